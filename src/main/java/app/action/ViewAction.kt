@@ -1,0 +1,23 @@
+package app.action
+
+import com.hx.tv.common.model.Movie
+import com.hx.tv.screen.bean.MainImage
+import com.hx.tv.video.player.HXMediaPlayer
+
+sealed class ViewAction {
+    object Idle: ViewAction()
+    /**
+     * The movie may be null, so handlers of this action must allow for a missing movie.
+     */
+    data class ShowMovie(val movie: Movie?): ViewAction()
+    data class ShowImage(var url: String): ViewAction()
+    data class StartVideo(val path: String): ViewAction()
+    /**
+     * The delay defaults to 0 when it is not given.
+     */
+    data class PlayVideo(val movie: Movie, val mediaPlayer: HXMediaPlayer, val delay: Long = 0): ViewAction()
+    data class PlayImage(val images: ArrayList<MainImage>, val long: Long): ViewAction()
+    object Stop: ViewAction()
+    object Pause: ViewAction()
+
+}

@@ -1,0 +1,16 @@
+package app.callback;
+
+import com.github.norderel.android.aimee.error.AimeeException;
+
+import app.api.ApiResponse;
+
+public interface BusinessCallback {
+	/**
+	 * callingClass lets one listener tell apart requests from different callers.
+	 */
+	void onStartBusiness(String callingClass);
+
+	void onErrorBusiness(String callingClass, AimeeException error);
+
+	void onResultBusiness(String callingClass, ApiResponse response);
+}

@@ -1,0 +1,23 @@
+package app.detail.view;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hx.tv.common.model.MovieAward;
+
+import app.util.DensityUtils;
+
+/**
+ * Fixed 26dp by 1dp spacer between award cards that never takes focus.
+ */
+public class AwardDivider extends com.github.norderel.android.aimee.app.view.a_2<MovieAward> {
+  public AwardDivider(Context context) {
+    super(context, new View(context));
+    itemView.setLayoutParams(new RecyclerView.LayoutParams(
+        DensityUtils.dpToPx(d(), 26.0F),
+        DensityUtils.dpToPx(d(), 1.0F)));
+    itemView.setFocusable(false);
+  }
+}

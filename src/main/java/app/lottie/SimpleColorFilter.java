@@ -1,0 +1,18 @@
+package app.lottie;
+
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+
+import app.meta.ColorValue;
+
+/**
+ * Convenience class to create a filter for a single color value.
+ */
+public class SimpleColorFilter extends PorterDuffColorFilter {
+  /**
+   * SRC_ATOP recolors every drawn pixel with this color while keeping its original alpha.
+   */
+  public SimpleColorFilter(@ColorValue int color) {
+    super(color, PorterDuff.Mode.SRC_ATOP);
+  }
+}

@@ -1,0 +1,26 @@
+package app.player;
+
+import java.util.List;
+
+/**
+ * T appears only in the return type of getPlayer3; other members use PlayItem or positions.
+ */
+public interface PlaylistController<T> {
+    void setItemSelected(int position, boolean selected);
+    PlayItem getItem(int position);
+    String getCurrentId();
+    String getSeriesId();
+    void setProgress(int progress,int duration);
+    void setLoading(boolean loading);
+    void setPlaying(boolean isPlaying);
+    String getTitle();
+    List<PlayItem> getItems();
+    void setFullScreen(boolean b);
+
+    T getPlayer3();
+    PlayItem getCurrentItem();
+    PlayItem getNextItem();
+    boolean hasNext();
+    boolean hasPrevious();
+
+}

@@ -1,0 +1,172 @@
+package app.quameria;
+
+import com.hx.tv.api.PlayerApiClient;
+import com.hx.tv.common.media.MediaType;
+import com.hx.tv.common.model.BaseReport;
+import com.hx.tv.common.model.VideoCountQuameRia;
+import com.hx.tv.common.util.GLog;
+import com.hx.tv.common.util.MediaTypeSelector;
+import com.hx.tv.player.MediaItem;
+import com.hx.tv.player.MoviePlayer;
+import com.github.norderel.android.aimee.business.a_2;
+
+import app.business.ApiResponse;
+import app.globals.GlobalValues;
+import me.jessyan.autosize.utils.LogUtils;
+
+/**
+ * Each public method sends one VideoCountQuameRia, and they differ in aType: "b" for collection,
+ * "sp" for special play, "r" for rate and "p" for player count. Nothing is sent without a player
+ * or a next item.
+ */
+public class VideoCountReporter {
+    public static void reportCollectionCount(MoviePlayer player) {
+        if (player == null) {
+            return;
+        }
+        MediaItem mediaItem = player.getNextItem();
+        if (mediaItem == null) {
+            return;
+        }
+        VideoCountQuameRia videoCountReport = buildVideoCountReport(player, mediaItem);
+        BaseReport.setBaseInfo(videoCountReport);
+        videoCountReport.aType = "b";
+        LogUtils.e("player bi " + " reportCollectionCount:" + videoCountReport.toString());
+
+        a_2 business = new a_2(PlayerApiClient.instance.buildVideoCountReport(videoCountReport));
+        business.J();
+    }
+
+    public static void reportSpecialPlay(MoviePlayer player, MediaType mediaType) {
+        if (player == null) {
+            return;
+        }
+        MediaItem mediaItem = player.getNextItem();
+        if (mediaItem == null) {
+            return;
+        }
+        VideoCountQuameRia videoCountReport = buildVideoCountReport(player, mediaItem);
+        BaseReport.setBaseInfo(videoCountReport);
+        videoCountReport.aType = "sp";
+        videoCountReport.ori_player = MediaTypeSelector.mediaTypeCode(mediaType);
+        a_2 business = new a_2(PlayerApiClient.instance.buildVideoCountReport(videoCountReport));
+        // Unlike the other reports, this one subscribes to M(), so logResult logs the result and
+        // any throwable.
+        business.M().subscribe((ApiResponse aimeeBusinessResult) -> logResult(aimeeBusinessResult));
+    }
+
+    private static void logResult(ApiResponse aimeeBusinessResult) throws Exception {
+        GLog.e("调用完成：" + aimeeBusinessResult
+                + " aimeeBusinessResult.getThrowable():" + aimeeBusinessResult.getThrowable());
+        if (aimeeBusinessResult.getThrowable() != null) {
+            aimeeBusinessResult.getThrowable().printStackTrace();
+        }
+    }
+
+    public static void reportPlayRate(MoviePlayer player, String rate) {
+        if (player == null) {
+            return;
+        }
+        MediaItem mediaItem = player.getNextItem();
+        if (mediaItem == null) {
+            return;
+        }
+        VideoCountQuameRia videoCountReport = buildVideoCountReport(player, mediaItem);
+        BaseReport.setBaseInfo(videoCountReport);
+        videoCountReport.aType = "r";
+        videoCountReport.rate = rate;
+        LogUtils.e("player bi " + " setPlayRateReport:" + videoCountReport.toString());
+        a_2 business = new a_2(PlayerApiClient.instance.buildVideoCountReport(videoCountReport));
+        business.J();
+    }
+
+    /**
+     * Returns null when nothing was sent.
+     */
+    public static a_2 reportPlayerCount(MoviePlayer player) {
+        if (player == null) {
+            return null;
+        }
+        MediaItem mediaItem = player.getNextItem();
+        if (mediaItem == null) {
+            return null;
+        }
+        VideoCountQuameRia videoCountReport = buildVideoCountReport(player, mediaItem);
+        BaseReport.setBaseInfo(videoCountReport);
+        videoCountReport.aType = "p";
+        // ispaid and trade_no are set only when stype is "1" or "5"; other stypes leave them
+        // unset.
+        if ((videoCountReport.stype.equals("1"))
+                || (videoCountReport.stype.equals("5"))) {
+            // A "1" in GlobalValues.emptyLabel is reported once. It goes to ispaid with trade_no
+            // from GlobalValues.emptyText, then is reset to "0". The next count then sends ispaid
+            // "0" and an empty trade_no.
+            if ("1".equals(GlobalValues.emptyLabel)) {
+                videoCountReport.ispaid = GlobalValues.emptyLabel;
+                GlobalValues.emptyLabel = "0";
+                videoCountReport.trade_no = GlobalValues.emptyText;
+            } else {
+                videoCountReport.ispaid = "0";
+                videoCountReport.trade_no = "";
+            }
+        }
+        LogUtils.e("player bi " + " reportPlayerCount:" + videoCountReport.toString());
+        a_2 business = new a_2(PlayerApiClient.instance.buildVideoCountReport(videoCountReport));
+        business.J();
+        return business;
+    }
+
+    /**
+     * stype comes from the player's current play auth, while vType and the ids come from the next
+     * item. The play, link and limit types fall back to "-1" when there is no play auth info.
+     */
+    private static VideoCountQuameRia buildVideoCountReport(MoviePlayer player, MediaItem mediaItem) {
+        VideoCountQuameRia videoCountReport = new VideoCountQuameRia();
+        videoCountReport.stype = player.getCurrentPlayAuth().vtype;
+        if (mediaItem.getPlayAuthInfo() != null) {
+            videoCountReport.play_type = mediaItem.getPlayAuthInfo().play_type + "";
+            videoCountReport.link_type = mediaItem.getPlayAuthInfo().link_type + "";
+            videoCountReport.limit_type = mediaItem.getPlayAuthInfo().limit_type + "";
+        } else {
+            videoCountReport.play_type = "-1";
+            videoCountReport.link_type = "-1";
+            videoCountReport.limit_type = "-1";
+        }
+        videoCountReport.vType = mediaItem.getType() + "";
+        // Types "2" and "4" take mid from the page id. Type "1" uses the play id for both mid and
+        // vid, and type "3" puts the play id in fid and vid. Types "5" and "12" use the page id
+        // for mid and vid, with the play id as epid. Other types leave the ids unset.
+        switch (mediaItem.getType()) {
+            case "2":
+            case "4":
+                videoCountReport.mid = mediaItem.getPageId();
+                videoCountReport.vid = mediaItem.getPlayId();
+                videoCountReport.fid = "";
+                videoCountReport.epid = "";
+                break;
+            case "1":
+                videoCountReport.mid = mediaItem.getPlayId();
+                videoCountReport.vid = mediaItem.getPlayId();
+                videoCountReport.fid = "";
+                videoCountReport.epid = "";
+                break;
+            case "3":
+                videoCountReport.mid = "";
+                videoCountReport.epid = "";
+                videoCountReport.fid = mediaItem.getPlayId();
+                videoCountReport.vid = mediaItem.getPlayId();
+                break;
+            case "5":
+            case "12":
+                videoCountReport.mid = mediaItem.getPageId();
+                videoCountReport.vid = mediaItem.getPageId();
+                videoCountReport.epid = mediaItem.getPlayId();
+                videoCountReport.fid = "";
+                break;
+            default:
+                break;
+        }
+        videoCountReport.player = MediaTypeSelector.mediaTypeCode(player.getMediaType());
+        return videoCountReport;
+    }
+}

@@ -1,0 +1,170 @@
+package app.secondroom
+
+import app.action.PageEvent
+import app.screen.adapter.CardDiffCallback
+import app.screen.adapter.ScreenMainAdapter2
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.lifecycle.Lifecycle
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.hx.tv.common.ui.view.HxRecyclerView
+import com.hx.tv.screen.R
+import com.hx.tv.screen.logic.SecondRoomLogic
+import com.networkbench.agent.impl.instrumentation.NBSFragmentSession
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented
+import consumer.ValueConsumer
+import decoration.SectionItemDecoration
+import errorui.BaseErrorFragment
+import io.reactivex.subjects.a_2
+import me.jessyan.autosize.utils.AutoSizeUtils
+import screen.ScreenState
+import rx.task.SubscriptionManager
+
+@NBSInstrumented
+class SecondRoomFragment : BaseErrorFragment(){
+
+    var recyclerView: HxRecyclerView? = null
+    var titleView :TextView ?= null
+    private var roomLogic : SecondRoomLogic? = null
+    private var adapter : ScreenMainAdapter2 ?= null
+
+    var tabBarId:String = ""
+    var pinDaoId:String = ""
+    var columnId:String = ""
+    var pageName:String = ""
+
+    val intentSubject: a_2<PageEvent> = a_2.i()
+    private val pageChangeSubject: a_2<PageEvent> = a_2.i()
+
+    private var disposables = SubscriptionManager<PageEvent, ScreenState>()
+    private val stateConsumer = ValueConsumer<ScreenState> { state ->
+        if (state is ScreenState.PageSelected ){
+            if (state.page > 1) adapter?.setShowType(1)
+            // Forwarded through pageChangeSubject so the page transformer loads it. Its result
+            // returns to this same consumer.
+            pageChangeSubject.onNext(PageEvent.LoadPage(state.page))
+        }else if (state is ScreenState.DataLoaded){
+            // The first page or a refresh builds a new adapter. Later pages are diffed into the
+            // existing one.
+            if (state.page == 1 || state.isRefresh){
+                titleView?.text = state.screenMainData.columnTitle
+                adapter = ScreenMainAdapter2(state.screenMainData.columnStyle,this)
+                recyclerView?.adapter = adapter
+                // The column count mirrors the span lookup: 3 for classifyType "2" or "3",
+                // otherwise 6.
+                recyclerView?.addItemDecoration(SectionItemDecoration(AutoSizeUtils.dp2px(context, 15F),AutoSizeUtils.dp2px(context, 55F),
+                    columnCount = if(adapter?.classifyType == "2" || adapter?.classifyType == "3") 3 else 6,
+                    spanCount = 6
+                ))
+                val cardList = state.screenMainData.cardLists
+                if (cardList != null && cardList.size > 0){
+                    adapter?.setItems(cardList)
+                    adapter?.notifyItemInserted(0)
+                    // Posted so focus is requested after the new items are laid out. Before
+                    // layout, findViewByPosition finds no view.
+                    recyclerView?.post { focusFirstItem() }
+                }
+            }else{
+                // The old list is captured before setItems so the diff compares the previous items
+                // against the new page. dispatchUpdatesTo then sends only the differences to the
+                // adapter.
+                val oldList = adapter?.items
+                val diffCallback = CardDiffCallback(oldList,state.screenMainData.cardLists)
+                state.screenMainData.cardLists?.let { adapter?.setItems(it) }
+                adapter?.let {
+                    DiffUtil.calculateDiff(diffCallback).dispatchUpdatesTo(it)
+                }
+            }
+            // When roomLogic or its viewModel is null, this comparison is false.
+            if (state.page == roomLogic?.viewModel?.maxPage){
+                adapter?.setShowType(2)
+            }else {
+                adapter?.setShowType(0)
+            }
+        }else if (state is ScreenState.Empty){
+            adapter?.setShowType(3)
+        }else if (state is ScreenState.Loading){
+            adapter?.setShowType(2)
+        }else if (state is ScreenState.Failed){
+            showErrorPage(state.code)
+        }
+    }
+    private fun focusFirstItem() {
+        val layoutManager = recyclerView?.layoutManager
+        val firstPos = 0
+        layoutManager?.findViewByPosition(firstPos)?.requestFocus()
+    }
+
+    override fun onRetry() {
+        super.onRetry()
+        intentSubject.onNext(PageEvent.First)
+    }
+
+    private fun loadArguments(){
+         tabBarId = arguments?.getString("tabBarId","") ?: ""
+         pinDaoId = arguments?.getString("pinDaoId","") ?: ""
+         columnId = arguments?.getString("columnId","") ?: ""
+         pageName = arguments?.getString("pageName","") ?: ""
+
+        val logic = SecondRoomLogic(this, tabBarId, pinDaoId, columnId)
+        roomLogic = logic
+        // Both pipelines feed stateConsumer and end at ON_DESTROY. They are subscribed before
+        // PageEvent.First is emitted so the first request reaches the transformer.
+        disposables.subscribeWithLifecycle(intentSubject, logic.getSecondRoomTransformer(), stateConsumer, this, Lifecycle.Event.ON_DESTROY)
+        disposables.subscribeWithLifecycle(pageChangeSubject, roomLogic?.getPageTransformer(), stateConsumer, this, Lifecycle.Event.ON_DESTROY)
+        intentSubject.onNext(PageEvent.First)
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.second_screen_room_layout
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        NBSFragmentSession.fragmentOnCreateViewBegin(this, container)
+        // Arguments are read and loading starts before the layout is inflated, so states may
+        // arrive while the views are still null.
+        loadArguments()
+        val onCreateView = super.onCreateView(inflater, container, savedInstanceState)
+        NBSFragmentSession.fragmentOnCreateViewEnd(this)
+        return onCreateView
+    }
+
+    override fun onLayoutInflated(inflater: LayoutInflater?, root: View?) {
+        super.onLayoutInflated(inflater, root)
+        titleView = root?.findViewById(R.id.second_list_title)
+        recyclerView = root?.findViewById(R.id.second_list_recycler)
+        val layoutManager = GridLayoutManager(context, 6, RecyclerView.VERTICAL, false)
+        layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup(){
+            override fun getSpanSize(position: Int): Int {
+                // the item after the last card fills the whole row
+                val isFooter = adapter?.items?.size == position
+                // With 6 spans, positions 0 to 2 take 2 spans each, giving a first row of three.
+                // The rest take 1 span, six per row.
+                return if (isFooter) 6 else if (adapter?.classifyType == "2"  || adapter?.classifyType == "3" ){
+                     if (position < 3)  2 else 1
+                }else{
+                    1
+                }
+            }
+        }
+        recyclerView?.layoutManager = layoutManager
+        recyclerView?.setHasFixedSize(true)
+    }
+
+    override fun onResume() {
+        NBSFragmentSession.fragmentResumeBegin(this)
+        super.onResume()
+        NBSFragmentSession.fragmentResumeEnd(this)
+    }
+
+    override fun onStart() {
+        NBSFragmentSession.fragmentStartBegin(this)
+        super.onStart()
+        NBSFragmentSession.fragmentStartEnd(this)
+    }
+}

@@ -1,0 +1,10 @@
+package callback;
+
+import annotations.NonNull;
+
+public interface MessageCallback {
+    /**
+     * Implementations receive a non-null message, per the annotation.
+     */
+    void onMessage(@NonNull String message);
+}

@@ -1,0 +1,14 @@
+package image.transform
+
+import android.graphics.Canvas
+import coil.transform.PixelOpacity
+import annotation.Async
+
+/** An interface that returns the [PixelOpacity] for a [Canvas]. */
+@Async
+interface OpacityResolver {
+    /**
+     * Must return a non-null PixelOpacity for every canvas passed in.
+     */
+    fun resolve(canvas: Canvas): PixelOpacity
+}

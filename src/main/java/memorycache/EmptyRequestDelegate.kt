@@ -1,0 +1,6 @@
+package memorycache
+
+/**
+ * Stateless singleton that keeps every no-op default of RequestDelegate.
+ */
+internal object EmptyRequestDelegate : RequestDelegate()

@@ -1,0 +1,13 @@
+package startup
+
+import android.app.Application
+import task.LaunchTask
+
+/**
+ * run does nothing. The task only holds the application.
+ */
+class AppContextTask(val context: Application) : LaunchTask() {
+    override fun run() {
+    }
+
+}

@@ -1,0 +1,33 @@
+package thread.rx;
+
+import android.os.Looper;
+
+import androidx.annotation.RestrictTo;
+
+import functions.BooleanCondition;
+
+import v9.Conditions;
+
+/**
+ * Checks whether the current thread is the main thread or not.
+ */
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+public class MainThreadChecker {
+    /**
+     * Compares the calling thread's looper with the main one. A thread without a looper gets null,
+     * so it counts as not main.
+     */
+    private static final BooleanCondition mainThreadCondition = () -> isOnMainLooper();
+
+    private MainThreadChecker() {
+        // no instance
+    }
+
+    public static boolean isMainThread() {
+        return Conditions.check(mainThreadCondition);
+    }
+
+    private static boolean isOnMainLooper() throws Exception {
+        return Looper.myLooper() == Looper.getMainLooper();
+    }
+}

@@ -1,0 +1,14 @@
+package view;
+
+import android.view.View;
+
+import app.meta.NonNull;
+
+public interface ViewRootProvider {
+
+    /**
+     * Implementations must return a view, never null.
+     */
+    @NonNull
+    View getRoot();
+}

@@ -2,7 +2,7 @@ package activity;
 
 import androidx.activity.OnBackPressedDispatcher;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import lifecycle.LifecycleOwner;
 

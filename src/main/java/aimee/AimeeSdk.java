@@ -7,7 +7,7 @@ import com.github.norderel.android.logger.Level;
 import com.github.norderel.android.logger.LogConfig;
 import com.github.norderel.android.logger.Logger;
 
-import app.util.Preconditions;
+import util.Preconditions;
 
 /**
  * Process-wide holder of the SDK configuration. getConfig returns null until initialize has run,
@@ -25,7 +25,7 @@ public final class AimeeSdk {
         Preconditions.checkNotNull(config, "configuration is null.");
         AimeeSdk.config = config;
         Aimee.initialize(Aimee.newBuilder(application)
-                .setDebug(config.isDebug())
+                .setDebugMode(config.isDebug())
                 .build());
         // Debug configs log at VERBOSE, all others only at ERROR; both use the config's log tag.
         if (config.isDebug()) {

@@ -2,7 +2,7 @@ package auth;
 
 import android.text.TextUtils;
 
-import applog.LogHelper;
+import logging.Logger;
 
 import appconfig.DeviceConfig;
 
@@ -17,15 +17,15 @@ import com.garlatia.lib.model.MediaInfo;
 import java.util.HashMap;
 import java.util.UUID;
 
-import mediainfo.MediaInfoParser;
+import parser.MediaInfoParser;
 
 import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import playerauth.AuthenticationListener;
-import playerauth.PlayAuthCallback;
+import callback.AuthenticationListener;
+import callback.PlayAuthCallback;
 
 import tv.danmaku.ijk2.media.player.ExoHelper;
 
@@ -52,11 +52,11 @@ public class AuthenticationHelper {
             long ts = System.currentTimeMillis();
             json.put("ts", ts);
             json.put("uuid", random);
-            LogHelper.info("AuthenticationHelper", "getSignJsonString :  >>" + json.toString());
-            LogHelper.debug("AuthenticationHelper", "getSignJsonString :  ts >>" + ts + "  random >>" + random);
+            Logger.info("AuthenticationHelper", "getSignJsonString :  >>" + json.toString());
+            Logger.debug("AuthenticationHelper", "getSignJsonString :  ts >>" + ts + "  random >>" + random);
         } catch (JSONException e) {
             // On failure the JSON keeps only the fields added before the exception.
-            LogHelper.error("AuthenticationHelper", "getSignJsonString JSONException " + e.getMessage());
+            Logger.error("AuthenticationHelper", "getSignJsonString JSONException " + e.getMessage());
         }
         return json.toString();
     }
@@ -72,7 +72,7 @@ public class AuthenticationHelper {
         // Returned to the caller and copied into every PlayAuth result, letting callers match
         // results to this request.
         String ud = UUID.randomUUID().toString().replace("-", "");
-        LogHelper.debug("AuthenticationHelper", "authentication ud:" + ud);
+        Logger.debug("AuthenticationHelper", "authentication ud:" + ud);
         HashMap<String, String> params = new HashMap<>();
         // Order matters: later puts replace earlier keys, so extra params and customParam override
         // base ones.
@@ -127,8 +127,8 @@ public class AuthenticationHelper {
     private static void requestServerAuth(final String ud, boolean isLocal, ExtraInfo extraInfo, HashMap<String, String> params, final AuthenticationListener listener, final MediaInfo mediaInfo) {
         sendRequest(ud, isLocal, extraInfo.isCast, params, new PlayAuthCallback() {
             @Override
-            public void onSuccess(PlayAuth playAuth) {
-                LogHelper.debug("AuthenticationHelper", "serverAuthentication onSuccess");
+            public void onAuthSuccess(PlayAuth playAuth) {
+                Logger.debug("AuthenticationHelper", "serverAuthentication onSuccess");
                 if (null != listener) {
                     // Request identifiers overwrite the server's values; with a null listener the
                     // result is dropped unchanged.
@@ -142,8 +142,8 @@ public class AuthenticationHelper {
             }
 
             @Override
-            public void onError(String url, int errorCode, String msg) {
-                LogHelper.debug("AuthenticationHelper", "serverAuthentication onError");
+            public void onAuthError(String url, int errorCode, String msg) {
+                Logger.debug("AuthenticationHelper", "serverAuthentication onError");
                 if (null != listener) {
                     // Error results carry the same identifiers as successes, plus code, msg and
                     // play_type -1.

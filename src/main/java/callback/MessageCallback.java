@@ -1,6 +1,6 @@
 package callback;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 public interface MessageCallback {
     /**

@@ -8,8 +8,8 @@ import android.view.View
 import android.view.ViewGroup.LayoutParams
 import android.widget.RelativeLayout
 import com.hx.tv.common.ui.view.HxImageView
-import com.hx.tv.common.ui.view.HxMTextMedium
-import com.hx.tv.common.ui.view.HxMTextNormal
+import com.hx.tv.common.ui.view.HxTextViewMedium
+import com.hx.tv.common.ui.view.HxTextViewNormal
 import com.hx.tv.common.ui.view.Tag
 import com.hx.tv.screen.R
 import com.hx.tv.screen.ui.view.CardLayout
@@ -89,7 +89,7 @@ open class CardViewFactory {
         view.layoutParams = lp
     }
 
-    open fun styleTip(tip: HxMTextNormal) {
+    open fun styleTip(tip: HxTextViewNormal) {
         tip.id = R.id.long_tip
         tip.setTextColor(Color.WHITE)
         // A float textSize is read as sp.
@@ -112,7 +112,7 @@ open class CardViewFactory {
         tip.layoutParams = lp
     }
 
-    open fun styleTitle(title: HxMTextMedium) {
+    open fun styleTitle(title: HxTextViewMedium) {
         title.id = R.id.long_title
         title.setTextColor(Color.WHITE)
         title.textSize = 12f
@@ -133,7 +133,7 @@ open class CardViewFactory {
         title.layoutParams = lp
     }
 
-    open fun styleTitleFocus(titleFocus: HxMTextMedium) {
+    open fun styleTitleFocus(titleFocus: HxTextViewMedium) {
         titleFocus.id = R.id.long_title_focus
         titleFocus.setTextColor(Color.parseColor("#111214"))
         titleFocus.textSize = 15f
@@ -156,7 +156,7 @@ open class CardViewFactory {
         titleFocus.layoutParams = lp
     }
 
-    open fun styleDesc(desc: HxMTextNormal) {
+    open fun styleDesc(desc: HxTextViewNormal) {
         desc.id = R.id.long_desc
         desc.setTextColor(Color.parseColor("#666666"))
         desc.textSize = 12f
@@ -275,7 +275,7 @@ open class CardViewFactory {
      * 向CardLayout里面添加左下角角标
      */
     open fun addTip(layout: RelativeLayout) {
-        val tip = HxMTextNormal(layout.context)
+        val tip = HxTextViewNormal(layout.context)
         styleTip(tip)
         layout.addView(tip)
     }
@@ -284,7 +284,7 @@ open class CardViewFactory {
      * 向CardLayout里面添加标题文字
      */
     open fun addTitle(layout: RelativeLayout) {
-        val title = HxMTextMedium(layout.context)
+        val title = HxTextViewMedium(layout.context)
         styleTitle(title)
         layout.addView(title)
     }
@@ -293,7 +293,7 @@ open class CardViewFactory {
      * 向CardLayout里面添加标题文字
      */
     open fun addTitleFocus(layout: RelativeLayout) {
-        val titleFocus = HxMTextMedium(layout.context)
+        val titleFocus = HxTextViewMedium(layout.context)
         styleTitleFocus(titleFocus)
         layout.addView(titleFocus)
     }
@@ -302,7 +302,7 @@ open class CardViewFactory {
      * 向CardLayout里面添加描述文字
      */
     open fun addDesc(layout: RelativeLayout) {
-        val desc = HxMTextNormal(layout.context)
+        val desc = HxTextViewNormal(layout.context)
         styleDesc(desc)
         layout.addView(desc)
     }

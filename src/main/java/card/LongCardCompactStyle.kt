@@ -6,8 +6,8 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
-import com.hx.tv.common.ui.view.HxMTextMedium
-import com.hx.tv.common.ui.view.HxMTextNormal
+import com.hx.tv.common.ui.view.HxTextViewMedium
+import com.hx.tv.common.ui.view.HxTextViewNormal
 import com.hx.tv.screen.R
 import com.hx.tv.screen.R.ResIds
 import com.hx.tv.screen.ui.view.CardLayout
@@ -34,7 +34,7 @@ class LongCardCompactStyle : CardViewFactory() {
 	 * Text views are 115.5 dp wide with a 6 dp left margin, ending at 121.5 dp and leaving 6 dp of
 	 * the 127.5 dp card on the right.
 	 */
-	override fun styleDesc(desc: HxMTextNormal) {
+	override fun styleDesc(desc: HxTextViewNormal) {
 		desc.id = ResIds.long_desc
 		desc.setTextColor(Color.parseColor("#666666"))
 		desc.textSize = 10.9f
@@ -75,7 +75,7 @@ class LongCardCompactStyle : CardViewFactory() {
 		playIconView.layoutParams = relativeParams
 	}
 
-	override fun styleTip(tip: HxMTextNormal) {
+	override fun styleTip(tip: HxTextViewNormal) {
 		tip.id = ResIds.long_tip
 		tip.setTextColor(Color.WHITE)
 		tip.textSize = 11f
@@ -93,7 +93,7 @@ class LongCardCompactStyle : CardViewFactory() {
 		tip.layoutParams = params
 	}
 
-	override fun styleTitleFocus(titleFocus: HxMTextMedium) {
+	override fun styleTitleFocus(titleFocus: HxTextViewMedium) {
 		titleFocus.id = ResIds.long_title_focus
 		titleFocus.setTextColor(Color.parseColor("#111214"))
 		titleFocus.textSize = 12.1f
@@ -112,7 +112,7 @@ class LongCardCompactStyle : CardViewFactory() {
 		titleFocus.layoutParams = params
 	}
 
-	override fun styleTitle(title: HxMTextMedium) {
+	override fun styleTitle(title: HxTextViewMedium) {
 		title.id = ResIds.long_title
 		title.setTextColor(Color.WHITE)
 		title.textSize = 12f

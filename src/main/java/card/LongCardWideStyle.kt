@@ -6,8 +6,8 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
-import com.hx.tv.common.ui.view.HxMTextMedium
-import com.hx.tv.common.ui.view.HxMTextNormal
+import com.hx.tv.common.ui.view.HxTextViewMedium
+import com.hx.tv.common.ui.view.HxTextViewNormal
 import com.hx.tv.screen.R
 import com.hx.tv.screen.R.ResIds
 import com.hx.tv.screen.ui.view.CardLayout
@@ -44,7 +44,7 @@ class LongCardWideStyle : CardViewFactory() {
 		cardLayout.layoutParams = RelativeLayout.LayoutParams(AutoSizeUtils.dp2px(cardLayout.context, 372f), AutoSizeUtils.dp2px(cardLayout.context, 109f))
 	}
 
-	override fun styleDesc(desc: HxMTextNormal) {
+	override fun styleDesc(desc: HxTextViewNormal) {
 		desc.id = ResIds.long_desc
 		desc.setTextColor(Color.WHITE)
 		desc.textSize = 15f
@@ -73,7 +73,7 @@ class LongCardWideStyle : CardViewFactory() {
 		view.layoutParams = RelativeLayout.LayoutParams(AutoSizeUtils.dp2px(view.context, 192f), ViewGroup.LayoutParams.MATCH_PARENT)
 	}
 
-	override fun styleTip(tip: HxMTextNormal) {
+	override fun styleTip(tip: HxTextViewNormal) {
 		tip.id = ResIds.long_tip
 		tip.setTextColor(Color.WHITE)
 		tip.textSize = 11f
@@ -94,7 +94,7 @@ class LongCardWideStyle : CardViewFactory() {
 		tip.layoutParams = params
 	}
 
-	override fun styleTitleFocus(titleFocus: HxMTextMedium) {
+	override fun styleTitleFocus(titleFocus: HxTextViewMedium) {
 		titleFocus.id = ResIds.long_title_focus
 		titleFocus.setTextColor(Color.WHITE)
 		titleFocus.textSize = 15f
@@ -110,7 +110,7 @@ class LongCardWideStyle : CardViewFactory() {
 		titleFocus.layoutParams = params
 	}
 
-	override fun styleTitle(title: HxMTextMedium) {
+	override fun styleTitle(title: HxTextViewMedium) {
 		title.id = ResIds.long_title
 		title.setTextColor(Color.WHITE)
 		title.textSize = 15f

@@ -3,7 +3,7 @@ package detailpay;
 import android.app.Activity;
 import android.view.View;
 
-import com.github.norderel.android.aimee.business.a_2;
+import com.github.norderel.android.aimee.business.AimeeBusiness;
 import com.hx.tv.api.PlayerApiClient;
 import com.hx.tv.bean.EpRightBean;
 import com.hx.tv.common.api.CommonApiClient;
@@ -129,7 +129,7 @@ public class DetailSpayPresenter {
             RxFlow<ApiResponse<SPay>> spayFlowable =
                     CommonApiClient.INSTANCE.doSpayRequest(movieInfo.vid, movieInfo.vtype, epPartId);
 
-            RxFlow<ApiResponse<EpRightBean>> rightFlowable = new a_2(PlayerApiClient.instance.getEpRight(movieInfo.vid)).M();
+            RxFlow<ApiResponse<EpRightBean>> rightFlowable = new AimeeBusiness(PlayerApiClient.instance.getEpRight(movieInfo.vid)).startBusinessToObservable();
 
             // zip emits only once both the SPay and the ep-rights responses have arrived.
             return h_2.zip(spayFlowable, rightFlowable, DetailSpayPresenter::zipRights);
@@ -138,8 +138,8 @@ public class DetailSpayPresenter {
             RxFlow<ApiResponse<SPay>> spayFlowable =
                     CommonApiClient.INSTANCE.doSpayRequest(movieInfo.vid, movieInfo.vtype, "");
 
-            RxFlow<ApiResponse<AuthenticBean>> authenticFlowable = new a_2(
-                    DetailApiClient.INSTANCE.fetchAuthentic(movieInfo.vid, movieInfo.vtype, "")).M();
+            RxFlow<ApiResponse<AuthenticBean>> authenticFlowable = new AimeeBusiness(
+                    DetailApiClient.INSTANCE.fetchAuthentic(movieInfo.vid, movieInfo.vtype, "")).startBusinessToObservable();
 
             return h_2.zip(spayFlowable, authenticFlowable, DetailSpayPresenter::zipAuthentic);
         }

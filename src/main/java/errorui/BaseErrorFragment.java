@@ -11,11 +11,11 @@ import android.widget.TextView;
 
 import com.github.norderel.android.aimee.app.AimeeFragment;
 import com.hx.tv.common.R;
-import com.hx.tv.common.Router;
+import com.hx.tv.common.LaunchRouter;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import app.meta.Nullable;
+import androidx.annotation.Nullable;
 
 import app.callback.BusinessCallback;
 
@@ -206,7 +206,7 @@ public abstract class BaseErrorFragment extends AimeeFragment implements Busines
    */
   private static void onContactUsClicked(View v) {
     NBSActionInstrumentation.onClickEventEnter(v);
-    Router.navigate("/my/activity/contact_us");
+    LaunchRouter.openRoute("/my/activity/contact_us");
     NBSActionInstrumentation.onClickEventExit();
   }
 

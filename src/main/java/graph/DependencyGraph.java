@@ -3,8 +3,8 @@ package graph;
 import androidx.annotation.RestrictTo;
 import androidx.collection.g_2;
 
-import app.meta.NonNull;
-import meta.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import pools.ObjectPools;
 

@@ -33,13 +33,13 @@ public class ExitItemViewHolder extends MovieCardHolder {
      */
     @Override
     public int getCardImageHeight() {
-        return com.github.norderel.android.aimee.a_2.c().getResources().getDimensionPixelOffset(R.dimen.movie_exit_item_image_height);
+        return com.github.norderel.android.aimee.Aimee.getAppContext().getResources().getDimensionPixelOffset(R.dimen.movie_exit_item_image_height);
     }
 
 
     @Override
     public int getCardImageWidth() {
-        return com.github.norderel.android.aimee.a_2.c().getResources().getDimensionPixelOffset(R.dimen.movie_item_large_width);
+        return com.github.norderel.android.aimee.Aimee.getAppContext().getResources().getDimensionPixelOffset(R.dimen.movie_item_large_width);
     }
 
     @Override
@@ -49,14 +49,14 @@ public class ExitItemViewHolder extends MovieCardHolder {
         }
         // Requests an image 1.5 times the card's pixel size, truncated; a 200 by 301 px card asks
         // for h_300,w_451.
-        return data.getCardImageUrl() + "?x-oss-process=image/resize,m_fill,h_" + (int) (com.github.norderel.android.aimee.a_2.c().getResources().getDimensionPixelOffset(R.dimen.movie_exit_item_image_height) * 1.5f) + ",w_" + (int) (com.github.norderel.android.aimee.a_2.c().getResources().getDimensionPixelOffset(R.dimen.movie_item_large_width) * 1.5f);
+        return data.getCardImageUrl() + "?x-oss-process=image/resize,m_fill,h_" + (int) (com.github.norderel.android.aimee.Aimee.getAppContext().getResources().getDimensionPixelOffset(R.dimen.movie_exit_item_image_height) * 1.5f) + ",w_" + (int) (com.github.norderel.android.aimee.Aimee.getAppContext().getResources().getDimensionPixelOffset(R.dimen.movie_item_large_width) * 1.5f);
 
     }
 
     @Override
     public RoundedCornersTransformation getRoundedTransform() {
         // Eight dp rounding on all four corners.
-        return new RoundedCornersTransformation(AutoSizeUtils.dp2px(com.github.norderel.android.aimee.a_2.c(), 8f), AutoSizeUtils.dp2px(com.github.norderel.android.aimee.a_2.c(), 8f), AutoSizeUtils.dp2px(com.github.norderel.android.aimee.a_2.c(), 8f), AutoSizeUtils.dp2px(com.github.norderel.android.aimee.a_2.c(), 8f));
+        return new RoundedCornersTransformation(AutoSizeUtils.dp2px(com.github.norderel.android.aimee.Aimee.getAppContext(), 8f), AutoSizeUtils.dp2px(com.github.norderel.android.aimee.Aimee.getAppContext(), 8f), AutoSizeUtils.dp2px(com.github.norderel.android.aimee.Aimee.getAppContext(), 8f), AutoSizeUtils.dp2px(com.github.norderel.android.aimee.Aimee.getAppContext(), 8f));
     }
 
     @Override
@@ -102,8 +102,8 @@ public class ExitItemViewHolder extends MovieCardHolder {
     }
 
     @Override
-    public void onItemClick() {
-        super.onItemClick();
-        EventBus.f().q(new CloseExitEvent());
+    public void onClick2() {
+        super.onClick2();
+        EventBus.getDefault().post(new CloseExitEvent());
     }
 }

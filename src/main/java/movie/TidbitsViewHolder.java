@@ -38,7 +38,7 @@ public class TidbitsViewHolder extends MovieCardHolder {
     public RoundedCornersTransformation getRoundedTransform() {
         // Coil's argument order is top-left, top-right, bottom-left, bottom-right, so only the
         // left corners get 10 dp.
-        return new RoundedCornersTransformation(AutoSizeUtils.dp2px(com.github.norderel.android.aimee.a_2.c(), 10f), AutoSizeUtils.dp2px(com.github.norderel.android.aimee.a_2.c(), 0f), AutoSizeUtils.dp2px(com.github.norderel.android.aimee.a_2.c(), 10f), AutoSizeUtils.dp2px(com.github.norderel.android.aimee.a_2.c(), 0f));
+        return new RoundedCornersTransformation(AutoSizeUtils.dp2px(com.github.norderel.android.aimee.Aimee.getAppContext(), 10f), AutoSizeUtils.dp2px(com.github.norderel.android.aimee.Aimee.getAppContext(), 0f), AutoSizeUtils.dp2px(com.github.norderel.android.aimee.Aimee.getAppContext(), 10f), AutoSizeUtils.dp2px(com.github.norderel.android.aimee.Aimee.getAppContext(), 0f));
     }
 
     @Override

@@ -2,7 +2,7 @@ package restarter;
 
 import androidx.savedstate.SavedStateRegistry;
 
-import app.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import lifecycle.LifecycleOwner;
 

@@ -2,7 +2,7 @@ package sizing;
 
 import coil.size.Size;
 
-import nullness.NonNull;
+import androidx.annotation.NonNull;
 
 import kotlin.jvm.JvmName;
 import kotlin.jvm.JvmStatic;

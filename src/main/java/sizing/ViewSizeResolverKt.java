@@ -4,7 +4,7 @@ import android.view.View;
 
 import coil.size.ViewSizeResolver;
 
-import nullness.NonNull;
+import androidx.annotation.NonNull;
 
 import kotlin.jvm.JvmName;
 import kotlin.jvm.JvmOverloads;

@@ -23,7 +23,7 @@ class AgentInitTask(val context: Application) : Runnable {
         if (!HostConfig.isQaServer()) {
             NBSAppAgent.setLicenseKey(newKey)
                 .setRedirectHost("wkrd.tingyun.com")
-                .setChannelID(AppConfig.SOURCE_ID)
+                .setChannelID(AppConfig.sourceId)
                 .start(context)
             // The user id is set only if someone is logged in when this runs. A later login is not
             // picked up here.

@@ -1,7 +1,7 @@
 package startup
 
 import android.app.Application
-import task.LaunchTask
+import startup.LaunchTask
 
 /**
  * run does nothing. The task only holds the application.

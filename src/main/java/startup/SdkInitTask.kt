@@ -26,7 +26,7 @@ class SdkInitTask(val context: Application) : Runnable {
         if ("BESTV" == AppSettings.getInstance().serverBrand){
             AuthSdk.init(context, false)
         }else if ("CIBN" == AppSettings.getInstance().serverBrand){
-            TerminalsSdk.getInstance().init(context, AppConfig.CIBN_SOURCE_ID)
+            TerminalsSdk.getInstance().init(context, AppConfig.cachedSourceId)
         }
         NBSRunnableInstrumentation.sufRunMethod(this)
     }

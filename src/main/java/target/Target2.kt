@@ -1,18 +1,19 @@
 package target
 
 import android.graphics.drawable.Drawable
-import app.meta.c0_2
+import androidx.annotation.MainThread
+import coil.target.Target
 
 /**
  * Every callback has an empty default, so implementers override only what they need.
  */
-interface Target2 {
-    @c0_2
-    fun onStart(placeholder: Drawable?) {}
+interface Target2 : Target {
+    @MainThread
+    override fun onStart(placeholder: Drawable?) {}
 
-    @c0_2
-    fun onError(error: Drawable?) {}
+    @MainThread
+    override fun onError(error: Drawable?) {}
 
-    @c0_2
-    fun onSuccess(result: Drawable) {}
+    @MainThread
+    override fun onSuccess(result: Drawable) {}
 }

@@ -3,8 +3,8 @@ package view;
 import android.view.View;
 import android.view.ViewGroup;
 
-import meta.IdRes;
-import meta.Nullable;
+import androidx.annotation.IdRes;
+import androidx.annotation.Nullable;
 
 /**
  * Class that has static methods for finding views.

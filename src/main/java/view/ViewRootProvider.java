@@ -2,7 +2,7 @@ package view;
 
 import android.view.View;
 
-import app.meta.NonNull;
+import androidx.annotation.NonNull;
 
 public interface ViewRootProvider {
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.diff.MovieDiffCallback;
 import app.home.topbar.MovieHistoryHolder;
-import app.meta.NonNull;
+import androidx.annotation.NonNull;
 import app.myitems.MovieItemView;
 import app.myitems.MyCollectionItem;
 import app.util.DensityUtils;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import adapters.AimeeRecyclerAdapter;
-import app.meta.NonNull;
+import androidx.annotation.NonNull;
 import app.myitems.BlankItem;
 import app.myitems.DateHeaderItem;
 

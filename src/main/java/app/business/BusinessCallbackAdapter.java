@@ -3,7 +3,7 @@ package app.business;
 import com.github.norderel.android.aimee.error.AimeeException;
 
 import app.callback.BusinessCallback;
-import app.model.ApiResponse;
+import response.ApiResponse;
 
 /**
  * Every callback is forwarded to the matching handle method together with the request given at

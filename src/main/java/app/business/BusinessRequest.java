@@ -4,7 +4,7 @@ import com.github.norderel.android.aimee.business.model.ItemList;
 import com.github.norderel.android.aimee.error.AimeeException;
 
 import app.util.ValueMap;
-import app.model.ApiResponse;
+import response.ApiResponse;
 
 public abstract class BusinessRequest {
     /**

@@ -2,7 +2,7 @@ package app.callback;
 
 import com.github.norderel.android.aimee.error.AimeeException;
 
-import app.api.ApiResponse;
+import response.ApiResponse;
 
 public interface BusinessCallback {
 	/**

@@ -9,8 +9,8 @@ import com.garlatia.tv.R;
 import com.hx.tv.common.ui.view.HxMediumButton;
 import com.hx.tv.common.ui.view.HxRecyclerView;
 
-import app.meta.NonNull;
-import meta.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import view.ViewFinder;
 import view.ViewRootProvider;
 

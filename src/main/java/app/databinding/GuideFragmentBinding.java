@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 import com.garlatia.tv.R;
 import com.hx.tv.common.ui.view.HxTextViewNormal;
 
-import app.meta.NonNull;
-import meta.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import view.ViewFinder;
 import view.ViewRootProvider;
 

@@ -10,8 +10,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.garlatia.tv.R;
 import com.hx.tv.common.ui.view.HxMediumButton;
 
-import app.meta.NonNull;
-import meta.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import view.ViewFinder;
 import view.ViewRootProvider;
 

@@ -7,8 +7,8 @@ import android.widget.FrameLayout;
 
 import com.hx.tv.my.R;
 
-import app.meta.NonNull;
-import meta.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import view.ViewFinder;
 import view.ViewRootProvider;
 

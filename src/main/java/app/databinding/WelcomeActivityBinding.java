@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 import com.hx.tv.common.ui.view.HxImageView;
 import com.hx.tv.my.R;
 
-import app.meta.NonNull;
-import meta.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import view.ViewFinder;
 import view.ViewRootProvider;
 

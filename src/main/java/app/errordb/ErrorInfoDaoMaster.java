@@ -6,12 +6,13 @@ import android.util.Log;
 
 import com.hx.report.greendao.ErrorInfoDao;
 
+import org.greenrobot.greendao.AbstractDaoMaster;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseOpenHelper;
 import org.greenrobot.greendao.database.StandardDatabase;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
-public class ErrorInfoDaoMaster extends xd.a_2 {
+public class ErrorInfoDaoMaster extends AbstractDaoMaster {
     /**
      * 数据库架构版本 改变版本号 则调用OpenHelper的upgrade方法
      */
@@ -37,9 +38,9 @@ public class ErrorInfoDaoMaster extends xd.a_2 {
     public static ErrorInfoDaoSession newDevSession(Context context, String name) {
         // DevOpenHelper drops and recreates every table on a schema upgrade, so stored error
         // records are lost whenever SCHEMA_VERSION is raised.
-        Database db = new DevOpenHelper(context, name).g();
+        Database db = new DevOpenHelper(context, name).getWritableDb();
         ErrorInfoDaoMaster daoMaster = new ErrorInfoDaoMaster(db);
-        return daoMaster.c();
+        return daoMaster.newSession();
     }
 
     public ErrorInfoDaoMaster(SQLiteDatabase db) {
@@ -51,18 +52,19 @@ public class ErrorInfoDaoMaster extends xd.a_2 {
     public ErrorInfoDaoMaster(Database db) {
         super(db, SCHEMA_VERSION);
 
-        e(ErrorInfoDao.class);
+        registerDaoClass(ErrorInfoDao.class);
     }
 
     @Override
-    public ErrorInfoDaoSession c() {
-        // Uses the Session identity scope by default. d lets the caller choose another scope type.
-        return new ErrorInfoDaoSession(a, IdentityScopeType.Session, c);
+    public ErrorInfoDaoSession newSession() {
+        // Uses the Session identity scope by default. newSession(type) lets the caller choose another
+        // scope type.
+        return new ErrorInfoDaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
 
     @Override
-    public ErrorInfoDaoSession d(IdentityScopeType type) {
-        return new ErrorInfoDaoSession(a, type, c);
+    public ErrorInfoDaoSession newSession(IdentityScopeType type) {
+        return new ErrorInfoDaoSession(db, type, daoConfigMap);
     }
 
     public static  abstract class OpenHelper extends DatabaseOpenHelper {
@@ -75,10 +77,10 @@ public class ErrorInfoDaoMaster extends xd.a_2 {
         }
 
         @Override
-        public void h(Database db) {
+        public void onCreate(Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             // ifNotExists is false, so this fails if the table already exists. DevOpenHelper drops
-            // the tables before calling h for that reason.
+            // the tables before calling onCreate for that reason.
             createAllTables(db, false);
         }
     }
@@ -102,7 +104,7 @@ public class ErrorInfoDaoMaster extends xd.a_2 {
             // ifExists is true, so a missing table does not stop the drop before the tables are
             // recreated.
             dropAllTables(db, true);
-            h(db);
+            onCreate(db);
         }
     }
 }

@@ -26,7 +26,7 @@ public class ErrorInfoDaoSession extends AbstractDaoSession {
         registerDao(ErrorInfo.class, errorInfoDao);
     }
     public void clear() {
-        daoConfig.a();
+        daoConfig.clearIdentityScope();
     }
     public ErrorInfoDao getErrorInfoDao() {
         return errorInfoDao;

@@ -6,7 +6,7 @@ import androidx.annotation.m_2;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import app.meta.NonNull2;
+import androidx.annotation.NonNull;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,10 +19,10 @@ public class TextDelegate {
   private final Map<String, String> stringMap = new HashMap<>();
   private boolean cacheText = true;
 
-  @NonNull2
+  @NonNull
   private final LottieAnimationView animationView;
 
-  @NonNull2
+  @NonNull
   private final com.airbnb.lottie.b_2 lottieDrawable;
 
   @m_2

@@ -3,7 +3,7 @@ package app.path;
 import android.graphics.PointF;
 
 import app.check.Preconditions;
-import app.meta.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * A segment of a path between a start and an end point.

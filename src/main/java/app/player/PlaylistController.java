@@ -3,7 +3,7 @@ package app.player;
 import java.util.List;
 
 /**
- * T appears only in the return type of getPlayer3; other members use PlayItem or positions.
+ * T appears only in the return type of getMovieInfo; other members use PlayItem or positions.
  */
 public interface PlaylistController<T> {
     void setItemSelected(int position, boolean selected);
@@ -17,7 +17,7 @@ public interface PlaylistController<T> {
     List<PlayItem> getItems();
     void setFullScreen(boolean b);
 
-    T getPlayer3();
+    T getMovieInfo();
     PlayItem getCurrentItem();
     PlayItem getNextItem();
     boolean hasNext();

@@ -2,7 +2,7 @@ package app.quameria;
 
 import android.text.TextUtils;
 
-import com.github.norderel.android.aimee.business.a_2;
+import com.github.norderel.android.aimee.business.AimeeBusiness;
 import com.hx.tv.api.PlayerApiClient;
 import com.hx.tv.common.model.BaseReport;
 import com.hx.tv.common.model.PageQuameRia;
@@ -129,7 +129,7 @@ public class PageReportBuilder {
      * from fromPageReport. stype, the play and link types and the media ids come from
      * stypePageReport.
      */
-    public static a_2 mergeReport(PageQuameRia fromPageReport, PageQuameRia stypePageReport) {
+    public static AimeeBusiness mergeReport(PageQuameRia fromPageReport, PageQuameRia stypePageReport) {
         if (fromPageReport == null) {
             return null;
         }
@@ -154,9 +154,9 @@ public class PageReportBuilder {
         pageQuameRia.vid = stypePageReport.vid;
         pageQuameRia.fid = stypePageReport.fid;
         pageQuameRia.epid = stypePageReport.epid;
-        // The a_2 is returned after J() has been called on it.
-        a_2 business = new a_2(PlayerApiClient.instance.buildPageReport(pageQuameRia));
-        business.J();
+        // The AimeeBusiness is returned after refresh() has been called on it.
+        AimeeBusiness business = new AimeeBusiness(PlayerApiClient.instance.buildPageReport(pageQuameRia));
+        business.refresh();
         return business;
     }
 }

@@ -9,14 +9,14 @@ import com.hx.tv.common.model.PlayerQuameRia;
 import java.util.UUID;
 
 import app.report.ErrorMediaInfo;
-import com.github.norderel.android.aimee.business.a_2;
+import com.github.norderel.android.aimee.business.AimeeBusiness;
 import me.jessyan.autosize.utils.LogUtils;
 
 public class PlayerBiReporter {
 
     public static void sendPlayerReport(PlayerQuameRia playerReport, String code) {
-        a_2 business = new a_2(PlayerApiClient.instance.sendErrorReport(playerReport, code));
-        business.J();
+        AimeeBusiness business = new AimeeBusiness(PlayerApiClient.instance.sendErrorReport(playerReport, code));
+        business.refresh();
     }
 
     /**
@@ -69,8 +69,8 @@ public class PlayerBiReporter {
         playerQuameRia.atype = "pr";
         playerQuameRia.overread = overred;
         LogUtils.e("player bi " + " reportOnlineStatus1:" + playerQuameRia.toString());
-        a_2 business = new a_2(PlayerApiClient.instance.buildPlayerReport(playerQuameRia, viewLen));
-        business.J();
+        AimeeBusiness business = new AimeeBusiness(PlayerApiClient.instance.buildPlayerReport(playerQuameRia, viewLen));
+        business.refresh();
         LogUtils.e("player bi " + " reportOnlineStatus1: viewlen:>>" + viewLen);
     }
 
@@ -82,8 +82,8 @@ public class PlayerBiReporter {
             return;
         }
         LogUtils.e("player bi " + " reportOnlineStatus2:" + report.toString());
-        a_2 business = new a_2(PlayerApiClient.instance.buildPlayerReport(report, viewLen));
-        business.J();
+        AimeeBusiness business = new AimeeBusiness(PlayerApiClient.instance.buildPlayerReport(report, viewLen));
+        business.refresh();
         LogUtils.e("player bi " + " reportOnlineStatus2: viewLen:>>" + viewLen);
     }
 }

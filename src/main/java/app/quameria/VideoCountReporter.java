@@ -8,7 +8,7 @@ import com.hx.tv.common.util.GLog;
 import com.hx.tv.common.util.MediaTypeSelector;
 import com.hx.tv.player.MediaItem;
 import com.hx.tv.player.MoviePlayer;
-import com.github.norderel.android.aimee.business.a_2;
+import com.github.norderel.android.aimee.business.AimeeBusiness;
 
 import app.business.ApiResponse;
 import app.globals.GlobalValues;
@@ -33,8 +33,8 @@ public class VideoCountReporter {
         videoCountReport.aType = "b";
         LogUtils.e("player bi " + " reportCollectionCount:" + videoCountReport.toString());
 
-        a_2 business = new a_2(PlayerApiClient.instance.buildVideoCountReport(videoCountReport));
-        business.J();
+        AimeeBusiness business = new AimeeBusiness(PlayerApiClient.instance.buildVideoCountReport(videoCountReport));
+        business.refresh();
     }
 
     public static void reportSpecialPlay(MoviePlayer player, MediaType mediaType) {
@@ -49,10 +49,10 @@ public class VideoCountReporter {
         BaseReport.setBaseInfo(videoCountReport);
         videoCountReport.aType = "sp";
         videoCountReport.ori_player = MediaTypeSelector.mediaTypeCode(mediaType);
-        a_2 business = new a_2(PlayerApiClient.instance.buildVideoCountReport(videoCountReport));
+        AimeeBusiness business = new AimeeBusiness(PlayerApiClient.instance.buildVideoCountReport(videoCountReport));
         // Unlike the other reports, this one subscribes to M(), so logResult logs the result and
         // any throwable.
-        business.M().subscribe((ApiResponse aimeeBusinessResult) -> logResult(aimeeBusinessResult));
+        business.startBusinessToObservable().subscribe((ApiResponse aimeeBusinessResult) -> logResult(aimeeBusinessResult));
     }
 
     private static void logResult(ApiResponse aimeeBusinessResult) throws Exception {
@@ -76,14 +76,14 @@ public class VideoCountReporter {
         videoCountReport.aType = "r";
         videoCountReport.rate = rate;
         LogUtils.e("player bi " + " setPlayRateReport:" + videoCountReport.toString());
-        a_2 business = new a_2(PlayerApiClient.instance.buildVideoCountReport(videoCountReport));
-        business.J();
+        AimeeBusiness business = new AimeeBusiness(PlayerApiClient.instance.buildVideoCountReport(videoCountReport));
+        business.refresh();
     }
 
     /**
      * Returns null when nothing was sent.
      */
-    public static a_2 reportPlayerCount(MoviePlayer player) {
+    public static AimeeBusiness reportPlayerCount(MoviePlayer player) {
         if (player == null) {
             return null;
         }
@@ -111,8 +111,8 @@ public class VideoCountReporter {
             }
         }
         LogUtils.e("player bi " + " reportPlayerCount:" + videoCountReport.toString());
-        a_2 business = new a_2(PlayerApiClient.instance.buildVideoCountReport(videoCountReport));
-        business.J();
+        AimeeBusiness business = new AimeeBusiness(PlayerApiClient.instance.buildVideoCountReport(videoCountReport));
+        business.refresh();
         return business;
     }
 

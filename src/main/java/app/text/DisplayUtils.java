@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import java.lang.reflect.Method;
 
 import app.util.DeviceUtils;
-import com.github.norderel.android.aimee.a_2;
+import com.github.norderel.android.aimee.Aimee;
 import com.github.norderel.android.logger.b_2;
 
 public class DisplayUtils {
@@ -205,7 +205,7 @@ public class DisplayUtils {
                 case 2:
                     // screenH and videoL come from the device screen width, not from wWidth or
                     // wHeight. videoL is 9/16 of screenH, truncated.
-                    float screenH = (float) DeviceUtils.getScreenWidth(a_2.c()) / 2.4120603F;
+                    float screenH = (float) DeviceUtils.getScreenWidth(Aimee.getAppContext()) / 2.4120603F;
                     float videoL = (int) (9 * screenH / 16);
                     if (videoRatio >= screenRatio) {
                         outSize[0] = (int) (screenH);

@@ -17,7 +17,7 @@ public final class ToastUtils {
     }
 
     public static Toast makeLongToast(CharSequence sequence) {
-        return makeToast(com.github.norderel.android.aimee.a_2.c(), sequence, Toast.LENGTH_LONG);
+        return makeToast(com.github.norderel.android.aimee.Aimee.getAppContext(), sequence, Toast.LENGTH_LONG);
     }
 
     public static void showLongResource(Context context, int resId) {
@@ -42,7 +42,7 @@ public final class ToastUtils {
      */
     public static Toast makeToast(Context context, CharSequence sequence, int duration) {
         if (context == null)
-            context = com.github.norderel.android.aimee.a_2.c();
+            context = com.github.norderel.android.aimee.Aimee.getAppContext();
         Toast toast;
         // If building the custom layout fails, the error is logged and a standard text toast is
         // shown instead.
@@ -56,7 +56,7 @@ public final class ToastUtils {
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         } catch (Throwable e) {
-            com.github.norderel.android.logger.b_2.f(e, e.getMessage());
+            com.github.norderel.android.logger.Logger.exception(e, e.getMessage());
             toast = Toast.makeText(context, sequence, duration);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();

@@ -2,7 +2,7 @@ package app.tv;
 
 import android.app.Activity;
 
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 
 public interface ActivityDestroyListener {
     /**

@@ -101,14 +101,14 @@ public class AppConfig {
 
     /**
      * Both fields read the source id once, when the class is first loaded. The application context
-     * must already be available at that point, or class initialization fails. SOURCE_ID drives the
-     * source checks below. getSourceName switches on cacheSourceId and only falls back to
-     * SOURCE_ID.
+     * must already be available at that point, or class initialization fails. sourceId drives the
+     * source checks below. getSourceName switches on cachedSourceId and only falls back to
+     * sourceId.
      */
-    public static String SOURCE_ID = ((BaseApplication) BaseApplication.Companion.getAppContext()).getSourceId();
-    public static String cacheSourceId = ((BaseApplication) BaseApplication.Companion.getAppContext()).getSourceId();
+    public static String sourceId = ((BaseApplication) BaseApplication.Companion.getAppContext()).getSourceId();
+    public static String cachedSourceId = ((BaseApplication) BaseApplication.Companion.getAppContext()).getSourceId();
 
-    public static String pushResult = null;
+    public static String pendingResult = null;
     public static final int MAX_CACHE_SIZE = 8;
     public static final double CUTOFF_TIME = 1610612736.0;
 
@@ -117,7 +117,7 @@ public class AppConfig {
      * throws UnsupportedOperationException.
      */
     public static List<String> payPlugins = Arrays.asList("LetvPay", "HaiXinPay");
-    public static volatile boolean isPlayReady = true;
+    public static volatile boolean ready = true;
     public static MediaType mediaType = MediaType.MEDIA_NULL;
     /**
      * sourceRange starts with the same value, and this constant keeps the default available after
@@ -132,8 +132,8 @@ public class AppConfig {
     public static boolean isAdEnabled = false;
     public static String userToken = null;
     public static boolean autoPlay = true;
-    public static boolean isUpdating= false;
-    public static boolean isPushEnabled = true;
+    public static boolean updating= false;
+    public static boolean pushEnabled = true;
     public static int exitCode = -1;
     public static boolean debugMode = false;
     /**
@@ -150,7 +150,7 @@ public class AppConfig {
     public static final String EXTRA_FROM = "extra_from";
 
     public static String logLevel = "-1";
-    public static boolean isLogEnabled = true;
+    public static boolean loggingEnabled = true;
 
     public static final String BESTV_TAG = "besTv";
     public static final String CIBN_TAG = "CIBN";
@@ -168,7 +168,7 @@ public class AppConfig {
 
     public static boolean vipFlag = false;
 
-    public static boolean is_sniffing = false;
+    public static boolean sniffing = false;
 
     public static final String KEY_S = "s";
     public static final String KEY_B = "b";
@@ -194,14 +194,14 @@ public class AppConfig {
     public static final String PAGE_DOM_MOVIE = "PAGE_DOM_MOVIE";
 
     public static boolean isSupportHdr = false;
-    public static boolean isSupportWideColorGamut = false;
+    public static boolean wideColorSupported = false;
 
     /**
      * Writes only isSupportHdr, and only the first display is examined. HDR counts as supported
      * only when that display lists at least one HDR type and both the display and the resource
      * configuration report wide colour gamut. Any exception leaves the flag false.
      */
-    public static void checkHDRSupport(Context context){
+    public static void checkHdrSupport(Context context){
         // The wide-colour-gamut queries used below need API 26, so older systems always report no
         // HDR.
         if(Build.VERSION.SDK_INT < 26){
@@ -218,7 +218,7 @@ public class AppConfig {
                 Display dis=displays[0];
                 boolean isSupportP3=dis.isWideColorGamut();
                 // This local shadows the static field of the same name. The static
-                // isSupportWideColorGamut is not written here.
+                // wideColorSupported is not written here.
                 boolean isSupportWideColorGamut= context.getResources().getConfiguration().isScreenWideColorGamut();
                 GLog.e("display  "+dis+" isSupportP3:"+isSupportP3+" isSupportWideColorGamut:"+isSupportWideColorGamut);
                 if(dis.getHdrCapabilities() != null)
@@ -303,22 +303,22 @@ public class AppConfig {
      * AMLOGICT950S hardware counts regardless of the source id.
      */
     public static boolean isSpecialDevice() {
-        return (isSourceJixian() || SOURCE_ID_79.equals(SOURCE_ID) || SOURCE_ID_124.equals(SOURCE_ID) || SOURCE_ID_142.equals(SOURCE_ID) || SOURCE_ID_87.equals(SOURCE_ID)) || Build.DEVICE.equals("AMLOGICT950S");
+        return (isSourceJixian() || SOURCE_ID_79.equals(sourceId) || SOURCE_ID_124.equals(sourceId) || SOURCE_ID_142.equals(sourceId) || SOURCE_ID_87.equals(sourceId)) || Build.DEVICE.equals("AMLOGICT950S");
     }
 
     public static boolean isSourceHaixin() {
-        return AppConfig.SOURCE_ID_32.equals(AppConfig.SOURCE_ID);
+        return AppConfig.SOURCE_ID_32.equals(AppConfig.sourceId);
     }
 
     public static boolean isSourceJixian() {
-        return AppConfig.SOURCE_ID_45.equals(AppConfig.SOURCE_ID);
+        return AppConfig.SOURCE_ID_45.equals(AppConfig.sourceId);
     }
 
     public static String getSourceName() {
         String sourceName = "";
-        String baseSourceId = cacheSourceId;
-        // A switch on a null String throws NullPointerException, so cacheSourceId must be set.
-        // Unknown ids return SOURCE_ID, which can differ from the id switched on here.
+        String baseSourceId = cachedSourceId;
+        // A switch on a null String throws NullPointerException, so cachedSourceId must be set.
+        // Unknown ids return sourceId, which can differ from the id switched on here.
         switch (baseSourceId) {
             case AppConfig.SOURCE_ID_35:
                 sourceName = "坚果-百视通";
@@ -435,7 +435,7 @@ public class AppConfig {
                 sourceName = "百事通-CIBN";
                 break;
             default:
-                sourceName = SOURCE_ID;
+                sourceName = sourceId;
                 break;
         }
         return sourceName;
@@ -462,11 +462,11 @@ public class AppConfig {
      * Same device test as isSpecialDevice, but it covers only two of its source ids.
      */
     public static boolean isNeedFloat() {
-        return SOURCE_ID_124.equals(SOURCE_ID) || SOURCE_ID_142.equals(SOURCE_ID) || Build.DEVICE.equals("AMLOGICT950S");
+        return SOURCE_ID_124.equals(sourceId) || SOURCE_ID_142.equals(sourceId) || Build.DEVICE.equals("AMLOGICT950S");
     }
 
     public static boolean isSourceGroupB() {
-        return SOURCE_ID_35.equals(SOURCE_ID) || SOURCE_ID_22.equals(SOURCE_ID) || SOURCE_ID_42.equals(SOURCE_ID) || SOURCE_ID_124.equals(SOURCE_ID);
+        return SOURCE_ID_35.equals(sourceId) || SOURCE_ID_22.equals(sourceId) || SOURCE_ID_42.equals(sourceId) || SOURCE_ID_124.equals(sourceId);
     }
 
     /**

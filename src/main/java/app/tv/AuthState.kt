@@ -6,7 +6,7 @@ import cn.cibntv.terminalsdk.ams.AmsAuthLisitener
 import cn.cibntv.terminalsdk.ams.AmsClient
 import com.lanvezo.ott.auth.AuthSdk
 import com.lanvezo.ott.beans.BesTVResult
-import com.github.norderel.android.aimee.util.d_2
+import com.github.norderel.android.aimee.util.BackgroundRunner
 import com.hx.tv.common.AppSettings
 import com.hx.tv.common.UserAccountManager
 import com.hx.tv.common.util.GLog
@@ -29,7 +29,7 @@ class AuthState {
             setAuthInProgress(true)
 
             if ("BESTV" == AppSettings.getInstance().getServerBrand()) {
-                d_2.a {
+                BackgroundRunner.execute {
                     loginBesTV(activity)
                 }
             } else if ("CIBN" == AppSettings.getInstance().getServerBrand()) {

@@ -2,12 +2,11 @@ package app.tv
 
 import com.hx.tv.common.bean.DefiniteBean
 
-class CodeFilter {
-    companion object CodeFilterHelper {
+object CodeFilter {
         /**
          * Keeps the items whose numeric code is at most maxCode. Order is preserved.
          */
-        fun filterByCode(list: List<DefiniteBean>, maxCode: Int): List<DefiniteBean> {
+        fun filter(list: List<DefiniteBean>, maxCode: Int): List<DefiniteBean> {
             val filtered = ArrayList<DefiniteBean>()
 
             try {
@@ -26,4 +25,3 @@ class CodeFilter {
             return filtered
         }
     }
-}

@@ -2,7 +2,7 @@ package app.tv
 
 import android.annotation.SuppressLint
 import android.content.Context
-import app.config.BuildFlags
+import core.BuildFlags
 import com.hx.tv.common.util.GLog
 import com.tencent.mmkv.MMKV
 import java.io.File
@@ -99,6 +99,10 @@ class MmkvPreferences(context: Context, name: String, mode: Int = 0) {
 
     fun remove(key: String) {
         store?.removeValueForKey(key)
+    }
+
+    fun clear() {
+        store?.clearAll()
     }
 
     fun removeAll(keys: Array<String>) {

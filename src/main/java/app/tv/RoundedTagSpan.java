@@ -19,7 +19,7 @@ import com.hx.tv.common.R;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import app.meta.NonNull;
+import androidx.annotation.NonNull;
 
 import me.jessyan.autosize.utils.AutoSizeUtils;
 

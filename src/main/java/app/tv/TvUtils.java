@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.github.norderel.android.logger.b_2;
+import com.github.norderel.android.logger.Logger;
 import com.hx.tv.common.R;
 import com.hx.tv.common.bean.PayReportBean;
 import com.hx.tv.common.model.MovieTag;
@@ -48,7 +48,7 @@ public final class TvUtils {
 			try {
 				// Any failure is printed and swallowed so the getDeviceUuid fallback below still
 				// runs.
-				deviceId = com.github.norderel.android.aimee.util.c_2.x(DeviceUtils.getDeviceId2(context));
+				deviceId = com.github.norderel.android.aimee.util.StringUtils.nullToEmpty(DeviceUtils.getDeviceId2(context));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -88,7 +88,7 @@ public final class TvUtils {
 			tvTag.setIncludeFontPadding(false);
 			tvTag.setGravity(Gravity.CENTER);
 		} catch (Exception e) {
-			b_2.e(e.getMessage(), e);
+			Logger.error(e.getMessage(), e);
 		}
 		return tvTag;
 	}
@@ -124,7 +124,7 @@ public final class TvUtils {
 			tvTag.setIncludeFontPadding(false);
 			tvTag.setPadding(DensityUtils.dpToPx(context, 8.0f), DensityUtils.dpToPx(context, 3.0f), DensityUtils.dpToPx(context, 8.0f), DensityUtils.dpToPx(context, 3.0f));
 		} catch (Exception e) {
-			b_2.e(e.getMessage(), e);
+			Logger.error(e.getMessage(), e);
 		}
 		return tvTag;
 	}
@@ -190,7 +190,7 @@ public final class TvUtils {
 			}
 			context.startActivity(i);
 		} catch (Exception e) {
-			b_2.f(e, e.getMessage());
+			Logger.exception(e, e.getMessage());
 		}
 	}
 
@@ -205,7 +205,7 @@ public final class TvUtils {
 			}
 			fragment.startActivityForResult(i, requestCode);
 		} catch (Exception e) {
-			b_2.f(e, e.getMessage());
+			Logger.exception(e, e.getMessage());
 		}
 	}
 

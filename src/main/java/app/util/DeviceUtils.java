@@ -17,8 +17,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
-import com.github.norderel.android.aimee.util.c_2;
-import com.github.norderel.android.logger.b_2;
+import com.github.norderel.android.aimee.util.StringUtils;
+import com.github.norderel.android.logger.Logger;
 
 import java.util.List;
 import java.util.Locale;
@@ -83,7 +83,7 @@ public final class DeviceUtils {
       enabled = (Settings.System.getInt(context.getContentResolver(),
           Settings.System.SCREEN_BRIGHTNESS_MODE) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
     } catch (Settings.SettingNotFoundException ex) {
-      b_2.A(ex.getMessage(), ex);
+      Logger.error(ex.getMessage(), ex);
     }
     return enabled;
   }
@@ -122,7 +122,7 @@ public final class DeviceUtils {
   }
 
   public static String getModel() {
-    return c_2.x(Build.MODEL);
+    return StringUtils.nullToEmpty(Build.MODEL);
   }
 
   public static String getDeviceId2(Context context) {
@@ -148,7 +148,7 @@ public final class DeviceUtils {
   public static String getPhoneNumber(Context context) {
     TelephonyManager telephonyManager;
     telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-    return c_2.x(telephonyManager.getLine1Number());
+    return StringUtils.nullToEmpty(telephonyManager.getLine1Number());
   }
 
   public static String getSubscriberId2(Context context) {
@@ -158,7 +158,7 @@ public final class DeviceUtils {
   }
 
   public static String getOsVersionSanitized() {
-    return c_2.x(Build.VERSION.RELEASE);
+    return StringUtils.nullToEmpty(Build.VERSION.RELEASE);
   }
 
   public static boolean hasGpsProvider(Context context) {
@@ -259,7 +259,7 @@ public final class DeviceUtils {
       curBrightnessValue = Settings.System.getInt(context.getContentResolver(),
           Settings.System.SCREEN_BRIGHTNESS);
     } catch (Exception e) {
-      b_2.c(e, e.getMessage());
+      Logger.exception(e, e.getMessage());
     }
     return curBrightnessValue;
   }
@@ -291,7 +291,7 @@ public final class DeviceUtils {
 
     synchronized (wakeLockMonitor) {
       if (DeviceUtils.wakeLock != null) {
-        b_2.z("Wakelock already held");
+        Logger.warn("Wakelock already held");
         return;
       }
 
@@ -302,7 +302,7 @@ public final class DeviceUtils {
               | PowerManager.SCREEN_DIM_WAKE_LOCK,
           context.getPackageName() + ":acquire");
 
-      b_2.a("Wakelock acquired");
+      Logger.debug("Wakelock acquired");
 
       // Without reference counting, one release drops the lock however often acquire ran.
       DeviceUtils.wakeLock.setReferenceCounted(false);
@@ -314,7 +314,7 @@ public final class DeviceUtils {
     synchronized (wakeLockMonitor) {
       // Releasing twice is a no-op.
       if (DeviceUtils.wakeLock == null) {
-        b_2.z("Wakelock already release");
+        Logger.warn("Wakelock already release");
         return;
       }
       DeviceUtils.wakeLock.release();
@@ -370,7 +370,7 @@ public final class DeviceUtils {
     String state = Environment.getExternalStorageState();
 
     if (!state.equals(Environment.MEDIA_MOUNTED)) {
-      b_2.a("no external storage");
+      Logger.debug("no external storage");
       return false;
     } else {
       return true;

@@ -30,7 +30,7 @@ public final class JsonUtils {
         try {
             obj = reader.readObject(type);
         } catch (Exception e) {
-            Logger.f(e, "json can not convert to " + type.getClass().getName());
+            Logger.exception(e, "json can not convert to " + type.getClass().getName());
         }
         return obj;
     }
@@ -43,7 +43,7 @@ public final class JsonUtils {
         try {
             obj = JSON.parseObject(json, type);
         } catch (Exception e) {
-            Logger.f(e, "json can not convert to " + type.getName());
+            Logger.exception(e, "json can not convert to " + type.getName());
         }
         return obj;
     }
@@ -53,7 +53,7 @@ public final class JsonUtils {
         try {
             obj = JSON.parseObject(json, type);
         } catch (Exception e) {
-            Logger.f(e, "json can not convert to " + type.getClass().getName());
+            Logger.exception(e, "json can not convert to " + type.getClass().getName());
         }
         return obj;
     }
@@ -75,7 +75,7 @@ public final class JsonUtils {
         try {
             jsonReader = new JSONReader(new InputStreamReader(context.getAssets().open(fileName), Charset.forName("UTF-8")));
         } catch (Exception e) {
-            Logger.f(e, null);
+            Logger.exception(e, null);
         }
         return jsonReader;
     }

@@ -61,7 +61,7 @@ public final class NetworkStateUtils {
                 }
             }
         } catch (Throwable e) {
-            Logger.c(e, e.getMessage());
+            Logger.exception(e, e.getMessage());
         }
         return addressArray;
     }
@@ -133,17 +133,17 @@ public final class NetworkStateUtils {
             ConnectivityManager connectivityManager = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivityManager == null) {
-                Logger.a("couldn't get connectivity manager");
+                Logger.debug("couldn't get connectivity manager");
                 return false;
             }
             NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
             if (networkInfo == null) {
-                Logger.a("network is not available");
+                Logger.debug("network is not available");
                 return false;
             }
             return networkInfo.isConnected();
         } catch (Exception e) {
-            Logger.B(e, e.getMessage());
+            Logger.exception(e, e.getMessage());
         }
         return false;
     }
@@ -171,7 +171,7 @@ public final class NetworkStateUtils {
             ConnectivityManager connectivityManager = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivityManager == null) {
-                Logger.a("couldn't get connectivity manager");
+                Logger.debug("couldn't get connectivity manager");
                 return false;
             }
             NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
@@ -180,12 +180,12 @@ public final class NetworkStateUtils {
                 TelephonyManager telephonyManager = (TelephonyManager) context
                         .getSystemService(Context.TELEPHONY_SERVICE);
                 if (telephonyManager != null && telephonyManager.isNetworkRoaming()) {
-                    Logger.a("network is roaming");
+                    Logger.debug("network is roaming");
                     return true;
                 }
             }
         } catch (Exception e) {
-            Logger.B(e, e.getMessage());
+            Logger.exception(e, e.getMessage());
         }
         return false;
     }
@@ -199,7 +199,7 @@ public final class NetworkStateUtils {
             ConnectivityManager connectivityManager = (ConnectivityManager) Aimee.getAppContext()
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivityManager == null) {
-                Logger.a("couldn't get connectivity manager");
+                Logger.debug("couldn't get connectivity manager");
                 return false;
             }
             NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
@@ -210,7 +210,7 @@ public final class NetworkStateUtils {
                 return true;
             }
         } catch (Exception e) {
-            Logger.B(e, e.getMessage());
+            Logger.exception(e, e.getMessage());
         }
         return false;
     }

@@ -1,6 +1,6 @@
 package app.util;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.Arrays;
 

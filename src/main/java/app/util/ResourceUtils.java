@@ -2,10 +2,11 @@ package app.util;
 
 import android.content.res.Resources;
 
-import meta.ColorRes;
-import meta.StringRes;
+import androidx.annotation.ColorRes;
+import androidx.annotation.StringRes;
 
 import com.github.norderel.android.aimee.Aimee;
+import com.hx.tv.common.R;
 
 /**
  * 资源工具
@@ -66,6 +67,14 @@ public final class ResourceUtils {
 
     public static String getFormattedString(@StringRes int id, Object... args) {
         return Aimee.getAppContext().getString(id, args);
+    }
+
+    /**
+     * The text of an error code: the string resource "error_" + code when the app has one, else
+     * the general error text with the code.
+     */
+    public static String getErrorString(int errorCode) {
+        return getStringByName("error_" + errorCode, getFormattedString(R.string.error_default, errorCode));
     }
 
     public static String getStringByName(String name, String defaultValue) {

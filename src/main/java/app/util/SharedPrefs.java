@@ -112,10 +112,10 @@ public final class SharedPrefs {
 
     /**
      * Synchronized so two threads cannot create two wrappers for one name. Names for which
-     * StringUtils.r returns true are rejected.
+     * StringUtils.isEmpty returns true are rejected.
      */
     public synchronized static SharedPrefs getInstance(Context context, String name) {
-        if (StringUtils.r(name)) {
+        if (StringUtils.isEmpty(name)) {
             throw new IllegalArgumentException("name is null or empty.");
         }
         SharedPrefs instance = null;

@@ -71,7 +71,7 @@ public class ValueMap {
             // "yes" gives false, not defaultValue.
             return "TRUE".equals(value.toString().toUpperCase());
         } catch (Exception e) {
-            Logger.B(e, key + "' 不能转换成 Boolean 类型，值：" + value);
+            Logger.exception(e, key + "' 不能转换成 Boolean 类型，值：" + value);
             return defaultValue;
         }
     }
@@ -92,7 +92,7 @@ public class ValueMap {
             // defaultValue. The same holds in the other numeric getters.
             return Double.parseDouble((String) value);
         } catch (Exception e) {
-            Logger.B(e, key + "' 不能转换成 double 类型，值：" + value);
+            Logger.exception(e, key + "' 不能转换成 double 类型，值：" + value);
             return defaultValue;
         }
     }
@@ -111,7 +111,7 @@ public class ValueMap {
             }
             return Float.parseFloat((String) value);
         } catch (Exception e) {
-            Logger.B(e, key + "' 不能转换成 float 类型，值：" + value);
+            Logger.exception(e, key + "' 不能转换成 float 类型，值：" + value);
             return defaultValue;
         }
     }
@@ -133,7 +133,7 @@ public class ValueMap {
             // Strings must be plain decimal integers; "3.0" fails to parse and gives defaultValue.
             return Integer.parseInt((String) value);
         } catch (Exception e) {
-            Logger.B(e, key + "' 不能转换成 int 类型，值：" + value);
+            Logger.exception(e, key + "' 不能转换成 int 类型，值：" + value);
             return defaultValue;
         }
     }
@@ -152,7 +152,7 @@ public class ValueMap {
             }
             return Long.parseLong((String) value);
         } catch (Exception e) {
-            Logger.B(e, key + "' 不能转换成 long 类型，值：" + value);
+            Logger.exception(e, key + "' 不能转换成 long 类型，值：" + value);
             return defaultValue;
         }
     }
@@ -172,7 +172,7 @@ public class ValueMap {
             }
             return Short.parseShort((String) value);
         } catch (Exception e) {
-            Logger.B(e, key + "' 不能转换成 short 类型，值：" + value);
+            Logger.exception(e, key + "' 不能转换成 short 类型，值：" + value);
             return defaultValue;
         }
     }
@@ -189,7 +189,7 @@ public class ValueMap {
             // Any other non-null value is returned as its toString text.
             return value.toString();
         } catch (Exception e) {
-            Logger.B(e, key + "' 不能转换成 String 类型，值：" + value);
+            Logger.exception(e, key + "' 不能转换成 String 类型，值：" + value);
             return defaultValue;
         }
     }

@@ -5,7 +5,7 @@ import android.os.Looper;
 import com.google.android.exo2player.drm.DrmSession;
 import com.google.android.exo2player.drm.forr_2;
 
-import support.Nullable;
+import androidx.annotation.Nullable;
 
 public final class DrmSessionHelper {
 

@@ -2,7 +2,7 @@ package image.transform
 
 import android.graphics.Bitmap
 import coil.size.Size
-import pay.factory.PayClient
+import coil.bitmap.BitmapPool
 
 /** A interface for applying a transformation to a [Bitmap]. */
 interface BitmapTransformer {
@@ -15,5 +15,5 @@ interface BitmapTransformer {
     /**
      * Suspending, and may return null, so callers must handle having no output bitmap.
      */
-    suspend fun transform(pool: PayClient, input: Bitmap, size: Size): Bitmap?
+    suspend fun transform(pool: BitmapPool, input: Bitmap, size: Size): Bitmap?
 }

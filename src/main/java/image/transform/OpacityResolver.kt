@@ -2,10 +2,10 @@ package image.transform
 
 import android.graphics.Canvas
 import coil.transform.PixelOpacity
-import annotation.Async
+import coil.annotation.ExperimentalCoilApi
 
 /** An interface that returns the [PixelOpacity] for a [Canvas]. */
-@Async
+@ExperimentalCoilApi
 interface OpacityResolver {
     /**
      * Must return a non-null PixelOpacity for every canvas passed in.

@@ -1,6 +1,6 @@
 package pay.factory;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 import kotlin.jvm.JvmName;
 import kotlin.jvm.JvmStatic;
 

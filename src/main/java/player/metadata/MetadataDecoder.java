@@ -2,7 +2,7 @@ package player.metadata;
 
 import com.google.android.exo2player.metadata.Metadata;
 
-import app.meta.NonNull2;
+import androidx.annotation.NonNull;
 
 /**
  * Decodes metadata.
@@ -15,7 +15,7 @@ public interface MetadataDecoder {
    * @param inputBuffer The input buffer to decode.
    * @return The decoded metadata object.
    */
-  @NonNull2
+  @NonNull
   Metadata decode(MetadataInputBuffer inputBuffer);
 
 }

@@ -2,14 +2,14 @@ package thread.rx;
 
 import androidx.annotation.RestrictTo;
 
-import db.PlaybackSubscription;
+import io.reactivex.disposables.Disposable;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-public abstract class MainThreadDisposable implements PlaybackSubscription {
+public abstract class MainThreadDisposable implements Disposable {
     private final AtomicBoolean disposed = new AtomicBoolean();
 
     /**

@@ -7,6 +7,6 @@ import com.hx.tv.common.bean.UpdateInfoBean
  */
 class UpdateState (
     val updateInfo: UpdateInfoBean? = null,
-    val forced: Boolean = false,
+    @get:JvmName("isForced") val forced: Boolean = false,
     val downloadUrl: String ?= null,
 )

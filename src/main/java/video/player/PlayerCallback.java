@@ -1,6 +1,6 @@
 package video.player;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * These are playback lifecycle callbacks. onError's route argument is declared non-null.

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.hx.tv.common.util.GLog;
 
-import app.meta.NonNull;
+import androidx.annotation.NonNull;
 
 import java.lang.ref.WeakReference;
 

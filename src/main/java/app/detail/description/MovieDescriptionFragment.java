@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import errorui.BaseErrorFragment;
 
-import com.github.norderel.android.aimee.business.a_2;
+import com.github.norderel.android.aimee.business.AimeeBusiness;
 import com.github.norderel.android.aimee.error.AimeeException;
 import com.hx.tv.common.api.CommonApiClient;
 import com.hx.tv.common.model.Movie;
@@ -117,10 +117,10 @@ public class MovieDescriptionFragment extends BaseErrorFragment {
             subtitle += uvText;
         } else {
             // No rating and no play count yet: request it; the result rebuilds the subtitle.
-            a_2 movieUvRequest = new a_2(CommonApiClient.INSTANCE.doMovieUvRequest(movie.getId(),
+            AimeeBusiness movieUvRequest = new AimeeBusiness(CommonApiClient.INSTANCE.doMovieUvRequest(movie.getId(),
                     movie.getType() + ""), ACTION_MOVIE_UV);
-            movieUvRequest.G(this);
-            movieUvRequest.J();
+            movieUvRequest.setListener(this);
+            movieUvRequest.refresh();
         }
         // Type 5 gets the latest-part tip, separated by two spaces only when text comes before it.
         if (movie.getType() == 5) {
@@ -134,13 +134,13 @@ public class MovieDescriptionFragment extends BaseErrorFragment {
 
     private Movie movie;
     private TextView actorLabel;
-    public a_2 actorRequest;
+    public AimeeBusiness actorRequest;
     public static final String ACTION_ACTOR = "action_actor";
     private TextView awardsLabel;
     private HxRecyclerView awardsRecyclerView;
     public List<MovieAward> awards = new ArrayList<>();
     public MovieAwardAdapter awardsAdapter;
-    public a_2 awardsRequest;
+    public AimeeBusiness awardsRequest;
     public static final String ACTION_AWARDS = "action_awards";
     public static final String ACTION_MOVIE_UV = "action_movie_uv";
 
@@ -229,15 +229,15 @@ public class MovieDescriptionFragment extends BaseErrorFragment {
         movie = (Movie) getArguments().getSerializable("aimee.intent.extra.ENTITY");
         // Without a movie no request is started, and bindData returns early.
         if (movie != null) {
-            actorRequest = new a_2(DetailApiClient.INSTANCE.fetchActors(movie.getId(),
+            actorRequest = new AimeeBusiness(DetailApiClient.INSTANCE.fetchActors(movie.getId(),
                     movie.getType() + ""), ACTION_ACTOR);
-            actorRequest.G(this);
-            actorRequest.J();
+            actorRequest.setListener(this);
+            actorRequest.refresh();
 
-            awardsRequest = new a_2(DetailApiClient.INSTANCE.fetchAwards(movie.getId(),
+            awardsRequest = new AimeeBusiness(DetailApiClient.INSTANCE.fetchAwards(movie.getId(),
                     movie.getType() + ""), ACTION_AWARDS);
-            awardsRequest.G(this);
-            awardsRequest.J();
+            awardsRequest.setListener(this);
+            awardsRequest.refresh();
         }
 
     }

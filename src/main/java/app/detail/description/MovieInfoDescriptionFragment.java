@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import errorui.BaseErrorFragment;
 
-import com.github.norderel.android.aimee.business.a_2;
+import com.github.norderel.android.aimee.business.AimeeBusiness;
 import com.github.norderel.android.aimee.error.AimeeException;
 import com.hx.tv.common.model.MovieAward;
 import com.hx.tv.common.model.MovieUv;
@@ -163,7 +163,7 @@ public class MovieInfoDescriptionFragment extends BaseErrorFragment {
 
     private MovieInfo info;
     private TextView actorLabel;
-    public a_2 actorRequest;
+    public AimeeBusiness actorRequest;
     /**
      * These action keys tie each request to its branch in onResultBusiness and onErrorBusiness.
      */
@@ -175,7 +175,7 @@ public class MovieInfoDescriptionFragment extends BaseErrorFragment {
      */
     public List<MovieAward> awards = new ArrayList<>();
     public MovieAwardAdapter awardsAdapter;
-    public a_2 awardsRequest;
+    public AimeeBusiness awardsRequest;
     public static final String ACTION_AWARDS = "action_awards";
     public static final String ACTION_MOVIE_UV = "action_movie_uv";
 
@@ -271,15 +271,15 @@ public class MovieInfoDescriptionFragment extends BaseErrorFragment {
 
         // The action keys passed here are what onResultBusiness and onErrorBusiness match on.
         // vType is sent as its decimal text.
-        actorRequest = new a_2(DetailApiClient.INSTANCE.fetchActors(info.vid,
+        actorRequest = new AimeeBusiness(DetailApiClient.INSTANCE.fetchActors(info.vid,
                 vType + ""), ACTION_ACTOR);
-        actorRequest.G(this);
-        actorRequest.J();
+        actorRequest.setListener(this);
+        actorRequest.refresh();
 
-        awardsRequest = new a_2(DetailApiClient.INSTANCE.fetchAwards(info.vid,
+        awardsRequest = new AimeeBusiness(DetailApiClient.INSTANCE.fetchAwards(info.vid,
                 vType + ""), ACTION_AWARDS);
-        awardsRequest.G(this);
-        awardsRequest.J();
+        awardsRequest.setListener(this);
+        awardsRequest.refresh();
     }
 
     @Override

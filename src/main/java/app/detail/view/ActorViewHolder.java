@@ -52,20 +52,20 @@ public class ActorViewHolder extends com.github.norderel.android.aimee.app.view.
     float v = 1.5f;
     // Starts the query with '?', so url must not already carry a query string.
     return url + "?x-oss-process=image/resize,m_fill,h_"
-        + (int) (v * com.github.norderel.android.aimee.a_2.c().getResources()
+        + (int) (v * com.github.norderel.android.aimee.Aimee.getAppContext().getResources()
         .getDimensionPixelOffset(R.dimen.detail_desc_actor_image_width))
         + ",w_"
-        + (int) (v * com.github.norderel.android.aimee.a_2.c().getResources()
+        + (int) (v * com.github.norderel.android.aimee.Aimee.getAppContext().getResources()
         .getDimensionPixelOffset(R.dimen.detail_desc_actor_image_width));
   }
 
   public RoundedCornersTransformation createRoundCorners() {
     // Same 8dp radius on all four corners.
     return new RoundedCornersTransformation(
-        AutoSizeUtils.dp2px(com.github.norderel.android.aimee.a_2.c(), 8.0F),
-        AutoSizeUtils.dp2px(com.github.norderel.android.aimee.a_2.c(), 8.0F),
-        AutoSizeUtils.dp2px(com.github.norderel.android.aimee.a_2.c(), 8.0F),
-        AutoSizeUtils.dp2px(com.github.norderel.android.aimee.a_2.c(), 8.0F)
+        AutoSizeUtils.dp2px(com.github.norderel.android.aimee.Aimee.getAppContext(), 8.0F),
+        AutoSizeUtils.dp2px(com.github.norderel.android.aimee.Aimee.getAppContext(), 8.0F),
+        AutoSizeUtils.dp2px(com.github.norderel.android.aimee.Aimee.getAppContext(), 8.0F),
+        AutoSizeUtils.dp2px(com.github.norderel.android.aimee.Aimee.getAppContext(), 8.0F)
 
     );
   }
@@ -79,16 +79,16 @@ public class ActorViewHolder extends com.github.norderel.android.aimee.app.view.
           R.drawable.detail_icon_actor_default,
           ImageLoadHelper.Companion.getDefaultOptions(),
           createRoundCorners(),
-          com.github.norderel.android.aimee.a_2.c().getResources().getDimensionPixelOffset(R.dimen.detail_desc_actor_image_width),
-          com.github.norderel.android.aimee.a_2.c().getResources().getDimensionPixelOffset(R.dimen.detail_desc_actor_image_width),
+          com.github.norderel.android.aimee.Aimee.getAppContext().getResources().getDimensionPixelOffset(R.dimen.detail_desc_actor_image_width),
+          com.github.norderel.android.aimee.Aimee.getAppContext().getResources().getDimensionPixelOffset(R.dimen.detail_desc_actor_image_width),
           null,
           null);
       ImageLoadHelper.Companion.displayImage(focusImage,
           R.drawable.detail_icon_actor_default,
           ImageLoadHelper.Companion.getDefaultOptions(),
           null,
-          com.github.norderel.android.aimee.a_2.c().getResources().getDimensionPixelOffset(R.dimen.detail_desc_actor_image_width),
-          com.github.norderel.android.aimee.a_2.c().getResources().getDimensionPixelOffset(R.dimen.detail_desc_actor_image_width),
+          com.github.norderel.android.aimee.Aimee.getAppContext().getResources().getDimensionPixelOffset(R.dimen.detail_desc_actor_image_width),
+          com.github.norderel.android.aimee.Aimee.getAppContext().getResources().getDimensionPixelOffset(R.dimen.detail_desc_actor_image_width),
           null,
           null);
     } else {
@@ -96,16 +96,16 @@ public class ActorViewHolder extends com.github.norderel.android.aimee.app.view.
           R.drawable.detail_icon_actor_default,
           ImageLoadHelper.Companion.getDefaultOptions(),
           createRoundCorners(),
-          com.github.norderel.android.aimee.a_2.c().getResources().getDimensionPixelOffset(R.dimen.detail_desc_actor_image_width),
-          com.github.norderel.android.aimee.a_2.c().getResources().getDimensionPixelOffset(R.dimen.detail_desc_actor_image_width),
+          com.github.norderel.android.aimee.Aimee.getAppContext().getResources().getDimensionPixelOffset(R.dimen.detail_desc_actor_image_width),
+          com.github.norderel.android.aimee.Aimee.getAppContext().getResources().getDimensionPixelOffset(R.dimen.detail_desc_actor_image_width),
           null,
           null);
       ImageLoadHelper.Companion.displayImage(focusImage,
           R.drawable.detail_icon_actor_default,
           ImageLoadHelper.Companion.getDefaultOptions(),
           null,
-          com.github.norderel.android.aimee.a_2.c().getResources().getDimensionPixelOffset(R.dimen.detail_desc_actor_image_width),
-          com.github.norderel.android.aimee.a_2.c().getResources().getDimensionPixelOffset(R.dimen.detail_desc_actor_image_width),
+          com.github.norderel.android.aimee.Aimee.getAppContext().getResources().getDimensionPixelOffset(R.dimen.detail_desc_actor_image_width),
+          com.github.norderel.android.aimee.Aimee.getAppContext().getResources().getDimensionPixelOffset(R.dimen.detail_desc_actor_image_width),
           null,
           null);
     }

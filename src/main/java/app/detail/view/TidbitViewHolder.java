@@ -55,24 +55,24 @@ public class TidbitViewHolder extends MoviePartCardHolder {
 
     @Override
     public int getCardImageHeight() {
-        return com.github.norderel.android.aimee.a_2.c().getResources().
+        return com.github.norderel.android.aimee.Aimee.getAppContext().getResources().
                 getDimensionPixelOffset(R.dimen.movie_item_card_image_tv_height);
     }
 
 
     @Override
     public int getCardImageWidth() {
-        return com.github.norderel.android.aimee.a_2.c().getResources().
+        return com.github.norderel.android.aimee.Aimee.getAppContext().getResources().
                 getDimensionPixelOffset(R.dimen.movie_item_card_image_tv_width);
     }
 
     @Override
     public RoundedCornersTransformation getRoundedTransform() {
         return new RoundedCornersTransformation(
-                me.jessyan.autosize.utils.AutoSizeUtils.dp2px(com.github.norderel.android.aimee.a_2.c(), 8.0F),
-                me.jessyan.autosize.utils.AutoSizeUtils.dp2px(com.github.norderel.android.aimee.a_2.c(), 8.0F),
-                me.jessyan.autosize.utils.AutoSizeUtils.dp2px(com.github.norderel.android.aimee.a_2.c(), 8.0F),
-                me.jessyan.autosize.utils.AutoSizeUtils.dp2px(com.github.norderel.android.aimee.a_2.c(), 8.0F)
+                me.jessyan.autosize.utils.AutoSizeUtils.dp2px(com.github.norderel.android.aimee.Aimee.getAppContext(), 8.0F),
+                me.jessyan.autosize.utils.AutoSizeUtils.dp2px(com.github.norderel.android.aimee.Aimee.getAppContext(), 8.0F),
+                me.jessyan.autosize.utils.AutoSizeUtils.dp2px(com.github.norderel.android.aimee.Aimee.getAppContext(), 8.0F),
+                me.jessyan.autosize.utils.AutoSizeUtils.dp2px(com.github.norderel.android.aimee.Aimee.getAppContext(), 8.0F)
 
         );
     }

@@ -83,11 +83,11 @@ public class HomeTopBarController implements OnFocusChangeListener, OnClickListe
         // never calls it. Menus other than playroom and documentary pass an empty page name.
         if (!trackingEnabled) return;
         if (currentMenu.equals(PLAYROOM_MENU)) {
-            GrayscaleViews.Companion.getGrayPaint("Page_Playroom", rootView);
+            GrayscaleViews.ViewLayerHelper.applyLayerType("Page_Playroom", rootView);
         } else if (currentMenu.equals(DOCUMENTARY_MENU)) {
-            GrayscaleViews.Companion.getGrayPaint("Page_Documentary", rootView);
+            GrayscaleViews.ViewLayerHelper.applyLayerType("Page_Documentary", rootView);
         } else {
-            GrayscaleViews.Companion.getGrayPaint("", rootView);
+            GrayscaleViews.ViewLayerHelper.applyLayerType("", rootView);
         }
     }
 

@@ -2,7 +2,7 @@ package app.home.topbar;
 
 import com.hx.tv.common.model.Movie;
 
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 
 public interface MovieActionListener {
     /**

@@ -112,7 +112,7 @@ public class MovieHistoryHolder extends MovieCardHolder {
         // movie_history_item id.
         boolean isVideoHistorySecondRow = focus && itemView.getId() == R.id.movie_history_item;
         if (isVideoHistorySecondRow) {
-            EventBus.getDefault().q(
+            EventBus.getDefault().post(
                     new ScrollEvent(DensityUtils.dpToPx(getContext(), 180)));
         }
     }
@@ -120,7 +120,7 @@ public class MovieHistoryHolder extends MovieCardHolder {
     @Override
     public void onClick2() {
         super.onClick2();
-        EventBus.getDefault().q(
+        EventBus.getDefault().post(
                 new CollapseMenuEvent());
     }
 

@@ -22,8 +22,8 @@ import com.github.norderel.android.aimee.app.util.AnimationHelper
 import com.hx.tv.common.R
 import com.hx.tv.common.animator.VoicePlayingIcon
 import com.hx.tv.common.ui.view.HxImageView
-import com.hx.tv.common.ui.view.HxMTextMedium
-import com.hx.tv.common.ui.view.HxMTextNormal
+import com.hx.tv.common.ui.view.HxTextViewMedium
+import com.hx.tv.common.ui.view.HxTextViewNormal
 import com.hx.tv.common.util.GLog
 import com.hx.tv.common.util.ImageLoadHelper
 import com.hx.tv.moviedom.R as DomR
@@ -213,8 +213,8 @@ class MovieCardAdapter : RecyclerView.Adapter<MovieCardAdapter.CardViewHolder>()
         val focusBackground: ImageView
         val cardImage: HxImageView
         val tagLayout: LinearLayout
-        val titleView: HxMTextMedium
-        val sloganView: HxMTextNormal
+        val titleView: HxTextViewMedium
+        val sloganView: HxTextViewNormal
         val voiceIcon: VoicePlayingIcon
         val loadingView: TextView
         val failView: TextView

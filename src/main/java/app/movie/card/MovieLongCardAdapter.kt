@@ -19,8 +19,8 @@ import com.github.norderel.android.aimee.app.util.AnimationHelper
 import com.hx.tv.common.R
 import com.hx.tv.common.model.MovieTag
 import com.hx.tv.common.ui.view.HxImageView
-import com.hx.tv.common.ui.view.HxMTextMedium
-import com.hx.tv.common.ui.view.HxMTextNormal
+import com.hx.tv.common.ui.view.HxTextViewMedium
+import com.hx.tv.common.ui.view.HxTextViewNormal
 import com.hx.tv.common.util.ImageLoadHelper
 import com.hx.tv.moviedom.R as DomR
 
@@ -50,8 +50,8 @@ class MovieLongCardAdapter : RecyclerView.Adapter<MovieLongCardAdapter.CardViewH
         val focusBackground: ImageView = itemView.findViewById(DomR.id.dom_item_long_info_bg_focus)
         val cardImage: HxImageView = itemView.findViewById(DomR.id.dom_card_image_normal)
         val tagLayout: LinearLayout = itemView.findViewById(DomR.id.dom_tag_layout)
-        val title: HxMTextMedium = itemView.findViewById(DomR.id.dom_title)
-        val slogan: HxMTextNormal = itemView.findViewById(DomR.id.dom_slogan)
+        val title: HxTextViewMedium = itemView.findViewById(DomR.id.dom_title)
+        val slogan: HxTextViewNormal = itemView.findViewById(DomR.id.dom_slogan)
 
         /**
          * The fixed tag is added once when the holder is created, not in bind, so recycled holders

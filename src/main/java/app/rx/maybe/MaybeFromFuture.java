@@ -40,7 +40,7 @@ public final class MaybeFromFuture<T> extends Maybe<T> {
 
 		  // The observer may dispose d. Disposing it only suppresses later signals and never
 		  // cancels the future.
-		  db.PlaybackSubscription d = Disposables.empty();
+		  io.reactivex.disposables.Disposable d = Disposables.empty();
 			observer.onSubscribe(d);
         if (!d.isDisposed()) {
 

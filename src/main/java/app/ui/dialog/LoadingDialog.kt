@@ -9,8 +9,8 @@ import android.widget.TextView
 
 import com.hx.tv.common.R
 
-import app.meta.ResId
-import app.meta.StyleRes
+import androidx.annotation.LayoutRes as ResId
+import androidx.annotation.StyleRes
 
 /**
  * 默认样式的加载对话框

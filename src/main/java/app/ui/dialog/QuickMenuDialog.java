@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 
-import app.meta.ResId;
+import androidx.annotation.LayoutRes;
 import com.hx.tv.common.LaunchRouter;
 import com.hx.tv.common.R;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
@@ -66,7 +66,7 @@ public class QuickMenuDialog extends Dialog {
         return contentView;
     }
     
-    public void setLayoutRes(@ResId int layout) {
+    public void setLayoutRes(@LayoutRes int layout) {
         this.layoutRes = layout;
     }
 

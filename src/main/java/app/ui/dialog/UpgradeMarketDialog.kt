@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
 
 import app.tv.AppConfig
-import com.github.norderel.android.aimee.app.util.a_2
+import com.github.norderel.android.aimee.app.util.AnimationHelper
 import com.hx.tv.common.LaunchRouter
 import com.hx.tv.common.R
 import com.hx.tv.common.ui.view.HxTextViewNormal
@@ -137,7 +137,7 @@ class UpgradeMarketDialog(context: Context, private val message: String) : Dialo
             //去市场实现更新
             if (AppConfig.sourceId == "22" || AppConfig.sourceId == "64") {
                 try {
-                    LaunchRouter.updateProvider.startUpdate(null)
+                    LaunchRouter.updateProvider.showUpdateDialog(null)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -168,7 +168,7 @@ class UpgradeMarketDialog(context: Context, private val message: String) : Dialo
             }
             // The scale effect is applied only while the button is visible.
             if (updateText?.visibility == View.VISIBLE) {
-                a_2.o(
+                AnimationHelper.scaleAnimateFactor(
                     view,
                     b,
                     true,

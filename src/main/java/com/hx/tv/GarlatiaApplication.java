@@ -3,8 +3,8 @@ package com.hx.tv;
 import android.content.Context;
 import android.os.Build;
 
-import app.meta.NonNull;
-import meta.NotNull;
+import androidx.annotation.NonNull;
+import org.jetbrains.annotations.NotNull;
 import util.ProcessUtils;
 
 import com.bytedance.boost_multidex.BoostMultiDex;
@@ -76,7 +76,7 @@ public class GarlatiaApplication extends BaseApplication {
         GLog.infoDetail("GarlatiaApplication执行开始");
 
         // 全局异常处理：打印堆栈
-        yb.a_2.k0(t -> {
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(t -> {
             t.printStackTrace();
         });
 
@@ -111,7 +111,7 @@ public class GarlatiaApplication extends BaseApplication {
     public void onLowMemory() {
         super.onLowMemory();
         // 向图片管理器请求清理内存
-        ImageLoadHelper.Companion.clearMemory(this);
+        ImageLoadHelper.Companion.clearCache(this);
     }
 
     @NotNull
@@ -121,6 +121,15 @@ public class GarlatiaApplication extends BaseApplication {
                 new SdkInitTask(this),
                 new AgentInitTask(this)
         };
+    }
+
+    /**
+     * The system property garlatia.server, when set, is the base URL that every host getter below
+     * returns instead of its own host (the local server replacement).
+     */
+    private static String serverOr(String host) {
+        String server = System.getProperty("garlatia.server");
+        return server == null || server.isEmpty() ? host : server;
     }
 
     @NonNull
@@ -138,31 +147,31 @@ public class GarlatiaApplication extends BaseApplication {
     @NonNull
     @Override
     public String getBesTVHost() {
-        return "https://portal.partner-a.example";
+        return serverOr("https://portal.partner-a.example");
     }
 
     @NonNull
     @Override
     public String getBesTVPlayerHost() {
-        return "https://media.partner-a.example";
+        return serverOr("https://media.partner-a.example");
     }
 
     @NonNull
     @Override
     public String getCIBNHost() {
-        return "https://portal.partner-b.example";
+        return serverOr("https://portal.partner-b.example");
     }
 
     @NonNull
     @Override
     public String getCIBNPlayerHost() {
-        return "https://media.partner-b.example";
+        return serverOr("https://media.partner-b.example");
     }
 
     @NonNull
     @Override
     public String getPListHost() {
-        return "https://home.videoapp.example";
+        return serverOr("https://home.videoapp.example");
     }
 
     @NonNull

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import log.Logger;
+import logging.Logger;
 
 import watermark.WatermarkProvider;
 
@@ -36,6 +36,8 @@ public class BitmapImageView extends ImageView {
      * This is the display height last laid out. It stays 0 until the first showWatermark call.
      */
     public int currentHeight = 0;
+    public float offsetX = 0.0F;
+    public float offsetY = 0.0F;
 
     @Override
     public void onDraw(Canvas canvas) {

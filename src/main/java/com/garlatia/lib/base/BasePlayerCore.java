@@ -15,7 +15,6 @@ import com.garlatia.baseplayer.player.Settings;
 import com.garlatia.baseplayer.player.ijk.media.IjkVideoView;
 import com.garlatia.baseplayer.player.ijk.media.WatermarkLayout;
 import com.garlatia.baseplayer.player.model.PlayAuth;
-import com.garlatia.baseplayer.util.ScreenUtils;
 import com.garlatia.baseplayer.util.Utils;
 import com.garlatia.lib.Constants;
 import com.garlatia.lib.model.MediaInfo;
@@ -23,10 +22,11 @@ import com.networkbench.agent.impl.instrumentation.NBSRunnableInspect;
 import com.networkbench.agent.impl.instrumentation.NBSRunnableInstrumentation;
 
 import app.imageloader.AsyncImageLoader;
+import app.util.DeviceUtils;
 
 import watermark.WatermarkProvider;
 
-import display.DensityUtils;
+import app.util.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ import java.util.UUID;
 import tv.danmaku.ijk2.media.player.ExoHelper;
 import tv.danmaku.ijk2.media.player.IMediaPlayer;
 
-import device.DeviceConfig;
+import appconfig.DeviceConfig;
 
 import network.NetSpeedMonitor;
 
@@ -283,8 +283,8 @@ public abstract class BasePlayerCore {
      */
     private void initView() {
         this.netSpeedRate = new NetSpeedMonitor();
-        this.deviceWidth = ScreenUtils.getScreenWidth(this.context);
-        this.deviceHeight = ScreenUtils.getScreenHeight(this.context);
+        this.deviceWidth = DeviceUtils.getScreenWidth(this.context);
+        this.deviceHeight = DeviceUtils.getScreenHeight(this.context);
         Logger.debug(TAG, "deviceWidth :" + this.deviceWidth);
         Logger.debug(TAG, "deviceHeight :" + this.deviceHeight);
         this.imageLoader = new AsyncImageLoader(context);

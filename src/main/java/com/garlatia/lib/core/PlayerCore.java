@@ -47,17 +47,17 @@ import printer.LogPrinter;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import proxy.ErrorReporter;
+import app.report.ErrorReporter;
 
 import tv.danmaku.ijk2.media.player.ExoHelper;
 import tv.danmaku.ijk2.media.player.IMediaPlayer;
 
 import sdk.VideoInfoUpdater;
-import sdk.DeviceConfig;
+import appconfig.DeviceConfig;
 
 import parser.MediaInfoParser;
 
-import util.FileNameUtils;
+import app.text.Md5Util;
 
 /**
  * <p>Description:  IPlayer内核实现  </p>
@@ -1190,7 +1190,7 @@ public class PlayerCore extends BasePlayerCore implements IPlayerCore, Authentic
                 // The signed text is vid, then the random number, then the constant, then vtype,
                 // then "authen", in that order.
                 String data = mediaInfo.vid + random + "SIGN_SECRET_PLACEHOLDER" + mediaInfo.vtype + "authen";
-                ret = FileNameUtils.digest(data);
+                ret = Md5Util.md5Of(data);
                 jsonObj.put("sign", AuthenticationHelper.buildSignJson(mediaInfo.epid, ret));
             } catch (JSONException ex) {
                 ex.printStackTrace();

@@ -23,7 +23,7 @@ import java.net.URLEncoder
 class PlayerApiClient private constructor() {
 
     fun buildPlayerReport(playerQuameRia: PlayerQuameRia, viewLen: Long): BusinessRequest {
-        val params: MutableMap<String, String> = HashMap()
+        val params = HashMap<String, String>()
         // ""+ on a nullable field sends the text "null" instead of an empty value. The ?:"" fields
         // below send "" instead.
         params["uid"] = "" + playerQuameRia.uid
@@ -57,7 +57,7 @@ class PlayerApiClient private constructor() {
         // The access token is sent only for a logged-in user. A null token is sent as an empty
         // value, not omitted.
         if (UserAccountManager.getInstance().isLoggedIn()) {
-            val auth = AccountCenter.getInstance().getAuthInfo()
+            val auth = AccountCenter.getInstance().getAccount()
             params["hxut"] = auth.getAccessToken() ?: ""
         }
 
@@ -77,12 +77,12 @@ class PlayerApiClient private constructor() {
             }
         }
 
-        var call = getPlayerApi().postPlayRate(params)
+        var call = VideoApi.CallDefaults.sendBILOGRequest(getPlayerApi(), null, params, 1, null)
        return  AimeeApiDataSourceByRetrofit(call, clazz = Any::class.java)
     }
 
     fun buildPageReport(pageQuameRia: PageQuameRia): BusinessRequest {
-        val params: MutableMap<String, String> = HashMap()
+        val params = HashMap<String, String>()
 
         params["ud"] = pageQuameRia.ud
         params["uv"] = pageQuameRia.uv
@@ -129,12 +129,12 @@ class PlayerApiClient private constructor() {
 
         }
 
-        var call = getPlayerApi().postPageView(params)
+        var call = VideoApi.CallDefaults.sendBIPageAccessRequest(getPlayerApi(), null, params, 1, null)
         return  AimeeApiDataSourceByRetrofit(call, clazz = Any::class.java)
     }
 
     fun buildVideoCountReport(countQuameRia: VideoCountQuameRia):BusinessRequest {
-        val params: MutableMap<String, String> = HashMap()
+        val params = HashMap<String, String>()
 
         params["ud"] = countQuameRia.ud
         params["uv"] = countQuameRia.uv
@@ -157,7 +157,7 @@ class PlayerApiClient private constructor() {
         params["domain"] = countQuameRia.domain
         params["share"] = countQuameRia.share
 
-        params["ts"] = countQuameRia.ts
+        params["ts"] = "" + countQuameRia.ts
         //ispaid:是否已付费，为空时传0
         params["ispaid"]= countQuameRia.ispaid?:"0"
 
@@ -169,32 +169,32 @@ class PlayerApiClient private constructor() {
         if (countQuameRia.ori_player?.isNotEmpty()==true) {
             params["ori_player"] = countQuameRia.ori_player.toString()
         }
-        val call = getPlayerApi().postPlayerCount(params)
+        val call = VideoApi.CallDefaults.sendBIPlayerCountRequest(getPlayerApi(), null, params, 1, null)
         return  AimeeApiDataSourceByRetrofit(call, clazz = Any::class.java)
     }
 
     fun getMovieCheck(vId: String, vType: String, extra: String?):BusinessRequest{
-        val call = getPlayerApi().postCheck(vId, vType, extra)
+        val call = VideoApi.CallDefaults.getCheckRequest(getPlayerApi(), null, vId, vType, extra, 1, null)
         return  AimeeApiDataSourceByRetrofit(call, clazz = MovieInfo.CheckMovie::class.java)
     }
 
     fun getMovieInfo(vId: String, vType: String):BusinessRequest{
-        val call = getPlayerApi().getEpList(vId, vType)
+        val call = VideoApi.CallDefaults.getDynamicEpList(getPlayerApi(), null, vId, vType, 1, null)
         return  AimeeApiDataSourceByRetrofit(call, clazz = MovieInfo::class.java)
     }
 
     fun getEpRight(vId: String):BusinessRequest{
-        val call = getPlayerApi().getEpRights(vId)
+        val call = VideoApi.CallDefaults.getEpRights(getPlayerApi(), null, vId, null, null, 0b1101, null)
         return AimeeApiDataSourceByRetrofit(call, clazz = EpRightBean::class.java)
     }
 
     fun getShortZMoviesByTag(fId: String, tagId: String):BusinessRequest{
-        val call  = getPlayerApi().getMaybe(fId, tagId)
+        val call  = VideoApi.CallDefaults.getMayBeRequest(getPlayerApi(), null, fId, tagId, 1, null)
         return AimeeApiDataSourceByRetrofit(call, true, clazz = ShortZMovie::class.java)
     }
 
     fun getRating(vId: String, vType: String):BusinessRequest{
-        val call = getPlayerApi().getRating(vId, vType)
+        val call = VideoApi.CallDefaults.getUserRating(getPlayerApi(), null, vId, vType, 1, null)
         return  AimeeApiDataSourceByRetrofit(call, clazz = RatingBean::class.java)
     }
 
@@ -273,17 +273,17 @@ class PlayerApiClient private constructor() {
 
 
     fun getVclips(vId: String, vType: String):BusinessRequest{
-        val call = getPlayerApi().getTidbitsList(vId, vType)
+        val call = VideoApi.CallDefaults.getTidbitsListRequest(getPlayerApi(), null, vId, vType, 1, null)
         return  AimeeApiDataSourceByRetrofit(call, clazz = Vclips::class.java)
     }
 
     fun getVclipsByGroup(vId: String, vType: String, stype: String, group: String):BusinessRequest{
-        val call = getPlayerApi().getTidbits(vId, vType, stype, group)
+        val call = VideoApi.CallDefaults.getTidbitsRequest(getPlayerApi(), null, vId, vType, stype, group, 1, null)
         return  AimeeApiDataSourceByRetrofit(call, true, clazz = Vclips::class.java)
     }
 
     fun getShortZMovies(fId: String):BusinessRequest{
-        val call  = getPlayerApi().getRelated(fId)
+        val call  = VideoApi.CallDefaults.getZMovieRequest(getPlayerApi(), null, fId, 1, null)
         return AimeeApiDataSourceByRetrofit(call, true, clazz = ShortZMovie::class.java)
     }
 
@@ -297,7 +297,7 @@ class PlayerApiClient private constructor() {
          * The Retrofit service is created once, on first use, under a lock, and then shared by
          * every request built here.
          */
-        private val playerApi: VideoApi by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val videoApi: VideoApi by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             RetrofitClient.getRetrofitClient().create(VideoApi::class.java)
         }
 
@@ -306,7 +306,7 @@ class PlayerApiClient private constructor() {
         }
 
         @JvmStatic
-        fun getPlayerApi() = playerApi
+        fun getPlayerApi() = videoApi
         @JvmStatic
         fun mapFromCode(from:String):String{
             if ("Page_Query".equals(from,ignoreCase = true)){

@@ -5,8 +5,8 @@ import com.hx.tv.common.retrofit.Response;
 
 import java.util.HashMap;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import okhttp3.RequestBody;
 
@@ -104,7 +104,7 @@ public interface VideoApi {
          * example, seen$ = 0b1101 (13) fills in url, vtype "5" and type "0" and keeps the given
          * vid.
          */
-        public static Call getEpRights(VideoApi api, String url,
+        public static Call<Response> getEpRights(VideoApi api, String url,
                 String vid, /* __vtype__ = "5" */ java.lang.String vtype,
                 /* __type__ = "0" */ java.lang.String type, int seen$, Object o) {
             if (o != null) {
@@ -129,7 +129,7 @@ public interface VideoApi {
          * Only bit 0 (url) is checked here. vid, vtype and epid are always passed through
          * unchanged.
          */
-        public static Call getCheckRequest(VideoApi api, String url,
+        public static Call<Response> getCheckRequest(VideoApi api, String url,
                 String vid, String vtype, String epid, int seen$, Object o) {
             if (o != null) {
                 throw new UnsupportedOperationException(
@@ -145,7 +145,7 @@ public interface VideoApi {
          * The play-rate report goes to pplogHost, not apisHost, and is sent as GET query
          * parameters.
          */
-        public static Call sendBILOGRequest(VideoApi api, String url,
+        public static Call<Response> sendBILOGRequest(VideoApi api, String url,
                 java.util.HashMap params, int seen$, Object o) {
             if (o != null) {
                 throw new UnsupportedOperationException(
@@ -157,7 +157,7 @@ public interface VideoApi {
             return api.postPlayRate(url, params);
         }
 
-        public static Call sendBIPageAccessRequest(VideoApi api, String url,
+        public static Call<Response> sendBIPageAccessRequest(VideoApi api, String url,
                 java.util.HashMap params, int seen$, Object o) {
             if (o != null) {
                 throw new UnsupportedOperationException(
@@ -171,7 +171,7 @@ public interface VideoApi {
             return api.postPageView(url, params);
         }
 
-        public static Call sendBIPlayerCountRequest(VideoApi api, String url,
+        public static Call<Response> sendBIPlayerCountRequest(VideoApi api, String url,
                 java.util.HashMap params, int seen$, Object o) {
             if (o != null) {
                 throw new UnsupportedOperationException(
@@ -186,7 +186,7 @@ public interface VideoApi {
         /**
          * This helper calls getRelated, which sends fid as the "fid" query parameter.
          */
-        public static Call getZMovieRequest(VideoApi api, String url,
+        public static Call<Response> getZMovieRequest(VideoApi api, String url,
                 String fid, int seen$, Object o) {
             if (o != null) {
                 throw new UnsupportedOperationException(
@@ -201,7 +201,7 @@ public interface VideoApi {
         /**
          * tagid is sent as the form field "tagid". The interface names this parameter vt.
          */
-        public static Call getMayBeRequest(VideoApi api, String url,
+        public static Call<Response> getMayBeRequest(VideoApi api, String url,
                 String fid, String tagid, int seen$, Object o) {
             if (o != null) {
                 throw new UnsupportedOperationException(
@@ -213,7 +213,7 @@ public interface VideoApi {
             return api.getMaybe(url, fid, tagid);
         }
 
-        public static Call getDynamicEpList(VideoApi api, String url,
+        public static Call<Response> getDynamicEpList(VideoApi api, String url,
                 String vid, String vtype, int seen$, Object o) {
             if (o != null) {
                 throw new UnsupportedOperationException(
@@ -225,7 +225,7 @@ public interface VideoApi {
             return api.getEpList(url, vid, vtype);
         }
 
-        public static Call getTidbitsListRequest(VideoApi api, String url,
+        public static Call<Response> getTidbitsListRequest(VideoApi api, String url,
                 String vid, String fid, int seen$, Object o) {
             if (o != null) {
                 throw new UnsupportedOperationException(
@@ -240,7 +240,7 @@ public interface VideoApi {
         /**
          * vid, fid, groupId and groupName have no defaults. Only url can be filled in.
          */
-        public static Call getTidbitsRequest(VideoApi api, String url,
+        public static Call<Response> getTidbitsRequest(VideoApi api, String url,
                 String vid, String fid, String groupId, String groupName, int seen$, Object o) {
             if (o != null) {
                 throw new UnsupportedOperationException(
@@ -252,7 +252,7 @@ public interface VideoApi {
             return api.getTidbits(url, vid, fid, groupId, groupName);
         }
 
-        public static Call getUserRating(VideoApi api, String url,
+        public static Call<Response> getUserRating(VideoApi api, String url,
                 String vid, String vtype, int seen$, Object o) {
             if (o != null) {
                 throw new UnsupportedOperationException(

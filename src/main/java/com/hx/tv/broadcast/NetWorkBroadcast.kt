@@ -8,7 +8,7 @@ import android.content.IntentFilter
 import android.os.Build
 import app.tv.AppConfig
 import app.toast.ToastUtils
-import app.util.NetworkUtils2
+import app.util.NetworkStateUtils as NetworkUtils2
 import update.info.NetWorkEvent
 import com.hx.tv.common.util.GLog
 import org.greenrobot.eventbus.EventBus

@@ -96,13 +96,13 @@ public final class AppSettings {
     private AppSettings(Context context) {
         // The flavour server is only the initial value. loadSettings replaces it with the stored
         // name, using the flavour server as the default.
-        serverName = ((BaseApplication) BaseApplication.Companion.getInstance()).getFlavourServer();
+        serverName = ((BaseApplication) BaseApplication.Companion.getAppContext()).getFlavourServer();
         preferences = new MmkvPreferences(context, "setting", 0);
         loadSettings();
     }
 
     private void loadSettings() {
-        GLog.info("mPreferences:" + (preferences.getPreferences() == null));
+        GLog.info("mPreferences:" + (preferences.getStore() == null));
         skipBeginEnd = preferences.getBoolean(SKIP_BEGIN_END_KEY, FLAG_DEFAULT);
 
         GLog.info("KEY_MEDIA_TYPE:" + preferences.getString(MEDIA_TYPE_KEY, ""));
@@ -130,7 +130,7 @@ public final class AppSettings {
         }
         // The device and build filters run before the saved definite type is applied, so the type
         // filter only narrows what the device already allows.
-        if (DeviceInfo2.F4K_DEVICE_LIST.contains(Build.PRODUCT) || (AppConfig.isVendorSource()&&!AppConfig.autoPlay)) {
+        if (DeviceInfo2.F4K_DEVICE_LIST.contains(Build.PRODUCT) || (AppConfig.isSourceHaixin()&&!AppConfig.autoPlay)) {
             definiteBeanList = CodeFilter.INSTANCE.filter(definiteBeanList, 4);
         }
         if (Build.PRODUCT.equals("C72")) {
@@ -170,7 +170,7 @@ public final class AppSettings {
         }
         pasterList = preferences.getString(PASTER_LIST_KEY, "");
         GLog.debug("server:" + serverName);
-        serverName = preferences.getString(SERVER_NAME_KEY, ((BaseApplication) BaseApplication.Companion.getInstance()).getFlavourServer());
+        serverName = preferences.getString(SERVER_NAME_KEY, ((BaseApplication) BaseApplication.Companion.getAppContext()).getFlavourServer());
         agreementAbout = preferences.getBoolean(AGREEMENT_ABOUT_KEY, false);
 
         projectName = ProjectName.Companion.fromKey(preferences.getString(PROJECT_NAME_KEY, ""));
@@ -236,7 +236,7 @@ public final class AppSettings {
         if (instance == null) {
             synchronized (AppSettings.class) {
                 if (instance == null) {
-                    instance = new AppSettings(BaseApplication.Companion.getInstance());
+                    instance = new AppSettings(BaseApplication.Companion.getAppContext());
                 }
             }
         }
@@ -684,7 +684,7 @@ public final class AppSettings {
         } else if ("CIBN".equals(serverName)) {
             return "CIBN";
         }
-        if ("CIBN".equals(((BaseApplication) BaseApplication.Companion.getInstance()).getFlavourServer())) {
+        if ("CIBN".equals(((BaseApplication) BaseApplication.Companion.getAppContext()).getFlavourServer())) {
             return "CIBN";
         }
         return "CIBN";

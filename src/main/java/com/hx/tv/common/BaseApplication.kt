@@ -48,7 +48,7 @@ abstract class BaseApplication : Application() {
         // Zero means no activity is started any more. For source group B the process is also
         // terminated here.
         if (this.activityCount == 0) {
-            ComponentState.onAllActivitiesStopped(this)
+            ComponentState.disableRedundantActivity(this)
             if (AppConfig.isSourceGroupB()) {
                 GLog.error("needPauseExit exit..")
                 exitProcess(0)
@@ -59,9 +59,8 @@ abstract class BaseApplication : Application() {
     /**
      * 是否在前台
      */
-    fun isOnTop(): Boolean {
-        return this.activityCount > 0
-    }
+    val isOnTop: Boolean
+        get() = this.activityCount > 0
 
 
     override fun onCreate() {

@@ -22,7 +22,7 @@ import com.hx.tv.common.util.GLog;
 import com.hx.tv.common.util.LaunchByUserInfo;
 
 import app.tv.AppConfig;
-import db.PlaybackSubscription;
+import io.reactivex.disposables.Disposable;
 import event.LoginStatusEvent;
 import pay.PayReportSender;
 import app.toast.ToastUtils;
@@ -195,7 +195,7 @@ public final class LaunchRouter {
             // A failed provider lookup ends here only for flavours in AppConfig.payPlugins. Other
             // flavours continue with a null provider and reach the built-in login screen below.
             if (AppConfig.payPlugins.contains(((BaseApplication) BaseApplication.Companion.getAppContext()).getFlavourPay())) {
-                com.github.norderel.android.aimee.util.d_2.d(() -> showLoginUnsupported(context));
+                com.github.norderel.android.aimee.util.BackgroundRunner.post(() -> showLoginUnsupported(context));
                 return;
             }
         }
@@ -204,7 +204,7 @@ public final class LaunchRouter {
         // never fall back to the built-in login screen.
         if (thirdLoginProvider == null || !thirdLoginProvider.terminalIsOk()) {
             if (AppConfig.payPlugins.contains(((BaseApplication) BaseApplication.Companion.getAppContext()).getFlavourPay())) {
-                EventBus.f().q(new LoginStatusEvent("", false));
+                EventBus.getDefault().post(new LoginStatusEvent("", false));
 
                 if ("LetvPay".equals(((BaseApplication) BaseApplication.Companion.getAppContext()).getFlavourPay())) {
                     ToastUtils.showShort(context, "当前系统版本不支持使用乐视授权登录");
@@ -224,7 +224,7 @@ public final class LaunchRouter {
         }
         // The progress event goes out before login starts. Flavours not listed in getLoginMessage
         // get an empty message.
-        EventBus.f().q(new LoginStatusEvent(getLoginMessage(), true));
+        EventBus.getDefault().post(new LoginStatusEvent(getLoginMessage(), true));
         // Captured before subscribing, so the minimum wait in handleLoginResult counts from the
         // request, not from the result.
         long start = System.currentTimeMillis();
@@ -263,7 +263,7 @@ public final class LaunchRouter {
     /**
      * Holds the login stream in flight so a new attempt can dispose it.
      */
-    private static PlaybackSubscription loginSubscription = null;
+    private static Disposable loginSubscription = null;
 
     private static void handleLoginResult(long start, Context context, ThirdLoginResult mvbody) throws Exception {
         if (mvbody.result) {
@@ -274,14 +274,14 @@ public final class LaunchRouter {
             // 保证登录成功通知至少在2秒后发出
             long minWait = 2000;
             if (gap >= minWait)
-                EventBus.f().q(new LoginStatusEvent("登录成功", false));
+                EventBus.getDefault().post(new LoginStatusEvent("登录成功", false));
             else {
-                com.github.norderel.android.aimee.util.d_2.f(() -> postLoginSuccessEvent(), minWait - gap);
+                com.github.norderel.android.aimee.util.BackgroundRunner.postDelayed(() -> postLoginSuccessEvent(), minWait - gap);
             }
         } else {
             // Failures post the status event immediately. A toast is shown only when showToast is
             // set, and the error text is added only when it is non-null and non-empty.
-            EventBus.f().q(new LoginStatusEvent("", false));
+            EventBus.getDefault().post(new LoginStatusEvent("", false));
             if (mvbody.showToast) {
                 if (mvbody.errorMsg != null && mvbody.errorMsg.length() > 0) {
                     ToastUtils.showShort(context, "登录失败:" + mvbody.errorMsg);
@@ -293,11 +293,11 @@ public final class LaunchRouter {
     }
 
     private static void postLoginSuccessEvent() {
-        EventBus.f().q(new LoginStatusEvent("登录成功", false));
+        EventBus.getDefault().post(new LoginStatusEvent("登录成功", false));
     }
 
     private static void showLoginUnsupported(Context context) {
-        EventBus.f().q(new LoginStatusEvent("", false));
+        EventBus.getDefault().post(new LoginStatusEvent("", false));
 
         if ("LetvPay".equals(((BaseApplication) BaseApplication.Companion.getAppContext()).getFlavourPay())) {
             ToastUtils.showShort(context, "当前系统版本不支持使用乐视授权登录");
@@ -527,7 +527,7 @@ public final class LaunchRouter {
         payRequestSubject.onNext(bean);
     }
 
-    private static PlaybackSubscription payscription;
+    private static Disposable payscription;
 
     private static void launchPayMember(Context context, int payFrom) {
         startPayActivity(context, payFrom, FLAG_ON);
@@ -656,6 +656,21 @@ public final class LaunchRouter {
         return (PayReportSender) ARouter.getInstance().build(PAY_SDK_PATH).navigation();
     }
 
+    /**
+     * After a sign-in, the device maker's pay service picks up the user's entrusted (auto-renew)
+     * contracts. Throws when there is no such service.
+     */
+    public static void checkEntrust() throws Exception {
+        getPaySdk().checkEntrust();
+    }
+
+    /**
+     * After a sign-out, the device maker's pay service drops the user's entrusted contracts.
+     */
+    public static void logOut() throws Exception {
+        getPaySdk().logOut();
+    }
+
     public static UpdateProvider updateProvider = null;
 
     /**
@@ -692,5 +707,5 @@ public final class LaunchRouter {
                 }, Throwable::printStackTrace);
     }
 
-    private static PlaybackSubscription reserveSubscription;
+    private static Disposable reserveSubscription;
 }

@@ -1,16 +1,16 @@
 package com.hx.tv.common;
 
 import com.alibaba.android.arouter.facade.template.IProvider;
-import com.github.norderel.android.aimee.app.a_2;
+import com.github.norderel.android.aimee.app.AimeeFragment;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import app.home.topbar.MovieActionListener;
 
 /**
  * This is an ARouter provider. getFragment may return null, so callers must check before using it.
  */
 public interface NavObject extends IProvider {
-  @Nullable a_2 getFragment();
+  @Nullable AimeeFragment getFragment();
   void setMovieActionListener(@NonNull MovieActionListener listener);
 }

@@ -21,7 +21,7 @@ import app.tv.MmkvPreferences;
 import account.AccountCenter;
 import account.AccountUpdateEvent;
 
-import io.reactivex.h_2;
+import io.reactivex.Observable;
 
 import response.ApiResponse;
 
@@ -396,7 +396,7 @@ public final class UserAccountManager {
          * 检查是否有委托数据需处理
          */
         try {
-            LaunchRouter.getInstance().checkEntrust();
+            LaunchRouter.checkEntrust();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -436,7 +436,7 @@ public final class UserAccountManager {
          * 委托退出登录
          */
         try {
-            LaunchRouter.getInstance().logOut();
+            LaunchRouter.logOut();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -562,7 +562,7 @@ public final class UserAccountManager {
     /**
      * Each call builds a fresh request, so each subscriber gets its own request object.
      */
-    public h_2<ApiResponse> getUserInfoObservable() {
+    public Observable<ApiResponse> getUserInfoObservable() {
         requestUserInfo();
         return userInfoRequest.observe();
     }

@@ -12,7 +12,7 @@ import com.hx.tv.common.util.GLog;
 import java.util.Formatter;
 import java.util.Locale;
 
-import db.PlaybackSubscription;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import me.jessyan.autosize.utils.LogUtils;
 
@@ -40,7 +40,7 @@ public abstract class BasePlayContainerView<T extends ThreadPlayCore, S extends 
     public int smallScreenWidth, smallScreenHeight;
     private final ThreadPlayCore.PositionListener positionListener;
 
-    private PlaybackSubscription playerSubscription;
+    private Disposable playerSubscription;
 
     public BasePlayContainerView(Context context) {
         this(context, null);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.github.norderel.android.aimee.util.d_2;
+import com.github.norderel.android.aimee.util.BackgroundRunner;
 import com.hx.tv.common.ui.view.HxImageView;
 import com.hx.tv.common.util.GLog;
 
@@ -71,7 +71,7 @@ public class DomPlayerStatusView extends FrameLayout {
      * State is not set here; layoutCopyright sets STATE_COPYRIGHT itself.
      */
     public void showCopyright(boolean isFullScreen) {
-        d_2.d(() -> layoutCopyright(isFullScreen));
+        BackgroundRunner.post(() -> layoutCopyright(isFullScreen));
     }
 
     public void showMediaError(boolean isFullScreen, String errorMsg) {
@@ -81,7 +81,7 @@ public class DomPlayerStatusView extends FrameLayout {
     public void showMediaErrorDetail(boolean isFullScreen, String errorMsg, boolean isAutoFocus) {
         state = STATE_MEDIA_ERROR;
         GLog.infoDetail("showMediaError");
-        d_2.d(() -> layoutMediaError(errorMsg, isFullScreen, isAutoFocus));
+        BackgroundRunner.post(() -> layoutMediaError(errorMsg, isFullScreen, isAutoFocus));
     }
 
     /**
@@ -113,21 +113,21 @@ public class DomPlayerStatusView extends FrameLayout {
     public void showNoPlayUrlDetail(boolean isFullScreen, boolean isAutoFocus) {
         GLog.infoDetail("showNoPlayUrl:" + isFullScreen);
         state = STATE_NO_PLAY_URL;
-        d_2.d(() -> layoutNoUrl(isFullScreen, isAutoFocus));
+        BackgroundRunner.post(() -> layoutNoUrl(isFullScreen, isAutoFocus));
     }
 
     public void showVideoNotExist() {
-        d_2.d(this::layoutVideoNotExist);
+        BackgroundRunner.post(this::layoutVideoNotExist);
         state = STATE_MESSAGE;
     }
 
     public void showStatusCharSequence(CharSequence text) {
-        d_2.d(() -> layoutText(text));
+        BackgroundRunner.post(() -> layoutText(text));
         state = STATE_MESSAGE;
     }
 
     public void showMessage(String notice) {
-        d_2.d(() -> layoutMessage(notice));
+        BackgroundRunner.post(() -> layoutMessage(notice));
         state = STATE_MESSAGE;
     }
 
@@ -136,7 +136,7 @@ public class DomPlayerStatusView extends FrameLayout {
      */
     public void showFeature(boolean isFullScreen) {
         GLog.infoDetail("isFullScreen:" + isFullScreen);
-        d_2.d(() -> layoutFeatureStatus(isFullScreen));
+        BackgroundRunner.post(() -> layoutFeatureStatus(isFullScreen));
     }
 
     /**
@@ -145,12 +145,12 @@ public class DomPlayerStatusView extends FrameLayout {
     public void showReplay(boolean isAutoFocus) {
         state = STATE_REPLAY;
         if (isAutoFocus) {
-            d_2.d(this::layoutReplayButton);
+            BackgroundRunner.post(this::layoutReplayButton);
         }
     }
 
     public void showRefresh(String notice) {
-        d_2.d(() -> layoutRefresh(notice));
+        BackgroundRunner.post(() -> layoutRefresh(notice));
         state = STATE_MESSAGE;
     }
 
@@ -240,11 +240,11 @@ public class DomPlayerStatusView extends FrameLayout {
      * Argument order flips: layoutReplay takes the focus flag first.
      */
     private void postReplayLayout(boolean isFullScreen, boolean isAutoFocus) {
-        d_2.d(() -> layoutReplay(isAutoFocus, isFullScreen));
+        BackgroundRunner.post(() -> layoutReplay(isAutoFocus, isFullScreen));
     }
 
     private void postFeatureLayout(boolean isFullScreen) {
-        d_2.d(() -> layoutFeature(isFullScreen));
+        BackgroundRunner.post(() -> layoutFeature(isFullScreen));
     }
 
     private void bindViews() {
@@ -507,7 +507,7 @@ public class DomPlayerStatusView extends FrameLayout {
             case STATE_NO_NETWORK:
             case STATE_NO_PLAY_URL:
             case STATE_FEATURE:
-                d_2.d(this::hideAll);
+                BackgroundRunner.post(this::hideAll);
                 break;
             default:
                 break;
@@ -560,7 +560,7 @@ public class DomPlayerStatusView extends FrameLayout {
 
     public void hide() {
         GLog.infoDetail("PlayStatusView:gone.");
-        d_2.d(this::hideViews);
+        BackgroundRunner.post(this::hideViews);
         // 0 matches no case, so layout switches and hideIfNotice do nothing until a new notice
         // sets a state.
         state = 0;

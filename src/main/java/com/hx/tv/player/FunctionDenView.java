@@ -24,7 +24,7 @@ import com.hx.tv.common.util.GLog;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import app.meta.NonNull;
+import androidx.annotation.NonNull;
 import app.text.DrmStreamFilter;
 import app.util.DeviceUtils;
 

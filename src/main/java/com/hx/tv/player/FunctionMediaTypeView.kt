@@ -15,7 +15,7 @@ import com.hx.tv.common.model.FontManager
 import com.hx.tv.common.util.GLog
 import com.hx.tv.utils.PlayerMediaUtils
 
-import reactive.PlaybackSubscription
+import io.reactivex.disposables.Disposable as PlaybackSubscription
 
 import io.reactivex.h_2
 import io.reactivex.android.schedulers.AndroidSchedulers

@@ -1,7 +1,7 @@
 package com.hx.tv.player;
 
 import com.alibaba.fastjson.JSON;
-import com.github.norderel.android.aimee.business.a_2;
+import com.github.norderel.android.aimee.business.AimeeBusiness;
 import com.github.norderel.android.aimee.business.model.ListData;
 import com.github.norderel.android.aimee.error.AimeeException;
 import com.hx.tv.api.PlayerApiClient;
@@ -32,16 +32,16 @@ public class MovieInfoLoader {
      * Each slot holds only the latest request of its kind, so starting a new load overwrites the
      * reference and release() reaches only that latest request.
      */
-    private static a_2 infoRequest;
-    private static a_2 playCountRequest;
-    private static a_2 checkMovieRequest;
-    private static a_2 ratingRequest;
+    private static AimeeBusiness infoRequest;
+    private static AimeeBusiness playCountRequest;
+    private static AimeeBusiness checkMovieRequest;
+    private static AimeeBusiness ratingRequest;
 
-    private static a_2 zMovieRequest;
-    private static a_2 tidbitRequest;
-    private static a_2 clipsRequest;
-    private static a_2 tagRequest;
-    private static a_2 dynamicEpRequest;
+    private static AimeeBusiness zMovieRequest;
+    private static AimeeBusiness tidbitRequest;
+    private static AimeeBusiness clipsRequest;
+    private static AimeeBusiness tagRequest;
+    private static AimeeBusiness dynamicEpRequest;
     
     /**
      * These hold the RxJava subscriptions of loadEpInfo and loadPreviewInfo; release() disposes
@@ -77,7 +77,7 @@ public class MovieInfoLoader {
     private static void loadTidbits(final MovieInfo movieInfo, final MovieInfoCallback callback) {
         // Runs after the related-video list when tidbits were asked for, and ends the chain by
         // reporting success.
-        tidbitRequest = new a_2(PlayerApiClient.INSTANCE.getTidbitList(movieInfo.vid,movieInfo.tagIds));
+        tidbitRequest = new AimeeBusiness(PlayerApiClient.INSTANCE.getTidbitList(movieInfo.vid,movieInfo.tagIds));
         tidbitRequest.G(new BusinessCallback() {
 
             @Override
@@ -125,7 +125,7 @@ public class MovieInfoLoader {
                 }
             }
         });
-        tidbitRequest.J();
+        tidbitRequest.refresh();
     }
 
     /**
@@ -137,7 +137,7 @@ public class MovieInfoLoader {
     public static void loadMovieDetail(final String vid, final String type, final MovieInfoCallback callback) {
         // Chain: movie info, then the related-video list without tidbits, then success. Only a
         // failed info request reports an error.
-        infoRequest = new a_2(PlayerApiClient.INSTANCE.getMovieInfo(vid, type));
+        infoRequest = new AimeeBusiness(PlayerApiClient.INSTANCE.getMovieInfo(vid, type));
         
         infoRequest.G(new BusinessCallback() {
 
@@ -173,7 +173,7 @@ public class MovieInfoLoader {
                 }
             }
         });
-        infoRequest.J();
+        infoRequest.refresh();
     }
 
     /**
@@ -185,7 +185,7 @@ public class MovieInfoLoader {
     private static void loadZMovies(final MovieInfo movieInfo, final MovieInfoCallback callback, final boolean isLoadTidbits) {
         // Related videos are optional: on success, empty data or error, the chain moves on the
         // same way.
-        zMovieRequest = new a_2(PlayerApiClient.INSTANCE.getZMovieList(movieInfo.vid));
+        zMovieRequest = new AimeeBusiness(PlayerApiClient.INSTANCE.getZMovieList(movieInfo.vid));
         zMovieRequest.G(new BusinessCallback() {
 
             @Override
@@ -231,7 +231,7 @@ public class MovieInfoLoader {
                 }
             }
         });
-        zMovieRequest.J();
+        zMovieRequest.refresh();
     }
 
     /**
@@ -244,7 +244,7 @@ public class MovieInfoLoader {
     public static void loadMovieByType(final String vid, final String openId, final String type, final MovieInfoCallback callback) {
         // Chain for type other than "3": rating, check, clips, tags, dynamic episode list, then
         // success. For "3": related videos, then tidbits.
-        infoRequest = new a_2(PlayerApiClient.INSTANCE.getMovieInfo(vid, type));
+        infoRequest = new AimeeBusiness(PlayerApiClient.INSTANCE.getMovieInfo(vid, type));
         infoRequest.G(new BusinessCallback() {
 
             @Override
@@ -288,7 +288,7 @@ public class MovieInfoLoader {
                 }
             }
         });
-        infoRequest.J();
+        infoRequest.refresh();
     }
 
     /**
@@ -298,7 +298,7 @@ public class MovieInfoLoader {
      */
     private static void loadVclips(final MovieInfo movieInfo, final MovieInfoCallback callback) {
         // Clip groups are requested with the group id and name already on movieInfo.
-        clipsRequest = new a_2(PlayerApiClient.INSTANCE.getClipList(movieInfo.vid, movieInfo.vtype, movieInfo.zb_group_id, movieInfo.zb_group_name));
+        clipsRequest = new AimeeBusiness(PlayerApiClient.INSTANCE.getClipList(movieInfo.vid, movieInfo.vtype, movieInfo.zb_group_id, movieInfo.zb_group_name));
         clipsRequest.G(new BusinessCallback() {
 
             @Override
@@ -334,7 +334,7 @@ public class MovieInfoLoader {
                 }
             }
         });
-        clipsRequest.J();
+        clipsRequest.refresh();
     }
 
     /**
@@ -403,7 +403,7 @@ public class MovieInfoLoader {
         GLog.e("start getDynamicEpList..");
         // Only vtype "5" fetches episode lists; any other type finishes at once.
         if ("5".equals(movieInfo.vtype)) {
-            dynamicEpRequest = new a_2(PlayerApiClient.INSTANCE.getEpList(movieInfo.vid, movieInfo.vtype));
+            dynamicEpRequest = new AimeeBusiness(PlayerApiClient.INSTANCE.getEpList(movieInfo.vid, movieInfo.vtype));
             dynamicEpRequest.G(new BusinessCallback() {
 
                 @Override
@@ -437,7 +437,7 @@ public class MovieInfoLoader {
                     }
                 }
             });
-            dynamicEpRequest.J();
+            dynamicEpRequest.refresh();
         } else if (callback != null) {
             callback.onRequestMovieSuccess(movieInfo);
         }
@@ -457,7 +457,7 @@ public class MovieInfoLoader {
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
-        playCountRequest = new a_2(CommonApiClient.INSTANCE.doMovieUvRequest(movieInfo.vid, vtype + ""));
+        playCountRequest = new AimeeBusiness(CommonApiClient.INSTANCE.doMovieUvRequest(movieInfo.vid, vtype + ""));
         playCountRequest.G(new BusinessCallback() {
 
             @Override
@@ -479,7 +479,7 @@ public class MovieInfoLoader {
                 loadPlayCountAndCheck(movieInfo, openId, callback);
             }
         });
-        playCountRequest.J();
+        playCountRequest.refresh();
     }
 
     /**
@@ -609,7 +609,7 @@ public class MovieInfoLoader {
     private static void loadCheckMovie(final MovieInfo movieInfo, final String openId, final MovieInfoCallback callback) {
         // Logs the whole movieInfo as JSON before the check request.
         GLog.infoDetail("movieInfo:" + JSON.toJSONString(movieInfo));
-        checkMovieRequest = new a_2(PlayerApiClient.INSTANCE.getCheckMovie(movieInfo.vid, movieInfo.vtype, openId));
+        checkMovieRequest = new AimeeBusiness(PlayerApiClient.INSTANCE.getCheckMovie(movieInfo.vid, movieInfo.vtype, openId));
         checkMovieRequest.G(new BusinessCallback() {
 
             @Override
@@ -632,7 +632,7 @@ public class MovieInfoLoader {
                 loadClipsStep(movieInfo, callback);
             }
         });
-        checkMovieRequest.J();
+        checkMovieRequest.refresh();
     }
 
     /**
@@ -647,9 +647,9 @@ public class MovieInfoLoader {
         PlayerApiClient api = PlayerApiClient.INSTANCE;
         // zip emits only when all three requests succeed. One failure sends the whole load to
         // notifyEpError, with no partial result.
-        zipDisposable = io.reactivex.h_2.zip(new a_2(api.getEpList(epVid, type)).M(),
-                new a_2(api.getCheckMovie(epVid, type, openId)).M(),
-                new a_2(api.getEpRights(epVid)).M(),
+        zipDisposable = io.reactivex.h_2.zip(new AimeeBusiness(api.getEpList(epVid, type)).startBusinessToObservable(),
+                new AimeeBusiness(api.getCheckMovie(epVid, type, openId)).startBusinessToObservable(),
+                new AimeeBusiness(api.getEpRights(epVid)).startBusinessToObservable(),
                 (epResponse, checkResponse, rightsResponse) -> buildEpInfo(epVid, epResponse, checkResponse, rightsResponse))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(movieInfo -> notifyEpSuccess(callback, movieInfo),
@@ -676,7 +676,7 @@ public class MovieInfoLoader {
         }
         List<Movie> movies = new ArrayList<>();
         movies.add(movie);
-        tagRequest = new a_2(AppApiClient.INSTANCE.doMovieTagListRequest(movies));
+        tagRequest = new AimeeBusiness(AppApiClient.INSTANCE.doMovieTagListRequest(movies));
         tagRequest.G(new BusinessCallback() {
 
             @Override
@@ -711,7 +711,7 @@ public class MovieInfoLoader {
                 loadDynamicEpList(movieInfo, callback);
             }
         });
-        tagRequest.J();
+        tagRequest.refresh();
     }
 
     /**
@@ -722,7 +722,7 @@ public class MovieInfoLoader {
      */
     private static void loadRating(final MovieInfo movieInfo, final String openId, final MovieInfoCallback callback) {
         GLog.infoDetail("movieInfo:" + JSON.toJSONString(movieInfo));
-        ratingRequest = new a_2(PlayerApiClient.INSTANCE.getRating(movieInfo.vid, movieInfo.vtype));
+        ratingRequest = new AimeeBusiness(PlayerApiClient.INSTANCE.getRating(movieInfo.vid, movieInfo.vtype));
         ratingRequest.G(new BusinessCallback() {
 
             @Override
@@ -750,7 +750,7 @@ public class MovieInfoLoader {
                 loadPlayCountAndCheck(movieInfo, openId, callback);
             }
         });
-        ratingRequest.J();
+        ratingRequest.refresh();
     }
 
     public static void loadPreviewInfo(String vid, String openId, MovieInfoCallback callback) {
@@ -758,7 +758,7 @@ public class MovieInfoLoader {
         final String previewVid = vid;
         // A single check request with type "12". An exception in buildPreviewInfo goes to
         // notifyPreviewError.
-        previewDisposable = new a_2(PlayerApiClient.INSTANCE.getCheckMovie(previewVid, type, openId)).M()
+        previewDisposable = new AimeeBusiness(PlayerApiClient.INSTANCE.getCheckMovie(previewVid, type, openId)).startBusinessToObservable()
                 .map(body -> buildPreviewInfo(previewVid, body))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(movieInfo -> notifyPreviewSuccess(callback, movieInfo),

@@ -72,7 +72,7 @@ public class MoviePlayer extends ReportingPlayer implements PlaylistController<M
 	}
 
 	private void showFirstEpisodeToast() {
-		ToastUtils.show(context, "已经是第一条视频啦");
+		ToastUtils.showShort(context, "已经是第一条视频啦");
 	}
 
 	@Override
@@ -404,7 +404,7 @@ public class MoviePlayer extends ReportingPlayer implements PlaylistController<M
 		LogUtils.e("MediaItems  next:  currentIndex " + currentIndex);
 		// On the first item, shows the first-video toast instead of stepping back.
 		if (currentIndex == 0) {
-			com.github.norderel.android.aimee.util.d_2.d(() ->
+			com.github.norderel.android.aimee.util.BackgroundRunner.post(() ->
 					{
 						showFirstEpisodeToast();
 					}
@@ -600,10 +600,10 @@ public class MoviePlayer extends ReportingPlayer implements PlaylistController<M
 
 		String access_token = AccountCenter.getInstance().getAccount().getAccessToken();
 		try {
-			customParam.put("deviceId", HXDeviceUtils.Companion.getDeviceId());
+			customParam.put("deviceId", HXDeviceUtils.Companion.obtainUdid());
 			customParam.put("channelId", AppConfig.cachedSourceId);
 			customParam.put("source", AppConfig.cachedSourceId);
-			customParam.put("version", com.github.norderel.android.aimee.util.b_2.m(com.github.norderel.android.aimee.a_2.c()) + "." + AppConfig.cachedSourceId);
+			customParam.put("version", com.github.norderel.android.aimee.util.b_2.m(com.github.norderel.android.aimee.Aimee.getAppContext()) + "." + AppConfig.cachedSourceId);
 			// Host is "online" for operator builds and "qa" otherwise.
 			jsonObject.put("host", HostConfig.isOperatorBuild() ? "online" : "qa");
 			customParam.put("platform", "8");

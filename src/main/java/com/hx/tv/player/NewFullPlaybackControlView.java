@@ -26,7 +26,7 @@ import com.hx.tv.common.bean.SImageBean;
 import com.hx.tv.common.util.GLog;
 import com.hx.tv.common.util.ImageLoadHelper;
 
-import db.PlaybackSubscription;
+import io.reactivex.disposables.Disposable;
 
 import io.reactivex.h_2;
 import io.reactivex.subjects.PublishSubject;
@@ -83,8 +83,8 @@ public class NewFullPlaybackControlView extends FullPlaybackControlView {
      */
     public boolean showScrollPreview = false;
 
-    private PlaybackSubscription frontDisposable;
-    private PlaybackSubscription debounceDisposable;
+    private Disposable frontDisposable;
+    private Disposable debounceDisposable;
     /**
      * 前后都5帧，共10帧
      */

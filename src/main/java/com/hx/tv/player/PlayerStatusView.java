@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.player.PlayerControl;
 import app.tv.AppConfig;
 
-import com.github.norderel.android.aimee.util.d_2;
+import com.github.norderel.android.aimee.util.BackgroundRunner;
 import com.hx.tv.common.ui.view.HxImageView;
 import com.hx.tv.common.util.GLog;
 
@@ -311,11 +311,11 @@ public class PlayerStatusView extends FrameLayout {
     }
 
     private void layoutFeatureText(boolean landscape) {
-        d_2.d(() -> applyFeatureText(landscape));
+        BackgroundRunner.post(() -> applyFeatureText(landscape));
     }
 
     private void showReplayPanel(boolean isFullScreen, boolean requestFocus) {
-        d_2.d(() -> applyReplayPanel(requestFocus, isFullScreen));
+        BackgroundRunner.post(() -> applyReplayPanel(requestFocus, isFullScreen));
     }
 
     /**
@@ -334,7 +334,7 @@ public class PlayerStatusView extends FrameLayout {
 
 
     public void showFullScreenState(boolean isFullScreen) {
-        d_2.d(() -> showCopyrightPrompt(isFullScreen));
+        BackgroundRunner.post(() -> showCopyrightPrompt(isFullScreen));
     }
 
     public void showMediaErrorDefault(boolean isFullScreen, String errMsg) {
@@ -344,7 +344,7 @@ public class PlayerStatusView extends FrameLayout {
     public void showMediaErrorDetail(boolean isFullScreen, String errMsg, boolean requestFocus) {
         state = STATE_MEDIA_ERROR;
         GLog.infoDetail("showMediaError");
-        d_2.d(() -> showMediaError(errMsg, isFullScreen, requestFocus));
+        BackgroundRunner.post(() -> showMediaError(errMsg, isFullScreen, requestFocus));
     }
 
     /**
@@ -377,27 +377,27 @@ public class PlayerStatusView extends FrameLayout {
     public void showNoPlayUrlDetail(boolean isFullScreen, boolean requestFocus) {
         GLog.infoDetail("showNoPlayUrl:" + isFullScreen);
         state = STATE_NO_PLAY_URL;
-        d_2.d(() -> showNoPlayUrl(isFullScreen, requestFocus));
+        BackgroundRunner.post(() -> showNoPlayUrl(isFullScreen, requestFocus));
     }
 
     public void showVideoNotFoundState() {
-        d_2.d(this::showVideoNotFound);
+        BackgroundRunner.post(this::showVideoNotFound);
         state = STATE_STATUS_TEXT;
     }
 
     public void showCopyrightState(CharSequence text) {
-        d_2.d(() -> showStatusCharSequence(text));
+        BackgroundRunner.post(() -> showStatusCharSequence(text));
         state = STATE_STATUS_TEXT;
     }
 
     public void showMessage(String message) {
-        d_2.d(() -> showStatusText(message));
+        BackgroundRunner.post(() -> showStatusText(message));
         state = STATE_STATUS_TEXT;
     }
 
     public void showFullScreenFeature(boolean isFullScreen) {
         GLog.infoDetail("isFullScreen:" + isFullScreen);
-        d_2.d(() -> showFeaturePrompt(isFullScreen));
+        BackgroundRunner.post(() -> showFeaturePrompt(isFullScreen));
     }
 
     /**
@@ -407,12 +407,12 @@ public class PlayerStatusView extends FrameLayout {
         // state becomes STATE_REPLAY even when isFollowPreviews is false and nothing is shown.
         state = STATE_REPLAY;
         if (isFollowPreviews) {
-            d_2.d(this::showReplay);
+            BackgroundRunner.post(this::showReplay);
         }
     }
 
     public void showRefreshMessage(String message) {
-        d_2.d(() -> showRefresh(message));
+        BackgroundRunner.post(() -> showRefresh(message));
         state = STATE_STATUS_TEXT;
     }
 
@@ -492,7 +492,7 @@ public class PlayerStatusView extends FrameLayout {
         if (state == STATE_NETWORK_ERROR
                 || state == STATE_NO_PLAY_URL
                 || state == STATE_FULL_SCREEN_FEATURE) {
-            d_2.d(this::hideAll);
+            BackgroundRunner.post(this::hideAll);
         }
     }
 
@@ -501,7 +501,7 @@ public class PlayerStatusView extends FrameLayout {
      */
     public void hide() {
         GLog.infoDetail("PlayStatusView:gone.");
-        d_2.d(this::hideViews);
+        BackgroundRunner.post(this::hideViews);
         state = 0;
     }
 

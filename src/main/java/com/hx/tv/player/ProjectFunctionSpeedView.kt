@@ -10,7 +10,7 @@ import android.widget.Button
 import android.widget.FrameLayout
 import com.hx.tv.common.model.FontManager
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
-import db.PlaybackSubscription
+import io.reactivex.disposables.Disposable as PlaybackSubscription
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.h_2
 

@@ -5,7 +5,7 @@ import cn.cibntv.terminalsdk.player.PlayerClient;
 import com.hx.tv.common.AppSettings;
 import com.hx.tv.common.model.PlayerQuameRia;
 import app.quameria.PlayerBiReporter;
-import db.PlaybackSubscription;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
@@ -15,7 +15,7 @@ public class ReportingPlayer extends ThreadPlayCore{
 
     public PlayerQuameRia quameRia;
 
-    private PlaybackSubscription reportSubscription;
+    private Disposable reportSubscription;
 
     public boolean stopped = false;
 

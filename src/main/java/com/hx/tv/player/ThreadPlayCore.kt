@@ -7,7 +7,7 @@ import com.github.norderel.android.aimee.util.BackgroundRunner
 import com.garlatia.frame.playersdk.OnVideoStartPlayingListener
 import com.garlatia.lib.core.PlayerCore
 import com.hx.tv.common.util.GLog
-import db.PlaybackSubscription
+import io.reactivex.disposables.Disposable as PlaybackSubscription
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers

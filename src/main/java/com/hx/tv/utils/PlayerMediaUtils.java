@@ -14,7 +14,7 @@ import com.hx.tv.common.media.MediaType;
 import com.hx.tv.common.util.DeviceInfo2;
 import com.hx.tv.common.util.GLog;
 
-import meta.Nullable;
+import androidx.annotation.Nullable;
 
 public class PlayerMediaUtils {
 

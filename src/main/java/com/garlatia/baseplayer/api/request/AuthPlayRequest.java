@@ -52,12 +52,14 @@ public class AuthPlayRequest extends BaseRequest<PlayAuth> {
       public void run() {
         NBSRunnableInstrumentation.preRunMethod(this);
         int type = playAuth.play_type;
-        // Only play_type 1, 2 or 3 reaches the callback. Any other type gets neither onAuthSuccess
-        // nor onAuthError.
+        // Only play_type 1, 2 or 3 reaches onAuthSuccess. Any other type is reported through
+        // onAuthError.
         if (type == 1 || type == 2 || type == 3) {
           if (callback != null){
             callback.onAuthSuccess(playAuth);
           }
+        } else if (callback != null) {
+          callback.onAuthError("AuthenticationPlayRequest", playAuth.code, "play_type " + type);
         }
         NBSRunnableInstrumentation.sufRunMethod(this);
       }

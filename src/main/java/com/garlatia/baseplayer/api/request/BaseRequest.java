@@ -7,11 +7,11 @@ import com.alibaba.fastjson.TypeReference;
 import com.garlatia.baseplayer.api.HttpClientManager;
 import com.garlatia.baseplayer.player.model.ResponseBean;
 
-import app.meta.f0_2;
+import androidx.annotation.NonNull;
 
 import network.NetworkUtils2;
 
-import log.Logger;
+import logging.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -58,6 +58,7 @@ public abstract class BaseRequest<T> implements Callback {
     this.ud = uniqueId;
     this.clazz = clazz;
     this.path = url;
+    this.listener = requestListener;
     // The caller's map is copied, so later edits to it do not reach this request. A null map
     // throws here.
     parameter = new HashMap<>();
@@ -81,6 +82,7 @@ public abstract class BaseRequest<T> implements Callback {
     this.ud = uniqueId;
     this.clazz = clazz;
     this.path = url;
+    this.listener = requestListener;
     // A non-empty json is sent as the body only when isPost is true. In that case parameter is
     // used only for logging.
     this.json = json;
@@ -88,7 +90,7 @@ public abstract class BaseRequest<T> implements Callback {
   }
 
   @Override
-  public void onFailure(@f0_2 Call call, @f0_2 IOException e) {
+  public void onFailure(@NonNull Call call, @NonNull IOException e) {
     if (e instanceof SocketTimeoutException) {
       Logger.error("api_info", getLogPrefix() + "onFailure SocketTimeoutException......." + e.toString());
     } else if (e instanceof ConnectException) {
@@ -105,7 +107,7 @@ public abstract class BaseRequest<T> implements Callback {
   }
 
   @Override
-  public void onResponse(@f0_2 Call call, @f0_2 Response response) {
+  public void onResponse(@NonNull Call call, @NonNull Response response) {
     Logger.debug("api_info", getLogPrefix() + "onResponse response:" + response.toString());
     if (response.body() == null) {
       Logger.error("api_info", getLogPrefix() + "onResponse response.body():" + response.body());

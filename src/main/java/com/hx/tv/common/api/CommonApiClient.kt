@@ -3,7 +3,7 @@ package com.hx.tv.common.api
 import android.os.Build
 import app.tv.AppConfig
 import app.util.RandomUtils
-import com.github.norderel.android.aimee.a_2
+import com.github.norderel.android.aimee.Aimee
 import com.github.norderel.android.aimee.util.b_2
 import com.hx.tv.common.AppSettings
 import com.hx.tv.common.HostConfig
@@ -30,7 +30,7 @@ object CommonApiClient {
      * This is drawn once, when the object is first used. Every report in one process carries the
      * same uv, and a restart draws a new one.
      */
-    val REPORT_UV = RandomUtils.randomString()
+    val REPORT_UV = RandomUtils.randomUuid()
 
     /**
      * The service is built once on first access, under a lock, so concurrent first calls share one
@@ -117,7 +117,7 @@ object CommonApiClient {
         // guest, 0 when logged in without level one, 1 for level one only, and 2 for level one
         // plus level two. Level two without level one also gives 0.
         val params = hashMapOf<String, String>()
-        params["ud"] = HXDeviceUtils.getUdid()
+        params["ud"] = HXDeviceUtils.obtainUdid()
         params["uv"] = REPORT_UV
         // The value is QA only when apiHost starts with the qapreview address; every other host
         // reports OL.
@@ -147,8 +147,8 @@ object CommonApiClient {
         params["source"] = AppConfig.cachedSourceId
         params["package"] = AppConfig.cachedSourceId
         params["channelId"] = AppConfig.cachedSourceId
-        params["version"] = b_2.m(a_2.c()) + "." + AppConfig.cachedSourceId
-        params["deviceId"] = HXDeviceUtils.getUdid()
+        params["version"] = b_2.m(Aimee.getAppContext()) + "." + AppConfig.cachedSourceId
+        params["deviceId"] = HXDeviceUtils.obtainUdid()
 
         params["xt"] = "0"
         // ts is written again here, so the map carries this later timestamp.
@@ -160,8 +160,8 @@ object CommonApiClient {
 
         // For example, a 1920 by 1080 screen gives "1920X1080", and SDK 28 with release "9" gives
         // sys_ver "28&9".
-        params["pixel"] = AimeeTask.getWidth().toString() + "X" + AimeeTask.getHeight().toString()
-        params["dpi"] = AimeeTask.getDensity().toString() + "_" + AimeeTask.getDensityDpi().toString()
+        params["pixel"] = AimeeTask.width.toString() + "X" + AimeeTask.height.toString()
+        params["dpi"] = AimeeTask.density.toString() + "_" + AimeeTask.densityDpi.toString()
         params["sys_ver"] = Build.VERSION.SDK_INT.toString() + "&" + Build.VERSION.RELEASE
 
         params["mfrs"] = Build.MANUFACTURER
@@ -217,13 +217,9 @@ object CommonApiClient {
         )
     }
 
-    /**
-     * This is the only request here built with cache = true.
-     */
     fun doGetExitLogoutRecommendRequest(): BusinessRequest {
         return AimeeApiDataSourceByRetrofit(
                 retrofitCall = commonApi.getExitLogoutRecommendRequest(),
-                cache = true,
                 clazz = Movie::class.java
         )
     }

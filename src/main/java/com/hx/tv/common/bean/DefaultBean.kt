@@ -47,7 +47,7 @@ class DefaultBean {
                     return DeviceInfo2.getBrand() + " " + DeviceInfo2.getModel()
                 }
                 sourceId -> {
-                    return AppConfig.SourceId
+                    return AppConfig.sourceId
                 }
             }
             return ""
@@ -149,11 +149,11 @@ class DefaultBean {
                 val it1 = it.defaultMaps[resultName]
                 if (it1 != null) {
                     GLog.infoDetail("getHideMediaType it:$it1")
-                    // Without a matching bean the result depends only on AppConfig.SourceId.
+                    // Without a matching bean the result depends only on AppConfig.sourceId.
                     return it1 == "true"
                 }
             }
-            return AppConfig.SourceId == "79"
+            return AppConfig.sourceId == "79"
         }
 
         fun getHideSpeed(beans: List<DefaultBean>?): Boolean {
@@ -240,7 +240,7 @@ class DefaultBean {
             return false
         }
 
-        // A found but unknown value gives MEDIA_NULL. AppConfig.hdrSupported applies only when no
+        // A found but unknown value gives MEDIA_NULL. AppConfig.isSupportHdr applies only when no
         // bean matches.
         fun getSupportHDR(beans: List<DefaultBean>?): MediaType {
             beans?.forEach {
@@ -256,7 +256,7 @@ class DefaultBean {
                     return MediaType.MEDIA_NULL
                 }
             }
-            return if(AppConfig.hdrSupported){
+            return if(AppConfig.isSupportHdr){
                 MediaType.MEDIA_EXO
             }else{
                 MediaType.MEDIA_NULL

@@ -1,23 +1,23 @@
 package com.hx.tv.common.business
 
-import cd.f0_2
-import com.github.norderel.android.aimee.business.a_2
+import com.github.norderel.android.aimee.business.AimeeBusiness
 import com.github.norderel.android.aimee.business.model.ItemList
 import com.github.norderel.android.aimee.error.AimeeException
 import app.business.BusinessRequest
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.retry
-import data.ApiResponse
+import response.ApiResponse
 
-class AimeeBusinessFlow(dataSource: BusinessRequest) : a_2(dataSource) {
+class AimeeBusinessFlow(dataSource: BusinessRequest) : AimeeBusiness(dataSource) {
 
     suspend fun getData(): ApiResponse =
         try {
-            withContext(f0_2.c()) { p().getData(null) }
+            withContext(Dispatchers.IO) { dataSource.getData(null) }
         } catch (e: Exception) {
             ApiResponse().apply {
                 // Any non-AimeeException is wrapped with code 1001, keeping its message, so
@@ -28,10 +28,10 @@ class AimeeBusinessFlow(dataSource: BusinessRequest) : a_2(dataSource) {
 
     suspend fun <T> getList(pageNum: Int, pageSize: Int): ApiResponse =
         try {
-            val list: ItemList<T> = withContext(f0_2.c()) { p().getListData(pageNum, pageSize, null) }
+            val list: ItemList<T> = withContext(Dispatchers.IO) { dataSource.getListData(pageNum, pageSize, null) }
             ApiResponse().apply {
                 errorCode = list.errorCode
-                this.pageNum = pageNum
+                pageIndex = pageNum
                 this.pageSize = pageSize
                 totalNum = list.totalNum
                 items = list.items
@@ -47,27 +47,27 @@ class AimeeBusinessFlow(dataSource: BusinessRequest) : a_2(dataSource) {
         flow {
             // Exceptions thrown in this block reach the retry below. With retryFlag false the
             // block still runs up to twice; with true, up to three times.
-            if (p() == null) throw AimeeException(1001, "DataSource is null.")
-            val response = p().getData(null)
+            if (dataSource == null) throw AimeeException(1001, "DataSource is null.")
+            val response = dataSource.getData(null)
             emit(response)
         }.retry(if (retryFlag) 2 else 1).catch { e ->
             emit(ApiResponse().apply {
                 error = if (e is AimeeException) e else AimeeException(1001, e.message)
             })
-        }.flowOn(f0_2.c())
+        }.flowOn(Dispatchers.IO)
 
 
     // kw is passed through untouched on every emitted response.
     fun <T> startBusinessToFlowList(retryFlag: Boolean = false, pageNum: Int, pageSize: Int, kw: Any? = null): Flow<ApiResponse> =
         flow {
-            if (p() == null) throw AimeeException(1001, "DataSource is null.")
+            if (dataSource == null) throw AimeeException(1001, "DataSource is null.")
             // Exceptions from getListData become an error response here, so the retry below only
             // re-runs on the null data source check or on throwables that are not Exception.
             val response = try {
-                 p().getListData<T>(pageNum, pageSize, null).let {
+                 dataSource.getListData<T>(pageNum, pageSize, null).let {
                      ApiResponse().apply {
                          errorCode = it.errorCode
-                         this.pageNum = pageNum
+                         pageIndex = pageNum
                          this.pageSize = pageSize
                          currentPage = it.currentPage
                          totalNum = it.totalNum
@@ -90,7 +90,7 @@ class AimeeBusinessFlow(dataSource: BusinessRequest) : a_2(dataSource) {
                 error = if (e is AimeeException) e else AimeeException(1001, e.message)
                 extra = kw
             })
-        }.flowOn(f0_2.c())
+        }.flowOn(Dispatchers.IO)
 
 
 }

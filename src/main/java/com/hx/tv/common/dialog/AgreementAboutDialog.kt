@@ -206,7 +206,7 @@ class AgreementAboutDialog constructor(context: Context, private val settingsMod
             if (noZoomOut) {
                 scaleAnim.interpolator = OvershootInterpolator()
             }
-            scaleAnim.fillEnabled = true
+            scaleAnim.isFillEnabled = true
             scaleAnim.fillAfter = true;
             scaleAnim.duration = 300
             child.startAnimation(scaleAnim)

@@ -20,8 +20,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.FileProvider
 import androidx.core.content.res.ResourcesCompat
 import cn.cibntv.terminalsdk.base.utils.MD5FileUtil
-import com.github.norderel.android.aimee.app.util.a_2
+import com.github.norderel.android.aimee.app.util.AnimationHelper
 import app.tv.AppConfig
+import com.hx.tv.common.AppSettings
 import com.hx.tv.common.R
 import com.hx.tv.common.api.DownloadApiClient
 import com.hx.tv.common.bean.UpdateInfoBean
@@ -39,7 +40,7 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.launch
 import me.jessyan.autosize.utils.AutoSizeUtils
-import toast.ToastUtil
+import app.toast.ToastUtils
 import upgrade.UpgradeManager
 
 /**
@@ -130,10 +131,10 @@ class UpgradeDialog(context: Context, private val upgradeInfo: UpdateInfoBean) :
         // "50M".
         appSizeView?.text = if (upgradeInfo.apkSize < 1024 * 1024 * 1024) {
             //M
-            "大小：${HXDeviceUtils.formatDecimal(upgradeInfo.apkSize / 1024 / 1024.0f)}M"
+            "大小：${HXDeviceUtils.formatFloat(upgradeInfo.apkSize / 1024 / 1024.0f)}M"
         } else {
             //G
-            "大小：${HXDeviceUtils.formatDecimal(upgradeInfo.apkSize / 1024 / 1024 / 1024.0f)}G"
+            "大小：${HXDeviceUtils.formatFloat(upgradeInfo.apkSize / 1024 / 1024 / 1024.0f)}G"
         }
         var index = 0
         // Each line of the notes becomes its own text view. The first has no top margin and the
@@ -175,7 +176,7 @@ class UpgradeDialog(context: Context, private val upgradeInfo: UpdateInfoBean) :
                 bottomDivider?.visibility = View.VISIBLE
                 v.setBackgroundResource(R.color.transparent)
             }
-            a_2.o(v, hasFocus, true, 1.1f)
+            AnimationHelper.scaleAnimateFactor(v, hasFocus, true, 1.1f)
         }
         cancelButton?.setOnClickListener {
             dismiss()
@@ -193,7 +194,7 @@ class UpgradeDialog(context: Context, private val upgradeInfo: UpdateInfoBean) :
             // The scale effect applies only while the button is shown. After showProgressState
             // hides it, focus changes leave it alone.
             if (updateButton?.visibility == View.VISIBLE) {
-                a_2.o(v, hasFocus, true, 1.1f)
+                AnimationHelper.scaleAnimateFactor(v, hasFocus, true, 1.1f)
             }
         }
         scrollView?.setOnFocusChangeListener { view, hasFocus ->
@@ -307,7 +308,7 @@ class UpgradeDialog(context: Context, private val upgradeInfo: UpdateInfoBean) :
             // The stored MD5 names the version the temp file was downloading. When it differs from
             // this upgrade, leftover files belong to another version and are removed instead of
             // resumed.
-            if (upgradeInfo.apkMd5 != AppConfig.getInstance().getUpgradeApkMd5()) {
+            if (upgradeInfo.apkMd5 != AppSettings.getInstance().getUpgradeAPKMD5()) {
                 if (apkFile.exists()) {
                     apkFile.delete()
                 }
@@ -336,8 +337,8 @@ class UpgradeDialog(context: Context, private val upgradeInfo: UpdateInfoBean) :
                         }
                         // Recorded before the request so an interrupted download can later be
                         // matched to this version. It is cleared again once a download completes.
-                        AppConfig.getInstance().setUpgradeApkMd5(upgradeInfo.apkMd5)
-                        val body = DownloadApiClient.getDownloadApi().downloadFile(upgradeInfo.apkUrl)
+                        AppSettings.getInstance().setUpgradeAPKMD5(upgradeInfo.apkMd5)
+                        val body = DownloadApiClient.downloadApi.downloadFile(upgradeInfo.apkUrl)
                         val buffer = ByteArray(10240)
                         val total = body.contentLength()
                         var lastProgress = 0f
@@ -419,7 +420,7 @@ class UpgradeDialog(context: Context, private val upgradeInfo: UpdateInfoBean) :
                             downloading = false
                             progressBar?.progress = 10 * 100
                             progressText?.text = "100%"
-                            AppConfig.getInstance().setUpgradeApkMd5("")
+                            AppSettings.getInstance().setUpgradeAPKMD5("")
                             // The file is installed only when its MD5 matches the expected value.
                             // Otherwise it is deleted so no mismatched file is kept.
                             if (apkFile.exists() && MD5FileUtil.getMD5(apkFile) == upgradeInfo.apkMd5) {
@@ -433,7 +434,7 @@ class UpgradeDialog(context: Context, private val upgradeInfo: UpdateInfoBean) :
                                     } upgradeInfo.apkMd5:${upgradeInfo.apkMd5}"
                                 )
                                 apkFile.delete()
-                                ToastUtil.show("更新文件下载失败。")
+                                ToastUtils.showShort(context, "更新文件下载失败。")
                             }
                             // Reset to -1 so a later dialog does not treat this download as still
                             // running.
@@ -463,6 +464,7 @@ class UpgradeDialog(context: Context, private val upgradeInfo: UpdateInfoBean) :
             intent.action = Intent.ACTION_INSTALL_PACKAGE
             uri = Uri.fromFile(apkFile)
         } else {
+            intent.action = Intent.ACTION_VIEW
             uri = FileProvider.getUriForFile(context, "com.garlatia.tv.fileProvider",
                 apkFile
             )

@@ -3,7 +3,7 @@ package com.hx.tv.common.model
 import android.content.Context
 import android.graphics.Typeface
 import android.os.Build
-import config.SourceConfig
+import app.tv.AppConfig
 import java.lang.ref.WeakReference
 
 class FontManager {
@@ -14,7 +14,7 @@ class FontManager {
      */
     companion object {
         private val mediumType: WeakReference<Typeface>? by lazy {
-            if (!SourceConfig.isVendorSource()) {
+            if (!AppConfig.isSourceHaixin()) {
                 null
             } else when (Build.DEVICE + "_" + Build.VERSION.SDK_INT) {
                 "mt5880_15" -> null
@@ -24,7 +24,7 @@ class FontManager {
         }
 
         private val normalType: WeakReference<Typeface>? by lazy {
-            if (!SourceConfig.isVendorSource()) {
+            if (!AppConfig.isSourceHaixin()) {
                 null
             } else when (Build.DEVICE + "_" + Build.VERSION.SDK_INT) {
                 "mt5880_15" -> null

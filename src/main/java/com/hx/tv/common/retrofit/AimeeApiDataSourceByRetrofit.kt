@@ -3,7 +3,7 @@ package com.hx.tv.common.retrofit
 import com.github.norderel.android.aimee.business.model.ItemList
 import com.github.norderel.android.aimee.business.model.ListData
 import com.github.norderel.android.aimee.error.AimeeException
-import result.ApiResponse
+import response.ApiResponse
 import app.business.BusinessRequest
 import app.business.BusinessRequest.DataCallback
 import app.business.BusinessRequest.ListDataCallback
@@ -11,11 +11,11 @@ import retrofit2.Call
 import retrofit2.Callback
 
 /**
- * isCallList selects list parsing of clazz; listFun builds a fresh paged call for each page
+ * isCallList selects list parsing of clazz; pageRetrofitCall builds a fresh paged call for each page
  * request.
  */
-class AimeeApiDataSourceByRetrofit<T>(val call: Call<Response>? = null, private val isCallList: Boolean = false,
-                                      private val listFun: ((page: Int, pageSize: Int) -> Call<Response>?)? = null,
+class AimeeApiDataSourceByRetrofit<T>(val retrofitCall: Call<Response>? = null, private val isCallList: Boolean = false,
+                                      private val pageRetrofitCall: ((page: Int, pageSize: Int) -> Call<Response>?)? = null,
                                       private val clazz: Class<T>) : BusinessRequest() {
 
     /**
@@ -77,11 +77,11 @@ class AimeeApiDataSourceByRetrofit<T>(val call: Call<Response>? = null, private 
         if (callBack == null) {
             val apiResponse = ApiResponse()
             // Cloning lets the same call run again, since a Retrofit call executes only once.
-            val response = call?.clone()?.execute()
+            val response = retrofitCall?.clone()?.execute()
             val responseCode = response?.code()
             val responseBody = response?.body()
             if (responseBody == null) {
-                apiResponse.exception = AimeeException(responseCode ?: 100002, "url:" + call?.request()?.url())
+                apiResponse.exception = AimeeException(responseCode ?: 100002, "url:" + retrofitCall?.request()?.url())
             } else {
                 val responseApi = doDataBody(responseBody)
                 return responseApi
@@ -94,11 +94,11 @@ class AimeeApiDataSourceByRetrofit<T>(val call: Call<Response>? = null, private 
 
         // The returned object is empty at return time and is filled later only on transport
         // failure or a missing body.
-        call?.clone()?.enqueue(object : Callback<Response> {
+        retrofitCall?.clone()?.enqueue(object : Callback<Response> {
             override fun onFailure(call: Call<Response?>, t: Throwable) {
                 // Transport failures are reported with code 100001.
                 apiResponse.exception = AimeeException(100001, t.message)
-                callBack.onSuccess(apiResponse)
+                callBack.onFailure(apiResponse)
             }
 
             override fun onResponse(call: Call<Response?>, response: retrofit2.Response<Response?>) {
@@ -106,14 +106,14 @@ class AimeeApiDataSourceByRetrofit<T>(val call: Call<Response>? = null, private 
                 if (body != null) {
                     val responseApi = doDataBody(body!!)
                     if (responseApi.exception == null) {
-                        callBack.onFailure(responseApi)
-                    } else {
                         callBack.onSuccess(responseApi)
+                    } else {
+                        callBack.onFailure(responseApi)
                     }
                 }
                 if (body == null) {
                     apiResponse.exception = AimeeException(response.code(), "url:" + call.request().url())
-                    callBack.onSuccess(apiResponse)
+                    callBack.onFailure(apiResponse)
                 }
             }
         })
@@ -126,12 +126,13 @@ class AimeeApiDataSourceByRetrofit<T>(val call: Call<Response>? = null, private 
         val itemList = ItemList<T>()
         // With a callback, results arrive asynchronously and the returned list stays empty.
         if (callBackList != null) {
-            listFun?.invoke(page, pageSize)?.clone()?.enqueue(object : Callback<Response> {
+            pageRetrofitCall?.invoke(page, pageSize)?.clone()?.enqueue(object : Callback<Response> {
                 override fun onFailure(call: Call<Response>, t: Throwable) {
                     body = Response().apply {
                         this.errorMessage = t.message
                         this.errorCode = -4
                     }
+                    callBackList.onDataLoaded(ApiResponse().apply { exception = AimeeException(body!!.errorCode, body!!.errorMessage) })
                 }
 
                 override fun onResponse(callTemp: Call<Response>, responseTemp: retrofit2.Response<Response>) {
@@ -159,7 +160,7 @@ class AimeeApiDataSourceByRetrofit<T>(val call: Call<Response>? = null, private 
         } else {
             // The synchronous path either returns the parsed list or throws; code 9000 marks a
             // missing body.
-            body = listFun?.invoke(page, pageSize)?.clone()?.execute()?.body()
+            body = pageRetrofitCall?.invoke(page, pageSize)?.clone()?.execute()?.body()
             if (body != null) {
                 return try {
                     doListBody(body!!)

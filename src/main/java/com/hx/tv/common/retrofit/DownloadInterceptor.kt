@@ -8,7 +8,7 @@ import okhttp3.ResponseBody
 import okio.Buffer
 import okio.BufferedSource
 import okio.ForwardingSource
-import okio.Okio
+import okio.buffer
 import okio.Source
 
 /**
@@ -38,7 +38,7 @@ class DownloadInterceptor : Interceptor {
         override fun source(): BufferedSource {
             // Each call builds a new wrapper, so the running total starts again from zero for
             // every source() call.
-            val source = Okio.buffer(sourceNew(responseBody.source()))
+            val source = sourceNew(responseBody.source()).buffer()
 
             return source
         }

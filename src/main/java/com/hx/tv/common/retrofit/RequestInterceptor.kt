@@ -2,7 +2,7 @@ package com.hx.tv.common.retrofit
 
 import android.os.Build
 import com.alibaba.fastjson.JSON
-import com.github.norderel.android.aimee.a_2
+import com.github.norderel.android.aimee.Aimee
 import com.github.norderel.android.aimee.util.b_2
 import com.hx.tv.common.AppSettings
 import com.hx.tv.common.UserAccountManager
@@ -34,13 +34,13 @@ class RequestInterceptor : Interceptor {
             "source" to AppConfig.cachedSourceId,
             "package" to AppConfig.cachedSourceId,
             "channelId" to AppConfig.cachedSourceId,
-            "version" to b_2.m(a_2.c()) + "." + AppConfig.cachedSourceId,  /* 应用版本号.渠道号 */
+            "version" to b_2.m(Aimee.getAppContext()) + "." + AppConfig.cachedSourceId,  /* 应用版本号.渠道号 */
             "platform" to "8",
             "xt" to "0",
-            "deviceId" to (if (AppSettings.getInstance().isAgreementAbout) HXDeviceUtils.getDeviceId() else ""),
+            "deviceId" to (if (AppSettings.getInstance().isAgreementAbout) HXDeviceUtils.obtainUdid() else ""),
             "device" to Build.DEVICE,
-            "model" to DeviceInfo2.model,
-            "brand" to DeviceInfo2.brand + " " + DeviceInfo2.model,
+            "model" to DeviceInfo2.getModel(),
+            "brand" to DeviceInfo2.getBrand() + " " + DeviceInfo2.getModel(),
             "pixel" to AimeeTask.width.toString() + "X" + AimeeTask.height.toString(),
             "dpi" to AimeeTask.density.toString() + "_" + AimeeTask.densityDpi.toString(),
             "mfrs" to Build.MANUFACTURER,
@@ -71,17 +71,17 @@ class RequestInterceptor : Interceptor {
             } else {
                 val urlBuilder: HttpUrl.Builder = request.url().newBuilder()
                 val paramsMap: HashMap<String, String> = createMap()
-                if (AppConfig.terminalMemory != null) {
-                    paramsMap.put("mem", AppConfig.terminalMemory!!)
+                if (AppConfig.pendingResult != null) {
+                    paramsMap.put("mem", AppConfig.pendingResult!!)
                 }
                 // extinfo goes only to these three order endpoints, matched by substring anywhere
-                // in the URL, and only when terminalMemory is known.
+                // in the URL, and only when pendingResult is known.
                 if(request.url().toString().contains("createPrepayOrder")
                     || request.url().toString().contains("createUpgradeVipPrepayOrder")
                     || request.url().toString().contains("createVideoPrepayOrder")) {
-                    if (AppConfig.terminalMemory != null) {
+                    if (AppConfig.pendingResult != null) {
                         var serviceReport = ServiceReport()
-                        serviceReport.memSize = AppConfig.terminalMemory
+                        serviceReport.memSize = AppConfig.pendingResult
                         val reportData = JSON.toJSONString(serviceReport)
                         paramsMap.put("extinfo", reportData)
                     }
@@ -119,7 +119,7 @@ class RequestInterceptor : Interceptor {
                 // hxut is appended only for a logged-in user when the form did not already carry
                 // one.
                 if(UserAccountManager.getInstance().isLoggedIn && !found){
-                    AccountCenter.instance().account?.let {
+                    AccountCenter.getInstance().account?.let {
                         it.accessToken?.let { it1 -> newBuilder.add("hxut", it1) }
                     }
                 }
@@ -152,7 +152,7 @@ class RequestInterceptor : Interceptor {
                                 }
                             }
                             if(UserAccountManager.getInstance().isLoggedIn && !found){
-                                AccountCenter.instance().account?.let {
+                                AccountCenter.getInstance().account?.let {
                                     jsonObject!!.put("hxut", it.accessToken)
                                 }
                             }

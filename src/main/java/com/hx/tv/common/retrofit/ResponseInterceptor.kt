@@ -1,6 +1,6 @@
 package com.hx.tv.common.retrofit
 
-import com.github.norderel.android.aimee.a_2
+import com.github.norderel.android.aimee.Aimee
 import com.google.gson.GsonBuilder
 import com.hx.tv.common.BaseApplication
 import com.hx.tv.common.HostConfig
@@ -32,8 +32,8 @@ class ResponseInterceptor : Interceptor {
                     val bytes = response.body()?.string()
                     val responseBody: String?
                     //swap picture host when the api host is the CIBN one
-                    if (HostConfig.resolveApiHost() == (BaseApplication.getInstance() as BaseApplication).CIBNHost) {
-                        responseBody = bytes?.replace(AppConfig.BESTV_PIC,AppConfig.CIBN_PIC)
+                    if (HostConfig.resolveApiHost() == (BaseApplication.getAppContext() as BaseApplication).getCIBNHost()) {
+                        responseBody = bytes?.replace(AppConfig.bestvDomainSuffix, AppConfig.cibnDomainSuffix)
                     } else {
                         responseBody = bytes
                     }
@@ -79,21 +79,21 @@ class ResponseInterceptor : Interceptor {
                     // message.
                     if (model!!.errorCode == 4032) {
                         LaunchRouter.openLoginExpired(
-                            a_2.c(),
+                            Aimee.getAppContext(),
                             model!!.errorCode,
                             model!!.errorMessage
                         )
                     } else if (model!!.errorCode == 4019) {
                         if (UserAccountManager.getInstance().isLoggedIn) {
                             LaunchRouter.openLoginExpired(
-                                a_2.c(),
+                                Aimee.getAppContext(),
                                 model!!.errorCode,
                                 "当前用户已失效，请重新登录。"
                             )
                         }
                     } else if (model!!.errorCode == -99010000 || model!!.errorCode == -99020000 || model!!.errorCode == -99030000) {
                         LaunchRouter.openLoginExpired(
-                            a_2.c(),
+                            Aimee.getAppContext(),
                             model!!.errorCode,
                             model!!.errorMessage
                         )

@@ -30,7 +30,7 @@ class ProjectionService : Service() {
         //初始化DLNARenderService
         DLNARendererService.getInstance().init(this)
         AppSettings.getInstance().run {
-            startRenderer(projectName.key)
+            startRenderer(projectName.getKey())
         }
     }
 

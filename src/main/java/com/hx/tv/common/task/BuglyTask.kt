@@ -11,11 +11,11 @@ class BuglyTask(val context: Application) : Runnable {
     override fun run() {
         //bugly参数初始化
         val strategy = BuglyStrategy()
-        strategy.setDeviceID(HXDeviceUtils.getUdid())
+        strategy.setDeviceID(HXDeviceUtils.obtainUdid())
         strategy.setDeviceModel(Build.MODEL)
         // MMKVTask may rewrite cachedSourceId under CIBN, so the channel carries the mapped id
         // only if that task ran first.
-        strategy.setAppChannel("${AppConfig.sourceName}-${AppConfig.cachedSourceId}")
+        strategy.setAppChannel("${AppConfig.getSourceName()}-${AppConfig.cachedSourceId}")
 
         Bugly.init(context, "YOUR_BUGLY_APP_ID", false, strategy)
     }

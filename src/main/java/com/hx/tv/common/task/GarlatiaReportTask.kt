@@ -4,10 +4,10 @@ import android.app.Application
 import com.hx.tv.common.UserAccountManager
 import com.hx.tv.common.api.CommonApiClient
 import com.hx.tv.common.util.GLog
-import core.Analytics
+import analytics.Analytics
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.h_2
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 class GarlatiaReportTask(val context: Application) : Runnable {
@@ -24,7 +24,7 @@ class GarlatiaReportTask(val context: Application) : Runnable {
             Analytics.getInstance().reportLoginState()
         }
         //每分钟记录一次UV和运行时长
-        disposable = h_2.interval(0, 1, TimeUnit.MINUTES)
+        disposable = Observable.interval(0, 1, TimeUnit.MINUTES)
             .subscribeOn(AndroidSchedulers.mainThread()).subscribe({
                 // lastUv is written only when the value changed, which avoids a write every
                 // minute.

@@ -79,26 +79,26 @@ class PListTask(val context: Activity) : Runnable {
             override fun onResultBusiness(action: String, business: ApiResponse) {
                 val pList = business.data as PList?
                 if (pList?.bestAuthenfailedcallfin != null) {
-                    UserAccountManager.instance.setBestAuth(pList.bestAuthenfailedcallfin)
+                    UserAccountManager.getInstance().setBestAuth(pList.bestAuthenfailedcallfin)
                 }
                 if (pList?.isShowDocumentary != null) {
-                    UserAccountManager.instance.setShowDocumentary(pList.isShowDocumentary)
+                    UserAccountManager.getInstance().setShowDocumentary(pList.isShowDocumentary)
                 }
                 if (pList?.isGrey != null) {
-                    UserAccountManager.instance.setBlackMode(pList.isGrey)
+                    UserAccountManager.getInstance().setBlackMode(pList.isGrey)
                 }
                 if (pList?.isShowLog != null) {
                     AppConfig.logLevel = pList.isShowLog
                 }
 
                 if (pList?.h5Page != null) {
-                    UserAccountManager.instance.setH5Page(pList.h5Page)
+                    UserAccountManager.getInstance().setH5Page(pList.h5Page)
                 }
                 if (pList?.playRoomBlack != null) {
-                    UserAccountManager.instance.setPlayRoomBlack(pList.playRoomBlack)
+                    UserAccountManager.getInstance().setPlayRoomBlack(pList.playRoomBlack)
                 }
                 if (pList?.documentaryBlack != null) {
-                    UserAccountManager.instance.setDocumentaryBlack(pList.documentaryBlack)
+                    UserAccountManager.getInstance().setDocumentaryBlack(pList.documentaryBlack)
                 }
                 // Empty strings are skipped as well as nulls.
                 if (pList?.payPageBackground != null && pList.payPageBackground.isNotEmpty()) {
@@ -112,7 +112,7 @@ class PListTask(val context: Activity) : Runnable {
                     } catch (ignore: Exception) {
                         AppConfig.launchCount = 0
                     }
-                    UserAccountManager.instance.setReportCorn(AppConfig.launchCount)
+                    UserAccountManager.getInstance().setReportCorn(AppConfig.launchCount)
                 }
                 // This is wrapped so that a serialization failure cannot abort the rest of this
                 // handler.
@@ -130,11 +130,11 @@ class PListTask(val context: Activity) : Runnable {
                         "BESTV" == AppSettings.getInstance().serverBrand
                     ) {
                         AppSettings.getInstance().setServerName("CIBN")
-                        ComponentState.switchTo(context, "CIBN")
+                        ComponentState.applyEnv(context, "CIBN")
                     } else if (pList?.CIBN?.contains(AppConfig.sourceId)==true) {
                     } else if ("CIBN" == AppSettings.getInstance().serverBrand) {
                         AppSettings.getInstance().setServerName("BESTV")
-                        ComponentState.switchTo(context, "BESTV")
+                        ComponentState.applyEnv(context, "BESTV")
                     }
                 } else if ("CIBN" == (context.application as? BaseApplication)?.getFlavourServer() ||
                     "_qa" == (context.application as? BaseApplication)?.getFlavourServer()
@@ -146,11 +146,11 @@ class PListTask(val context: Activity) : Runnable {
                         "CIBN" == AppSettings.getInstance().serverBrand && AppConfig.sourceId != "19"
                     ) {
                         AppSettings.getInstance().setServerName("BESTV")
-                        ComponentState.switchTo(context, "BESTV")
+                        ComponentState.applyEnv(context, "BESTV")
                     } else if (pList?.BSTV?.contains(AppConfig.sourceId)==true) {
                     } else if ("BESTV" == AppSettings.getInstance().serverBrand) {
                         AppSettings.getInstance().setServerName("CIBN")
-                        ComponentState.switchTo(context, "CIBN")
+                        ComponentState.applyEnv(context, "CIBN")
                     }
                 }
 

@@ -11,8 +11,8 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 @NBSInstrumented
 class ProjectionTask(val context: Context) : Runnable {
     /**
-     * Used only for stopping the service, through an implicit intent; the restart below uses an
-     * explicit one.
+     * Used only for stopping the service, with the package set as API 21+ requires; the restart
+     * below uses an explicit intent.
      */
     val action = "com.garlatia.tv.service.project"
     override fun run() {
@@ -25,7 +25,7 @@ class ProjectionTask(val context: Context) : Runnable {
         // Sources 42, 35, 124, 38 and 106 skip both the stop and the restart.
         if (!needStop && !needStop2 && !needStop3) {
             try {
-                val intent = Intent(action)
+                val intent = Intent(action).setPackage(context.packageName)
                 context.stopService(intent)
             } catch (e: Exception) {
                 e.printStackTrace()

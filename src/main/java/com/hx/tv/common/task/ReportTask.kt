@@ -35,7 +35,7 @@ class ReportTask(val context: Application) : Runnable {
 
     override fun run() {
         val clientInfo = ClientInfo()
-        clientInfo.ud = HXDeviceUtils.getUdid()
+        clientInfo.ud = HXDeviceUtils.obtainUdid()
         clientInfo.uv = CommonApiClient.REPORT_UV
         clientInfo.version = this.getVersionName(context) + "." + AppConfig.cachedSourceId
         clientInfo.platform = "8"
@@ -48,12 +48,12 @@ class ReportTask(val context: Application) : Runnable {
 
         val userInfo = UserInfo()
         // Logged-out users send an empty UserInfo with uid and isvip unset.
-        if (UserAccountManager.instance.isLoggedIn) {
-            userInfo.uid = UserAccountManager.instance.userId2.toString()
+        if (UserAccountManager.getInstance().isLoggedIn) {
+            userInfo.uid = UserAccountManager.getInstance().userId2.toString()
             // Level one is checked first, so a user matching both levels reports "1".
-            if (UserAccountManager.instance.isSvipLevelOne) {
+            if (UserAccountManager.getInstance().isSvipLevelOne) {
                 userInfo.isvip = "1"
-            } else if (UserAccountManager.instance.isSvipLevelTwo) {
+            } else if (UserAccountManager.getInstance().isSvipLevelTwo) {
                 userInfo.isvip = "2"
             } else {
                 userInfo.isvip = "0"
@@ -78,7 +78,7 @@ class ReportTask(val context: Application) : Runnable {
         ReportSdk.instance
             .report(
                 context, clientInfo, userInfo, ReportSwitches(), !HostConfig.isQaServer(), env,
-                UserAccountManager.instance.getReportCorn()
+                UserAccountManager.getInstance().getReportCorn()
             )
     }
 

@@ -2,7 +2,7 @@ package com.hx.tv.common.task;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
-import launch.LaunchTask;
+import startup.LaunchTask;
 
 public final class SSLSocketFactoryTask extends LaunchTask {
 

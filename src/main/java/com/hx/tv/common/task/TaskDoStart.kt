@@ -16,7 +16,7 @@ class TaskDoStart {
 
         fun startPList(context: Activity,method:(()->Unit)?) {
             val plistTask = PListTask(context)
-            plistTask.setUpdateMethod(method)
+            plistTask.updateMethod = method
             plistTask.run()
         }
 

@@ -8,7 +8,7 @@ import com.hx.tv.common.UserAccountManager
 import com.hx.tv.common.util.GLog
 import com.tencent.bugly.crashreport.CrashReport
 import app.tv.AppConfig
-import starter.LaunchTask
+import startup.LaunchTask
 
 class ThirdLoginTask(val context: Application) : LaunchTask() {
 
@@ -22,7 +22,7 @@ class ThirdLoginTask(val context: Application) : LaunchTask() {
         if (UserAccountManager.getInstance().isLoggedIn()) {
             // A null flavourPay, or a context that is not a BaseApplication, takes the else
             // branch.
-            if ((BaseApplication.getContext() as? BaseApplication)?.flavourPay?.let { AppConfig.payPlugins.contains(it) } == true) {
+            if ((BaseApplication.getAppContext() as? BaseApplication)?.getFlavourPay()?.let { AppConfig.payPlugins.contains(it) } == true) {
                 try {
                     GLog.infoDetail("Nav ThirdLoginTask.")
                     // The user id is set only when isLogin emits a true result; false results are

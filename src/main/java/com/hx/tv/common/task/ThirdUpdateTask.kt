@@ -3,7 +3,7 @@ package com.hx.tv.common.task
 import android.app.Application
 import com.github.norderel.android.aimee.util.BackgroundRunner
 import com.hx.tv.common.LaunchRouter
-import starter.LaunchTask
+import startup.LaunchTask
 
 class ThirdUpdateTask(val context: Application) : LaunchTask() {
 

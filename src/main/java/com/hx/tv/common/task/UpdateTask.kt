@@ -33,12 +33,12 @@ class UpdateTask {
     var progress = -1
     private suspend fun canUseMarket(force: Boolean): Boolean {
         val apiDataSource = AimeeApiDataSourceByRetrofit(
-            AppApiClient.getAppApi().getUpgradeMarketRequest(),
+            AppApiClient.appApi.getUpgradeMarketRequest(),
             clazz = UpgradeMarket::class.java
         )
         val dataFlow = AimeeBusinessFlow(apiDataSource)
-        val response = dataFlow.request()
-        val market = response.data
+        val response = dataFlow.getData()
+        val market = response.data as UpgradeMarket?
         // This also sets marketString, which showMarketDialog needs.
         marketString = market?.upgradeMap?.get(AppConfig.sourceId)?.upgradeMessage
         val upgradeVersionCode = market?.upgradeMap?.get(AppConfig.sourceId)?.upgradeVersionCode
@@ -94,8 +94,8 @@ class UpdateTask {
             EventBus.getDefault()
                 .post(
                     UpdateState(
-                        isMarket = true,
-                        marketString = marketString
+                        forced = true,
+                        downloadUrl = marketString
                     )
                 )
             hasDoUpdated = true
@@ -126,9 +126,9 @@ class UpdateTask {
         if (canUseBugly(force)) {
             CoroutineScope(Dispatchers.IO).launch {
                 val result = AimeeBusinessFlow(AppApiClient.doGetUpdateInfo("${b_2.k(activity)}"))
-                result.toFlow()
+                result.startBusinessToFlow()
                     .collect {
-                        it as ApiResponse<*>
+                        it as ApiResponse
                         try {
                             if (it.error != null) {
                                 GLog.e("no update result:" + it.error!!.errorCode + " " + it.error!!.message)

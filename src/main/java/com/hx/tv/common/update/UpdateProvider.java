@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import com.alibaba.android.arouter.facade.template.IProvider;
 
-import je.d_2;
-import je.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import kotlin.coroutines.Continuation;
 
@@ -15,12 +15,12 @@ import kotlin.coroutines.Continuation;
  */
 public interface UpdateProvider extends IProvider {
 
-    void showUpdateDialog(@e_2 Activity activity);
+    void showUpdateDialog(@Nullable Activity activity);
 
     /**
      * 检查是否有更新
      */
-    @e_2
-    Object checkUpdate(@d_2 Continuation<? super Boolean> continuation);
+    @NotNull
+    Object checkUpdate(@NotNull Continuation<? super Boolean> continuation);
 
 }

@@ -144,6 +144,6 @@ public class DeviceInfo2 {
 
     public static String getModel() {
         // As with the brand, only the literal sequence "&=/" becomes "_".
-        return HXDeviceUtils.Companion.getModel().replaceAll("&=/", "_");
+        return HXDeviceUtils.Companion.getDeviceModel().replaceAll("&=/", "_");
     }
 }

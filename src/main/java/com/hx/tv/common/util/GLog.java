@@ -90,6 +90,34 @@ public class GLog {
         }
     }
 
+    public static void e(String message) {
+        print(LogLevel.LOG_LEVEL_ERROR, message);
+    }
+
+    public static void f(String tag, Throwable throwable) {
+        errorWithThrowable(tag, throwable);
+    }
+
+    public static void logError(String tag, Throwable throwable) {
+        errorWithThrowable(tag, throwable);
+    }
+
+    public static void d(String message) {
+        print(LogLevel.LOG_LEVEL_DEBUG, message);
+    }
+
+    public static void h(String message) {
+        if (LOG_ENABLED) {
+            print(LogLevel.LOG_LEVEL_INFO, message);
+        }
+    }
+
+    public static void log(String message) {
+        if (LOG_ENABLED) {
+            print(LogLevel.LOG_LEVEL_INFO, message);
+        }
+    }
+
     private static void print(LogLevel level, String message) {
         // Index 0 is print itself and index 1 is the public GLog method, so index 2 is that
         // method's caller. Adding another wrapper layer would make every log line report the wrong

@@ -7,7 +7,7 @@ import android.os.Build
 import android.provider.Settings
 import com.hx.tv.common.AppSettings
 import com.tencent.mmkv.MMKV
-import config.BuildFlags
+import core.BuildFlags
 import java.lang.reflect.InvocationTargetException
 import java.util.UUID
 

@@ -8,23 +8,24 @@ import android.os.Build
 import android.text.TextUtils
 import android.util.Log
 import android.widget.ImageView
+import coil.ComponentRegistry
 import coil.ImageLoader
-import coil.ImageViews
 import coil.decode.ImageDecoderDecoder
+import coil.request.CachePolicy
+import coil.request.DefaultRequestOptions as ImageOptions
+import coil.request.Disposable
 import coil.request.ImageRequest
-import coil.request.e
-import coil.request.g
+import coil.request.onAnimationEnd
+import coil.request.repeatCount
 import coil.size.PixelSize
+import coil.target.Target as Target2
+import coil.transform.Transformation as BitmapTransformer
+import coil.util.CoilUtils
+import coil.util.Logger
 import com.github.norderel.android.aimee.Aimee
 import com.hx.tv.common.HostConfig
 import com.hx.tv.common.R
 import com.hx.tv.common.bean.ImageNeedShow
-import logging.LogListener
-import registry.DecoderRegistry
-import result.Disposable
-import result.ImageOptions
-import target.Target2
-import image.transform.BitmapTransformer
 import java.util.concurrent.ConcurrentHashMap
 
 class ImageLoadHelper {
@@ -46,33 +47,33 @@ class ImageLoadHelper {
         @SuppressLint("UseCompatLoadingForDrawables")
         val defaultOptions =
             ImageOptions(
-                cacheInMemory = true
+                memoryCachePolicy = CachePolicy.ENABLED
             )
 
         //占位图
         @SuppressLint("UseCompatLoadingForDrawables")
         val placeholderOptions =
             ImageOptions(
-                showImageForEmptyUri = Aimee.appContext.resources.getDrawable(
+                fallback = Aimee.getAppContext().resources.getDrawable(
                     R.drawable.ic_image_default
                 ),
-                showImageOnFail = Aimee.appContext.resources.getDrawable(
+                error = Aimee.getAppContext().resources.getDrawable(
                     R.drawable.ic_image_default
                 ),
-                cacheInMemory = true
+                memoryCachePolicy = CachePolicy.ENABLED
             )
 
         private val imageLoader =
-            ImageLoader.Builder(Aimee.appContext)
-                .d(true)
-                .c(true)
+            ImageLoader.Builder(Aimee.getAppContext())
+                .allowRgb565(true)
+                .allowHardware(true)
                 .apply {
                     // The log listener is attached only when HostConfig.isQaServer() is true. It
                     // runs at ERROR level, sends each message to GLog and prints any throwable's
                     // stack trace.
                     if (HostConfig.isQaServer()) {
-                        A(object : LogListener {
-                            override var logLevel: Int = Log.ERROR
+                        logger(object : Logger {
+                            override var level: Int = Log.ERROR
                             override fun log(
                                 tag: String,
                                 priority: Int,
@@ -85,27 +86,27 @@ class ImageLoadHelper {
                         })
                     }
                 }
-                .i()
+                .build()
 
         private val gifImageLoader =
-            ImageLoader.Builder(Aimee.appContext)
-                .o(DecoderRegistry.DecoderBuilder().apply {
+            ImageLoader.Builder(Aimee.getAppContext())
+                .componentRegistry(ComponentRegistry.Builder().apply {
                     // ImageDecoderDecoder uses the platform ImageDecoder, which exists from API
                     // 28. Older devices get the other decoder.
                     if (Build.VERSION.SDK_INT >= 28) add(
                         ImageDecoderDecoder(
-                            Aimee.appContext
+                            Aimee.getAppContext()
                         )
-                    ) else add(coil.decode.e_2())
+                    ) else add(coil.decode.GifDecoder())
                 }.build())
-                .c(true)
-                .i()
+                .allowHardware(true)
+                .build()
 
         fun clearCache(context: Context?) {
             // A null context clears nothing.
             context?.apply {
-                coil.a_2.d(this)
-                    .d().clear()
+                coil.Coil.imageLoader(this)
+                    .memoryCache.clear()
             }
         }
 
@@ -131,7 +132,7 @@ class ImageLoadHelper {
             width: Int = -1,
             height: Int = -1,
             target: Target2? = null,
-            listener: ImageRequest.a_2? = null
+            listener: ImageRequest.Listener? = null
         ) {
             var finalSource = s
             // Only String sources go through toWebpUrl. Resource ids and other models pass through
@@ -141,27 +142,27 @@ class ImageLoadHelper {
             }
             if (view != null) {
                 //先删除控件对应的请求，防止错误传递
-                ImageViews.a(view)
+                CoilUtils.clear(view)
 
             //开始加载对应的url
-                imageLoader.c(ImageRequest.Builder(view.context)
-                    .j(finalSource ?: R.drawable.ic_image_default)
-                    .b0(view)
-                    .l(options ?: placeholderOptions)
+                imageLoader.enqueue(ImageRequest.Builder(view.context)
+                    .data(finalSource ?: R.drawable.ic_image_default)
+                    .target(view)
+                    .defaults(options ?: placeholderOptions)
                     .apply {
                         if (transformer != null) {
-                            g0(transformer)
+                            transformations(transformer)
                         }
                         // The size is set only when both are given. A single -1 leaves both unset.
-                        if (width != -1 && height != -1) Y(width, height)
+                        if (width != -1 && height != -1) size(width, height)
                     }
                     .apply {
                         if (target != null) {
-                            c0(target)
+                            target(target)
                         } else {
                             // The target gets the caller's original s, not the rewritten URL, so
                             // the failure log shows the value as it was passed in.
-                            c0(
+                            target(
                                 ImageViewTarget(
                                     view,
                                     s
@@ -170,9 +171,9 @@ class ImageLoadHelper {
                         }
                     }
                     .apply {
-                        if (listener != null) x(listener)
+                        if (listener != null) listener(listener)
                     }
-                    .f()
+                    .build()
                 )
             }
         }
@@ -190,29 +191,29 @@ class ImageLoadHelper {
             val ss = toWebpUrl(s)
             val loader =
                 if (ss?.contains("gif") == true) gifImageLoader else imageLoader
-            loader.c(
+            loader.enqueue(
                 ImageRequest.Builder(imageView.context)
-                    .j(ss)
-                    .l(options ?: defaultOptions)
-                    .b0(imageView)
+                    .data(ss)
+                    .defaults(options ?: defaultOptions)
+                    .target(imageView)
                     .apply {
-                        if (width != -1 && height != -1) Y(width, height)
+                        if (width != -1 && height != -1) size(width, height)
                     }
                     .apply {
                         if (transformer != null) {
-                            g0(transformer)
+                            transformations(transformer)
                         }
                     }
-                    .h(250)
-                    .g(if (playFinish == null) -1 else 0)
-                    .e {
+                    .crossfade(250)
+                    .repeatCount(if (playFinish == null) -1 else 0)
+                    .onAnimationEnd {
                         GLog.error("gif 播放完成")
                         playFinish?.invoke()
                     }
                     .apply {
-                        if (target != null) c0(target)
+                        if (target != null) target(target)
                     }
-                    .f()
+                    .build()
             )
         }
 
@@ -224,7 +225,7 @@ class ImageLoadHelper {
             width: Int = -1,
             height: Int = -1,
             target: Target2? = null,
-            listener: ImageRequest.a_2? = null
+            listener: ImageRequest.Listener? = null
         ): Disposable? {
             var finalSource = s
 
@@ -234,43 +235,43 @@ class ImageLoadHelper {
 
             // 先删除控件对应的请求，防止错误传递
             if (view != null) {
-                ImageViews.a(view)
+                CoilUtils.clear(view)
             }
 
             // Without a view no request is built, nothing is loaded, and null is returned in place
             // of a Disposable.
             val request = if (view != null) {
                 ImageRequest.Builder(view.context)
-                    .j(finalSource ?: R.drawable.ic_image_default)
-                    .b0(view)
-                    .l(options ?: placeholderOptions)
+                    .data(finalSource ?: R.drawable.ic_image_default)
+                    .target(view)
+                    .defaults(options ?: placeholderOptions)
                     .apply {
-                        transformer?.let { g0(it) }
+                        transformer?.let { transformations(it) }
                         if (width != -1 && height != -1) {
-                            Y(width, height)
+                            size(width, height)
                         }
                     }
                     .apply {
-                        target?.let { c0(it) }
-                            ?: c0(ImageViewResultTarget(view, s))
+                        target?.let { target(it) }
+                            ?: target(ImageViewResultTarget(view, s))
                     }
                     .apply {
-                        listener?.let { x(it) }
+                        listener?.let { listener(it) }
                     }
-                    .f()
+                    .build()
             } else null
 
-            return if (request != null) imageLoader.c(request) else null
+            return if (request != null) imageLoader.enqueue(request) else null
         }
         fun preloadImageShow(context: Context?, url: String) {
             // Runs only while imageShow holds no drawable. After one success, every later call
             // does nothing, even for a different url.
             if (context != null && imageShow.drawable == null) {
                 val loadbuilder =
-                    ImageRequest.Builder(context).j(url).e(Bitmap.Config.RGB_565)
-                        .c0(BigImageShowTarget(url))
-                        .f()
-                imageLoader.c(loadbuilder)
+                    ImageRequest.Builder(context).data(url).bitmapConfig(Bitmap.Config.RGB_565)
+                        .target(BigImageShowTarget(url))
+                        .build()
+                imageLoader.enqueue(loadbuilder)
             }
         }
 
@@ -284,12 +285,12 @@ class ImageLoadHelper {
             if (context != null) {
                 val loadbuilder =
                     ImageRequest.Builder(context)
-                        .j(res)
-                        .e(Bitmap.Config.RGB_565)
-                        .c(false)
-                        .c0(CallbackTarget(start, error, success))
-                        .f()
-                imageLoader.c(loadbuilder)
+                        .data(res)
+                        .bitmapConfig(Bitmap.Config.RGB_565)
+                        .allowHardware(false)
+                        .target(CallbackTarget(start, error, success))
+                        .build()
+                imageLoader.enqueue(loadbuilder)
             }
         }
 
@@ -303,11 +304,11 @@ class ImageLoadHelper {
             // Same rule as preloadImageShow, checked against bigImageShow.drawable instead.
             if (bigImageShow.drawable == null && context != null) {
                 ImageRequest.Builder(context)
-                    .j(url)
-                    .e(Bitmap.Config.RGB_565)
-                    .c0(ImageShowTarget(url))
-                    .f().let {
-                        imageLoader.c(it)
+                    .data(url)
+                    .bitmapConfig(Bitmap.Config.RGB_565)
+                    .target(ImageShowTarget(url))
+                    .build().let {
+                        imageLoader.enqueue(it)
                     }
             }
         }
@@ -397,21 +398,21 @@ class ImageLoadHelper {
             // Built on the application context rather than a view's context; the result reaches
             // only the given target.
             val request =
-                ImageRequest.Builder(Aimee.appContext)
-                    .j(ss)
-                    .l(
+                ImageRequest.Builder(Aimee.getAppContext())
+                    .data(ss)
+                    .defaults(
                         options ?: defaultOptions
                     )
-                    .Z(PixelSize(width, height))
-                    .c0(target)
-                    .h(250)
-                    .f()
+                    .size(PixelSize(width, height))
+                    .target(target)
+                    .crossfade(250)
+                    .build()
             // Checks the caller's source rather than ss. toWebpUrl only appends, so any "gif" in
             // source is also in ss.
             if (source?.contains("gif") == true) {
-                gifImageLoader.c(request)
+                gifImageLoader.enqueue(request)
             } else {
-                imageLoader.c(request)
+                imageLoader.enqueue(request)
             }
         }
 
@@ -423,25 +424,25 @@ class ImageLoadHelper {
             width: Int = -1,
             height: Int = -1,
             target: Target2? = null,
-            listener: ImageRequest.a_2? = null
+            listener: ImageRequest.Listener? = null
         ) {
             val ss = if (source is String) toWebpUrl(source) else source
             // Built on the application context like loadImageWithSize; the loaded image reaches
             // the caller only through target or listener.
-            imageLoader.c(
-                ImageRequest.Builder(Aimee.appContext)
-                    .j(ss)
-                    .l(
+            imageLoader.enqueue(
+                ImageRequest.Builder(Aimee.getAppContext())
+                    .data(ss)
+                    .defaults(
                         options ?: defaultOptions
                     )
                     .apply {
-                        if (placeholder != null) F(placeholder)
-                        if (transformer != null) g0(transformer)
-                        if (target != null) c0(target)
-                        if (listener != null) x(listener)
+                        if (placeholder != null) placeholder(placeholder)
+                        if (transformer != null) transformations(transformer)
+                        if (target != null) target(target)
+                        if (listener != null) listener(listener)
                     }
-                    .Y(width, height)
-                    .f()
+                    .size(width, height)
+                    .build()
             )
         }
         // 竖图卡
@@ -453,9 +454,9 @@ class ImageLoadHelper {
             }
 
             if (Build.VERSION.SDK_INT >= 21 && s?.contains("https://pic") == true) {
-                return "$s?x-oss-process=image/resize,m_fill,h_${(Aimee.appContext.resources.getDimensionPixelOffset(R.dimen.movie_item_card_image_port_height) * sizeScale).toInt()},w_${(Aimee.appContext.resources.getDimensionPixelOffset(R.dimen.movie_item_card_image_port_width) * sizeScale).toInt()}/format,webp"
+                return "$s?x-oss-process=image/resize,m_fill,h_${(Aimee.getAppContext().resources.getDimensionPixelOffset(R.dimen.movie_item_card_image_port_height) * sizeScale).toInt()},w_${(Aimee.getAppContext().resources.getDimensionPixelOffset(R.dimen.movie_item_card_image_port_width) * sizeScale).toInt()}/format,webp"
             } else {
-                return "$s?x-oss-process=image/resize,m_fill,h_${(Aimee.appContext.resources.getDimensionPixelOffset(R.dimen.movie_item_card_image_port_height) * sizeScale).toInt()},w_${(Aimee.appContext.resources.getDimensionPixelOffset(R.dimen.movie_item_card_image_port_width) * sizeScale).toInt()}"
+                return "$s?x-oss-process=image/resize,m_fill,h_${(Aimee.getAppContext().resources.getDimensionPixelOffset(R.dimen.movie_item_card_image_port_height) * sizeScale).toInt()},w_${(Aimee.getAppContext().resources.getDimensionPixelOffset(R.dimen.movie_item_card_image_port_width) * sizeScale).toInt()}"
             }
         }
 
@@ -468,9 +469,9 @@ class ImageLoadHelper {
             }
 
             if (Build.VERSION.SDK_INT >= 21 && s?.contains("https://pic") == true) {
-                return "$s?x-oss-process=image/resize,m_fill,h_${(Aimee.appContext.resources.getDimensionPixelOffset(R.dimen.movie_item_card_image_large_height) * sizeScale).toInt()},w_${(Aimee.appContext.resources.getDimensionPixelOffset(R.dimen.movie_item_card_image_large_width) * sizeScale).toInt()}/format,webp"
+                return "$s?x-oss-process=image/resize,m_fill,h_${(Aimee.getAppContext().resources.getDimensionPixelOffset(R.dimen.movie_item_card_image_large_height) * sizeScale).toInt()},w_${(Aimee.getAppContext().resources.getDimensionPixelOffset(R.dimen.movie_item_card_image_large_width) * sizeScale).toInt()}/format,webp"
             } else {
-                return "$s?x-oss-process=image/resize,m_fill,h_${(Aimee.appContext.resources.getDimensionPixelOffset(R.dimen.movie_item_card_image_large_height) * sizeScale).toInt()},w_${(Aimee.appContext.resources.getDimensionPixelOffset(R.dimen.movie_item_card_image_large_width) * sizeScale).toInt()}"
+                return "$s?x-oss-process=image/resize,m_fill,h_${(Aimee.getAppContext().resources.getDimensionPixelOffset(R.dimen.movie_item_card_image_large_height) * sizeScale).toInt()},w_${(Aimee.getAppContext().resources.getDimensionPixelOffset(R.dimen.movie_item_card_image_large_width) * sizeScale).toInt()}"
             }
         }
 

@@ -1,6 +1,6 @@
 package com.hx.tv.common.util
 
-import api.ApiResponse
+import response.ApiResponse
 import com.hx.tv.common.UserAccountManager
 import com.hx.tv.common.model.UserResponse
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -10,7 +10,7 @@ class LaunchByUserInfo {
     companion object {
         var disposable: Disposable? = null
 
-        fun launchUserInfo(method: () -> Unit) {
+        fun launch(method: () -> Unit) {
             // Cancels any earlier pending request so only the latest call's method can run.
             disposable?.dispose()
             // When logged out, the method runs at once on the calling thread.

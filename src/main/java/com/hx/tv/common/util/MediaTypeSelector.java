@@ -29,7 +29,7 @@ public class MediaTypeSelector {
     public static MediaType defaultMediaType() {
         // The checks run in order and the first match wins. For example, model "pptv" is in both
         // EXO_MODEL_LIST and SYSTEM_MODEL_LIST, but the EXO check comes first, so it gets EXO.
-        String id = AppConfig.CHANNEL_MARK;
+        String id = AppConfig.sourceId;
         if ("124".equals(id)) {
             return MediaType.MEDIA_SYSTEM;
         }
@@ -95,7 +95,7 @@ public class MediaTypeSelector {
         if (DeviceInfo2.SYSTEM_DEVICE_LIST.contains(DeviceInfo2.getModel().toLowerCase()) || DeviceInfo2.SYSTEM_DEVICE_LIST.contains(Build.PRODUCT)) {
             return MediaType.MEDIA_SYSTEM;
         }
-        if (AppConfig.isVendorChannel()) {
+        if (AppConfig.isSourceHaixin()) {
             // The key is device, "_" and SDK level, e.g. device "Hi3751" on API 19 gives
             // "Hi3751_19". This form is checked only on vendor channels.
             if (DeviceInfo2.SYSTEM_DEVICE_LIST.contains(Build.DEVICE + "_" + version)) {

@@ -15,7 +15,7 @@ import coil.transform.RoundedCornersTransformation
 import com.github.norderel.android.aimee.app.util.AnimationHelper
 import com.hx.tv.common.animator.VoicePlayingIcon
 import com.hx.tv.common.ui.view.HxImageView
-import com.hx.tv.common.ui.view.HxMTextNormal
+import com.hx.tv.common.ui.view.HxTextViewNormal
 import com.hx.tv.common.util.ImageLoadHelper
 import com.hx.tv.moviedom.R
 
@@ -198,7 +198,7 @@ class RightMovieAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val focusBackground: ImageView = itemView.findViewById(R.id.right_dom_item_long_info_bg_focus)
         val coverImage: HxImageView = itemView.findViewById(R.id.dom_card_right_image_normal)
         val coverBeforeImage: ImageView = itemView.findViewById(R.id.dom_card_right_image_before)
-        val titleView: HxMTextNormal = itemView.findViewById(R.id.right_dom_title)
+        val titleView: HxTextViewNormal = itemView.findViewById(R.id.right_dom_title)
         val voiceIcon: VoicePlayingIcon = itemView.findViewById(R.id.voice_play_icon)
         
         init {

@@ -3,8 +3,8 @@ package com.hx.tv.moviedom.api;
 import com.hx.tv.common.HostConfig;
 import com.hx.tv.common.retrofit.Response;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import retrofit2.Call;
 import retrofit2.http.GET;

@@ -48,8 +48,8 @@ class MediaDomLogic : RxTransformer<MovieState, UiEventWrapper> {
                         // is in flight then sees loadedCount != currentPage and gets NoChange.
                         currentPage++
                         val business = MediaDomClient.createPageDataSource(page = currentPage.toString())
-                        val baseBusiness = com.github.norderel.android.aimee.business.a_2(business)
-                        val response = baseBusiness.M()
+                        val baseBusiness = com.github.norderel.android.aimee.business.AimeeBusiness(business)
+                        val response = baseBusiness.startBusinessToObservable()
                         val r = response.map { apiResponse ->
                             if (apiResponse.getError() != null) {
                                 // Rolling back lets the next Loading state retry the same page.
@@ -111,8 +111,8 @@ class MediaDomLogic : RxTransformer<MovieState, UiEventWrapper> {
                     }
                 } else if (movieDomIntent is MovieState.GetTheMovieData) {
                     val business = MediaDomClient.createFidDataSource(fid = movieDomIntent.domInfo.domPlayId)
-                    val baseBusiness = com.github.norderel.android.aimee.business.a_2(business)
-                    val response = baseBusiness.M()
+                    val baseBusiness = com.github.norderel.android.aimee.business.AimeeBusiness(business)
+                    val response = baseBusiness.startBusinessToObservable()
                     response.map { apiResponse ->
                         val data: ListData<MovieEntry>? = apiResponse.getData()
                         // The entries go on both the requested domInfo and the first cached item

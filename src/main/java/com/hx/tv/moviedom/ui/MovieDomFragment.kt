@@ -1408,7 +1408,7 @@ class MovieDomFragment : BaseErrorFragment(), NavObject, PlayerHost {
     }
 
     override fun setMainPlayInterface(mainPlayInterface: MovieActionListener) {}
-    override fun getFragment(): com.github.norderel.android.aimee.app.a_2 {
+    override fun getFragment(): com.github.norderel.android.aimee.app.AimeeFragment {
         return this
     }
 

@@ -3,8 +3,8 @@ package com.hx.tv.pay.api;
 import com.hx.tv.common.HostConfig;
 import com.hx.tv.common.retrofit.Response;
 
-import app.annotation.NonNull;
-import app.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import okhttp3.RequestBody;
 

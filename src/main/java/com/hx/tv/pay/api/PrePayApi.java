@@ -5,7 +5,7 @@ import com.hx.tv.common.retrofit.Response;
 
 import java.util.HashMap;
 
-import app.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import retrofit2.Call;
 import retrofit2.http.FieldMap;

@@ -77,7 +77,7 @@ class SingleBuyViewModule : ViewModel() {
     val productInfo: RxTransformer<SingleBuyEvent, PayResult> = RxTransformer { upstream ->
 
             upstream.flatMap {
-                com.github.norderel.android.aimee.business.a_2(PayApiClient.productInfoList)
+                com.github.norderel.android.aimee.business.AimeeBusiness(PayApiClient.productInfoList)
                         .O(false).map { r ->
                             r.throwable?.let { throw it }
                             val item = r.data as NewProductInfo
@@ -273,7 +273,7 @@ class SingleBuyViewModule : ViewModel() {
                             v_type = movie?.type?.toString()
                         }
                     }
-                    com.github.norderel.android.aimee.business.a_2(
+                    com.github.norderel.android.aimee.business.AimeeBusiness(
                             if (it.productId == product?.id) {
                                 // Products of type 9 use the upgrade pre-pay request instead of
                                 // the normal one.
@@ -332,7 +332,7 @@ class SingleBuyViewModule : ViewModel() {
             //二维码已经显示
             orderNo != null && qrIsShow
         }.flatMap {
-            com.github.norderel.android.aimee.business.a_2(PayApiClient.checkOrders(orderNos))
+            com.github.norderel.android.aimee.business.AimeeBusiness(PayApiClient.checkOrders(orderNos))
                     .O(false).map { a ->
                         /*支付确认*/
 

@@ -3,7 +3,7 @@ package com.hx.tv.query.api;
 import com.hx.tv.common.HostConfig;
 import com.hx.tv.common.retrofit.Response;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 import retrofit2.Call;
 import retrofit2.http.GET;

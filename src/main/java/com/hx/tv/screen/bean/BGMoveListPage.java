@@ -5,7 +5,7 @@ import com.hx.tv.common.model.Movie;
 
 import java.util.List;
 
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * Maps "list" to favourites and "lists" to items; the two keys differ by one letter.

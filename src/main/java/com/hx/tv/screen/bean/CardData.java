@@ -2,7 +2,7 @@ package com.hx.tv.screen.bean;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * Several JSON keys differ from field names: pic_gif feeds gif, pic_bg feeds picBg, br_str feeds

@@ -2,7 +2,7 @@ package com.hx.tv.screen.bean;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 
 public final class SecondLevelData {
     @JSONField(

@@ -2,7 +2,7 @@ package com.hx.tv.screen.logic
 
 import androidx.lifecycle.ViewModelProvider
 import com.alibaba.fastjson.JSON
-import com.github.norderel.android.aimee.business.a_2
+import com.github.norderel.android.aimee.business.AimeeBusiness
 import com.github.norderel.android.aimee.business.model.ListData
 import com.github.norderel.android.aimee.error.AimeeException
 import com.hx.report.bean.ErrorInfo
@@ -81,7 +81,7 @@ class ScreenRoomLogic(fragment: ScreenRoomFragment, val name: String) {
                         if (event.pageValue == 1)
                             return@flatMap getTheFirstPageData(event.pageValue.toString())
                         else
-                            return@flatMap a_2(ScreenRoomApiClient.instance.getColumnList(model.categoryId, model.title, event.pageValue.toString(), model.pageSize.toString())).M()
+                            return@flatMap AimeeBusiness(ScreenRoomApiClient.instance.getColumnList(model.categoryId, model.title, event.pageValue.toString(), model.pageSize.toString())).startBusinessToObservable()
                     }
 
                     return@flatMap Observable.just(ApiResponse())
@@ -94,11 +94,11 @@ class ScreenRoomLogic(fragment: ScreenRoomFragment, val name: String) {
 
     private fun loadHistory():Observable<ScreenRoomViewState.GetHistory>{
         return if (UserAccountManager.getInstance().isLoggedIn()) {
-            a_2(
+            AimeeBusiness(
                 AimeeApiDataSourceByRetrofit(
                     CommonApiClient.commonApi.getHistoryList(), false, null, BGMoveListPage::class.java
                 )
-            ).M().map { aimeeBusinessResult: ApiResponse ->
+            ).startBusinessToObservable().map { aimeeBusinessResult: ApiResponse ->
                 if (aimeeBusinessResult.error != null) {
                     // History failures, whether returned or thrown, always end in an empty list
                     // and never in an error state.
@@ -148,10 +148,10 @@ class ScreenRoomLogic(fragment: ScreenRoomFragment, val name: String) {
 
     private fun loadFavourite(): Observable<ScreenRoomViewState.GetFavourite> {
         return if (UserAccountManager.getInstance().isLoggedIn()) {
-            a_2(
+            AimeeBusiness(
                     AimeeApiDataSourceByRetrofit(
                             CommonApiClient.commonApi.getFavouriteList(), false, null, BGMoveListPage::class.java)
-            ).M().map { aimeeBusinessResult: ApiResponse ->
+            ).startBusinessToObservable().map { aimeeBusinessResult: ApiResponse ->
                 if (aimeeBusinessResult.error != null) {
                     sendErrorInfo(HostConfig.apisHost + "/hxtv/collect/list", aimeeBusinessResult.error?.errorCode.toString(), aimeeBusinessResult.error?.message)
                     return@map ScreenRoomViewState.GetFavourite(arrayListOf())
@@ -176,7 +176,7 @@ class ScreenRoomLogic(fragment: ScreenRoomFragment, val name: String) {
     }
 
     private fun getTheFirstPageData(page: String): Observable<ApiResponse> {
-        val source = a_2(ScreenRoomApiClient.instance.getPinDaoList(model.categoryId)).M()
+        val source = AimeeBusiness(ScreenRoomApiClient.instance.getPinDaoList(model.categoryId)).startBusinessToObservable()
             .flatMap { pDList ->
                 if (pDList.error==null) {
                     val d = pDList.data as ListData
@@ -184,7 +184,7 @@ class ScreenRoomLogic(fragment: ScreenRoomFragment, val name: String) {
                     // request.
                     return@flatMap if (d.items.size > 0) {
                         model.title =  (d.items[0] as BGDataPDList).pinDaoId
-                        a_2(ScreenRoomApiClient.instance.getColumnList(model.categoryId, model.title, page, model.pageSize.toString())).M()
+                        AimeeBusiness(ScreenRoomApiClient.instance.getColumnList(model.categoryId, model.title, page, model.pageSize.toString())).startBusinessToObservable()
                     } else {
                         val err = ApiResponse()
                         err.error = AimeeException(5009,"BGDataPDList get 0 size")

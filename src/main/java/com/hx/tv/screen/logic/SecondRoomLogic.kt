@@ -75,7 +75,7 @@ class SecondRoomLogic(fragment: SecondRoomFragment, tabBarId: String, pinDaoId: 
             upstream.flatMap {
                 if (it is PageEvent.LoadPage) {
                     page = it.pageValue
-                    val biz = com.github.norderel.android.aimee.business.a_2(
+                    val biz = com.github.norderel.android.aimee.business.AimeeBusiness(
                         ScreenRoomApiClient.instance.getSecondLevelList(
                             viewModel.subtitle,
                             viewModel.keyword,
@@ -83,7 +83,7 @@ class SecondRoomLogic(fragment: SecondRoomFragment, tabBarId: String, pinDaoId: 
                             it.pageValue.toString(),
                             viewModel.pageSize.toString(),
                         )
-                    ).M()
+                    ).startBusinessToObservable()
                     biz
                 } else {
                     h_2.just(ApiResponse())

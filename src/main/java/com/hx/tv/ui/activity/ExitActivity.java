@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import app.tv.TvUtils;
 
-import com.github.norderel.android.aimee.app.a_2;
+import com.github.norderel.android.aimee.app.AimeeFragment;
 import com.hx.tv.common.UserAccountManager;
 import com.hx.tv.common.ui.activity.GarlatiaSinglePaneTransparentActivity;
 import com.hx.tv.common.ui.view.GrayFrameLayout;
@@ -60,7 +60,7 @@ public class ExitActivity extends GarlatiaSinglePaneTransparentActivity {
         finish();
     }
     @Override
-    public a_2 h() {
+    public AimeeFragment createFragment() {
         return new ExitFragment();
     }
 

@@ -14,8 +14,8 @@ public abstract class GarlatiaTabActivity extends GarlatiaDarkActivity {
     private TabWidget tabWidget;
 
     @Override
-    public void f() {
-        super.f();
+    public void onInitializeView() {
+        super.onInitializeView();
         tabHost = (TabHost) findViewById(android.R.id.tabhost);
         tabWidget = (TabWidget) findViewById(android.R.id.tabs);
         tabHost.setup(localActivityManager);

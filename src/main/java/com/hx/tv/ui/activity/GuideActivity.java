@@ -15,8 +15,8 @@ import androidx.fragment.app.Fragment;
 import app.tv.TvUtils;
 import app.util.SharedPrefs;
 
-import com.github.norderel.android.aimee.app.a_2;
-import com.github.norderel.android.aimee.util.d_2;
+import com.github.norderel.android.aimee.app.AimeeFragment;
+import com.github.norderel.android.aimee.util.BackgroundRunner;
 import com.garlatia.tv.R;
 import com.hx.tv.common.ui.activity.GarlatiaSinglePaneTransparentActivity;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
@@ -70,13 +70,13 @@ public class GuideActivity extends GarlatiaSinglePaneTransparentActivity {
   public GuideActivity() {
     // The id is taken at construction, so onCreate and onBackPressed both work with the same
     // timerId.
-    this.timerId = d_2.g();
+    this.timerId = BackgroundRunner.newLooperId();
   }
 
   @Override
   public void onBackPressed() {
     // Uses the same timerId as the 5 s task set in onCreate.
-    d_2.k(timerId);
+    BackgroundRunner.removeCallbacks(timerId);
     super.onBackPressed();
   }
 
@@ -85,9 +85,9 @@ public class GuideActivity extends GarlatiaSinglePaneTransparentActivity {
     NBSAppInstrumentation.activityCreateBeginIns(this);
     super.onCreate(savedInstanceState);
     // The guide is marked as shown as soon as it is created, even if it is closed at once.
-    SharedPrefs.getInstance(this).putBoolean("guide_showed", true);
+    SharedPrefs.getDefault(this).putBoolean("guide_showed", true);
     // 5s后自动关闭界面.
-    d_2.e(timerId, new Runnable() {
+    BackgroundRunner.postDelayed(timerId, new Runnable() {
 
       public transient NBSRunnableInspect nbsHandler = new NBSRunnableInspect();
 
@@ -104,7 +104,7 @@ public class GuideActivity extends GarlatiaSinglePaneTransparentActivity {
   }
 
   @Override
-  public a_2 h() {
+  public AimeeFragment createFragment() {
     return new GuideFragment();
   }
 

@@ -57,9 +57,9 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import app.quameria.PageReportBuilder
 import app.toast.ToastUtils
 import app.util.JsonUtils
-import db.PlaybackSubscription
+import io.reactivex.disposables.Disposable as PlaybackSubscription
 
-import io.reactivex.h_2
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 import java.util.concurrent.TimeUnit
@@ -146,7 +146,7 @@ class H5RecommendActivity : AppCompatActivity() {
         pressRightImage?.visibility = View.GONE
 
 
-        disposable = h_2.just("").delay(200, TimeUnit.MILLISECONDS)
+        disposable = Observable.just("").delay(200, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .onTerminateDetach()
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
@@ -231,7 +231,7 @@ class H5RecommendActivity : AppCompatActivity() {
                         setSupportZoom(true)
                         allowFileAccess = true
                         layoutAlgorithm = WebSettings.LayoutAlgorithm.NORMAL
-                        needInitialFocus = true
+                        setNeedInitialFocus(true)
                         loadWithOverviewMode = true
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             settings.allowFileAccessFromFileURLs = true
@@ -483,7 +483,7 @@ class H5RecommendActivity : AppCompatActivity() {
         @JavascriptInterface
         fun JSCallPaySucess(json: String){
             GLog.e("BaseWebFragment==========JSCallPaySucess:$json")
-            EventBus.getDefault().q(PayStateEvent(false))
+            EventBus.getDefault().post(PayStateEvent(false))
             UserAccountManager.getInstance().fetchUserInfoWithListener("h5page", null)
             activity.finish()
         }
@@ -491,7 +491,7 @@ class H5RecommendActivity : AppCompatActivity() {
         @JavascriptInterface
         fun JSCallPaySucess(){
             GLog.e("BaseWebFragment==========JSCallPaySucess:")
-            EventBus.getDefault().q(PayStateEvent(false))
+            EventBus.getDefault().post(PayStateEvent(false))
             UserAccountManager.getInstance().fetchUserInfoWithListener("h5page", null)
             if (finishAfterPay)
                 activity.finish()
@@ -575,7 +575,7 @@ class H5RecommendActivity : AppCompatActivity() {
             if (json != null) {
                 val jsModel = JsonUtils.parseObjectOfClass(json, TalkJsModel::class.java)
                 if (jsModel != null) {
-                    MainActivity.openHome(activity)
+                    MainActivity.start(activity)
                 }
                 if (isPlayRecommend) {
                     activity.finish()
@@ -623,7 +623,7 @@ class H5RecommendActivity : AppCompatActivity() {
         fun JSCallopenDocumentary(json: String){
             GLog.e("BaseWebFragment==========JSCallopenDocumentary:$json")
             if (UserAccountManager.getInstance().isShowDocumentary) {
-                MainActivity.openTab(activity, "documentary")
+                MainActivity.launch(activity, "documentary")
                 if (isPlayRecommend) {
                     activity.finish()
                 }

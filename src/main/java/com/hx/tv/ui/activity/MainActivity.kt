@@ -47,7 +47,7 @@ import app.tv.TvUtils
 import app.toast.ToastUtils
 import app.util.SharedPrefs
 import app.ui.dialog.QuickMenuDialog
-import cache.SessionCache
+import app.globals.StringConstants as SessionCache
 
 import account.AccountCenter
 import account.AccountLoginEvent
@@ -129,7 +129,7 @@ class MainActivity : GarlatiaDarkActivity(), HomeTopBarController.OnMenuClickLis
      */
     private fun handleIdleMenu(menuId: String?, activity: MainActivity): Boolean {
         menuId.takeIf { !it.isNullOrEmpty() }?.let { activity.onMenuClick(it) }
-        AuthState.checkAuth(activity)
+        AuthState.startAuth(activity)
         return false
     }
 
@@ -196,7 +196,7 @@ class MainActivity : GarlatiaDarkActivity(), HomeTopBarController.OnMenuClickLis
         return if (listener == null) {
             super.dispatchKeyEvent(event)
         } else {
-            val consumed = listener.handleKeyEvent(event)
+            val consumed = listener.onKeyEvent(event)
             consumed || super.dispatchKeyEvent(event)
         }
     }
@@ -206,7 +206,7 @@ class MainActivity : GarlatiaDarkActivity(), HomeTopBarController.OnMenuClickLis
         QMUIStatusBarHelper.setStatusBarDarkMode(this)
         topBar = HomeTopBarController(this, R.id.topbar_layout)
         topBar?.setTopLevel(true)
-        topBar?.menuClickListener = this
+        topBar?.setMenuClickListener(this)
         topBar?.initListeners()
         GLog.infoDetail("setCurrentMenu1")
         // The top bar always starts on playroom, even when EXTRA_MENU names another page; the idle
@@ -502,7 +502,7 @@ class MainActivity : GarlatiaDarkActivity(), HomeTopBarController.OnMenuClickLis
                 NetWorkBroadcast.register(this)
             }
         }
-        (application as BaseApplication).setMainActivity(this)
+        (application as BaseApplication).mainActivity = this
         // Deep link: switch to the page named by the "page" query parameter
         val data = intent.data
         if (data != null) {
@@ -581,7 +581,7 @@ class MainActivity : GarlatiaDarkActivity(), HomeTopBarController.OnMenuClickLis
             e.printStackTrace()
         }
         try {
-            MakeHxQr.getInstance().release()
+            MakeHxQr.instance.release()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -656,7 +656,7 @@ class MainActivity : GarlatiaDarkActivity(), HomeTopBarController.OnMenuClickLis
 
     @Subscribe
     fun onLoginExpiresEvent(event: LoginExpiredEvent?) {
-        AccountCenter.getInstance().logout()
+        AccountCenter.getInstance().clearAccount()
         LaunchRouter.launchLogin(this)
     }
 

@@ -27,8 +27,8 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSGestureInstrument;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import app.meta.NonNull;
-import meta.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -44,13 +44,13 @@ public class WelcomeActivity extends AppCompatActivity {
     private AgreementAboutDialog agreementDialog;
 
     /**
-     * Only the BESTV and CIBN project names set a content view; any other name leaves the window
+     * Only the BESTV and CIBN server brands set a content view; any other brand leaves the window
      * empty.
      */
     private void initLayout() {
-        if (AppSettings.getInstance().getProjectName().equals("BESTV")) {
+        if (AppSettings.getInstance().getServerBrand().equals("BESTV")) {
             setContentView(R.layout.activity_bestv);
-        } else if (AppSettings.getInstance().getProjectName().equals("CIBN")) {
+        } else if (AppSettings.getInstance().getServerBrand().equals("CIBN")) {
             setContentView(R.layout.activity_cibn);
         }
     }

@@ -23,7 +23,7 @@ import app.tv.DirectionKeyBlocker;
 import diff.DiffAdapter;
 import movie.ExitItemViewHolder;
 import app.business.BusinessRequest;
-import api.ApiResponse;
+import response.ApiResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,11 +104,11 @@ public class ExitFragment extends BaseErrorFragment {
                 public void onClick(View view) {
                     // The main screen is told to exit, and the host activity gets result 1 before
                     // this fragment closes.
-                    MainActivity.Companion.startWithAction(view.getContext(), "exit");
+                    MainActivity.Companion.launch(view.getContext(), "exit");
                     if (getActivity() != null) {
                         getActivity().setResult(1);
                     }
-                    close();
+                    finishActivity();
                 }
             });
             button.setOnKeyListener(new DirectionKeyBlocker(true, false, false, true));
@@ -119,7 +119,7 @@ public class ExitFragment extends BaseErrorFragment {
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                close();
+                finishActivity();
             }
         });
         continueButton.setOnKeyListener(new DirectionKeyBlocker(false, false, true, true));

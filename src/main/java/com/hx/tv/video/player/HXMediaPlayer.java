@@ -14,7 +14,7 @@ import com.hx.tv.common.media.MediaType;
 import com.hx.tv.common.util.GLog;
 
 import app.media.MediaPlayer2;
-import app.meta.NonNull;
+import androidx.annotation.NonNull;
 
 import video.player.VideoManager;
 

@@ -1,7 +1,7 @@
 package com.misalia.android.common.base;
 
 import annotation.CheckReturnValue;
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import java.util.Arrays;
 

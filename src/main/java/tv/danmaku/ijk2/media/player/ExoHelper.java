@@ -3,9 +3,9 @@ package tv.danmaku.ijk2.media.player;
 import android.media.MediaDrm;
 import android.os.Build;
 
-import log.Logger;
+import logging.Logger;
 
-import app.meta.NonNull;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 import java.util.UUID;

@@ -28,8 +28,8 @@ import com.garlatia.baseplayer.player.Settings;
 
 import smoothstreaming.SmoothStreamingSource;
 
-import app.meta.NonNull;
-import app.meta.NonNull2;
+import androidx.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import log.Logger;
 import net.NetworkUtils2;
@@ -577,7 +577,7 @@ public class IjkExoMediaPlayer extends AbstractMediaPlayer {
 
         @Override
         @Deprecated
-        public void onTimelineChanged(MediaTimeline timeline, @NonNull2  Object
+        public void onTimelineChanged(MediaTimeline timeline, @NonNull  Object
                 manifest, int reason) {
             EventListenerDefaults.onTimelineChanged(this,timeline,manifest,reason);
         }
@@ -1034,7 +1034,7 @@ public class IjkExoMediaPlayer extends AbstractMediaPlayer {
      * Returns an empty map when there is no trackInfo. Types with no groups are left out, and
      * groups from several renderers of one type are merged into one array.
      */
-    @NonNull2
+    @NonNull
     public static Map<RendererType, TrackGroupArray> getAvailableTracks(DefaultTrackSelector trackSelector, BasicPlayer player) {
 
         if (player.getPlaybackState()==1){

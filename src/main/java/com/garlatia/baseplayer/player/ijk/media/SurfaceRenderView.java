@@ -16,8 +16,8 @@ import com.garlatia.baseplayer.player.Settings;
 
 import measure.MeasureHelper;
 
-import app.meta.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import log.Logger;
 

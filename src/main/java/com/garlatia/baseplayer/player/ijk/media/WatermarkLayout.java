@@ -13,8 +13,8 @@ import com.garlatia.baseplayer.view.BitmapImageView;
 
 import app.imageloader.AsyncImageLoader;
 
-import app.meta.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 public final class WatermarkLayout extends FrameLayout {
     public BitmapImageView watermarkView;

@@ -9,21 +9,21 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.h_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.github.norderel.android.aimee.business.BaseBusiness;
 import com.github.norderel.android.aimee.app.view.AimeePageStatusView;
 import com.github.norderel.android.aimee.error.AimeeException;
 import com.qmuiteam.qmui.util.QMUIResHelper;
 
-import app.meta.NonNull;
-import meta.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.callback.BusinessCallback;
 
 import event.ErrorEvent;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import app.util.ViewUtils;
 
@@ -154,7 +154,7 @@ public abstract class AimeeFragment extends Fragment implements BusinessCallback
                 getPageStatusView().showLoading();
             }
         } else if (err.getErrorCode() == 2007 || err.getErrorCode() == 2008) {
-            c_2.f().q(new ErrorEvent());
+            EventBus.getDefault().post(new ErrorEvent());
             if (null != getPageStatusView()) {
                 getPageStatusView().setStatus(err.getErrorCode());
             }
@@ -210,8 +210,8 @@ public abstract class AimeeFragment extends Fragment implements BusinessCallback
         }
     }
 
-    public void clearBackStack(h_2 fm) {
-        while (fm.R0()) {
+    public void clearBackStack(FragmentManager fm) {
+        while (fm.popBackStackImmediate()) {
             Log.e("demo_gp", "clearBackStack");
         }
     }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.github.norderel.android.aimee.app.view.AimeePageStatusView;
 
-import meta.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * 单个页面
@@ -24,7 +24,7 @@ public abstract class AimeeSinglePaneActivity extends AimeeActivity {
      */
     public void showFragment(AimeeFragment fragment) {
         this.fragment = fragment;
-        getSupportFragmentManager().j().D(R.id.aimee_fragment_container, fragment, "single_pane").q();
+        getSupportFragmentManager().beginTransaction().replace(R.id.aimee_fragment_container, fragment, "single_pane").commit();
     }
 
     @Override
@@ -39,10 +39,10 @@ public abstract class AimeeSinglePaneActivity extends AimeeActivity {
             fragment = createFragment();
             fragment.setArguments(intentToFragmentArguments(getIntent()));
             // Add the fragment to the activity.
-            getSupportFragmentManager().j().g(R.id.aimee_fragment_container, fragment, "single_pane").q();
+            getSupportFragmentManager().beginTransaction().add(R.id.aimee_fragment_container, fragment, "single_pane").commit();
         } else {
             // find a fragment in the FragmentManager
-            fragment = (AimeeFragment) getSupportFragmentManager().b0("single_pane");
+            fragment = (AimeeFragment) getSupportFragmentManager().findFragmentByTag("single_pane");
         }
         // Wired on every creation, since a recreated activity has a new status view.
         pageStatusView = findViewById(R.id.aimee_page_status_view);

@@ -123,7 +123,7 @@ public class BaseBusiness {
             dataSource.getData(new BusinessRequest.DataCallback() {
                 @Override
                 public void onSuccess(ApiResponse response) {
-                    onError(response.getError());
+                    onResult(response);
                     BaseBusiness.this.setRunning(false);
                 }
     
@@ -267,7 +267,7 @@ public class BaseBusiness {
             public ApiResponse apply(BusinessRequest dataSource) throws Exception {
                 return dataSource.getData(null);
             }
-        }).subscribeOn(Schedulers.d())
+        }).subscribeOn(Schedulers.io())
         .retry(2).onErrorReturn(new Function<Throwable, ApiResponse>() {
             @Override
             public ApiResponse apply(Throwable e) throws Exception {
@@ -282,11 +282,11 @@ public class BaseBusiness {
 
     public Observable<ApiResponse> observe() {
         // Always retries, for up to three attempts in total.
-        return createObservable(Schedulers.d(), true);
+        return createObservable(Schedulers.io(), true);
     }
 
     public Observable<ApiResponse> observeWithRetry(boolean retry) {
-        return createObservable(Schedulers.d(), retry);
+        return createObservable(Schedulers.io(), retry);
     }
 
     /**

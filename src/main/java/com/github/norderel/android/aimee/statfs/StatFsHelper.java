@@ -6,7 +6,7 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.os.SystemClock;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import concurrent.GuardedBy;
 import concurrent.ThreadSafe;

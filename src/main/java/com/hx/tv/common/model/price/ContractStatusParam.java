@@ -2,7 +2,7 @@ package com.hx.tv.common.model.price;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * Request payload whose JSON keys match the field names. Every field may be null, and fastjson

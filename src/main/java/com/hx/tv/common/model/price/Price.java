@@ -17,7 +17,7 @@ public class Price {
      * Returns the price formatted for display; the raw float stays available in the public field.
      */
     public String getPrice() {
-        return HXDeviceUtils.Companion.formatPrice(price);
+        return HXDeviceUtils.Companion.formatFloat(price);
     }
 
 }

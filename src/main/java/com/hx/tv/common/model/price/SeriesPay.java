@@ -2,7 +2,7 @@ package com.hx.tv.common.model.price;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * Pricing for a single episode or a packet. All values, including price, give_days and pid, arrive

@@ -1,6 +1,6 @@
 package com.hx.tv.common.model.price;
 
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * Has no JSONField names, so any JSON mapping uses the field names as written.

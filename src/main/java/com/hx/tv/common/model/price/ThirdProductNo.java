@@ -2,7 +2,7 @@ package com.hx.tv.common.model.price;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * Serialized with the one-letter keys m, q and y. Renaming the JSONField names breaks the wire

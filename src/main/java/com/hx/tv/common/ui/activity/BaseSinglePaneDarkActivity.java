@@ -13,7 +13,7 @@ import com.hx.tv.common.BaseApplication;
 import com.hx.tv.common.R;
 import com.hx.tv.common.broadcast.HomeKeyEventBroadCastReceiver;
 
-import app.meta.NonNull2;
+import androidx.annotation.Nullable;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -37,7 +37,7 @@ public abstract class BaseSinglePaneDarkActivity extends AimeeSinglePaneActivity
 
     @SuppressLint("WrongConstant")
     @Override
-    public void onCreate(@NonNull2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Paired with the unregister in onDestroy, since EventBus keeps a reference to this
         // activity until then.

@@ -19,7 +19,7 @@ import com.hx.tv.common.dialog.UpgradeDialog;
 import com.hx.tv.common.util.DeviceInfo2;
 import com.hx.tv.common.util.GLog;
 
-import app.meta.NonNull2;
+import androidx.annotation.Nullable;
 
 import app.tv.AppConfig;
 
@@ -98,7 +98,7 @@ public abstract class GarlatiaBaseActivity extends AimeeActivity {
 
     @SuppressLint("WrongConstant")
     @Override
-    public void onCreate(@NonNull2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         // Sets the AppConfig flags before super.onCreate, so code run from it already sees them.
         try {
             ActivityManager activityService = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
@@ -117,7 +117,7 @@ public abstract class GarlatiaBaseActivity extends AimeeActivity {
                 }
                 // && binds tighter than ||. Non-OEM builds enable autoplay here, while OEM builds
                 // enable it only with more than 1610612736 bytes (1.5 GB) of RAM.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && memoryInfo.totalMem > 1610612736 || !AppConfig.isOemSource()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && memoryInfo.totalMem > 1610612736 || !AppConfig.isSourceHaixin()) {
                     AppConfig.autoPlay = true;
                 } else {
                     AppConfig.autoPlay = false;

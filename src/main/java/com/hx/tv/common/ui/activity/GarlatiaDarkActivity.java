@@ -4,16 +4,16 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.WindowManager;
 
-import com.github.norderel.android.logger.b_2;
+import com.github.norderel.android.logger.Logger;
 import com.hx.tv.common.util.GLog;
 
-import app.meta.NonNull2;
+import androidx.annotation.Nullable;
 
 import java.util.HashMap;
 
 import me.jessyan.autosize.AutoSizeCompat;
 
-import keyevent.PlayerHost;
+import host.PlayerHost;
 
 /**
  * Keeps the screen on while shown and holds per-fragment key listeners by name.
@@ -28,8 +28,8 @@ public abstract class GarlatiaDarkActivity extends GarlatiaBaseActivity {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onInitializeView() {
+        super.onInitializeView();
     }
 
     @Override
@@ -41,13 +41,13 @@ public abstract class GarlatiaDarkActivity extends GarlatiaBaseActivity {
     }
 
     @Override
-    public void onCreate(@NonNull2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
             // A failure to set the window flag is logged and does not abort creation.
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } catch (Throwable e) {
-            b_2.A(e.getMessage(), e);
+            Logger.error(e.getMessage(), e);
         }
     }
 

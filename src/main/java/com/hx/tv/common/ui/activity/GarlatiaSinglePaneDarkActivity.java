@@ -10,13 +10,13 @@ import me.jessyan.autosize.AutoSizeCompat;
 public abstract class GarlatiaSinglePaneDarkActivity extends BaseSinglePaneDarkActivity {
 
     @Override
-    public int d() {
+    public int getLayoutId() {
         return R.layout.common_activity_singlepane_dark;
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onInitializeView() {
+        super.onInitializeView();
         // The dark status bar is applied after the parent setup in f().
         QMUIStatusBarHelper.setStatusBarDarkMode(this);
     }

@@ -21,13 +21,13 @@ public abstract class GarlatiaSinglePaneTopBarActivity extends BaseSinglePaneDar
     private HomeTopBarController topBar;
 
     @Override
-    public int d() {
+    public int getLayoutId() {
         return R.layout.common_activity_singlepane_topbar;
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onInitializeView() {
+        super.onInitializeView();
         QMUIStatusBarHelper.setStatusBarDarkMode(this);
         // The top bar is created only here, so getGarlatiaTopBar returns null before f() runs.
         topBar = new HomeTopBarController(this);

@@ -14,13 +14,13 @@ import me.jessyan.autosize.AutoSizeCompat;
 public abstract class GarlatiaSinglePaneTransparentActivity extends BaseSinglePaneDarkActivity {
 
     @Override
-    public int d() {
+    public int getLayoutId() {
         return R.layout.common_activity_singlepane_empty_transparent;
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onInitializeView() {
+        super.onInitializeView();
     }
 
     @Override

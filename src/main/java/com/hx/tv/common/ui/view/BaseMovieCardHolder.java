@@ -178,7 +178,7 @@ public abstract class BaseMovieCardHolder<T> extends AimeeViewHolder<T> {
         }
 
         // Posted on every click, whatever the mode.
-        EventBus.getDefault().q(new CollapseMenuEvent());
+        EventBus.getDefault().post(new CollapseMenuEvent());
 
     }
 

@@ -8,10 +8,10 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
-import app.meta.NonNull;
-import app.meta.NonNull2;
+import androidx.annotation.NonNull;
+import androidx.annotation.NonNull;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * 无空白textview
@@ -37,11 +37,11 @@ public class NoSpaceTextView extends androidx.appcompat.widget.AppCompatTextView
         super(context);
     }
 
-    public NoSpaceTextView(@NonNull Context context, @NonNull2 @Nullable AttributeSet attrs) {
+    public NoSpaceTextView(@NonNull Context context, @NonNull @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public NoSpaceTextView(@NonNull Context context, @NonNull2 @Nullable AttributeSet attrs,
+    public NoSpaceTextView(@NonNull Context context, @NonNull @Nullable AttributeSet attrs,
                            int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }

@@ -1,6 +1,6 @@
 package com.hx.tv.common.ui.view;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * 样式类型

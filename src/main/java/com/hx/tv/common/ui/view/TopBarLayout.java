@@ -183,7 +183,7 @@ public class TopBarLayout extends FrameLayout {
      */
     public void applyUnfocusedStyle(){
         if(titleView != null && !hasFocus()){
-            titleView.setTextColor(ResourceUtils.getColor2(R.color.text_primary));
+            titleView.setTextColor(ResourceUtils.getColor(R.color.text_primary));
             this.setBackgroundResource(R.drawable.topbar_item_bg_normal);
         }
 

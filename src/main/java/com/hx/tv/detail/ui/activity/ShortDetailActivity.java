@@ -65,8 +65,8 @@ import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSGestureInstrument;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import app.meta.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.player.PlayerControl;
 
@@ -167,7 +167,7 @@ public class ShortDetailActivity extends GarlatiaBaseActivity implements
    public List<BaseMovie> movieCopy = new ArrayList<>();
 
    public AimeeListBusiness<BaseMovie> recommendBusiness;
-   private com.github.norderel.android.aimee.business.a_2 currentRequest;
+   private com.github.norderel.android.aimee.business.AimeeBusiness currentRequest;
 
    private View lastFocusView = null;
    private String lastPlayId = null;
@@ -1024,7 +1024,7 @@ public class ShortDetailActivity extends GarlatiaBaseActivity implements
                ((MoviePlayer)playLayout.getPlayer()).targetIndex = 0;
            }else if(movieInfo != null && movieInfo.vtype.equals("5")) {
                if (playLayout.getPlayer() != null) {
-                   com.github.norderel.android.aimee.util.d_2.d(this::refreshPlayer);
+                   com.github.norderel.android.aimee.util.BackgroundRunner.post(this::refreshPlayer);
                    int index = playLayout.getPlayer().loadMovieInfo(movieInfo);
                    playLayout.getPlayer().setItemSelected(index, true);
                }
@@ -1101,8 +1101,8 @@ public class ShortDetailActivity extends GarlatiaBaseActivity implements
             recommendBusiness = new AimeeListBusiness<>(new AimeeApiDataSourceByRetrofit(null, false,
                     this::buildRecommendCall, BaseMovie.class),
                     AimeeListBusiness.NextPageType.TotalCount, ACTION_RECOMMEND);
-            recommendBusiness.G(this);
-            recommendBusiness.J();
+            recommendBusiness.setListener(this);
+            recommendBusiness.refresh();
         }
     }
 
@@ -1866,7 +1866,7 @@ public class ShortDetailActivity extends GarlatiaBaseActivity implements
        if (UserAccountManager.getInstance().isSvipLevelOne()
             && !playLayout.isFullControllerShowing()
             && fullScreenButton != null) {
-          com.github.norderel.android.aimee.util.d_2.d(this::requestFullScreenFocus);
+          com.github.norderel.android.aimee.util.BackgroundRunner.post(this::requestFullScreenFocus);
        }
 
        // Playback changes after an account update wait for onResume when paused. pendingPlay is

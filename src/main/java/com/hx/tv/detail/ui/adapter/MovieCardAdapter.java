@@ -23,7 +23,7 @@ import com.hx.tv.player.TagInfo;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import app.meta.NonNull;
+import androidx.annotation.NonNull;
 import app.movie.adapter.MovieBaseAdapter;
 import app.util.DensityUtils;
 

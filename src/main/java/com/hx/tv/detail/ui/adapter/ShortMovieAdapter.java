@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.meta.NonNull;
+import androidx.annotation.NonNull;
 import app.movie.adapter.MovieBaseAdapter;
 import app.tv.AppConfig;
 import app.util.DensityUtils;

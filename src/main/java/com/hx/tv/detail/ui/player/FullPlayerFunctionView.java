@@ -39,7 +39,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import app.movie.adapter.EpCollectionDiffCallback;
 import app.movie.adapter.MovieDiffCallback;
 
-import db.PlaybackSubscription;
+import io.reactivex.disposables.Disposable;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -89,7 +89,7 @@ public class FullPlayerFunctionView extends FrameLayout implements View.OnFocusC
      * Only one scroll-polling subscription is kept. Starting a new one disposes the previous one,
      * and clear() disposes it too, so two pollers never scroll the same view at once.
      */
-    private PlaybackSubscription scrollDisposable = null;
+    private Disposable scrollDisposable = null;
 
     private MovieInfo movieInfo;
 

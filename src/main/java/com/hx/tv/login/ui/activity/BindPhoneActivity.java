@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import account.AccountLoginEvent;
 import account.AccountUpdateEvent;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import app.tv.TvUtils;
 

@@ -10,7 +10,7 @@ import android.widget.Button;
 import account.AccountLoginEvent;
 import account.AccountUpdateEvent;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.hx.tv.common.ui.activity.GarlatiaDarkActivity;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import app.tv.AppConfig;
 

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.Lifecycle;
 
-import app.meta.NonNull;
+import androidx.annotation.NonNull;
 import app.tv.AppConfig;
 import app.toast.ToastUtils;
 import app.util.ViewUtils;

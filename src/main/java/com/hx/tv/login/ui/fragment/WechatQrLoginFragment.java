@@ -39,7 +39,7 @@ import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import app.tv.AppConfig;
-import db.PlaybackSubscription;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -62,7 +62,7 @@ public class WechatQrLoginFragment extends BaseErrorFragment {
     private PublishSubject<String> refreshSubject;
     private PublishSubject<String> refreshQrSubject;
     private String qrCode = "";
-    private PlaybackSubscription pollDisposable = null;
+    private Disposable pollDisposable = null;
     private String scanLoginUrl;
     private HxTextViewMedium qrErrorText;
     private RelativeLayout scanSuccessLayout;

@@ -23,7 +23,7 @@ import com.hx.tv.common.util.GLog
 import com.hx.tv.moviedom.R
 import com.hx.tv.player.FunctionDenView
 import com.hx.tv.player.FunctionMediaTypeView
-import db.PlaybackSubscription
+import io.reactivex.disposables.Disposable as PlaybackSubscription
 import model.MovieEntry
 import model.MovieItem
 import io.reactivex.android.schedulers.AndroidSchedulers

@@ -19,7 +19,7 @@ import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSGestureInstrument;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import app.meta.NonNull2;
+import androidx.annotation.NonNull;
 
 import app.tv.AppConfig;
 
@@ -34,7 +34,7 @@ import tv.danmaku.ijk2.media.player.ExoHelper;
 @Route(path = "/my/activity/machine")
 public class MachineActivity extends AppCompatActivity {
     @Override
-    public void onCreate(@NonNull2 Bundle savedInstanceState) {
+    public void onCreate(@NonNull Bundle savedInstanceState) {
         NBSAppInstrumentation.activityCreateBeginIns(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.my_machine);

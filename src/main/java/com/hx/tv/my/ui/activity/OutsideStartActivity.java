@@ -21,7 +21,7 @@ import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSGestureInstrument;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import app.meta.NonNull2;
+import androidx.annotation.NonNull;
 
 import app.tv.AuthState;
 
@@ -44,7 +44,7 @@ public class OutsideStartActivity extends AppCompatActivity {
     private long lastExitTime;
 
     @Override
-    public void onCreate(@NonNull2 Bundle savedInstanceState) {
+    public void onCreate(@NonNull Bundle savedInstanceState) {
         NBSAppInstrumentation.activityCreateBeginIns(this);
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,

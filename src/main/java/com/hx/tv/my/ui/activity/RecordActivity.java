@@ -26,7 +26,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSRunnableInspect;
 import com.networkbench.agent.impl.instrumentation.NBSRunnableInstrumentation;
 
-import app.meta.NonNull2;
+import androidx.annotation.NonNull;
 
 import event.FocusEvent;
 
@@ -271,7 +271,7 @@ public class RecordActivity extends GarlatiaDarkActivity {
     private TextView topTipView;
 
     @Override
-    public void onCreate(@NonNull2 Bundle savedInstanceState) {
+    public void onCreate(@NonNull Bundle savedInstanceState) {
         // Instrumentation begin and end calls wrap the whole method body; keep them paired around
         // the super call.
         NBSAppInstrumentation.activityCreateBeginIns(this);

@@ -17,7 +17,7 @@ import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSGestureInstrument;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import app.meta.NonNull2;
+import androidx.annotation.NonNull;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -38,7 +38,7 @@ public class SettingActivity extends GarlatiaSinglePaneTopBarActivity {
     private Dialog upgradeDialog = null;
 
     @Override
-    public void onCreate(@NonNull2 Bundle savedInstanceState) {
+    public void onCreate(@NonNull Bundle savedInstanceState) {
         NBSAppInstrumentation.activityCreateBeginIns(this);
         super.onCreate(savedInstanceState);
         getGarlatiaTopBar().setSelectedTab("my");

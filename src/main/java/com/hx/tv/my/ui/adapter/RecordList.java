@@ -5,7 +5,7 @@ import com.hx.tv.common.model.Movie;
 
 import java.util.List;
 
-import nullability.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * Response page parsed by fastjson. Favourites are read from the "list" key and other records from

@@ -23,7 +23,7 @@ import com.hx.tv.common.model.HelpQuestion;
 import com.hx.tv.common.retrofit.AimeeApiDataSourceByRetrofit;
 import com.hx.tv.my.R;
 
-import app.meta.NonNull2;
+import androidx.annotation.NonNull;
 
 import response.ApiResponse;
 
@@ -179,7 +179,7 @@ public class AgreementFragment extends BaseErrorFragment {
     }
 
     @Override
-    public void loadData(boolean refresh, @NonNull2 Bundle savedInstanceStateArgs) {
+    public void loadData(boolean refresh, @NonNull Bundle savedInstanceStateArgs) {
         super.loadData(refresh, savedInstanceStateArgs);
         listBusiness.K(true);
     }

@@ -24,7 +24,7 @@ import com.hx.tv.common.model.HelpQuestion;
 import com.hx.tv.common.retrofit.AimeeApiDataSourceByRetrofit;
 import com.hx.tv.my.R;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 import app.util.DensityUtils;
 import app.util.ViewUtils;
 import response.ApiResponse;

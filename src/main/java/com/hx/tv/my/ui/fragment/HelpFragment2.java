@@ -27,7 +27,7 @@ import com.hx.tv.common.model.HelpQuestions;
 import com.hx.tv.common.retrofit.AimeeApiDataSourceByRetrofit;
 import com.hx.tv.my.R;
 
-import app.meta.NonNull2;
+import androidx.annotation.NonNull;
 import app.util.DensityUtils;
 import app.util.ViewUtils;
 
@@ -181,7 +181,7 @@ public class HelpFragment2 extends BaseErrorFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         helpBusiness = new AimeeListBusiness<>(AppApiClient.INSTANCE.doHelpListRequest());
-        helpBusiness.G(this);
+        helpBusiness.setListener(this);
     }
 
     @Override
@@ -247,7 +247,7 @@ public class HelpFragment2 extends BaseErrorFragment {
     }
 
     @Override
-    public void loadData(boolean requestFromUser, @NonNull2 Bundle savedInstanceState) {
+    public void loadData(boolean requestFromUser, @NonNull Bundle savedInstanceState) {
         super.loadData(requestFromUser, savedInstanceState);
         helpBusiness.K(true);
     }
@@ -400,9 +400,9 @@ public class HelpFragment2 extends BaseErrorFragment {
             return;
         }
 
-        new com.github.norderel.android.aimee.business.a_2(new AimeeApiDataSourceByRetrofit(AppApiClient.getAppApi()
+        new com.github.norderel.android.aimee.business.AimeeBusiness(new AimeeApiDataSourceByRetrofit(AppApiClient.getAppApi()
             .getHelpByIdRequest(HostConfig.apisHost + "/question/questionList", questions.id + ""), false, null,
-            HelpQuestionPage.class)).M()
+            HelpQuestionPage.class)).startBusinessToObservable()
             .flatMap(resp -> {
                 // 重要: 获取Q&A列表
                 ArrayList<HelpNewQuestion> list = new ArrayList<>();
@@ -417,9 +417,9 @@ public class HelpFragment2 extends BaseErrorFragment {
 
 				/*调用answem请求接口*/
                 return io.reactivex.h_2.fromIterable(list).flatMap(v -> {
-                    return new com.github.norderel.android.aimee.business.a_2(new AimeeApiDataSourceByRetrofit(
+                    return new com.github.norderel.android.aimee.business.AimeeBusiness(new AimeeApiDataSourceByRetrofit(
                         AppApiClient.getAppApi().getHelpAnswerByIdRequest(HostConfig.apisHost + "/question/info",
-                            v.id + ""), false, null, HelpNewQuestion.class)).M()
+                            v.id + ""), false, null, HelpNewQuestion.class)).startBusinessToObservable()
                         .map(answers -> {
                             try {
                                 // 0 marks a loaded answer and 1 a failed one. A failure leaves the

@@ -30,12 +30,12 @@ import com.hx.tv.my.R;
 import com.hx.tv.my.ui.activity.RecordActivity;
 import com.hx.tv.my.ui.view.layout.MyGridLayoutManager;
 
-import accountevent.AccountLoginEvent;
-import accountevent.AccountLogoutEvent;
+import account.AccountLoginEvent;
+import account.AccountLogoutEvent;
 import adapters.AimeeRecyclerAdapter;
 import apiresult.ApiResponse;
 import app.adapter.MovieGridAdapter;
-import app.meta.NonNull2;
+import androidx.annotation.NonNull;
 import app.myitems.HistoryItem;
 import app.myitems.MovieInfoItem;
 import app.util.DensityUtils;
@@ -590,7 +590,7 @@ public abstract class RecordListFragment extends BaseErrorFragment {
     }
 
     @Override
-    public void loadData(boolean isForce, @NonNull2 @MaybeNull Bundle bundle) {
+    public void loadData(boolean isForce, @NonNull @MaybeNull Bundle bundle) {
         this.hideErrorLayout();
 
         if (UserAccountManager.getInstance().isLoggedIn()) {

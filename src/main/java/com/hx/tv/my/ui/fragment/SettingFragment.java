@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.Lifecycle;
 
-import app.meta.NonNull;
+import androidx.annotation.NonNull;
 import app.tv.AppConfig;
 import app.toast.ToastUtils;
 import app.util.DensityUtils;
@@ -41,7 +41,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
-import db.PlaybackSubscription;
+import io.reactivex.disposables.Disposable;
 
 import errorui.BaseErrorFragment;
 
@@ -493,7 +493,7 @@ public class SettingFragment extends BaseErrorFragment
         applyFocusStyle( playerTestLayout, playerTestLabel, hasFocus );
     }
 
-    private PlaybackSubscription updateDisposable = null;// 版本检查更新
+    private Disposable updateDisposable = null;// 版本检查更新
 
     private void onUpdateClick( View v )
     {
@@ -504,9 +504,9 @@ public class SettingFragment extends BaseErrorFragment
         if ( updateDisposable != null ) {
             updateDisposable.dispose();
         }
-        updateDisposable = new com.github.norderel.android.aimee.business.a_2(
+        updateDisposable = new com.github.norderel.android.aimee.business.AimeeBusiness(
                 AppApiClient.INSTANCE.doGetUpdateInfo( "" + com.github.norderel.android.aimee.util.b_2.k( getContext() ) ) )
-                .M().subscribeOn( Schedulers.io() ).observeOn( AndroidSchedulers.mainThread() )
+                .startBusinessToObservable().subscribeOn( Schedulers.io() ).observeOn( AndroidSchedulers.mainThread() )
                 .as( AutoDispose.autoDisposable(
                         AndroidLifecycleScopeProvider.from( this, Lifecycle.Event.ON_DESTROY ) ) )
                 .subscribe( (result) -> {
@@ -564,7 +564,7 @@ public class SettingFragment extends BaseErrorFragment
         NBSActionInstrumentation.onClickEventEnter(v);
         ToastUtils.showMessage( "缓存清理中" );
         SettingFragment fragment = this;
-        com.github.norderel.android.aimee.util.d_2.c( () -> fragment.clearCacheFiles(), 1000L );
+        com.github.norderel.android.aimee.util.BackgroundRunner.postDelayed( () -> fragment.clearCacheFiles(), 1000L );
         NBSActionInstrumentation.onClickEventExit();
     }
 
@@ -594,7 +594,7 @@ public class SettingFragment extends BaseErrorFragment
 
         }
         SettingFragment fragment = this;
-        com.github.norderel.android.aimee.util.d_2.d( () -> fragment.onCacheCleared() );
+        com.github.norderel.android.aimee.util.BackgroundRunner.post( () -> fragment.onCacheCleared() );
     }
 
     private void onCacheCleared()

@@ -27,7 +27,7 @@ import com.hx.tv.player.ProgressCircle
 import com.hx.tv.player.ThreadPlayCore
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
-import db.PlaybackSubscription
+import io.reactivex.disposables.Disposable as PlaybackSubscription
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 
 import com.hx.tv.my.R;
 
-import app.meta.NonNull2;
+import androidx.annotation.NonNull;
 
 /**
  * On/off switch made of a SeekBar stretched across a FrameLayout. The frame background shows the
@@ -48,7 +48,7 @@ public class SlideButton extends FrameLayout {
      * attrs is null when built from code. Then neither the default thumb nor a background is
      * applied here.
      */
-    public void initView(@NonNull2 AttributeSet attrs) {
+    public void initView(@NonNull AttributeSet attrs) {
         slideBar = new SlideBar(getContext());
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;

@@ -5,7 +5,7 @@ import android.view.Window
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import com.alibaba.fastjson.JSON
-import com.github.norderel.android.aimee.business.a_2
+import com.github.norderel.android.aimee.business.AimeeBusiness
 import com.hx.tv.common.BaseApplication
 import com.hx.tv.common.bean.PayReportBean
 import com.hx.tv.common.model.Movie
@@ -91,7 +91,7 @@ abstract class BasePrePayActivity<T> : AppCompatActivity() {
                             } else {
                                 DefaultPayOrderApiClient.doPrePayOrderRequest(prodInfo.id, if (AppConfig.getInstance().movie != null) AppConfig.getInstance().movie.id else null, if (AppConfig.getInstance().movie != null) AppConfig.getInstance().movie.type.toString() + "" else null, prodInfo.discountId, payReport)
                             }
-                            a_2(las).L()
+                            AimeeBusiness(las).L()
                         }
                         .observeOn(AndroidSchedulers.mainThread()).`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))).subscribe({ aimeeBusinessResult: ApiResponse<*> ->
                     if (aimeeBusinessResult.exception != null) {

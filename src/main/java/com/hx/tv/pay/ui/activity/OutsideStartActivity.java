@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.tv.AuthState;
-import app.meta.NonNull2;
+import androidx.annotation.NonNull;
 import app.toast.ToastUtils;
 import com.github.norderel.android.aimee.util.BackgroundRunner;
 import com.hx.tv.common.AppSettings;
@@ -165,7 +165,7 @@ public class OutsideStartActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onCreate(@NonNull2 Bundle savedInstanceState) {
+    public void onCreate(@NonNull Bundle savedInstanceState) {
     	NBSAppInstrumentation.activityCreateBeginIns(this);
         super.onCreate(savedInstanceState);
         // 全屏且保持屏幕常亮

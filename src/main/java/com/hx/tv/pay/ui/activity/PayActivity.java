@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.github.norderel.android.aimee.app.AimeeFragment;
-import app.meta.NonNull2;
+import androidx.annotation.NonNull;
 import com.hx.tv.common.util.GLog;
 import com.hx.tv.pay.PayType;
 import com.hx.tv.pay.ui.fragment.PayBaseFragment;
@@ -55,7 +55,7 @@ public class PayActivity extends PayBaseActivity {
      * Both result paths forward to fragment2 with the same arguments.
      */
     @Override
-    public void onResult(int requestCode, int resultCode, @NonNull2 Intent data) {
+    public void onResult(int requestCode, int resultCode, @NonNull Intent data) {
         GLog.infoDetail("requestCode:" + requestCode);
         Fragment fragment = this.fragment2;
         if (fragment != null) {
@@ -64,7 +64,7 @@ public class PayActivity extends PayBaseActivity {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @NonNull2 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @NonNull Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         GLog.infoDetail("requestCode:" + requestCode);
         Fragment fragment = this.fragment2;

@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.fastjson.JSON;
-import app.meta.NonNull2;
+import androidx.annotation.NonNull;
 import app.pay.result.PayResult;
 import app.toast.ToastUtils;
 import app.ui.dialog.LoadingDialog;
@@ -134,7 +134,7 @@ public class SingleBuyActivity extends GarlatiaDarkActivity {
      * waits for an account update.
      */
     public void finishWithPay(boolean success) {
-        EventBus.getDefault().q(new PayStateEvent(success));
+        EventBus.getDefault().post(new PayStateEvent(success));
         setResult(66);
         if (success) {
             finish();
@@ -157,7 +157,7 @@ public class SingleBuyActivity extends GarlatiaDarkActivity {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @NonNull2 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @NonNull Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         GLog.error("requestCode:" + requestCode + " resultCode:" + resultCode);
         // For request 1001: result 66 records the returned order and shows loading. Results 4012,
@@ -266,7 +266,7 @@ public class SingleBuyActivity extends GarlatiaDarkActivity {
     }
 
     @Override
-    public void onCreate(@NonNull2 Bundle savedInstanceState) {
+    public void onCreate(@NonNull Bundle savedInstanceState) {
     	NBSAppInstrumentation.activityCreateBeginIns(this);
         super.onCreate(savedInstanceState);
         // Reset on every creation, so a new instance never inherits a pending finish.

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import payfragment.OutActivityPayFragment;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.github.norderel.android.aimee.app.a_2;
+import com.github.norderel.android.aimee.app.AimeeFragment;
 import com.hx.tv.common.LaunchRouter;
 import com.hx.tv.common.util.GLog;
 import com.hx.tv.pay.PayType;
@@ -32,7 +32,7 @@ public class UpgradeMemberActivity extends PayBaseActivity {
 
   // 根据当前支付方式创建对应的 Fragment
   @Override
-  public a_2 h() {
+  public AimeeFragment createFragment() {
     // Other pay types fall to default, which leaves fragment3 as it was, so null is returned if no
     // earlier call assigned it.
     switch (PayType.Companion.getCurrentPayType()) {

@@ -244,7 +244,7 @@ public class PayProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 right = "0";
             } else {
                 viewholder.rightNameView.setText("会员价购买本片");
-                right = HXDeviceUtils.Companion.formatPrice(item.rightPrice);
+                right = HXDeviceUtils.Companion.formatFloat(item.rightPrice);
             }
             try {
                 SpannableStringBuilder pricess = (spanUtils = new SpanUtils())

@@ -35,7 +35,7 @@ import app.pay.adapter.OrderDiffCallback
 import app.pay.adapter.OrderListAdapter
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
-import db.PlaybackSubscription
+import io.reactivex.disposables.Disposable as PlaybackSubscription
 import errorui.BaseErrorFragment
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.subjects.PublishSubject

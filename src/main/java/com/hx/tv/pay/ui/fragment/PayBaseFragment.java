@@ -36,7 +36,7 @@ import com.hx.tv.pay.model.ProductInfo;
 import com.hx.tv.pay.ui.adapter.ProductAdapter;
 import com.hx.tv.pay.ui.view.PayUserInfoLayout;
 
-import app.meta.NonNull2;
+import androidx.annotation.NonNull;
 
 import app.callback.BusinessCallback;
 
@@ -404,7 +404,7 @@ public abstract class PayBaseFragment extends BaseErrorFragment {
     }
 
     @Override
-    public void loadData(boolean isForce, @NonNull2 Bundle args) {
+    public void loadData(boolean isForce, @NonNull Bundle args) {
         super.loadData(isForce, args);
         // Fetches the products on every load, whatever isForce says.
         accountBusiness.fetch(true);

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import errorui.BaseErrorFragment;
 
-import com.github.norderel.android.aimee.business.a_2;
+import com.github.norderel.android.aimee.business.AimeeBusiness;
 import com.github.norderel.android.aimee.error.AimeeException;
 import com.hx.tv.common.UserAccountManager;
 import com.hx.tv.common.AppSettings;
@@ -39,7 +39,7 @@ import com.hx.tv.pay.ui.view.PayUserInfoLayout;
 
 import paydialog.PayDialog;
 
-import app.meta.NonNull2;
+import androidx.annotation.NonNull;
 
 import app.callback.BusinessCallback;
 
@@ -78,9 +78,9 @@ public abstract class UpgradeMemberFragment extends BaseErrorFragment  {
     private long lastWarningTime;
     public ProductAdapter productAdapter;
     public List<ProductInfo> products = new ArrayList<>();
-    public a_2 upgradeBusiness;
-    public a_2 userInfoBusiness;
-    private a_2 payBusiness;
+    public AimeeBusiness upgradeBusiness;
+    public AimeeBusiness userInfoBusiness;
+    private AimeeBusiness payBusiness;
     public boolean paying = false;
 
 
@@ -303,7 +303,7 @@ public int payFrom;
     }
 
     @Override
-    public void loadData(boolean fromMemory, @NonNull2 Bundle bundle) {
+    public void loadData(boolean fromMemory, @NonNull Bundle bundle) {
         super.loadData(fromMemory, bundle);
         userInfoBusiness.K(true);
     }
@@ -323,8 +323,8 @@ public int payFrom;
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         GLog.infoDetail("onCreate");
-        userInfoBusiness = new a_2(PayApiClient.INSTANCE.getProductSpu3003());
-        userInfoBusiness.G(this);
+        userInfoBusiness = new AimeeBusiness(PayApiClient.INSTANCE.getProductSpu3003());
+        userInfoBusiness.setListener(this);
         EventBus.getDefault().register(this);
         if (getActivity() != null) {
             // Defaults to 0 without the extra; the value is forwarded to PayActivity in
@@ -405,7 +405,7 @@ public int payFrom;
      */
     private void createOrder(String orderNo) {
         if (paying) return;
-        payBusiness = new a_2(PayApiClient.INSTANCE.checkOrders(recentIds));
+        payBusiness = new AimeeBusiness(PayApiClient.INSTANCE.checkOrders(recentIds));
         payBusiness.G(new BusinessCallback() {
             @Override
             public void onStartBusiness(String businessName) {
@@ -480,7 +480,7 @@ public int payFrom;
                 paySuccess=true;
             }
         });
-        payBusiness.J();
+        payBusiness.refresh();
     }
 
 

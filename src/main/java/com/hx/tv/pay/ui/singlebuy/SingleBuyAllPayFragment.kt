@@ -25,7 +25,7 @@ import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import app.tv.AppConfig
 import consumer.ValueConsumer
-import disposable.PlaybackSubscription
+import io.reactivex.disposables.Disposable as PlaybackSubscription
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.a_2

@@ -27,7 +27,7 @@ import app.toast.ToastUtils;
 
 import app.tv.AppConfig;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import me.jessyan.autosize.utils.AutoSizeUtils;
 

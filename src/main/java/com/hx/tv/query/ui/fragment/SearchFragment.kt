@@ -23,7 +23,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.github.norderel.android.aimee.util.d_2
+import com.github.norderel.android.aimee.util.BackgroundRunner
 import com.hx.tv.common.util.GLog
 import com.hx.tv.query.R
 import com.hx.tv.query.ui.adapter.SearchGridLayoutManager
@@ -272,7 +272,7 @@ class SearchFragment : BaseErrorFragment() {
         viewOne.setOnClickListener(clk)
         val viewThr = group.findViewById<Button>(R.id.button3)
         viewThr.setOnClickListener(clk)
-        d_2.f({ requestButtonFocus(viewThr) }, 10L)
+        BackgroundRunner.postDelayed({ requestButtonFocus(viewThr) }, 10L)
 
         viewOne.text = data[0]
         // The tag carries the letter. onTipItemClicked casts it to String, so every button with

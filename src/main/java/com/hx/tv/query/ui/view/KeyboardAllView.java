@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.github.norderel.android.aimee.util.d_2;
+import com.github.norderel.android.aimee.util.BackgroundRunner;
 import com.hx.tv.common.ui.view.HxRecyclerView;
 
 import app.util.collect.CollectionUtils;
@@ -122,11 +122,11 @@ public class KeyboardAllView extends FrameLayout {
     }
 
     public void postFocusFifthItem() {
-        d_2.f(() -> focusFifthItem(), 100L);
+        BackgroundRunner.postDelayed(() -> focusFifthItem(), 100L);
     }
 
     public void postFocusFifteenthItem() {
-        d_2.f(() -> focusFifteenthItem(), 100L);
+        BackgroundRunner.postDelayed(() -> focusFifteenthItem(), 100L);
     }
 
     public QueryKeyboardAllAdapter getAdapter() {

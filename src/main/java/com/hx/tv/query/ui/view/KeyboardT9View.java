@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.github.norderel.android.aimee.util.d_2;
+import com.github.norderel.android.aimee.util.BackgroundRunner;
 
 import app.util.collect.CollectionUtils;
 
@@ -93,10 +93,10 @@ public class KeyboardT9View extends FrameLayout {
     }
 
     public void postFocusThirdItem() {
-        d_2.f(() -> focusThirdItem(), 100L);
+        BackgroundRunner.postDelayed(() -> focusThirdItem(), 100L);
     }
 
     public void postFocusFifthItem() {
-        d_2.f(() -> focusFifthItem(), 100L);
+        BackgroundRunner.postDelayed(() -> focusFifthItem(), 100L);
     }
 }

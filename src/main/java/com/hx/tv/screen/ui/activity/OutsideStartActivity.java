@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.tv.AuthState;
 
-import com.github.norderel.android.aimee.util.d_2;
+import com.github.norderel.android.aimee.util.BackgroundRunner;
 import com.hx.tv.common.AppSettings;
 import com.hx.tv.common.BaseApplication;
 import com.hx.tv.common.LaunchRouter;
@@ -141,7 +141,7 @@ public class OutsideStartActivity extends AppCompatActivity {
     }
 
     private void scheduleLaunch() {
-        d_2.f(this::handleLaunchUri, 1000L);
+        BackgroundRunner.postDelayed(this::handleLaunchUri, 1000L);
     }
 
     /**

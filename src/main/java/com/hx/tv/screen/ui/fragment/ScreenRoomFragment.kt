@@ -715,7 +715,7 @@ class ScreenRoomFragment : BaseErrorFragment(), NavObject {
     override fun setMainPlayInterface(mainPlayInterface: MovieActionListener) {
     }
 
-    override fun getFragment(): com.github.norderel.android.aimee.app.a_2 {
+    override fun getFragment(): com.github.norderel.android.aimee.app.AimeeFragment {
         return this
     }
 

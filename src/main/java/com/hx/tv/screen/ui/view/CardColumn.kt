@@ -1,7 +1,7 @@
 package com.hx.tv.screen.ui.view
 
 import android.view.View
-import com.github.norderel.android.aimee.a_2
+import com.github.norderel.android.aimee.Aimee
 import com.hx.tv.screen.bean.CardData
 import com.hx.tv.screen.ui.fragment.ScreenRoomFragment
 import app.jump.JumpHandler
@@ -59,7 +59,7 @@ interface CardColumn {
         } else {
             // Without a fragment context, null param, referId and refer are passed as empty
             // strings.
-            JumpHandler.dispatch(cardData, a_2.c(), param ?: "", referId ?: "", refer ?: "")
+            JumpHandler.dispatch(cardData, Aimee.getAppContext(), param ?: "", referId ?: "", refer ?: "")
         }
     }
 

@@ -12,8 +12,8 @@ import android.widget.RelativeLayout
 import card.CardViewFactory
 import com.github.norderel.android.aimee.app.util.AnimationHelper
 import com.hx.tv.common.ui.view.HxImageView
-import com.hx.tv.common.ui.view.HxMTextMedium
-import com.hx.tv.common.ui.view.HxMTextNormal
+import com.hx.tv.common.ui.view.HxTextViewMedium
+import com.hx.tv.common.ui.view.HxTextViewNormal
 import com.hx.tv.common.ui.view.Tag
 import com.hx.tv.common.util.GLog
 import com.hx.tv.common.util.ImageLoadHelper
@@ -91,10 +91,10 @@ open class CardLayout(
     val tagView: Tag? = findViewById(R.id.long_tag)
     var image: HxImageView? = findViewById(R.id.long_image)
     val bottomBackGround: View? = findViewById(R.id.long_bottom_background)
-    val title: HxMTextMedium? = findViewById(R.id.long_title)
-    val titleFocus: HxMTextMedium? = findViewById(R.id.long_title_focus)
-    val desc: HxMTextNormal? = findViewById(R.id.long_desc)
-    val tip: HxMTextNormal? = findViewById(R.id.long_tip)
+    val title: HxTextViewMedium? = findViewById(R.id.long_title)
+    val titleFocus: HxTextViewMedium? = findViewById(R.id.long_title_focus)
+    val desc: HxTextViewNormal? = findViewById(R.id.long_desc)
+    val tip: HxTextViewNormal? = findViewById(R.id.long_tip)
     val playIcon: PlayIconView? = findViewById(R.id.long_play_icon)
     val mantle: View? = findViewById(R.id.long_mantle)
 

@@ -7,13 +7,13 @@ import android.view.Gravity
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.github.norderel.android.aimee.app.util.AnimationHelper
-import com.hx.tv.common.ui.view.HxMTextMedium
+import com.hx.tv.common.ui.view.HxTextViewMedium
 import com.hx.tv.common.ui.view.HxTextViewMedium
 import com.hx.tv.screen.R
 import me.jessyan.autosize.utils.AutoSizeUtils
 
 class FavouriteGroupItem(context: Context) : RelativeLayout(context) {
-    private var titleView: HxMTextMedium? = null
+    private var titleView: HxTextViewMedium? = null
     private var viewAllText: TextView? = null
 
     init {
@@ -21,7 +21,7 @@ class FavouriteGroupItem(context: Context) : RelativeLayout(context) {
         setBackgroundColor(Color.TRANSPARENT)
 
         // 标题文本
-        titleView = HxMTextMedium(context).apply {
+        titleView = HxTextViewMedium(context).apply {
             setTextColor(Color.WHITE)
             setTextSize(13f)
             setIncludeFontPadding(false)

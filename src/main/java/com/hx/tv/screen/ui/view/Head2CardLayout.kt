@@ -10,8 +10,8 @@ import android.view.View
 import android.widget.RelativeLayout
 import coil.transform.RoundedCornersTransformation
 import com.hx.tv.common.ui.view.HxImageView
-import com.hx.tv.common.ui.view.HxMTextMedium
-import com.hx.tv.common.ui.view.HxMTextNormal
+import com.hx.tv.common.ui.view.HxTextViewMedium
+import com.hx.tv.common.ui.view.HxTextViewNormal
 import com.hx.tv.common.ui.view.Tag
 import com.hx.tv.common.util.GLog
 import com.hx.tv.common.util.ImageLoadHelper
@@ -27,10 +27,10 @@ import me.jessyan.autosize.utils.AutoSizeUtils
 class Head2CardLayout constructor(context: Context) : RelativeLayout(context) {
 
     lateinit var imageView: HxImageView
-    private lateinit var tip: HxMTextNormal
+    private lateinit var tip: HxTextViewNormal
     private lateinit var backgroundBottom: View
-    private lateinit var title: HxMTextMedium
-    private lateinit var desc: HxMTextNormal
+    private lateinit var title: HxTextViewMedium
+    private lateinit var desc: HxTextViewNormal
     private lateinit var mantle: View
 
     var player: HXMediaPlayer? = null
@@ -150,7 +150,7 @@ class Head2CardLayout constructor(context: Context) : RelativeLayout(context) {
 
     //副标题
     private fun addTipText() {
-        tip = HxMTextNormal(context)
+        tip = HxTextViewNormal(context)
         tip.id = R.id.long_tip
         tip.setTextColor(Color.WHITE)
         tip.setTextSize(12f)
@@ -169,7 +169,7 @@ class Head2CardLayout constructor(context: Context) : RelativeLayout(context) {
 
     //标题
     private fun addTitleText() {
-        title = HxMTextMedium(context)
+        title = HxTextViewMedium(context)
         title.id = R.id.long_title
         title.setTextColor(Color.WHITE)
         title.setTextSize(16f)
@@ -187,7 +187,7 @@ class Head2CardLayout constructor(context: Context) : RelativeLayout(context) {
 
     //描述
     private fun addDescText() {
-        desc = HxMTextNormal(context)
+        desc = HxTextViewNormal(context)
         desc.id = R.id.long_desc
         desc.setTextColor(Color.WHITE)
         desc.setTextSize(12f)

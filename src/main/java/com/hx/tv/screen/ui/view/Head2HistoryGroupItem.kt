@@ -11,8 +11,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.github.norderel.android.aimee.app.util.a_2
 import com.hx.tv.common.ui.view.HxImageView
-import com.hx.tv.common.ui.view.HxMTextMedium
-import com.hx.tv.common.ui.view.HxMTextNormal
+import com.hx.tv.common.ui.view.HxTextViewMedium
+import com.hx.tv.common.ui.view.HxTextViewNormal
 import com.hx.tv.common.ui.view.HxTextViewMedium
 import com.hx.tv.screen.R
 import me.jessyan.autosize.utils.AutoSizeUtils
@@ -22,15 +22,15 @@ import me.jessyan.autosize.utils.AutoSizeUtils
  * view-all text alone, as chosen by setData.
  */
 class Head2HistoryGroupItem(context: Context) : RelativeLayout(context) {
-    private val titleText: HxMTextMedium?
+    private val titleText: HxTextViewMedium?
     private val thumbnail: ImageView?
-    private val subtitleText: HxMTextNormal?
+    private val subtitleText: HxTextViewNormal?
     private val viewAllText: TextView?
 
     init {
         isFocusable = true
         setBackgroundColor(Color.TRANSPARENT)
-        titleText = HxMTextMedium(context).apply {
+        titleText = HxTextViewMedium(context).apply {
             setTextColor(Color.WHITE)
             setTextSize(14f)
             // This id lets the thumbnail and subtitle place themselves BELOW the title.
@@ -63,7 +63,7 @@ class Head2HistoryGroupItem(context: Context) : RelativeLayout(context) {
             layoutParams.topMargin = AutoSizeUtils.dp2px(context, 9.5f)
             addView(this, layoutParams)
         }
-        subtitleText = HxMTextNormal(context).apply {
+        subtitleText = HxTextViewNormal(context).apply {
             includeFontPadding = false
             setTextSize(11f)
             setTextColor(Color.parseColor("#999999"))

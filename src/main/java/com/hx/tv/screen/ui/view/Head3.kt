@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.github.norderel.android.aimee.business.a_2
+import com.github.norderel.android.aimee.business.AimeeBusiness
 import com.hx.tv.common.api.CommonApiClient
 import com.hx.tv.common.model.Movie
 import com.hx.tv.common.model.MovieUv
@@ -681,12 +681,12 @@ class Head3(override var fragment: ScreenRoomFragment?) : CardColumn {
         cardSubject
             .debounce(1000, TimeUnit.MILLISECONDS)
             .flatMap { it: FullCardData ->
-                a_2(
+                AimeeBusiness(
                     CommonApiClient.doMovieUvRequest(
                         it.jump?.vid ?: "",
                         it.jump?.vtype ?: "1"
                     )
-                ).M()
+                ).startBusinessToObservable()
             }
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(

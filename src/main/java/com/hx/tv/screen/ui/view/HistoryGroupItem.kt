@@ -11,8 +11,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.github.norderel.android.aimee.app.util.a_2
 import com.hx.tv.common.ui.view.HxImageView
-import com.hx.tv.common.ui.view.HxMTextMedium
-import com.hx.tv.common.ui.view.HxMTextNormal
+import com.hx.tv.common.ui.view.HxTextViewMedium
+import com.hx.tv.common.ui.view.HxTextViewNormal
 import com.hx.tv.common.ui.view.HxTextViewMedium
 import com.hx.tv.screen.R
 import me.jessyan.autosize.utils.AutoSizeUtils
@@ -22,15 +22,15 @@ import me.jessyan.autosize.utils.AutoSizeUtils
  * The alternative is a single full-size "view all records" text.
  */
 class HistoryGroupItem(context: Context) : RelativeLayout(context) {
-    private var titleText: HxMTextMedium ? = null
-    private var subtitleText: HxMTextNormal ? = null
+    private var titleText: HxTextViewMedium ? = null
+    private var subtitleText: HxTextViewNormal ? = null
     private var image: ImageView ? = null
     private var moreText: TextView ? = null
 
     init {
         isFocusable = true
         setBackgroundColor(Color.TRANSPARENT)
-        titleText = HxMTextMedium(context)
+        titleText = HxTextViewMedium(context)
         titleText?.setTextColor(Color.WHITE)
         titleText?.setTextSize(12f)
         titleText?.setId(R.id.screen_history_item_title)
@@ -52,7 +52,7 @@ class HistoryGroupItem(context: Context) : RelativeLayout(context) {
         params.leftMargin = AutoSizeUtils.dp2px(context, 16f)
         params.topMargin = AutoSizeUtils.dp2px(context, 5.5f)
         addView(image, params)
-        subtitleText = HxMTextNormal(context)
+        subtitleText = HxTextViewNormal(context)
         subtitleText?.setIncludeFontPadding(false)
         subtitleText?.setTextSize(11f)
         subtitleText?.setTextColor(Color.parseColor("#999999"))

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import adapters.AimeeRecyclerAdapter;
 import com.github.norderel.android.aimee.app.util.AnimationHelper;
-import config.Constants;
+import mode.ItemMode;
 import app.util.ValueMap;
 
 /**
@@ -23,7 +23,7 @@ public abstract class AimeeViewHolder<T> extends RecyclerView.ViewHolder impleme
 
     private String tag;
     private Context context;
-    private int mode = Constants.DEFAULT_MODE;
+    private int mode = ItemMode.DEFAULT;
     public long lastKeyTime;
 
     private ValueMap parameters;

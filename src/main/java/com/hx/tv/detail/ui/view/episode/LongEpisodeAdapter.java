@@ -138,10 +138,10 @@ public class LongEpisodeAdapter extends EpisodeChildrenAdapter {
      * Applies 4dp on all four corners; a new instance is built for each bind.
      */
     public RoundedCornersTransformation createCornerTransform() {
-        return new RoundedCornersTransformation(AutoSizeUtils.dp2px(com.github.norderel.android.aimee.a_2.c(), 4),
-                AutoSizeUtils.dp2px(com.github.norderel.android.aimee.a_2.c(), 4),
-                AutoSizeUtils.dp2px(com.github.norderel.android.aimee.a_2.c(), 4),
-                AutoSizeUtils.dp2px(com.github.norderel.android.aimee.a_2.c(), 4));
+        return new RoundedCornersTransformation(AutoSizeUtils.dp2px(com.github.norderel.android.aimee.Aimee.getAppContext(), 4),
+                AutoSizeUtils.dp2px(com.github.norderel.android.aimee.Aimee.getAppContext(), 4),
+                AutoSizeUtils.dp2px(com.github.norderel.android.aimee.Aimee.getAppContext(), 4),
+                AutoSizeUtils.dp2px(com.github.norderel.android.aimee.Aimee.getAppContext(), 4));
     }
 
     public class LongViewHolder extends RecyclerView.ViewHolder {
@@ -273,8 +273,8 @@ public class LongEpisodeAdapter extends EpisodeChildrenAdapter {
             // The decode size matches the cover: 140x80dp when compact, otherwise the card
             // dimension resources.
             imageLoadHelper.displayImage(holder.cardImage, episodePackage.ep_part_pic, imageLoadHelper.getDefaultOptions(), createCornerTransform(),
-                    compact ? AutoSizeUtils.dp2px(com.github.norderel.android.aimee.a_2.c(),140) : com.github.norderel.android.aimee.a_2.c().getResources().getDimensionPixelOffset(R.dimen.movie_item_card_image_tv_width),
-                    compact ? AutoSizeUtils.dp2px(com.github.norderel.android.aimee.a_2.c(),80) : com.github.norderel.android.aimee.a_2.c().getResources().getDimensionPixelOffset(R.dimen.movie_item_card_image_tv_height)
+                    compact ? AutoSizeUtils.dp2px(com.github.norderel.android.aimee.Aimee.getAppContext(),140) : com.github.norderel.android.aimee.Aimee.getAppContext().getResources().getDimensionPixelOffset(R.dimen.movie_item_card_image_tv_width),
+                    compact ? AutoSizeUtils.dp2px(com.github.norderel.android.aimee.Aimee.getAppContext(),80) : com.github.norderel.android.aimee.Aimee.getAppContext().getResources().getDimensionPixelOffset(R.dimen.movie_item_card_image_tv_height)
                     , null, null);
         } else {
             holder.itemView.setVisibility(View.INVISIBLE);

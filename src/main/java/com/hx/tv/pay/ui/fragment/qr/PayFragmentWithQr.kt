@@ -28,7 +28,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.subjects.BehaviorSubject
 import java.util.concurrent.TimeUnit
-import login.AccountLoginEvent
+import account.AccountLoginEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -308,7 +308,7 @@ class PayFragmentWithQr : PayBaseFragment() {
         if (payFrom == 10001 && UserAccountManager.getInstance().isLoggedIn
             && UserAccountManager.getInstance().isSvipLevelOne) {
 
-            EventBus.getDefault().q(PayFinishedEvent())
+            EventBus.getDefault().post(PayFinishedEvent())
             activity?.setResult(66)
             payDialog?.dismiss()
             finishActivity()

@@ -8,7 +8,7 @@ import com.hx.tv.common.model.PageQuameRia
 import com.hx.tv.common.model.PlayerQuameRia
 import com.hx.tv.common.model.VideoCountQuameRia
 import com.hx.tv.common.retrofit.AimeeApiDataSourceByRetrofit
-import d4.AccountCenter
+import account.AccountCenter
 import app.business.BusinessRequest
 import x8.ProjectionViewModel
 import java.net.URLEncoder

@@ -2,7 +2,7 @@ package com.hx.tv.screen.projection.ui.logic
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
-import com.github.norderel.android.aimee.business.a_2
+import com.github.norderel.android.aimee.business.AimeeBusiness
 import com.hx.tv.api.PlayerApiClient
 import com.hx.tv.common.util.GLog
 import com.hx.tv.player.MovieInfo
@@ -81,9 +81,9 @@ class ScreenProjectionLogic(activity: AppCompatActivity) {
     private fun getMovieDetail(): RxTransformer<ScreenData, ScreenData> {
         return RxTransformer {
             it.flatMap { playData ->
-                a_2(PlayerApiClient.instance
+                AimeeBusiness(PlayerApiClient.instance
                         .getPlayInfo(playData.movieInfo?.vid ?: "", playData.movieInfo?.vtype ?: ""))
-                        .M()
+                        .startBusinessToObservable()
                         .map { result ->
                             if (result.error != null) {
                                 playData.throwable = result.error
@@ -113,9 +113,9 @@ class ScreenProjectionLogic(activity: AppCompatActivity) {
                 GLog.e("screenData.throwable:${screenData.throwable}")
                 // An earlier failure skips the clip request and passes the data through unchanged.
                 if (screenData.throwable == null) {
-                    a_2(PlayerApiClient.instance
+                    AimeeBusiness(PlayerApiClient.instance
                             .getVclips(screenData.movieInfo?.vid ?: "", screenData.movieInfo?.vtype ?: ""))
-                            .M()
+                            .startBusinessToObservable()
                             .map { result ->
                                 if (result.error != null) {
                                     screenData.throwable = result.error
@@ -138,11 +138,11 @@ class ScreenProjectionLogic(activity: AppCompatActivity) {
             it.flatMap { screenData ->
                 GLog.e("screenData.throwable:${screenData.throwable}")
                 if (screenData.throwable == null) {
-                    a_2(PlayerApiClient.instance
+                    AimeeBusiness(PlayerApiClient.instance
                             .getVclipsByGroup(screenData.movieInfo?.vid ?: "", screenData.movieInfo?.vtype
                                     ?: "", screenData.movieInfo?.zb_group_id ?: "", screenData.movieInfo?.zb_group_name
                                     ?: ""))
-                            .M()
+                            .startBusinessToObservable()
                             .map { result ->
                                 if (result.error != null) {
                                     screenData.throwable = result.error

@@ -1,0 +1,7 @@
+package account;
+
+/**
+ * Posted when an account signs in.
+ */
+public class AccountLoginEvent {
+}

@@ -1,0 +1,7 @@
+package account;
+
+/**
+ * Posted when the account signs out.
+ */
+public class AccountLogoutEvent {
+}

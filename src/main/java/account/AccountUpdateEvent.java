@@ -1,0 +1,7 @@
+package account;
+
+/**
+ * Posted when the signed-in user's info has been fetched again.
+ */
+public class AccountUpdateEvent {
+}

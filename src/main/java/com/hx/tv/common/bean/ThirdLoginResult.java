@@ -1,0 +1,10 @@
+package com.hx.tv.common.bean;
+
+/**
+ * Outcome of a sign-in through the device maker's account.
+ */
+public class ThirdLoginResult {
+    public boolean result;
+    public boolean showToast;
+    public String errorMsg;
+}

@@ -1,0 +1,23 @@
+package com.hx.tv.common.model;
+
+import com.alibaba.fastjson.annotation.JSONField;
+
+import java.util.List;
+
+/**
+ * Page whose items come under the "list" key.
+ */
+public class ListData {
+
+    @JSONField(name = "curpage")
+    public int currentPage;
+
+    @JSONField(name = "maxpage")
+    public int maxPage;
+
+    @JSONField(name = "total")
+    public int totalNum;
+
+    @JSONField(name = "list")
+    public List<Object> items;
+}

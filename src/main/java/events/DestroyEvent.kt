@@ -1,0 +1,6 @@
+package events
+
+/**
+ * Posted when the home screen is destroyed.
+ */
+class DestroyEvent

@@ -1,0 +1,6 @@
+package update.info
+
+/**
+ * Asks the exit screens to close.
+ */
+class CloseExitEvent

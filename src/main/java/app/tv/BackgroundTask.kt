@@ -36,7 +36,7 @@ abstract class BackgroundTask<Result>(private val mCallback: Callback<Result>) :
                 return
             }
             state = COMPLETING
-            ExecutorHolder.mainHandler.post {
+            mainHandler.post {
                 mCallback.onResult(result)
             }
         } catch (e: Throwable) {

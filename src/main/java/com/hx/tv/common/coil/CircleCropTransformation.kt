@@ -5,15 +5,17 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
+import coil.bitmap.BitmapPool
 import coil.size.Size
+import coil.transform.Transformation
 import kotlin.math.min
 
 /**
  * A transformation which crops an image into a circle (i.e. center crops to a 1:1 aspect ratio).
  */
-class CircleCropTransformation : g3.b_2 {
+class CircleCropTransformation : Transformation {
 
-    override suspend fun a(pool: w2.b_2, input: Bitmap, size: Size): Bitmap {
+    override suspend fun transform(pool: BitmapPool, input: Bitmap, size: Size): Bitmap {
         val paint = Paint(Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG)
         // The output side is the shorter edge: a 300x200 input gives a 200x200 output with radius
         // 100.
@@ -21,7 +23,7 @@ class CircleCropTransformation : g3.b_2 {
         val radius = r / 2f
 
         // Create a square bitmap to hold the final image.
-        val output = pool.b(r, r, Bitmap.Config.ARGB_8888)
+        val output = pool.get(r, r, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(output)
 
         // Draw a circle as the background.
@@ -44,7 +46,7 @@ class CircleCropTransformation : g3.b_2 {
         return output
     }
 
-    override fun b() = javaClass.name
+    override fun key() = javaClass.name
 
     /**
      * All instances are equal, so the hash comes from the class alone.

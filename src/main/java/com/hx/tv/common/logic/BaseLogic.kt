@@ -1,9 +1,9 @@
 package com.hx.tv.common.logic
 
-import io.reactivex.h_2
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.ObservableTransformer
 import java.util.concurrent.TimeUnit
-import za.u_2
-import za.v_2
 
 open class BaseLogic<T, R> {
 
@@ -14,9 +14,9 @@ open class BaseLogic<T, R> {
         crossinline method: (A) -> R,
         error: R,
         timeout: Long = 0
-    ): v_2<T, R> {
-        return object : v_2<T, R> {
-            override fun f(upstream: h_2<T>): u_2<R> {
+    ): ObservableTransformer<T, R> {
+        return object : ObservableTransformer<T, R> {
+            override fun apply(upstream: Observable<T>): ObservableSource<R> {
                 // A positive timeout debounces first, so only the last item of each burst within
                 // timeout milliseconds reaches method. Zero or less maps every item.
                 return if (timeout > 0) {
@@ -40,17 +40,17 @@ open class BaseLogic<T, R> {
         }
     }
 
-    fun composeUpstream(method: (h_2<T>) -> h_2<R>): v_2<T, R> {
-        return object : v_2<T, R> {
-            override fun f(upstream: h_2<T>): u_2<R> {
+    fun composeUpstream(method: (Observable<T>) -> Observable<R>): ObservableTransformer<T, R> {
+        return object : ObservableTransformer<T, R> {
+            override fun apply(upstream: Observable<T>): ObservableSource<R> {
                 return method.invoke(upstream)
             }
         }
     }
 
-    fun composeSameType(method: (h_2<T>) -> h_2<T>): v_2<T, T> {
-        return object : v_2<T, T> {
-            override fun f(upstream: h_2<T>): u_2<T> {
+    fun composeSameType(method: (Observable<T>) -> Observable<T>): ObservableTransformer<T, T> {
+        return object : ObservableTransformer<T, T> {
+            override fun apply(upstream: Observable<T>): ObservableSource<T> {
                 return method.invoke(upstream)
             }
         }

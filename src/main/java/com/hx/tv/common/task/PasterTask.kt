@@ -16,7 +16,7 @@ class PasterTask(val context: Application) : Runnable {
 
     override fun run() {
         // Fetches only while nothing is cached, so once a list is stored, later runs do nothing.
-        if (PasterCache.getPasters() == null) {
+        if (PasterCache.loadCachedPasters() == null) {
             val business = BaseBusiness(
                 AimeeApiDataSourceByRetrofit(
                     AppApiClient.appApi.getPasterListRequest(), clazz = PasterList::class.java

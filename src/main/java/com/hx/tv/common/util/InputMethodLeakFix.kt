@@ -14,8 +14,8 @@ import java.lang.reflect.Field
  */
 @SuppressLint("PrivateApi")
 fun clearInputMethodViews(window: Window) {
-    val app = HXDeviceUtils.application
-    // With no application, manager is null, every get throws and nothing is cleared.
+    // currentApplication throws NullPointerException when no application can be found.
+    val app = HXDeviceUtils.currentApplication()
     val manager = app?.getSystemService(android.content.Context.INPUT_METHOD_SERVICE) as? InputMethodManager
     val viewFields = arrayOf("mLastSrvView", "mCurRootView", "mServedView", "mNextServedView")
     for (fieldName in viewFields) {

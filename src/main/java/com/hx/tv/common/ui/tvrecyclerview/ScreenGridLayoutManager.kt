@@ -43,7 +43,7 @@ class ScreenGridLayoutManager : GridLayoutManager {
      */
     override fun getPosition(view: View): Int {
         return if (view.layoutParams is RecyclerView.LayoutParams) {
-            (view.layoutParams as RecyclerView.LayoutParams).d()
+            (view.layoutParams as RecyclerView.LayoutParams).viewLayoutPosition
         } else findLastVisibleItemPosition()
     }
 

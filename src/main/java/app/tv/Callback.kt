@@ -1,0 +1,5 @@
+package app.tv
+
+interface Callback<Result> {
+    fun onResult(result: Result)
+}

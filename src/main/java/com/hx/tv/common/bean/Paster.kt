@@ -1,0 +1,5 @@
+package com.hx.tv.common.bean
+
+class Paster {
+    var frequency = 0
+}

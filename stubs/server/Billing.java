@@ -330,6 +330,10 @@ final class Billing {
             r.put("limit_type", 0);
             r.put("spay", false);
             r.put("cdn_stream", streams(title, episode, "streams"));
+            JSONArray hx = streams(title, episode, "hx_streams");
+            if (!hx.isEmpty()) {
+                r.put("hx_stream", hx);
+            }
             return r;
         }
         r.put("limit_type", 6);

@@ -26,7 +26,7 @@ final class Catalogue {
     static final Set<String> SERVER_KEYS = new HashSet<>(Arrays.asList(
             "pay", "price", "initials", "pinyin", "streams", "preview_streams", "episodes", "actors",
             "awards", "tidbits", "related", "movies", "paster", "counter", "link_type", "trailers",
-            "limit_type"));
+            "limit_type", "badge"));
 
     final JSONObject root;
     private final Map<String, JSONObject> titles = new LinkedHashMap<>();

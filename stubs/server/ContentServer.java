@@ -21,6 +21,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -105,6 +107,9 @@ public final class ContentServer {
     private Billing billing;
     private final Map<String, Long> plays = new HashMap<>();
     private final List<Map<String, String>> reports = new ArrayList<>();
+    /** The update package the catalogue's upgrade section names (apkFile), served at /apk/name. */
+    private String apkName;
+    private byte[] apk;
 
     private ContentServer(String catalogueText, int port) throws IOException {
         InetAddress loopback = InetAddress.getLoopbackAddress();
@@ -133,15 +138,20 @@ public final class ContentServer {
     }
 
     private static String read(String catalogue) throws IOException {
-        Path path = Paths.get(catalogue);
+        return new String(bytes(catalogue), StandardCharsets.UTF_8);
+    }
+
+    /** A file's bytes, from its path or else a class-path resource of that name. */
+    private static byte[] bytes(String file) throws IOException {
+        Path path = Paths.get(file);
         if (Files.exists(path)) {
-            return Files.readString(path);
+            return Files.readAllBytes(path);
         }
-        try (InputStream in = ContentServer.class.getClassLoader().getResourceAsStream(catalogue)) {
+        try (InputStream in = ContentServer.class.getClassLoader().getResourceAsStream(file)) {
             if (in == null) {
-                throw new IOException("catalogue not found: " + catalogue);
+                throw new IOException("file not found: " + file);
             }
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            return in.readAllBytes();
         }
     }
 
@@ -160,8 +170,11 @@ public final class ContentServer {
         load(read(catalogue));
     }
 
-    private void load(String text) {
+    private void load(String text) throws IOException {
         catalogue = new Catalogue(text, baseUrl);
+        String apkFile = catalogue.section("upgrade").getString("apkFile");
+        apk = apkFile == null ? null : bytes(apkFile);
+        apkName = apkFile == null ? null : Paths.get(apkFile).getFileName().toString();
         accounts = new Accounts();
         billing = new Billing(catalogue);
         plays.clear();
@@ -208,6 +221,18 @@ public final class ContentServer {
             String path = request.path;
             if (path.startsWith("/img/") || path.startsWith("/tvimg/") || path.startsWith("/tvcibn/")) {
                 send(exchange, 200, "image/png", picture(path));
+                return;
+            }
+            if (path.startsWith("/apk/")) {
+                byte[] file;
+                synchronized (this) {
+                    file = path.substring(5).equals(apkName) ? apk : null;
+                }
+                if (file == null) {
+                    send(exchange, 404, "text/plain", new byte[0]);
+                } else {
+                    send(exchange, 200, "application/vnd.android.package-archive", file);
+                }
                 return;
             }
             if (path.equals("/pay/qr")) {
@@ -411,7 +436,7 @@ public final class ContentServer {
             return empty();
         };
         for (String path : new String[]{"/videocount/pageview", "/videocount/videocount", "/videocount/paymentprocess",
-                "/videocount/deviceinfo", "/videocount/errormsg", "/pplog/user/loginReport"}) {
+                "/videocount/deviceinfo", "/videocount/errormsg", "/pplog/user/loginReport", "/errormsg"}) {
             add(path, report);
         }
         add("/pplog/preport/playrate", this::playReport);
@@ -609,10 +634,29 @@ public final class ContentServer {
             info.putAll(upgrade);
             info.remove("versionCode");
             info.put("upFlag", 1);
+            if (apk != null) {
+                // the package named by apkFile, served here; a catalogue's own apkMd5 is kept
+                info.remove("apkFile");
+                info.put("apkUrl", baseUrl + "/apk/" + apkName);
+                info.put("apkSize", apk.length);
+                info.putIfAbsent("apkMd5", md5(apk));
+            }
         } else {
             info.put("upFlag", 0);
         }
         return info;
+    }
+
+    private static String md5(byte[] bytes) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private Object columns(Request r) {
@@ -740,7 +784,7 @@ public final class ContentServer {
                 JSONObject tag = empty();
                 tag.put("key", key);
                 tag.put("dynamicTags", t.getJSONArray("tag_list"));
-                tag.put("badges", empty());
+                tag.put("badges", t.containsKey("badge") ? t.getJSONObject("badge") : empty());
                 list.add(tag);
             }
         }

@@ -38,8 +38,9 @@ public final class AccountCenter {
         return instance;
     }
 
+    /** The signed-in account; while signed out an empty one (user id 0, no token). */
     public AimeeAccount getAccount() {
-        return account;
+        return account != null ? account : new AimeeAccount();
     }
 
     public boolean isLoggedIn() {

@@ -96,7 +96,6 @@ open class CardViewFactory {
         tip.textSize = 11f
         tip.gravity = Gravity.LEFT
         tip.maxLines = 1
-        tip.maxLine = 1
         tip.isSingleLine = true
         tip.ellipsize = TextUtils.TruncateAt.END
 
@@ -117,7 +116,6 @@ open class CardViewFactory {
         title.setTextColor(Color.WHITE)
         title.textSize = 12f
         title.gravity = Gravity.LEFT
-        title.maxLine = 1
         title.maxLines = 1
         title.isSingleLine = true
 
@@ -138,7 +136,6 @@ open class CardViewFactory {
         titleFocus.setTextColor(Color.parseColor("#111214"))
         titleFocus.textSize = 15f
         titleFocus.gravity = Gravity.CENTER_VERTICAL
-        titleFocus.maxLine = 1
         titleFocus.maxLines = 1
         titleFocus.isSingleLine = true
 
@@ -152,7 +149,7 @@ open class CardViewFactory {
         lp.topMargin = AutoSizeUtils.dp2px(titleFocus.context, 8f)
         // Starts hidden; the focused title and desc are GONE until something shows them.
         titleFocus.visibility = View.GONE
-        titleFocus.lineSpacing = AutoSizeUtils.dp2px(titleFocus.context, 5f).toFloat()
+        titleFocus.setLineSpacing(AutoSizeUtils.dp2px(titleFocus.context, 5f).toFloat(), 1.0f)
         titleFocus.layoutParams = lp
     }
 
@@ -161,7 +158,6 @@ open class CardViewFactory {
         desc.setTextColor(Color.parseColor("#666666"))
         desc.textSize = 12f
         desc.gravity = Gravity.LEFT
-        desc.maxLine = 1
         desc.maxLines = 1
         desc.isSingleLine = true
 

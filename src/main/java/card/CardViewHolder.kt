@@ -9,7 +9,7 @@ import com.hx.tv.common.ui.view.HxTextViewNormal
 import com.hx.tv.common.ui.view.Tag
 import com.hx.tv.screen.R
 import com.hx.tv.screen.ui.view.PlayIconView
-import result.Disposable
+import coil.request.Disposable
 
 open class CardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 

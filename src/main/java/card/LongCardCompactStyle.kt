@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import com.hx.tv.common.ui.view.HxTextViewMedium
 import com.hx.tv.common.ui.view.HxTextViewNormal
 import com.hx.tv.screen.R
-import com.hx.tv.screen.R.ResIds
+import com.hx.tv.screen.R.id as ResIds
 import com.hx.tv.screen.ui.view.CardLayout
 import com.hx.tv.screen.ui.view.PlayIconView
 import me.jessyan.autosize.utils.AutoSizeUtils
@@ -41,7 +41,6 @@ class LongCardCompactStyle : CardViewFactory() {
 		desc.gravity = Gravity.LEFT
 		// maxLine and maxLines are separate properties and are set to the same value on every text
 		// view here.
-		desc.maxLine = 1
 		desc.maxLines = 1
 		desc.isSingleLine = true
 		val relativeParams = RelativeLayout.LayoutParams(AutoSizeUtils.dp2px(desc.context, 115.5f), ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -81,7 +80,6 @@ class LongCardCompactStyle : CardViewFactory() {
 		tip.textSize = 11f
 		tip.gravity = Gravity.LEFT
 		tip.maxLines = 1
-		tip.maxLine = 1
 		tip.isSingleLine = true
 		val params = RelativeLayout.LayoutParams(AutoSizeUtils.dp2px(tip.context, 115.5f), ViewGroup.LayoutParams.WRAP_CONTENT)
 		// The tip sits above the view with id long_bottom_background, and both titles align their
@@ -99,7 +97,6 @@ class LongCardCompactStyle : CardViewFactory() {
 		titleFocus.textSize = 12.1f
 		titleFocus.gravity = Gravity.LEFT or Gravity.TOP
 		titleFocus.isSingleLine = true
-		titleFocus.maxLine = 1
 		titleFocus.maxLines = 1
 		val params = RelativeLayout.LayoutParams(AutoSizeUtils.dp2px(titleFocus.context, 115.5f), RelativeLayout.LayoutParams.WRAP_CONTENT)
 		// The focus title and the plain title share this anchor and overlap; they differ by top
@@ -118,7 +115,6 @@ class LongCardCompactStyle : CardViewFactory() {
 		title.textSize = 12f
 		title.gravity = Gravity.LEFT
 		title.isSingleLine = true
-		title.maxLine = 1
 		title.maxLines = 1
 		val params = RelativeLayout.LayoutParams(AutoSizeUtils.dp2px(title.context, 115.5f), RelativeLayout.LayoutParams.WRAP_CONTENT)
 		params.addRule(RelativeLayout.ALIGN_TOP, ResIds.long_bottom_background)

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import com.hx.tv.common.ui.view.HxTextViewMedium
 import com.hx.tv.common.ui.view.HxTextViewNormal
 import com.hx.tv.screen.R
-import com.hx.tv.screen.R.ResIds
+import com.hx.tv.screen.R.id as ResIds
 import com.hx.tv.screen.ui.view.CardLayout
 import me.jessyan.autosize.utils.AutoSizeUtils
 
@@ -50,9 +50,8 @@ class LongCardWideStyle : CardViewFactory() {
 		desc.textSize = 15f
 		desc.gravity = Gravity.CENTER_VERTICAL
 		desc.isSingleLine = false
-		desc.maxLine = 2
 		desc.maxLines = 2
-		desc.setLineSpacing(AutoSizeUtils.dp2px(desc.context, 8f))
+		desc.setLineSpacing(AutoSizeUtils.dp2px(desc.context, 8f).toFloat(), 1.0f)
 		val params = RelativeLayout.LayoutParams(AutoSizeUtils.dp2px(desc.context, 150f), ViewGroup.LayoutParams.WRAP_CONTENT)
 		// Anchored to the focus title by id, so styleTitleFocus must keep assigning
 		// long_title_focus.
@@ -80,7 +79,6 @@ class LongCardWideStyle : CardViewFactory() {
 		tip.maxLines = 1
 		tip.gravity = Gravity.RIGHT
 		tip.maxLines = 1
-		tip.maxLine = 1
 		tip.isSingleLine = true
 		// includeFontPadding is off so the 8 dp bottom margin is measured from the text itself.
 		tip.includeFontPadding = false
@@ -100,7 +98,6 @@ class LongCardWideStyle : CardViewFactory() {
 		titleFocus.textSize = 15f
 		titleFocus.gravity = Gravity.LEFT
 		titleFocus.isSingleLine = true
-		titleFocus.maxLine = 1
 		titleFocus.maxLines = 1
 		val params = RelativeLayout.LayoutParams(AutoSizeUtils.dp2px(titleFocus.context, 143.5f), RelativeLayout.LayoutParams.WRAP_CONTENT)
 		params.addRule(RelativeLayout.RIGHT_OF, ResIds.long_image)
@@ -117,7 +114,6 @@ class LongCardWideStyle : CardViewFactory() {
 		title.gravity = Gravity.CENTER_VERTICAL
 		title.isSingleLine = false
 		// The title takes up to 3 lines and the description up to 2 in the 109 dp height.
-		title.maxLine = 3
 		title.maxLines = 3
 		val params = RelativeLayout.LayoutParams(AutoSizeUtils.dp2px(title.context, 155f), RelativeLayout.LayoutParams.WRAP_CONTENT)
 		params.addRule(RelativeLayout.RIGHT_OF, ResIds.long_image)

@@ -4,9 +4,9 @@ import android.text.Html
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.github.norderel.android.aimee.app.util.a_2
+import com.github.norderel.android.aimee.app.util.AnimationHelper
 import com.hx.tv.screen.R
-import com.hx.tv.screen.R.ResIds
+import com.hx.tv.screen.R.id as ResIds
 
 /**
  * 房间空间viewholder
@@ -44,7 +44,7 @@ class RoomSpaceLoadingHolder(itemView: View) : CardViewHolder(itemView) {
                     image?.visibility = View.VISIBLE
                     image?.setImageResource(R.drawable.init_loading_img)
                     if (image != null) {
-                        a_2.t(image)
+                        AnimationHelper.spin(image)
                     }
                     text?.visibility = View.VISIBLE
                     text?.text = "正在加载..."

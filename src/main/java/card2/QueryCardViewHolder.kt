@@ -24,7 +24,7 @@ import com.hx.tv.common.util.ImageLoadHelper
 import com.hx.tv.query.R
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import coil.transform.RoundedCornersTransformation
-import event.LeftEdgeEvent
+import search.LeftEdgeEvent
 import me.jessyan.autosize.utils.AutoSizeUtils
 import movie.list.MovieListAdapter
 import org.greenrobot.eventbus.EventBus
@@ -275,7 +275,7 @@ class QueryCardViewHolder(context: Context, listener: MovieListAdapter.OnItemFoc
         ImageLoadHelper.displayImage(
             cardImage,
             bigUrl,
-            ImageLoadHelper.getDefaultOptions(),
+            ImageLoadHelper.defaultOptions,
             roundedCorners,
             cardWidth,
             imageHeight

@@ -37,6 +37,10 @@ public final class Logger {
         }
     }
 
+    public static void warn(String tag, String message) {
+        printer.print(Log.WARN, tag, message);
+    }
+
     public static void error(String tag, String message) {
         printer.print(Log.ERROR, tag, message);
     }

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import java.io.IOException;
+import java.net.InetAddress;
+
 import com.garlatia.baseplayer.util.Utils;
 
 /**
@@ -28,5 +31,16 @@ public final class NetworkUtils2 {
         }
         NetworkInfo info = manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
+    }
+
+    /**
+     * Whether the host answers within 3 seconds.
+     */
+    public static boolean ping(String hostAddress) {
+        try {
+            return InetAddress.getByName(hostAddress).isReachable(3000);
+        } catch (IOException e) {
+            return false;
+        }
     }
 }

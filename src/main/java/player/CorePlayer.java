@@ -41,7 +41,7 @@ public class CorePlayer implements MediaPlayer2 {
     }
 
     @Override
-    public void setOnVideoSizeChangedListener(OnVideoSizeChangedListener listener) {
+    public void setOnPreparedListener(OnPreparedListener listener) {
         if (null != player) {
             player.setOnVideoPreparedListener(core -> handlePrepared(listener, core));
         }
@@ -121,14 +121,14 @@ public class CorePlayer implements MediaPlayer2 {
     }
 
     @Override
-    public void setOnErrorListener2(OnErrorListener2 listener) {
+    public void setOnInfoListener(OnInfoListener listener) {
         if (null != player) {
             player.setOnVideoLoadingListener((core, i) -> handleLoading(listener, core, i));
         }
     }
 
     @Override
-    public void setOnInfoListener(OnInfoListener listener) {
+    public void setOnErrorListener(OnErrorListener2 listener) {
         if (null != player) {
             player.setOnErrorListener((core, s, s1) -> handleError(listener, core, s, s1));
         }
@@ -179,14 +179,14 @@ public class CorePlayer implements MediaPlayer2 {
     }
 
     @Override
-    public void setOnPreparedListener(OnPreparedListener listener) {
+    public void setOnSeekCompleteListener(OnSeekCompleteListener listener) {
         if (null != player) {
             player.setOnSeekCompleteListener(mediaPlayer -> handleSeekComplete(listener, mediaPlayer));
         }
     }
 
     @Override
-    public void setOnSeekCompleteListener(OnSeekCompleteListener listener) {
+    public void setOnVideoSizeChangedListener(OnVideoSizeChangedListener listener) {
 
     }
 
@@ -298,23 +298,23 @@ public class CorePlayer implements MediaPlayer2 {
      * Both strings must parse as ints. A null or non-numeric value, e.g. "abc", makes the call
      * fall back to 999, 999.
      */
-    private void handleError(MediaPlayer2.OnInfoListener listener, IPlayerCore core, String s, String s1) {
+    private void handleError(MediaPlayer2.OnErrorListener2 listener, IPlayerCore core, String s, String s1) {
         try {
-            listener.onInfo(this, Integer.parseInt(s), Integer.parseInt(s1));
+            listener.onError(this, Integer.parseInt(s), Integer.parseInt(s1));
         } catch (Exception ex) {
-            listener.onInfo(this, 999, 999);
+            listener.onError(this, 999, 999);
         }
     }
 
-    private void handleLoading(OnErrorListener2 listener, IPlayerCore core, int i) {
-        listener.onError(this, i, 0);
+    private void handleLoading(OnInfoListener listener, IPlayerCore core, int i) {
+        listener.onInfo(this, i, 0);
     }
 
-    private void handlePrepared(OnVideoSizeChangedListener listener, IPlayerCore core) {
-        listener.onVideoSizeChanged(this);
-    }
-
-    private void handleSeekComplete(MediaPlayer2.OnPreparedListener listener, IMediaPlayer mediaPlayer) {
+    private void handlePrepared(OnPreparedListener listener, IPlayerCore core) {
         listener.onPrepared(this);
+    }
+
+    private void handleSeekComplete(MediaPlayer2.OnSeekCompleteListener listener, IMediaPlayer mediaPlayer) {
+        listener.onSeekComplete(this);
     }
 }

@@ -42,13 +42,13 @@ public class QueuedMediaPlayer implements MediaPlayer2 {
      * rejected and the command is lost.
      */
     private final LinkedBlockingQueue<Runnable> commandQueue = new LinkedBlockingQueue<>(1024);
-    private QueuedMediaPlayer.OnBufferingUpdateListener videoSizeListener;
-    private QueuedMediaPlayer.OnInfoListener errorListener;
+    private QueuedMediaPlayer.OnVideoSizeChangedListener videoSizeListener;
+    private QueuedMediaPlayer.OnErrorListener2 errorListener;
     private QueuedMediaPlayer.OnCompletionListener completionListener;
-    private QueuedMediaPlayer.OnSeekCompleteListener bufferingListener;
-    private QueuedMediaPlayer.OnVideoSizeChangedListener preparedListener;
-    private QueuedMediaPlayer.OnPreparedListener seekCompleteListener;
-    private QueuedMediaPlayer.OnErrorListener2 infoListener;
+    private QueuedMediaPlayer.OnBufferingUpdateListener bufferingListener;
+    private QueuedMediaPlayer.OnPreparedListener preparedListener;
+    private QueuedMediaPlayer.OnSeekCompleteListener seekCompleteListener;
+    private QueuedMediaPlayer.OnInfoListener infoListener;
     /**
      * Volatile because the release command writes it on the worker thread while completion
      * callbacks may read it from another thread.
@@ -114,7 +114,7 @@ public class QueuedMediaPlayer implements MediaPlayer2 {
 
     private boolean onError(MediaPlayer mp, int i, int i1) {
 
-        errorListener.a(this, i, i1);
+        errorListener.onError(this, i, i1);
         // Clearing the reference makes the next queued command build a new player. Returning false
         // lets MediaPlayer go on to its completion callback.
         mediaPlayer = null;
@@ -122,29 +122,29 @@ public class QueuedMediaPlayer implements MediaPlayer2 {
     }
 
     private void onBufferingUpdate(MediaPlayer mp, int percent) {
-        bufferingListener.a(this, percent);
+        bufferingListener.onBufferingUpdate(this, percent);
     }
 
     private boolean onInfo(MediaPlayer mp, int what, int extra) {
-        infoListener.a(this, what, extra);
+        infoListener.onInfo(this, what, extra);
         return false;
     }
 
     private void onSeekComplete(MediaPlayer mp) {
-        seekCompleteListener.a(this);
+        seekCompleteListener.onSeekComplete(this);
     }
 
     private void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
-        videoSizeListener.a(this, width, height, width, height);
+        videoSizeListener.onVideoSizeChanged(this, width, height, width, height);
     }
 
     private void onPrepared(MediaPlayer mp) {
-        preparedListener.a(this);
+        preparedListener.onPrepared(this);
     }
 
     private void onCompletion(MediaPlayer player) {
         if (!releasing) {
-            completionListener.a(this);
+            completionListener.onCompletion(this);
         }
     }
 
@@ -153,40 +153,40 @@ public class QueuedMediaPlayer implements MediaPlayer2 {
         GLog.infoDetail("executor.do It:" + commandQueue.size());
     }
 
-    private void dispatchBufferingUpdate(QueuedMediaPlayer.OnSeekCompleteListener onBufferingUpdateListener, MediaPlayer player, int i) {
-        onBufferingUpdateListener.a(this, i);
+    private void dispatchBufferingUpdate(QueuedMediaPlayer.OnBufferingUpdateListener onBufferingUpdateListener, MediaPlayer player, int i) {
+        onBufferingUpdateListener.onBufferingUpdate(this, i);
     }
 
     private void dispatchCompletion(QueuedMediaPlayer.OnCompletionListener onCompletionListener, MediaPlayer player) {
         if (!releasing) {
-            onCompletionListener.a(this);
+            onCompletionListener.onCompletion(this);
         }
     }
 
-    private boolean dispatchError(OnInfoListener netStatusListener, MediaPlayer player, int what, int extra) {
+    private boolean dispatchError(OnErrorListener2 netStatusListener, MediaPlayer player, int what, int extra) {
         LogUtils.e("what："+what+" extra："+extra);
-        netStatusListener.a(this, what, extra);
+        netStatusListener.onError(this, what, extra);
         return false;
     }
 
-    private boolean dispatchInfo(QueuedMediaPlayer.OnErrorListener2 onErrorListener2, MediaPlayer player, int i, int i1) {
-        onErrorListener2.a(this, i, i1);
+    private boolean dispatchInfo(QueuedMediaPlayer.OnInfoListener onErrorListener2, MediaPlayer player, int i, int i1) {
+        onErrorListener2.onInfo(this, i, i1);
         return false;
     }
 
 
-    private void dispatchPrepared(QueuedMediaPlayer.OnVideoSizeChangedListener onPreparedListener, MediaPlayer player1) {
-        onPreparedListener.a(this);
+    private void dispatchPrepared(QueuedMediaPlayer.OnPreparedListener onPreparedListener, MediaPlayer player1) {
+        onPreparedListener.onPrepared(this);
     }
 
-    private void dispatchSeekComplete(QueuedMediaPlayer.OnPreparedListener onSeekCompleteListener, MediaPlayer player) {
-        onSeekCompleteListener.a(this);
+    private void dispatchSeekComplete(QueuedMediaPlayer.OnSeekCompleteListener onSeekCompleteListener, MediaPlayer player) {
+        onSeekCompleteListener.onSeekComplete(this);
     }
 
 
-    private void dispatchVideoSizeChanged(QueuedMediaPlayer.OnBufferingUpdateListener onVideoSizeChangedListener, MediaPlayer player, int width, int height) {
+    private void dispatchVideoSizeChanged(QueuedMediaPlayer.OnVideoSizeChangedListener onVideoSizeChangedListener, MediaPlayer player, int width, int height) {
         GLog.error("width:" + width + " height:" + height);
-        onVideoSizeChangedListener.a(this, width, height, width, height);
+        onVideoSizeChangedListener.onVideoSizeChanged(this, width, height, width, height);
     }
 
     private boolean ready = false;
@@ -208,7 +208,7 @@ public class QueuedMediaPlayer implements MediaPlayer2 {
      * caller's thread.
      */
     @Override
-    public void setVideoSizeListener(final OnBufferingUpdateListener callback) {
+    public void setOnVideoSizeChangedListener(final OnVideoSizeChangedListener callback) {
         videoSizeListener = callback;
         if (mediaPlayer != null) {
             mediaPlayer.setOnVideoSizeChangedListener((mediaPlayer12, width, height) -> QueuedMediaPlayer.this.dispatchVideoSizeChanged(callback, mediaPlayer12, width, height));
@@ -235,7 +235,7 @@ public class QueuedMediaPlayer implements MediaPlayer2 {
     }
 
     @Override
-    public void setPreparedListener(final OnVideoSizeChangedListener callback) {
+    public void setOnPreparedListener(final OnPreparedListener callback) {
         preparedListener = callback;
         if (mediaPlayer != null) {
             mediaPlayer.setOnPreparedListener(mediaPlayer1 -> QueuedMediaPlayer.this.dispatchPrepared(callback, mediaPlayer1));
@@ -248,7 +248,7 @@ public class QueuedMediaPlayer implements MediaPlayer2 {
     }
 
     @Override
-    public void setBufferingListener(final OnSeekCompleteListener callback) {
+    public void setOnBufferingUpdateListener(final OnBufferingUpdateListener callback) {
         bufferingListener = callback;
         if (mediaPlayer != null) {
             mediaPlayer.setOnBufferingUpdateListener((mediaPlayer12, percent) -> QueuedMediaPlayer.this.dispatchBufferingUpdate(callback, mediaPlayer12, percent));
@@ -303,7 +303,7 @@ public class QueuedMediaPlayer implements MediaPlayer2 {
     }
 
     @Override
-    public void setInfoListener(final OnErrorListener2 callback) {
+    public void setOnInfoListener(final OnInfoListener callback) {
         infoListener = callback;
         if (mediaPlayer != null) {
             mediaPlayer.setOnInfoListener((mediaPlayer12, what, extra) -> QueuedMediaPlayer.this.dispatchInfo(callback, mediaPlayer12, what, extra));
@@ -311,7 +311,7 @@ public class QueuedMediaPlayer implements MediaPlayer2 {
     }
 
     @Override
-    public void setErrorListener(final OnInfoListener callback) {
+    public void setOnErrorListener(final OnErrorListener2 callback) {
         errorListener = callback;
         if (mediaPlayer != null) {
             mediaPlayer.setOnErrorListener((mediaPlayer12, what, extra) -> QueuedMediaPlayer.this.dispatchError(callback, mediaPlayer12, what, extra));
@@ -334,7 +334,7 @@ public class QueuedMediaPlayer implements MediaPlayer2 {
     }
 
     @Override
-    public void setCompletionListener(final OnCompletionListener callback) {
+    public void setOnCompletionListener(final OnCompletionListener callback) {
         completionListener = callback;
         if (mediaPlayer != null) {
             mediaPlayer.setOnCompletionListener(mediaPlayer1 -> QueuedMediaPlayer.this.dispatchCompletion(callback, mediaPlayer1));
@@ -524,7 +524,7 @@ public class QueuedMediaPlayer implements MediaPlayer2 {
 
 
     @Override
-    public void setSeekCompleteListener(OnPreparedListener callback) {
+    public void setOnSeekCompleteListener(OnSeekCompleteListener callback) {
         seekCompleteListener = callback;
         if (mediaPlayer != null) {
             mediaPlayer.setOnSeekCompleteListener((mp) -> QueuedMediaPlayer.this.dispatchSeekComplete(callback, mp));

@@ -4,7 +4,7 @@ sealed class PageEvent {
     /**
      * Only LoadPage carries data, a page number; every other event is a singleton object.
      */
-    data class LoadPage(val page: Int): PageEvent()
+    data class LoadPage(val pageValue: Int): PageEvent()
     object Next: PageEvent()
     object Previous: PageEvent()
     object First: PageEvent()

@@ -9,14 +9,14 @@ sealed class ViewAction {
     /**
      * The movie may be null, so handlers of this action must allow for a missing movie.
      */
-    data class ShowMovie(val movie: Movie?): ViewAction()
+    data class ShowMovie(val movieRef: Movie?): ViewAction()
     data class ShowImage(var url: String): ViewAction()
-    data class StartVideo(val path: String): ViewAction()
+    data class StartVideo(val pathValue: String): ViewAction()
     /**
      * The delay defaults to 0 when it is not given.
      */
-    data class PlayVideo(val movie: Movie, val mediaPlayer: HXMediaPlayer, val delay: Long = 0): ViewAction()
-    data class PlayImage(val images: ArrayList<MainImage>, val long: Long): ViewAction()
+    data class PlayVideo(val movie: Movie, val playerRef: HXMediaPlayer, val delay: Long = 0): ViewAction()
+    data class PlayImage(val imageList: ArrayList<MainImage>, val delayMillis: Long): ViewAction()
     object Stop: ViewAction()
     object Pause: ViewAction()
 

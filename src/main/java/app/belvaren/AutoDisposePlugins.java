@@ -2,6 +2,9 @@ package app.belvaren;
 
 import com.uber.autodispose.OutsideScopeException;
 
+import io.reactivex.annotations.Nullable;
+import io.reactivex.functions.Consumer;
+
 /**
  * Global settings for AutoDispose.
  */
@@ -10,8 +13,8 @@ public final class AutoDisposePlugins {
     /**
      * Null means no handler is set; this is also the starting value.
      */
-    @cb.f_2
-    private static volatile gb.g_2<? super OutsideScopeException> undeliverableHandler = null;
+    @Nullable
+    private static volatile Consumer<? super OutsideScopeException> undeliverableHandler = null;
     /**
      * Volatile, so a write on one thread is seen by readers on other threads. Defaults: lenient
      * off, scope check on, unlocked.
@@ -34,8 +37,8 @@ public final class AutoDisposePlugins {
     /**
      * @return the handler for exceptions that occur outside of scope, or null if none is set.
      */
-    @cb.f_2
-    public static gb.g_2<? super OutsideScopeException> getUndeliverableHandler() {
+    @Nullable
+    public static Consumer<? super OutsideScopeException> getUndeliverableHandler() {
         return undeliverableHandler;
     }
 
@@ -87,7 +90,7 @@ public final class AutoDisposePlugins {
      * @throws IllegalStateException if {@link AutoDisposePlugins} are locked.
      */
     public static void setUndeliverableHandler(
-            @cb.f_2 gb.g_2<? super OutsideScopeException> undeliverableHandler) {
+            @Nullable Consumer<? super OutsideScopeException> undeliverableHandler) {
         if (locked) {
             throw new IllegalStateException("Plugins can't be changed anymore");
         }

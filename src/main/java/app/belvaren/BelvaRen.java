@@ -1,18 +1,21 @@
 package app.belvaren;
 
-import za.m_2;
-import za.s_2;
-import za.y_2;
+import io.reactivex.CompletableConverter;
+import io.reactivex.FlowableConverter;
+import io.reactivex.MaybeConverter;
+import io.reactivex.ObservableConverter;
+import io.reactivex.SingleConverter;
+import io.reactivex.parallel.ParallelFlowableConverter;
 
 /**
  * One type that extends each parent interface, with FlowableBridge, SubscriberArrayBridge,
  * SingleBridge, ObservableBridge, MaybeBridge or CompletableBridge as the matching type argument.
  */
 public interface BelvaRen<T>
-    extends za.h_2<T, FlowableBridge<T>>,
-  xb.b_2<T, SubscriberArrayBridge<T>>,
-  s_2<T, SingleBridge<T>>,
-  m_2<T, ObservableBridge<T>>,
-  y_2<T, MaybeBridge<T>>,
-  za.b_2<CompletableBridge>  {
+    extends FlowableConverter<T, FlowableBridge<T>>,
+  ParallelFlowableConverter<T, SubscriberArrayBridge<T>>,
+  ObservableConverter<T, SingleBridge<T>>,
+  MaybeConverter<T, ObservableBridge<T>>,
+  SingleConverter<T, MaybeBridge<T>>,
+  CompletableConverter<CompletableBridge>  {
 }

@@ -1,5 +1,10 @@
 package app.belvaren;
 
+import io.reactivex.CompletableObserver;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 import io.reactivex.observers.TestObserver;
 
 /**
@@ -10,28 +15,28 @@ public interface CompletableBridge {
     /**
      * Returns nothing; use subscribeWith to get the observer back.
      */
-    void subscribeTo(za.d_2 observer);
+    void subscribeTo(CompletableObserver observer);
 
-    db.b_2 subscribe();
+    Disposable subscribe();
 
-    db.b_2 subscribeAction(gb.a_2 action,
-                           gb.g_2<? super Throwable> onError);
+    Disposable subscribeAction(Action action,
+                           Consumer<? super Throwable> onError);
 
-    db.b_2 subscribeComplete(gb.a_2 action);
+    Disposable subscribeComplete(Action action);
 
     /**
      * Typed as Void because a completable carries no value.
      */
-    @cb.c_2
+    @NonNull
     TestObserver<Void> test();
 
-    @cb.c_2
-    <E extends za.d_2> E subscribeWith(E observer);
+    @NonNull
+    <E extends CompletableObserver> E subscribeWith(E observer);
 
     /**
      * When dispose is true, the observer is disposed before subscribing.
      */
-    @cb.c_2
+    @NonNull
     TestObserver<Void> test(boolean dispose);
 
 }

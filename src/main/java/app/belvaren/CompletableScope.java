@@ -1,34 +1,36 @@
 package app.belvaren;
 
-import com.uber.autodispose.r_2;
+import com.uber.autodispose.ScopeProvider;
 
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
 import io.reactivex.subjects.CompletableSubject;
 
 /**
  * Scope backed by a subject. It ends when the source completes or when complete() is called,
  * whichever comes first.
  */
-public final class CompletableScope implements r_2 {
+public final class CompletableScope implements ScopeProvider {
 
-    private final CompletableSubject completableSubject = CompletableSubject.f1();
+    private final CompletableSubject completableSubject = CompletableSubject.create();
 
-    private CompletableScope(za.a_2 source) {
+    private CompletableScope(Completable source) {
         // Subscribing the subject to the source forwards the source's completion or error to this
         // scope.
-        source.a(completableSubject);
+        source.subscribe(completableSubject);
     }
 
     public static CompletableScope create() {
         // A fresh subject never terminates by itself, so only complete() ends this scope.
-        return CompletableScope.from(CompletableSubject.f1());
+        return CompletableScope.from(CompletableSubject.create());
     }
 
-    public static CompletableScope from(za.a_2 source) {
+    public static CompletableScope from(Completable source) {
         return new CompletableScope(source);
     }
 
     @Override
-    public za.e_2 a() {
+    public CompletableSource requestScope() {
         return completableSubject;
     }
 

@@ -1,6 +1,13 @@
 package app.belvaren;
 
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 import io.reactivex.subscribers.TestSubscriber;
+
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
 /**
  * Subscription methods for a flowable source.
@@ -12,43 +19,43 @@ public interface FlowableBridge<T> {
     /**
      * Returns nothing, unlike the callback overloads, which return a disposable.
      */
-    void subscribe(ke.c_2<? super T> subscriber);
+    void subscribe(Subscriber<? super T> subscriber);
 
-    db.b_2 subscribe();
+    Disposable subscribe();
 
-    db.b_2 subscribe(gb.g_2<? super T> onNext);
+    Disposable subscribe(Consumer<? super T> onNext);
 
-    db.b_2 subscribe(gb.g_2<? super T> onNext,
-                     gb.g_2<? super Throwable> onError);
+    Disposable subscribe(Consumer<? super T> onNext,
+                     Consumer<? super Throwable> onError);
 
-    db.b_2 subscribe(gb.g_2<? super T> onNext,
-                     gb.g_2<? super Throwable> onError, gb.a_2 onComplete);
+    Disposable subscribe(Consumer<? super T> onNext,
+                     Consumer<? super Throwable> onError, Action onComplete);
 
     /**
      * Only this overload adds a fourth callback that receives the subscription.
      */
-    db.b_2 subscribe(gb.g_2<? super T> onNext,
-                     gb.g_2<? super Throwable> onError, gb.a_2 onComplete,
-                     gb.g_2<? super ke.d_2> onSubscribe);
+    Disposable subscribe(Consumer<? super T> onNext,
+                     Consumer<? super Throwable> onError, Action onComplete,
+                     Consumer<? super Subscription> onSubscribe);
 
-    @cb.c_2
+    @NonNull
     TestSubscriber<T> test();
 
     /**
      * initialRequest is the number of items the test subscriber requests up front.
      */
-    @cb.c_2
+    @NonNull
     TestSubscriber<T> test(long initialRequest);
 
     /**
      * When cancel is true, the subscriber is cancelled before subscribing.
      */
-    @cb.c_2
+    @NonNull
     TestSubscriber<T> test(long initialRequest, boolean cancel);
 
     /**
      * Subscribes with the given subscriber and returns it.
      */
-    @cb.c_2
-    <E extends ke.c_2<? super T>> E subscribeWith(E subscriber);
+    @NonNull
+    <E extends Subscriber<? super T>> E subscribeWith(E subscriber);
 }

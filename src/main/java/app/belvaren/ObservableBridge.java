@@ -1,8 +1,11 @@
 package app.belvaren;
 
+import io.reactivex.MaybeObserver;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 import io.reactivex.observers.TestObserver;
-
-import za.o_2;
 
 /**
  * Subscription methods for an observable source.
@@ -14,34 +17,34 @@ public interface ObservableBridge<T> {
     /**
      * Returns nothing; subscribeWith returns the observer given.
      */
-    void subscribe(o_2<? super T> observer);
+    void subscribe(MaybeObserver<? super T> observer);
 
     /**
      * Each callback overload returns a handle for ending the subscription.
      */
-    db.b_2 subscribe();
+    Disposable subscribe();
 
-    db.b_2 subscribe(gb.g_2<? super T> onNext);
+    Disposable subscribe(Consumer<? super T> onNext);
 
-    db.b_2 subscribe(gb.g_2<? super T> onNext,
-                     gb.g_2<? super Throwable> onError);
+    Disposable subscribe(Consumer<? super T> onNext,
+                     Consumer<? super Throwable> onError);
 
-    db.b_2 subscribe(gb.g_2<? super T> onNext,
-                     gb.g_2<? super Throwable> onError, gb.a_2 onComplete);
+    Disposable subscribe(Consumer<? super T> onNext,
+                     Consumer<? super Throwable> onError, Action onComplete);
 
-    @cb.c_2
+    @NonNull
     TestObserver<T> test();
 
     /**
      * When dispose is true, the observer is disposed before subscribing.
      */
-    @cb.c_2
+    @NonNull
     TestObserver<T> test(boolean dispose);
 
     /**
      * Subscribes with the given observer and returns it.
      */
-    @cb.c_2
-    <E extends o_2<? super T>> E subscribeWith(E observer);
+    @NonNull
+    <E extends MaybeObserver<? super T>> E subscribeWith(E observer);
 
 }

@@ -1,8 +1,11 @@
 package app.belvaren;
 
+import io.reactivex.Observer;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 import io.reactivex.observers.TestObserver;
-
-import za.w_2;
 
 /**
  * Subscription methods for a single-value source.
@@ -14,42 +17,42 @@ public interface SingleBridge<T> {
     /**
      * Returns nothing; subscribeWith returns the observer given.
      */
-    void subscribe(w_2<? super T> observer);
+    void subscribe(Observer<? super T> observer);
 
-    db.b_2 subscribe();
+    Disposable subscribe();
 
-    db.b_2 subscribe(gb.g_2<? super T> onSuccess);
+    Disposable subscribe(Consumer<? super T> onSuccess);
 
-    db.b_2 subscribe(gb.g_2<? super T> onSuccess,
-                     gb.g_2<? super Throwable> onError);
+    Disposable subscribe(Consumer<? super T> onSuccess,
+                     Consumer<? super Throwable> onError);
 
     /**
      * The third callback is named onComplete even though a single source yields a value.
      */
-    db.b_2 subscribe(gb.g_2<? super T> onSuccess,
-                     gb.g_2<? super Throwable> onError, gb.a_2 onComplete);
+    Disposable subscribe(Consumer<? super T> onSuccess,
+                     Consumer<? super Throwable> onError, Action onComplete);
 
     /**
      * Only this overload takes a fourth callback called at subscription time; its third is named
      * onResult.
      */
-    db.b_2 subscribe(gb.g_2<? super T> onSuccess,
-                     gb.g_2<? super Throwable> onError, gb.a_2 onResult,
-                     gb.g_2<? super db.b_2> onSubscribe);
+    Disposable subscribe(Consumer<? super T> onSuccess,
+                     Consumer<? super Throwable> onError, Action onResult,
+                     Consumer<? super Disposable> onSubscribe);
 
-    @cb.c_2
+    @NonNull
     TestObserver<T> test();
 
     /**
      * When dispose is true, the observer is disposed before subscribing.
      */
-    @cb.c_2
+    @NonNull
     TestObserver<T> test(boolean dispose);
 
     /**
      * Subscribes with the given observer and returns it.
      */
-    @cb.c_2
-    <E extends w_2<? super T>> E subscribeWith(E observer);
+    @NonNull
+    <E extends Observer<? super T>> E subscribeWith(E observer);
 
 }

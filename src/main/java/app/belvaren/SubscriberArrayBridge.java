@@ -1,9 +1,11 @@
 package app.belvaren;
 
+import org.reactivestreams.Subscriber;
+
 public interface SubscriberArrayBridge<T> {
 
     /**
      * Receives all subscribers together as one array rather than one call per subscriber.
      */
-    void subscribeEach(ke.c_2<? super T>[] subscribers);
+    void subscribeEach(Subscriber<? super T>[] subscribers);
 }

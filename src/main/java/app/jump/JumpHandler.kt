@@ -27,11 +27,7 @@ class JumpHandler {
             val action = cardData.jump ?: return
             when (action.jumpType) {
                 "1" -> {
-                    LaunchRouter.openRecommendH5(
-                        context = context,
-                        url = action.h5Url,
-                        isPay = false
-                    )
+                    LaunchRouter.openRecommendH5(context, action.h5Url, false)
                 }
 
                 "2" -> {
@@ -39,11 +35,11 @@ class JumpHandler {
                     // replaced by "0". For example, sectionData null, sectionName "Hot" and
                     // columnId "" give "0-Hot-0".
                     LaunchRouter.openDetailWithPageInfo(
-                        context = context,
-                        id = action.vid,
-                        name = "",
-                        type = action.vtype,
-                        pageInfo = PageReportBuilder.createEntranceReport( pageName,
+                        context,
+                        action.vid,
+                        "",
+                        action.vtype,
+                        PageReportBuilder.createEntranceReport( pageName,
                             "${if (sectionData.isNullOrEmpty()) "0" else sectionData}-${if (sectionName.isNullOrEmpty()) "0" else sectionName}-${action.columnId.ifEmpty { "0" }}")
                     )
                 }
@@ -67,14 +63,9 @@ class JumpHandler {
                 }
 
                 "12" -> {
-                    // Here null section values become "", not "0" as in type 2.
-                    LaunchRouter.openSecondScreen(
-                        position = sectionData ?: "",
-                        sectionId = sectionName ?: "",
-                        columnId = action.columnId,
-                        pageName = pageName,
-                        aiSearch = false
-                    )
+                    // sectionData is the tab id; the channel is the jump's own. A null tab id
+                    // becomes "", not "0" as in type 2.
+                    LaunchRouter.openSecondScreen(sectionData ?: "", action.pinDaoId, action.columnId, pageName, false)
 
                 }
 

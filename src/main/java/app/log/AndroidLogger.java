@@ -54,7 +54,8 @@ public class AndroidLogger implements Logger {
   }
 
   /**
-   * Returns the tag set by tag() on this thread and clears it. Without one, it uses b_2.g().i().
+   * Returns the tag set by tag() on this thread and clears it. Without one, it uses the
+   * configured tag.
    */
   private String popTag() {
     String tag = tagHolder.get();
@@ -62,7 +63,7 @@ public class AndroidLogger implements Logger {
       tagHolder.remove();
       return tag;
     }
-    return com.github.norderel.android.logger.b_2.g().i();
+    return com.github.norderel.android.logger.Logger.getConfig().getTag();
   }
 
   /**
@@ -74,12 +75,12 @@ public class AndroidLogger implements Logger {
     int i = STACK_DEPTH_OFFSET;
     String caller = "";
 
-    // Frames from AndroidLogger and b_2 are skipped, and the first other frame is taken as the
+    // Frames from AndroidLogger and Logger are skipped, and the first other frame is taken as the
     // caller.
     while (i < stackTrace.length) {
       String clazz = stackTrace[i].getClassName();
       if (!clazz.equals(AndroidLogger.class.getName()) && !clazz
-          .equals(com.github.norderel.android.logger.b_2.class.getName())) {
+          .equals(com.github.norderel.android.logger.Logger.class.getName())) {
         StackTraceElement element = stackTrace[i];
 
         String tag = element.getClassName();
@@ -138,7 +139,7 @@ public class AndroidLogger implements Logger {
 
   @Override
   public void wtf(Object object) {
-    if (com.github.norderel.android.logger.b_2.o()) {
+    if (com.github.norderel.android.logger.Logger.isLoggable(Level.ERROR)) {
       emitObject(Level.ASSERT, object);
     }
   }
@@ -146,7 +147,7 @@ public class AndroidLogger implements Logger {
 
   @Override
   public void log(Level level, String message, Object... args) {
-    if (!com.github.norderel.android.logger.b_2.n(level)) {
+    if (!com.github.norderel.android.logger.Logger.isLoggable(level)) {
       return;
     }
 
@@ -156,7 +157,7 @@ public class AndroidLogger implements Logger {
 
   @Override
   public void debug(String message, Object... args) {
-    if (com.github.norderel.android.logger.b_2.m()) {
+    if (com.github.norderel.android.logger.Logger.isLoggable(Level.DEBUG)) {
       log(Level.DEBUG, message, args);
     }
 
@@ -165,14 +166,14 @@ public class AndroidLogger implements Logger {
 
   @Override
   public void debugThrowable(Throwable t, String message, Object... args) {
-    if (com.github.norderel.android.logger.b_2.m()) {
+    if (com.github.norderel.android.logger.Logger.isLoggable(Level.DEBUG)) {
       logThrowable(Level.DEBUG, t, message, args);
     }
   }
 
   @Override
   public void error(Object message) {
-    if (com.github.norderel.android.logger.b_2.o()) {
+    if (com.github.norderel.android.logger.Logger.isLoggable(Level.ERROR)) {
       emitObject(Level.ERROR, message);
     }
 
@@ -180,35 +181,35 @@ public class AndroidLogger implements Logger {
 
   @Override
   public void warn(Object message) {
-    if (com.github.norderel.android.logger.b_2.r()) {
+    if (com.github.norderel.android.logger.Logger.isLoggable(Level.WARN)) {
       emitObject(Level.WARN, message);
     }
   }
 
   @Override
   public void info(Throwable t, String message, Object... args) {
-    if (com.github.norderel.android.logger.b_2.p()) {
+    if (com.github.norderel.android.logger.Logger.isLoggable(Level.INFO)) {
       logThrowable(Level.INFO, t, message, args);
     }
   }
 
   @Override
   public void verbose(String message, Object... args) {
-    if (com.github.norderel.android.logger.b_2.q()) {
+    if (com.github.norderel.android.logger.Logger.isLoggable(Level.VERBOSE)) {
       log(Level.VERBOSE, message, args);
     }
   }
 
   @Override
   public void infoObject(Object object) {
-    if (com.github.norderel.android.logger.b_2.p()) {
+    if (com.github.norderel.android.logger.Logger.isLoggable(Level.INFO)) {
       emitObject(Level.INFO, object);
     }
   }
 
   @Override
   public void errorMsg(String message, Object... args) {
-    if (com.github.norderel.android.logger.b_2.o()) {
+    if (com.github.norderel.android.logger.Logger.isLoggable(Level.ERROR)) {
       log(Level.ERROR, message, args);
     }
   }
@@ -223,7 +224,7 @@ public class AndroidLogger implements Logger {
 
   @Override
   public void logThrowable(Level level, Throwable t, String message, Object... args) {
-    if (!com.github.norderel.android.logger.b_2.n(level)) {
+    if (!com.github.norderel.android.logger.Logger.isLoggable(level)) {
       return;
     }
     message = formatMessage(t, message, args);
@@ -236,7 +237,7 @@ public class AndroidLogger implements Logger {
    */
   @Override
   public void json(Level level, String json, String message, Object... args) {
-    if (!com.github.norderel.android.logger.b_2.n(level)) {
+    if (!com.github.norderel.android.logger.Logger.isLoggable(level)) {
       return;
     }
     if (TextUtils.isEmpty(message)) {
@@ -271,7 +272,7 @@ public class AndroidLogger implements Logger {
 
   @Override
   public void warnMsg(String message, Object... args) {
-    if (com.github.norderel.android.logger.b_2.r()) {
+    if (com.github.norderel.android.logger.Logger.isLoggable(Level.WARN)) {
       log(Level.WARN, message, args);
     }
 
@@ -279,49 +280,49 @@ public class AndroidLogger implements Logger {
 
   @Override
   public void assertMsg(String message, Object... args) {
-    if (com.github.norderel.android.logger.b_2.l()) {
+    if (com.github.norderel.android.logger.Logger.isLoggable(Level.ASSERT)) {
       log(Level.ASSERT, message, args);
     }
   }
 
   @Override
   public void assertThrowable(Throwable t, String message, Object... args) {
-    if (com.github.norderel.android.logger.b_2.l()) {
+    if (com.github.norderel.android.logger.Logger.isLoggable(Level.ASSERT)) {
       logThrowable(Level.ASSERT, t, message, args);
     }
   }
 
   @Override
   public void verboseObject(Object object) {
-    if (com.github.norderel.android.logger.b_2.q()) {
+    if (com.github.norderel.android.logger.Logger.isLoggable(Level.VERBOSE)) {
       emitObject(Level.VERBOSE, object);
     }
   }
 
   @Override
   public void infoMsg(String message, Object... args) {
-    if (com.github.norderel.android.logger.b_2.p()) {
+    if (com.github.norderel.android.logger.Logger.isLoggable(Level.INFO)) {
       log(Level.INFO, message, args);
     }
   }
 
   @Override
   public void errorThrowable(Throwable t, String message, Object... args) {
-    if (com.github.norderel.android.logger.b_2.o()) {
+    if (com.github.norderel.android.logger.Logger.isLoggable(Level.ERROR)) {
       logThrowable(Level.ERROR, t, message, args);
     }
   }
 
   @Override
   public void verboseThrowable(Throwable t, String message, Object... args) {
-    if (com.github.norderel.android.logger.b_2.q()) {
+    if (com.github.norderel.android.logger.Logger.isLoggable(Level.VERBOSE)) {
       logThrowable(Level.VERBOSE, t, message, args);
     }
   }
 
   @Override
   public void warnThrowable(Throwable t, String message, Object... args) {
-    if (com.github.norderel.android.logger.b_2.r()) {
+    if (com.github.norderel.android.logger.Logger.isLoggable(Level.WARN)) {
       logThrowable(Level.WARN, t, message, args);
     }
   }
@@ -350,11 +351,11 @@ public class AndroidLogger implements Logger {
     StringBuilder messageBuilder = new StringBuilder();
     String caller = callerInfo();
     String newContent = null;
-    // A formatter from b_2.g().f() may replace the whole text. A null or empty result falls back
+    // A formatter from the LogConfig may replace the whole text. A null or empty result falls back
     // to caller plus message.
-    if (com.github.norderel.android.logger.b_2.g().f() != null) {
+    if (com.github.norderel.android.logger.Logger.getConfig().getFormatter() != null) {
       newContent =
-          com.github.norderel.android.logger.b_2.g().f().format(level,
+          com.github.norderel.android.logger.Logger.getConfig().getFormatter().format(level,
               message, t, caller);
     }
     if (newContent != null && !newContent.isEmpty()) {
@@ -406,7 +407,7 @@ public class AndroidLogger implements Logger {
 
   @Override
   public void debugObject(Object object) {
-    if (com.github.norderel.android.logger.b_2.m()) {
+    if (com.github.norderel.android.logger.Logger.isLoggable(Level.DEBUG)) {
       emitObject(Level.DEBUG, object);
     }
   }

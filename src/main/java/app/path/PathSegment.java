@@ -2,8 +2,9 @@ package app.path;
 
 import android.graphics.PointF;
 
-import app.check.Preconditions;
 import androidx.annotation.NonNull;
+
+import util.Preconditions;
 
 /**
  * A segment of a path between a start and an end point.

@@ -10,8 +10,8 @@ import com.hx.tv.player.MediaItem;
 import com.hx.tv.player.MoviePlayer;
 import com.github.norderel.android.aimee.business.AimeeBusiness;
 
-import app.business.ApiResponse;
-import app.globals.GlobalValues;
+import response.ApiResponse;
+import app.globals.StringConstants;
 import me.jessyan.autosize.utils.LogUtils;
 
 /**
@@ -50,16 +50,16 @@ public class VideoCountReporter {
         videoCountReport.aType = "sp";
         videoCountReport.ori_player = MediaTypeSelector.mediaTypeCode(mediaType);
         AimeeBusiness business = new AimeeBusiness(PlayerApiClient.instance.buildVideoCountReport(videoCountReport));
-        // Unlike the other reports, this one subscribes to M(), so logResult logs the result and
-        // any throwable.
+        // Unlike the other reports, this one subscribes to startBusinessToObservable, so logResult
+        // logs the result and any exception.
         business.startBusinessToObservable().subscribe((ApiResponse aimeeBusinessResult) -> logResult(aimeeBusinessResult));
     }
 
     private static void logResult(ApiResponse aimeeBusinessResult) throws Exception {
         GLog.e("调用完成：" + aimeeBusinessResult
-                + " aimeeBusinessResult.getThrowable():" + aimeeBusinessResult.getThrowable());
-        if (aimeeBusinessResult.getThrowable() != null) {
-            aimeeBusinessResult.getThrowable().printStackTrace();
+                + " aimeeBusinessResult.getException():" + aimeeBusinessResult.getException());
+        if (aimeeBusinessResult.getException() != null) {
+            aimeeBusinessResult.getException().printStackTrace();
         }
     }
 
@@ -98,13 +98,13 @@ public class VideoCountReporter {
         // unset.
         if ((videoCountReport.stype.equals("1"))
                 || (videoCountReport.stype.equals("5"))) {
-            // A "1" in GlobalValues.emptyLabel is reported once. It goes to ispaid with trade_no
-            // from GlobalValues.emptyText, then is reset to "0". The next count then sends ispaid
+            // A "1" in StringConstants.emptyLabel is reported once. It goes to ispaid with trade_no
+            // from StringConstants.emptyText, then is reset to "0". The next count then sends ispaid
             // "0" and an empty trade_no.
-            if ("1".equals(GlobalValues.emptyLabel)) {
-                videoCountReport.ispaid = GlobalValues.emptyLabel;
-                GlobalValues.emptyLabel = "0";
-                videoCountReport.trade_no = GlobalValues.emptyText;
+            if ("1".equals(StringConstants.emptyLabel)) {
+                videoCountReport.ispaid = StringConstants.emptyLabel;
+                StringConstants.emptyLabel = "0";
+                videoCountReport.trade_no = StringConstants.emptyText;
             } else {
                 videoCountReport.ispaid = "0";
                 videoCountReport.trade_no = "";

@@ -17,12 +17,12 @@ import com.hx.tv.screen.R
 import com.hx.tv.screen.logic.SecondRoomLogic
 import com.networkbench.agent.impl.instrumentation.NBSFragmentSession
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
-import consumer.ValueConsumer
+import io.reactivex.functions.Consumer as ValueConsumer
 import decoration.SectionItemDecoration
 import errorui.BaseErrorFragment
-import io.reactivex.subjects.a_2
+import io.reactivex.subjects.PublishSubject
 import me.jessyan.autosize.utils.AutoSizeUtils
-import screen.ScreenState
+import ui.ScreenResult
 import rx.task.SubscriptionManager
 
 @NBSInstrumented
@@ -38,32 +38,32 @@ class SecondRoomFragment : BaseErrorFragment(){
     var columnId:String = ""
     var pageName:String = ""
 
-    val intentSubject: a_2<PageEvent> = a_2.i()
-    private val pageChangeSubject: a_2<PageEvent> = a_2.i()
+    val intentSubject: PublishSubject<PageEvent> = PublishSubject.create()
+    private val pageChangeSubject: PublishSubject<PageEvent> = PublishSubject.create()
 
-    private var disposables = SubscriptionManager<PageEvent, ScreenState>()
-    private val stateConsumer = ValueConsumer<ScreenState> { state ->
-        if (state is ScreenState.PageSelected ){
-            if (state.page > 1) adapter?.setShowType(1)
+    private var disposables = SubscriptionManager<PageEvent, ScreenResult>()
+    private val stateConsumer = ValueConsumer<ScreenResult> { state ->
+        if (state is ScreenResult.Loading ){
+            if (state.page > 1) adapter?.showType = 1
             // Forwarded through pageChangeSubject so the page transformer loads it. Its result
             // returns to this same consumer.
             pageChangeSubject.onNext(PageEvent.LoadPage(state.page))
-        }else if (state is ScreenState.DataLoaded){
+        }else if (state is ScreenResult.Data){
             // The first page or a refresh builds a new adapter. Later pages are diffed into the
             // existing one.
-            if (state.page == 1 || state.isRefresh){
-                titleView?.text = state.screenMainData.columnTitle
-                adapter = ScreenMainAdapter2(state.screenMainData.columnStyle,this)
+            if (state.page == 1 || state.fromCache){
+                titleView?.text = state.data.columnTitle
+                adapter = ScreenMainAdapter2(state.data.columnStyle,this)
                 recyclerView?.adapter = adapter
                 // The column count mirrors the span lookup: 3 for classifyType "2" or "3",
                 // otherwise 6.
                 recyclerView?.addItemDecoration(SectionItemDecoration(AutoSizeUtils.dp2px(context, 15F),AutoSizeUtils.dp2px(context, 55F),
-                    columnCount = if(adapter?.classifyType == "2" || adapter?.classifyType == "3") 3 else 6,
+                    headerCount = if(adapter?.classifyType == "2" || adapter?.classifyType == "3") 3 else 6,
                     spanCount = 6
                 ))
-                val cardList = state.screenMainData.cardLists
+                val cardList = state.data.cardLists
                 if (cardList != null && cardList.size > 0){
-                    adapter?.setItems(cardList)
+                    adapter?.items = cardList
                     adapter?.notifyItemInserted(0)
                     // Posted so focus is requested after the new items are laid out. Before
                     // layout, findViewByPosition finds no view.
@@ -74,23 +74,23 @@ class SecondRoomFragment : BaseErrorFragment(){
                 // against the new page. dispatchUpdatesTo then sends only the differences to the
                 // adapter.
                 val oldList = adapter?.items
-                val diffCallback = CardDiffCallback(oldList,state.screenMainData.cardLists)
-                state.screenMainData.cardLists?.let { adapter?.setItems(it) }
+                val diffCallback = CardDiffCallback(oldList,state.data.cardLists)
+                state.data.cardLists?.let { adapter?.items = it }
                 adapter?.let {
                     DiffUtil.calculateDiff(diffCallback).dispatchUpdatesTo(it)
                 }
             }
             // When roomLogic or its viewModel is null, this comparison is false.
             if (state.page == roomLogic?.viewModel?.maxPage){
-                adapter?.setShowType(2)
+                adapter?.showType = 2
             }else {
-                adapter?.setShowType(0)
+                adapter?.showType = 0
             }
-        }else if (state is ScreenState.Empty){
-            adapter?.setShowType(3)
-        }else if (state is ScreenState.Loading){
-            adapter?.setShowType(2)
-        }else if (state is ScreenState.Failed){
+        }else if (state is ScreenResult.Empty){
+            adapter?.showType = 3
+        }else if (state is ScreenResult.Idle){
+            adapter?.showType = 2
+        }else if (state is ScreenResult.Error){
             showErrorPage(state.code)
         }
     }
@@ -113,10 +113,15 @@ class SecondRoomFragment : BaseErrorFragment(){
 
         val logic = SecondRoomLogic(this, tabBarId, pinDaoId, columnId)
         roomLogic = logic
-        // Both pipelines feed stateConsumer and end at ON_DESTROY. They are subscribed before
-        // PageEvent.First is emitted so the first request reaches the transformer.
-        disposables.subscribeWithLifecycle(intentSubject, logic.getSecondRoomTransformer(), stateConsumer, this, Lifecycle.Event.ON_DESTROY)
-        disposables.subscribeWithLifecycle(pageChangeSubject, roomLogic?.getPageTransformer(), stateConsumer, this, Lifecycle.Event.ON_DESTROY)
+        // Both pipelines feed stateConsumer and end at ON_DESTROY. They subscribe on a worker
+        // thread, so PageEvent.First is emitted later, once the layout is in place, for the first
+        // request to reach the transformer.
+        disposables.subscribeWithLifecycle(intentSubject, logic.getSecondRoomData(), stateConsumer, this, Lifecycle.Event.ON_DESTROY)
+        disposables.subscribeWithLifecycle(pageChangeSubject, roomLogic?.getDataByPage(), stateConsumer, this, Lifecycle.Event.ON_DESTROY)
+    }
+
+    override fun onContentCreated(inflater: LayoutInflater?, root: View?) {
+        super.onContentCreated(inflater, root)
         intentSubject.onNext(PageEvent.First)
     }
 

@@ -2,11 +2,11 @@ package app.sync;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import app.select.SelectClause2;
 
 import kotlin.DeprecationLevel;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.selects.SelectClause2;
 
 /**
  * lock and getOnLock follow Kotlin's suspending-call form: lock returns Object and takes a

@@ -12,7 +12,7 @@ import java.lang.reflect.Method;
 
 import app.util.DeviceUtils;
 import com.github.norderel.android.aimee.Aimee;
-import com.github.norderel.android.logger.b_2;
+import com.github.norderel.android.logger.Logger;
 
 public class DisplayUtils {
 
@@ -186,7 +186,7 @@ public class DisplayUtils {
      */
     public static int[] computeFitSize(Context context, int scaleMode, int vWidth, int vHeight, int wWidth, int wHeight) {
         float screenRatio = (float) wWidth / (float) wHeight;
-        b_2.e("Utils", "measureSize width:" + vWidth + " height:" + vHeight + " wWidth:" + wWidth + " wHeight:" + wHeight);
+        Logger.error("Utils", "measureSize width:" + vWidth + " height:" + vHeight + " wWidth:" + wWidth + " wHeight:" + wHeight);
         int[] outSize = new int[2];
         if (vWidth != 0 && vHeight != 0) {
             float videoRatio = (float) vWidth * 1.0f / (float) vHeight * 1.0f;

@@ -10,7 +10,7 @@ import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.github.norderel.android.logger.b_2;
+import com.github.norderel.android.logger.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -71,7 +71,7 @@ public final class BitmapUtils {
       // decode the data.
       return BitmapFactory.decodeByteArray(bitmapBytes, 0, bitmapBytes.length);
     } catch (OutOfMemoryError oom) {
-      b_2.f(oom, "Got oom exception ");
+      Logger.exception(oom, "Got oom exception ");
       return null;
     }
   }
@@ -97,7 +97,7 @@ public final class BitmapUtils {
       bitmap = BitmapFactory.decodeByteArray(bitmapBytes, 0, bitmapBytes.length, options);
       return bitmap;
     } catch (OutOfMemoryError oom) {
-      b_2.f(oom, "Got oom exception ");
+      Logger.exception(oom, "Got oom exception ");
       // bitmap is assigned only by the second decode, so an OOM there returns null.
       return bitmap;
     }
@@ -116,7 +116,7 @@ public final class BitmapUtils {
     try {
       bitmap = BitmapFactory.decodeByteArray(bitmapBytes, 0, bitmapBytes.length, options);
     } catch (OutOfMemoryError oom) {
-      b_2.f(oom, "Got oom exception ");
+      Logger.exception(oom, "Got oom exception ");
     }
     return bitmap;
   }

@@ -1,5 +1,7 @@
 package app.util;
 
+import io.reactivex.annotations.Nullable;
+
 /**
  * Null-safe hash code helpers that combine values with the prime 31.
  */
@@ -10,26 +12,26 @@ public class HashUtils {
    */
   private static final int HASH_PRIME = 31;
 
-  public static int hashOf(@cc.h_2 Object a) {
+  public static int hashOf(@Nullable Object a) {
     // null contributes 0, so hashOf(null) is 31.
     return combineHash(a == null ? 0 : a.hashCode());
   }
 
-  public static int hashOf(@cc.h_2 Object a, @cc.h_2 Object b) {
+  public static int hashOf(@Nullable Object a, @Nullable Object b) {
     return combineHash(
         a == null ? 0 : a.hashCode(),
         b == null ? 0 : b.hashCode());
   }
 
-  public static int hashOf(@cc.h_2 Object a, @cc.h_2 Object b, @cc.h_2 Object c) {
+  public static int hashOf(@Nullable Object a, @Nullable Object b, @Nullable Object c) {
     return combineHash(
         a == null ? 0 : a.hashCode(),
         b == null ? 0 : b.hashCode(),
         c == null ? 0 : c.hashCode());
   }
 
-  public static int hashOf(@cc.h_2 Object a, @cc.h_2 Object b, @cc.h_2 Object c,
-      @cc.h_2 Object d) {
+  public static int hashOf(@Nullable Object a, @Nullable Object b, @Nullable Object c,
+      @Nullable Object d) {
     return combineHash(
         a == null ? 0 : a.hashCode(),
         b == null ? 0 : b.hashCode(),
@@ -37,8 +39,8 @@ public class HashUtils {
         d == null ? 0 : d.hashCode());
   }
 
-  public static int hashOf(@cc.h_2 Object a, @cc.h_2 Object b, @cc.h_2 Object c,
-      @cc.h_2 Object d, @cc.h_2 Object e) {
+  public static int hashOf(@Nullable Object a, @Nullable Object b, @Nullable Object c,
+      @Nullable Object d, @Nullable Object e) {
     return combineHash(
         a == null ? 0 : a.hashCode(),
         b == null ? 0 : b.hashCode(),
@@ -47,8 +49,8 @@ public class HashUtils {
         e == null ? 0 : e.hashCode());
   }
 
-  public static int hashOf(@cc.h_2 Object a, @cc.h_2 Object b, @cc.h_2 Object c,
-      @cc.h_2 Object d, @cc.h_2 Object e, @cc.h_2 Object f) {
+  public static int hashOf(@Nullable Object a, @Nullable Object b, @Nullable Object c,
+      @Nullable Object d, @Nullable Object e, @Nullable Object f) {
     return combineHash(
         a == null ? 0 : a.hashCode(),
         b == null ? 0 : b.hashCode(),

@@ -9,7 +9,7 @@ import com.hx.tv.common.model.Movie
 import com.hx.tv.query.R
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
-import event.LeftEdgeEvent
+import search.LeftEdgeEvent
 import org.greenrobot.eventbus.EventBus
 
 @NBSInstrumented

@@ -2,7 +2,7 @@ package player.state
 
 import com.hx.tv.player.MovieInfo
 import com.garlatia.frame.playersdk.StreamInfo
-import movie.MovieItem
+import model.MovieItem
 
 /**
  * Sealed, so a when expression over MovieState can be exhaustive; adding a subclass breaks such

@@ -1,25 +1,21 @@
 package rx.task;
 
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.hx.tv.common.util.GLog;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
-import db.a_2;
-import db.b_2;
-
-import gb.g_2;
-
+import io.reactivex.Observable;
+import io.reactivex.ObservableTransformer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.h_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
-
-import n1.o_2;
-
-import za.v_2;
 
 /**
  * Keeps one subscription per source observable, so that there is no duplicated subscription
@@ -28,11 +24,11 @@ import za.v_2;
 public class SubscriptionManager<T, R> {
 
     // Container which hosts all the disposable objects.
-    private final a_2 disposables = new a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     // Tracks the subscriptions keyed by the source observable, to avoid duplicated subscriptions
     // and to dispose a single subscription.
-    private final HashMap<h_2<T>, b_2> subscriptions = new HashMap<>();
+    private final HashMap<Observable<T>, Disposable> subscriptions = new HashMap<>();
 
     //Logs the errors of the subscriptions
     private static void logError(Throwable throwable) throws Exception {
@@ -53,7 +49,7 @@ public class SubscriptionManager<T, R> {
      * @param observable      The source observable.
      * @param observerOnNext  The consumer object to be called onNext.
      */
-    public void subscribe2(h_2<T> observable, v_2<T, R> transformer, g_2<R> observerOnNext) {
+    public void subscribe2(Observable<T> observable, ObservableTransformer<T, R> transformer, Consumer<R> observerOnNext) {
         subscribeWithLifecycle(observable, transformer, observerOnNext, null, null);
     }
 
@@ -62,24 +58,24 @@ public class SubscriptionManager<T, R> {
      * live, this call does nothing, even with a different transformer or consumer. A disposed one
      * is dropped from the container before resubscribing.
      */
-    public void subscribeWithLifecycle(h_2<T> observable, v_2<T, R> transformer, g_2<R> observerOnNext, o_2 owner, Lifecycle.Event event) {
+    public void subscribeWithLifecycle(Observable<T> observable, ObservableTransformer<T, R> transformer, Consumer<R> observerOnNext, LifecycleOwner owner, Lifecycle.Event event) {
         //Don't subscribe if already subscribed
-        b_2 existingSubscription = subscriptions.get(observable);
+        Disposable existingSubscription = subscriptions.get(observable);
         if (existingSubscription != null) {
             if (!isDisposed(observable)) {
                 return;
             } else {
-                disposables.b(existingSubscription);
+                disposables.delete(existingSubscription);
             }
         }
 
-        b_2 subscription;
+        Disposable subscription;
         // Without an owner, the subscription ends only through unsubscribe, clearAll or
         // termination. onTerminateDetach drops references to the chain once it terminates.
         if (owner == null) {
             subscription = observable
                     .compose(transformer)
-                    .subscribeOn(Schedulers.a())
+                    .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
                     .onTerminateDetach()
                     .subscribe(observerOnNext, SubscriptionManager::logError);
@@ -88,7 +84,7 @@ public class SubscriptionManager<T, R> {
             // Results of both branches are delivered on the main thread.
             subscription = observable
                     .compose(transformer)
-                    .subscribeOn(Schedulers.a())
+                    .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner, event)))
                     .subscribe(observerOnNext, SubscriptionManager::logAutoDisposeError);
@@ -96,7 +92,7 @@ public class SubscriptionManager<T, R> {
 
         // The subscription is stored in both places: the container serves clearAll and the map
         // serves lookups and unsubscribe.
-        disposables.c(subscription);
+        disposables.add(subscription);
         subscriptions.put(observable, subscription);
     }
 
@@ -106,7 +102,7 @@ public class SubscriptionManager<T, R> {
     public void clearAll() {
         // The map is cleared too, so afterwards isDisposed is true and isSubscribed false for
         // every observable.
-        disposables.e();
+        disposables.clear();
         subscriptions.clear();
     }
 
@@ -115,7 +111,7 @@ public class SubscriptionManager<T, R> {
      * @param observable the observable to be checked.
      * @return true if the subscription is already ongoing.
      */
-    public boolean isSubscribed(h_2<T> observable) {
+    public boolean isSubscribed(Observable<T> observable) {
         // This is always the exact negation of isDisposed.
         return (subscriptions.get(observable) != null && !subscriptions.get(observable).isDisposed());
     }
@@ -126,8 +122,8 @@ public class SubscriptionManager<T, R> {
      * @param observable the observable to be checked whether it is disposed.
      * @return True if it is disposed or has not been created.
      */
-    public boolean isDisposed(h_2<T> observable) {
-        b_2 subscription = subscriptions.get(observable);
+    public boolean isDisposed(Observable<T> observable) {
+        Disposable subscription = subscriptions.get(observable);
         if (subscription != null) {
             return subscription.isDisposed();
         }
@@ -139,10 +135,10 @@ public class SubscriptionManager<T, R> {
      *
      * @param observable The observable to be unsubscribed.
      */
-    public void unsubscribe(h_2<T> observable) {
-        b_2 subscription = subscriptions.get(observable);
+    public void unsubscribe(Observable<T> observable) {
+        Disposable subscription = subscriptions.get(observable);
         if (subscription != null) {
-            disposables.b(subscription);
+            disposables.delete(subscription);
             subscription.dispose();
         }
         // Removes the key even when nothing was stored, so the next subscribe starts fresh.

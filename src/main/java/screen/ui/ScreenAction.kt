@@ -18,4 +18,6 @@ sealed class ScreenAction {
 
     object LoadMore: ScreenAction()
     object NoMoreData: ScreenAction()
+    object LoadPageError: ScreenAction()
+    object DoNothing: ScreenAction()
 }

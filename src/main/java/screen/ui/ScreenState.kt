@@ -11,6 +11,10 @@ class ScreenState : BaseState() {
 
     var currentPage: Int = 0
 
+    var loadedPage: Int = 0
+
+    var loadingPage: Int = 0
+
     var screenMainDataList: ArrayList<ScreenMainData>? = ArrayList()
 
     var pageSize: Int = 5
@@ -26,7 +30,7 @@ class ScreenState : BaseState() {
                 // This return leaves the setter. A later replacement of screenMainDataList does
                 // not receive the value again.
                 if (it.isEmpty() || value == null) return
-                it[0].headData?.setHistory(value)
+                it[0].headData?.history = value
             }
         }
 
@@ -35,7 +39,7 @@ class ScreenState : BaseState() {
             field = value
             screenMainDataList?.let {
                 if (it.isEmpty() || value == null) return
-                it[0].headData?.setFavourite(value)
+                it[0].headData?.favourite = value
             }
         }
     var position: Int = 0

@@ -21,4 +21,12 @@ sealed class UiEvent {
     object StopLoading: UiEvent()
     object StopVideo: UiEvent()
     object UpdateView: UiEvent()
+    object ShowImageView: UiEvent()
+    object ResumeVideo: UiEvent()
+    object ResetPlayer: UiEvent()
+    object StopImage: UiEvent()
+    object StopAll: UiEvent()
+    object Complete: UiEvent()
+    object NoChange: UiEvent()
+    object Error: UiEvent()
 }

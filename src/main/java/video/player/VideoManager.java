@@ -11,7 +11,7 @@ import com.hx.tv.ijk.IjkVideoPlayer;
 
 import app.media.MediaPlayer2;
 
-import player.ExoVideoPlayer;
+import player.CorePlayer;
 import player.QueuedMediaPlayer;
 
 /**
@@ -46,15 +46,15 @@ public class VideoManager {
 	 * This and the other listener setters dereference player directly, so a player must exist
 	 * first.
 	 */
-	public void setOnPreparedListener(MediaPlayer2.OnErrorListener2 listener) {
+	public void setOnPreparedListener(MediaPlayer2.OnPreparedListener listener) {
 		player.setOnPreparedListener(listener);
 	}
 
-	public void setOnCompletionListener(MediaPlayer2.OnPreparedListener listener) {
+	public void setOnCompletionListener(MediaPlayer2.OnCompletionListener listener) {
 		player.setOnCompletionListener(listener);
 	}
 
-	public void setOnErrorListener(MediaPlayer2.OnBufferingUpdateListener listener) {
+	public void setOnErrorListener(MediaPlayer2.OnErrorListener2 listener) {
 		player.setOnErrorListener(listener);
 	}
 
@@ -66,10 +66,10 @@ public class VideoManager {
 	 * Surface errors are caught and printed, so a failed attach never reaches the caller.
 	 */
 	public void setSurface(Surface surface, int width, int height) {
-		Logger.e(LOG_TAG, " VideoManager:setSurface width：" + width + " height：" + height);
+		Logger.error(LOG_TAG, " VideoManager:setSurface width：" + width + " height：" + height);
 		try {
 			if (player != null) {
-				player.setSurface(surface, width, height);
+				player.setSurface2(surface, width, height);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -82,7 +82,7 @@ public class VideoManager {
 	public void setDataSource(String path) {
 		// A null or empty path is ignored. A non-empty path requires an existing player.
 		if (path != null && !"".equals(path)) {
-			player.setDataSource(path);
+			player.setDataSource2(path);
 		}
 	}
 
@@ -91,7 +91,7 @@ public class VideoManager {
 	 */
 	public void setLooping(boolean looping) {
 		if (player != null) {
-			player.setLooping(looping);
+			player.setLooping2(looping);
 		}
 	}
 
@@ -132,7 +132,7 @@ public class VideoManager {
 	 */
 	public void restartOnError() {
 		if (player != null) {
-			Logger.e(LOG_TAG, " errorrestart");
+			Logger.error(LOG_TAG, " errorrestart");
 			player.resetListeners();
 		}
 	}
@@ -180,7 +180,7 @@ public class VideoManager {
 	 */
 	public void initExoPlayer(Context context) {
 		// The application context keeps the player from holding on to an Activity.
-		player = new ExoVideoPlayer(context.getApplicationContext());
+		player = new CorePlayer(context.getApplicationContext());
 	}
 
 	public void initIjkPlayer(Context context) {
@@ -218,7 +218,7 @@ public class VideoManager {
 
 	public void pause() {
 		if (player != null) {
-			Logger.e(LOG_TAG, " pause");
+			Logger.error(LOG_TAG, " pause");
 			player.pause();
 		}
 	}
@@ -231,7 +231,7 @@ public class VideoManager {
 
 	public void replay() {
 		if (player != null) {
-			Logger.e(LOG_TAG, " rePlay");
+			Logger.error(LOG_TAG, " rePlay");
 			player.stopPlayback();
 		}
 	}
@@ -290,7 +290,7 @@ public class VideoManager {
 
 	public void setAudioEnabled(boolean enable) {
 		if (player != null) {
-			player.setAudioEnabled(enable);
+			player.setMuted(!enable);
 		}
 	}
 
@@ -298,7 +298,7 @@ public class VideoManager {
 		player.setOnSeekCompleteListener(listener);
 	}
 
-	public void setOnBufferingUpdateListener(MediaPlayer2.OnCompletionListener listener) {
+	public void setOnBufferingUpdateListener(MediaPlayer2.OnBufferingUpdateListener listener) {
 		player.setOnBufferingUpdateListener(listener);
 	}
 

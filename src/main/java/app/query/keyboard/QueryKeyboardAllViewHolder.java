@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hx.tv.query.R;
 
-import events.SinglePayEvent;
+import search.RightEdgeEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -67,7 +67,7 @@ public class QueryKeyboardAllViewHolder extends RecyclerView.ViewHolder {
         // Matching is exact and case-sensitive. For any other text, DPAD_RIGHT moves focus
         // normally.
         if (TextUtils.equals("F", this.text) || TextUtils.equals("L", this.text) || TextUtils.equals("R", this.text) || TextUtils.equals("X", this.text) || TextUtils.equals("4", this.text) || TextUtils.equals("0", this.text)) {
-            EventBus.getDefault().post(new SinglePayEvent());
+            EventBus.getDefault().post(new RightEdgeEvent());
             return true;
         }
         return false;

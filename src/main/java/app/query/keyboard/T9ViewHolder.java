@@ -15,8 +15,8 @@ import com.hx.tv.query.R;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import events.SinglePayEvent;
-import events.T9KeySelectEvent;
+import search.RightEdgeEvent;
+import search.T9ItemEvent;
 
 import me.jessyan.autosize.utils.AutoSizeUtils;
 
@@ -112,7 +112,7 @@ public class T9ViewHolder extends RecyclerView.ViewHolder {
         Point point = new Point();
         point.x = itemView.getTop();
         point.y = itemView.getLeft();
-        T9KeySelectEvent event = new T9KeySelectEvent(this.keys, this.itemView);
+        T9ItemEvent event = new T9ItemEvent(this.keys, this.itemView);
         EventBus.getDefault().post(event);
     }
 
@@ -120,7 +120,7 @@ public class T9ViewHolder extends RecyclerView.ViewHolder {
     public boolean handleKeyEvent(KeyEvent event) {
         // Checks only keys[0]. bind must have run first, otherwise keys is null.
         if (TextUtils.equals("3", this.keys[0]) || TextUtils.equals("6", this.keys[0]) || TextUtils.equals("9", this.keys[0])) {
-            SinglePayEvent payEvent = new SinglePayEvent();
+            RightEdgeEvent payEvent = new RightEdgeEvent();
             EventBus.getDefault().post(payEvent);
             return true;
         } else {

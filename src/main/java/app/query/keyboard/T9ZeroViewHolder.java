@@ -13,7 +13,7 @@ import com.hx.tv.query.R;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import events.T9KeySelectEvent;
+import search.T9ItemEvent;
 
 import me.jessyan.autosize.utils.AutoSizeUtils;
 
@@ -88,7 +88,7 @@ public class T9ZeroViewHolder extends RecyclerView.ViewHolder {
         this.text1View.setVisibility(View.GONE);
         this.text2View.setVisibility(View.GONE);
         lineView.setVisibility(View.GONE);
-        T9KeySelectEvent event = new T9KeySelectEvent(this.keys, this.itemView);
+        T9ItemEvent event = new T9ItemEvent(this.keys, this.itemView);
         EventBus.getDefault().post(event);
     }
 }

@@ -1,11 +1,13 @@
 package app.rx.completable;
 
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
 import io.reactivex.internal.disposables.EmptyDisposable;
 
 /**
  * 订阅后立即以给定错误结束的Completable。
  */
-public final class CompletableError extends za.a_2 {
+public final class CompletableError extends Completable {
 
     public final Throwable error;
 
@@ -14,7 +16,7 @@ public final class CompletableError extends za.a_2 {
     }
 
     @Override
-    public void I0(za.d_2 observer) {
+    public void subscribeActual(CompletableObserver observer) {
         // The same Throwable instance goes to every subscriber.
         EmptyDisposable.error(error, observer);
     }

@@ -1,5 +1,8 @@
 package app.rx.completable;
 
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.exceptions.Exceptions;
 import io.reactivex.internal.disposables.EmptyDisposable;
 import io.reactivex.internal.functions.ObjectHelper;
 
@@ -8,7 +11,7 @@ import java.util.concurrent.Callable;
 /**
  * 以errorSupplier提供的异常结束观察者
  */
-public final class CompletableErrorSupplier extends za.a_2 {
+public final class CompletableErrorSupplier extends Completable {
     public final Callable<? extends Throwable> errorSupplier;
 
     public CompletableErrorSupplier(Callable<? extends Throwable> errorSupplier) {
@@ -16,7 +19,7 @@ public final class CompletableErrorSupplier extends za.a_2 {
     }
 
     @Override
-    public void I0(za.d_2 observer) {
+    public void subscribeActual(CompletableObserver observer) {
         Throwable error;
 
         try {
@@ -27,7 +30,7 @@ public final class CompletableErrorSupplier extends za.a_2 {
             error = ex;
             // If the supplier throws or returns null, that exception is sent to the observer
             // instead.
-            eb.a_2.b(ex);
+            Exceptions.throwIfFatal(ex);
         }
 
         EmptyDisposable.error(error, observer);

@@ -1,33 +1,39 @@
 package app.rx.completable;
 
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.disposables.Disposables;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Action;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * 执行传入的Action后完成
  */
-public final class CompletableFromAction extends za.a_2 {
-    public final gb.a_2 action;
+public final class CompletableFromAction extends Completable {
+    public final Action action;
 
-    public CompletableFromAction(gb.a_2 action) {
+    public CompletableFromAction(Action action) {
         this.action = action;
     }
 
     @Override
-    public void I0(za.d_2 observer) {
-        db.b_2 bs = Disposables.b();
+    public void subscribeActual(CompletableObserver observer) {
+        Disposable bs = Disposables.empty();
         // The observer gets its disposable before the action runs, so it can dispose while the
         // action runs.
         observer.onSubscribe(bs);
         try {
             action.run();
         } catch (Throwable e) {
-            eb.a_2.b(e);
+            Exceptions.throwIfFatal(e);
             if (!bs.isDisposed()) {
                 observer.onError(e);
             } else {
-                // After disposal the observer must not be signalled, so the error goes to yb.a_2.Y
-                // instead.
-                yb.a_2.Y(e);
+                // After disposal the observer must not be signalled, so the error goes to
+                // RxJavaPlugins.onError instead.
+                RxJavaPlugins.onError(e);
             }
             return;
         }

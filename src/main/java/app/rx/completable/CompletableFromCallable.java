@@ -1,13 +1,18 @@
 package app.rx.completable;
 
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.disposables.Disposables;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.concurrent.Callable;
 
 /**
  * 执行Callable后完成,忽略其返回值。
  */
-public final class CompletableFromCallable extends za.a_2 {
+public final class CompletableFromCallable extends Completable {
 
     public final Callable<?> callable;
 
@@ -16,8 +21,8 @@ public final class CompletableFromCallable extends za.a_2 {
     }
 
     @Override
-    public void I0(za.d_2 observer) {
-        db.b_2 bs = Disposables.b();
+    public void subscribeActual(CompletableObserver observer) {
+        Disposable bs = Disposables.empty();
         // onSubscribe comes first so the observer can cancel before the callable finishes.
         observer.onSubscribe(bs);
         try
@@ -27,14 +32,14 @@ public final class CompletableFromCallable extends za.a_2 {
         }
         catch (Throwable e)
         {
-            eb.a_2.b(e);
+            Exceptions.throwIfFatal(e);
             if (!bs.isDisposed())
             {//未被取消时,把异常发送给观察者
                 observer.onError(e);
             }
             else
             {//已被取消时,交给全局错误处理
-                yb.a_2.Y(e);
+                RxJavaPlugins.onError(e);
             }
             return;
         }

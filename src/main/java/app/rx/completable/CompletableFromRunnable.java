@@ -1,11 +1,16 @@
 package app.rx.completable;
 
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.disposables.Disposables;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * 执行Runnable后完成.
  */
-public final class CompletableFromRunnable extends za.a_2 {
+public final class CompletableFromRunnable extends Completable {
 
     public final Runnable runnable;
 
@@ -14,8 +19,8 @@ public final class CompletableFromRunnable extends za.a_2 {
     }
 
     @Override
-    public void I0(za.d_2 observer) {
-        db.b_2 bs = Disposables.b();
+    public void subscribeActual(CompletableObserver observer) {
+        Disposable bs = Disposables.empty();
         // The disposable is handed over before run, so a dispose during run is seen by the checks
         // below.
         observer.onSubscribe(bs);
@@ -23,12 +28,13 @@ public final class CompletableFromRunnable extends za.a_2 {
         try {
             runnable.run();
         } catch (Throwable e) {
-            eb.a_2.b(e);
+            Exceptions.throwIfFatal(e);
             if (!bs.isDisposed()) {
                 observer.onError(e);
             } else {
-                // A disposed observer receives no error, so the error is passed to yb.a_2.Y.
-                yb.a_2.Y(e);
+                // A disposed observer receives no error, so the error is passed to
+                // RxJavaPlugins.onError.
+                RxJavaPlugins.onError(e);
             }
             return;
         }

@@ -1,30 +1,38 @@
 package app.rx.completable;
 
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.CompletableOperator;
+import io.reactivex.CompletableSource;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.plugins.RxJavaPlugins;
+
 /**
  * 用lifter包装下游观察者后再订阅源.
  */
-public final class CompletableLift extends za.a_2 {
-    public final za.e_2 source;
-    public final io.reactivex.b_2 lifter;
+public final class CompletableLift extends Completable {
+    public final CompletableSource source;
+    public final CompletableOperator lifter;
 
-    public CompletableLift(za.e_2 source, io.reactivex.b_2 lifter) {
+    public CompletableLift(CompletableSource source, CompletableOperator lifter) {
         this.source = source;
         this.lifter = lifter;
     }
 
     @Override
-    public void I0(za.d_2 observer) {
+    public void subscribeActual(CompletableObserver observer) {
         try {
-            za.d_2 getOrSubscribe = lifter.a(observer);
+            CompletableObserver getOrSubscribe = lifter.apply(observer);
 
-            source.a(getOrSubscribe);
+            source.subscribe(getOrSubscribe);
         } catch (NullPointerException ex) {
-            // NullPointerException propagates to the caller of I0 unchanged.
+            // NullPointerException propagates to the caller of subscribeActual unchanged.
             throw ex;
         } catch (Throwable ex) {
-            eb.a_2.b(ex);
-            // Any other failure goes to yb.a_2.Y, and the observer receives no terminal event.
-            yb.a_2.Y(ex);
+            Exceptions.throwIfFatal(ex);
+            // Any other failure goes to RxJavaPlugins.onError, and the observer receives no
+            // terminal event.
+            RxJavaPlugins.onError(ex);
         }
     }
 }

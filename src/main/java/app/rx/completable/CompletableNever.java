@@ -1,19 +1,21 @@
 package app.rx.completable;
 
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
 import io.reactivex.internal.disposables.EmptyDisposable;
 
 /**
  * 只调用onSubscribe,永不完成也不出错.
  */
-public final class CompletableNever extends za.a_2 {
+public final class CompletableNever extends Completable {
 
-    public static final za.a_2 INSTANCE = new CompletableNever();
+    public static final Completable INSTANCE = new CompletableNever();
 
     private CompletableNever() {
     }
 
     @Override
-    public void I0(za.d_2 observer) {
+    public void subscribeActual(CompletableObserver observer) {
         // No terminal event ever follows this onSubscribe.
         observer.onSubscribe(EmptyDisposable.NEVER);
     }

@@ -1,10 +1,9 @@
 package app.rx.maybe;
 
-import app.rx.Maybe;
-import app.rx.MaybeObserver;
-import app.rx.ScalarCallable;
-
+import io.reactivex.Maybe;
+import io.reactivex.MaybeObserver;
 import io.reactivex.internal.disposables.EmptyDisposable;
+import io.reactivex.internal.fuseable.ScalarCallable;
 
 /**
  * Represents an empty source that completes immediately without emitting any item.

@@ -1,11 +1,11 @@
 package app.rx.maybe;
 
-import app.rx.Experimental;
-import app.rx.Maybe;
-import app.rx.Notification;
-import app.rx.ResultSingleObserver;
-import app.rx.Single;
-import app.rx.SingleObserver;
+import io.reactivex.Maybe;
+import io.reactivex.Notification;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.annotations.Experimental;
+import io.reactivex.internal.operators.mixed.MaterializeSingleObserver;
 
 /**
  * Emits the outcome of the Maybe source as a single Notification.
@@ -21,9 +21,9 @@ public final class FlowableFromMaybe<T> extends Single<Notification<T>> {
 
     @Override
     public void subscribeActual(SingleObserver<? super Notification<T>> s) {
-			// A new ResultSingleObserver per subscriber turns the Maybe's signals into one
+			// A new MaterializeSingleObserver per subscriber turns the Maybe's signals into one
 			// Notification for s.
-			source.subscribe(new ResultSingleObserver<T>(s));
+			source.subscribe(new MaterializeSingleObserver<T>(s));
     }
 
 }

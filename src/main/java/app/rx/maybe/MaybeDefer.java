@@ -1,10 +1,9 @@
 package app.rx.maybe;
 
-import app.rx.Exceptions;
-import app.rx.Maybe;
-import app.rx.MaybeObserver;
-import app.rx.MaybeSource;
-
+import io.reactivex.Maybe;
+import io.reactivex.MaybeObserver;
+import io.reactivex.MaybeSource;
+import io.reactivex.exceptions.Exceptions;
 import io.reactivex.internal.disposables.EmptyDisposable;
 import io.reactivex.internal.functions.ObjectHelper;
 

@@ -1,8 +1,7 @@
 package app.rx.maybe;
 
-import app.rx.Maybe;
-import app.rx.MaybeObserver;
-
+import io.reactivex.Maybe;
+import io.reactivex.MaybeObserver;
 import io.reactivex.internal.disposables.EmptyDisposable;
 
 /**

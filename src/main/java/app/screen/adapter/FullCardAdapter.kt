@@ -7,9 +7,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.tv.GrayscaleViews
-import coil.ImageViews
-import coil.transform.d_2
-import com.github.norderel.android.aimee.app.util.a_2
+import coil.util.CoilUtils
+import coil.transform.RoundedCornersTransformation
+import com.github.norderel.android.aimee.app.util.AnimationHelper
 import com.hx.tv.common.ui.view.HxImageView
 import com.hx.tv.common.util.ImageLoadHelper
 import com.hx.tv.screen.R
@@ -83,26 +83,26 @@ class FullCardAdapter(context: Context, val sourceTag: String?) :
                 holder.bindingAdapterPosition,
                 v!!
             )
-            a_2.r(v, hasFocus)
+            AnimationHelper.setPressedScale(v, hasFocus)
         }
         holder.itemView.setOnClickListener { v ->
             onClickListener?.invoke(holder.bindingAdapterPosition)
         }
-        ImageViews.a(holder.imageView)
+        CoilUtils.clear(holder.imageView)
         ImageLoadHelper.displayImage(
             holder.imageView,
             ImageLoadHelper.toResizedUrl(items[holder.bindingAdapterPosition].picSmall, itemWidth, itemHeight),
-            ImageLoadHelper.defaultOptions, d_2(
-                AutoSizeUtils.dp2px(holder.itemView.context, 4f),
+            ImageLoadHelper.defaultOptions, RoundedCornersTransformation(
+                AutoSizeUtils.dp2px(holder.itemView.context, 4f).toFloat(),
                 AutoSizeUtils.dp2px(
                     holder.itemView.context, 4f
-                ),
+                ).toFloat(),
                 AutoSizeUtils.dp2px(
                     holder.itemView.context, 4f
-                ),
+                ).toFloat(),
                 AutoSizeUtils.dp2px(
                     holder.itemView.context, 4f
-                )
+                ).toFloat()
             ), itemWidth, itemHeight, CardImageTarget(holder)
         )
     }
@@ -131,7 +131,7 @@ class FullCardAdapter(context: Context, val sourceTag: String?) :
         // Must be focusable, or the key and focus listeners set in bindItem never fire.
         imageView.isFocusable = true
         imageView.id = R.id.head_3_recycler_item
-        GrayscaleViews.applyTag(sourceTag, imageView)
+        GrayscaleViews.applyLayerType(sourceTag, imageView)
         return CardViewHolder(imageView)
     }
 

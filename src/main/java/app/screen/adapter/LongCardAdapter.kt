@@ -2,7 +2,7 @@ package app.screen.adapter
 
 import android.content.Context
 import android.view.View
-import com.github.norderel.android.aimee.app.util.a_2
+import com.github.norderel.android.aimee.app.util.AnimationHelper
 import com.hx.tv.common.R
 import com.hx.tv.screen.ui.adapter.CardAdapter
 import card.CardViewFactory
@@ -69,7 +69,7 @@ class LongCardAdapter(context: Context, listener: View.OnFocusChangeListener? = 
                 holder.descView?.visibility = View.GONE
                 holder.playIconView?.visibility = View.GONE
             }
-            a_2.l(holder.itemView, isSelected)
+            AnimationHelper.scaleStrong(holder.itemView, isSelected)
         }
     }
 }

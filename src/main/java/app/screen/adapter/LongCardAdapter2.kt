@@ -71,10 +71,10 @@ class LongCardAdapter2(context: Context, listener: View.OnFocusChangeListener? =
             holder.playIconView?.bringToFront()
             holder.playIconView?.visibility = View.VISIBLE
 
-            GLog.e("holder.titleFocus?.maxLine:${holder.titleFocusView?.maxLine}")
+            GLog.e("holder.titleFocus?.maxLines:${holder.titleFocusView?.maxLines}")
             // maxLine comes from bindCard: 1 unless vtype is "3". Two-line titles get a smaller
             // top margin, and descView keeps the GONE set on blur.
-            if (holder.titleFocusView?.maxLine == 1) {
+            if (holder.titleFocusView?.maxLines == 1) {
                 (holder.titleFocusView?.layoutParams as RelativeLayout.LayoutParams).topMargin =
                     AutoSizeUtils.dp2px(holder.itemView.context, 6.3f)
                 holder.descView?.visibility = View.VISIBLE
@@ -123,7 +123,7 @@ class LongCardAdapter2(context: Context, listener: View.OnFocusChangeListener? =
             }
             // Holds the end scale. This keeps a focused card at 1.1 after 300 ms, which is where
             // the blur animation starts.
-            scaleAnim.fillEnabled = true
+            scaleAnim.isFillEnabled = true
             scaleAnim.fillAfter = true
             scaleAnim.duration = 300
             holder.itemView.startAnimation(scaleAnim)
@@ -138,11 +138,9 @@ class LongCardAdapter2(context: Context, listener: View.OnFocusChangeListener? =
             if (it.jump?.vtype == "3") {
                 holder.titleFocusView?.isSingleLine = false
                 holder.titleFocusView?.maxLines = 2
-                holder.titleFocusView?.maxLine = 2
             } else {
                 holder.titleFocusView?.isSingleLine = true
                 holder.titleFocusView?.maxLines = 1
-                holder.titleFocusView?.maxLine = 1
             }
         }
     }

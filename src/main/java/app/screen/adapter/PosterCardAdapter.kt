@@ -9,7 +9,7 @@ import card.CardViewFactory
 import card.CardViewHolder
 import card.LongCardWideStyle
 import coil.request.ImageRequest
-import result.ImageResult
+import coil.request.ImageResult
 import coil.transform.RoundedCornersTransformation
 import com.github.norderel.android.aimee.app.util.AnimationHelper
 import com.hx.tv.common.util.ImageLoadHelper
@@ -136,7 +136,7 @@ class PosterCardAdapter(context: Context, listener: View.OnFocusChangeListener? 
                     holder.itemView.pivotY
                 )
             }
-            scaleAnim.fillEnabled = true
+            scaleAnim.isFillEnabled = true
             scaleAnim.fillAfter = true
             scaleAnim.duration = 300
             holder.itemView.startAnimation(scaleAnim)
@@ -152,7 +152,7 @@ class PosterCardAdapter(context: Context, listener: View.OnFocusChangeListener? 
             ImageLoadHelper.toResizedUrl(cards[position].pic, getImageWidth(), getImageHeight())
         ImageLoadHelper.loadImageIntoTarget(
             holder.cardId,
-            ImageLoadHelper.options,
+            ImageLoadHelper.defaultOptions,
             R.drawable.long_top_background_long_card,
             RoundedCornersTransformation(
                 topLeft = AutoSizeUtils.dp2px(holder.itemView.context, 4f).toFloat(),
@@ -163,26 +163,26 @@ class PosterCardAdapter(context: Context, listener: View.OnFocusChangeListener? 
             getImageWidth(), getImageHeight(),
             HolderPlaceholderTarget(holder),
             object : ImageRequest.Listener {
-                // Success, cancel and error all report onImageLoadFinished, so each
-                // onImageLoadStarted is matched by one finish.
+                // Success, cancel and error all remove the pending key, so each key added
+                // on start is removed once.
                 override fun onSuccess(request: ImageRequest, metadata: ImageResult.Metadata) {
                     super.onSuccess(request, metadata)
-                    fragment?.onImageLoadFinished(holder.cardId)
+                    fragment?.removePendingKey(holder.cardId)
                 }
 
                 override fun onCancel(request: ImageRequest) {
                     super.onCancel(request)
-                    fragment?.onImageLoadFinished(holder.cardId)
+                    fragment?.removePendingKey(holder.cardId)
                 }
 
                 override fun onStart(request: ImageRequest) {
                     super.onStart(request)
-                    fragment?.onImageLoadStarted(holder.cardId)
+                    fragment?.addPendingKey(holder.cardId)
                 }
 
                 override fun onError(request: ImageRequest, throwable: Throwable) {
                     super.onError(request, throwable)
-                    fragment?.onImageLoadFinished(holder.cardId)
+                    fragment?.removePendingKey(holder.cardId)
                 }
 
             }
@@ -208,10 +208,10 @@ class PosterCardAdapter(context: Context, listener: View.OnFocusChangeListener? 
      * and the corner rounding is on the left edge here rather than the top.
      */
     override fun loadCardImage(holder: CardViewHolder) {
-        holder.disposable = ImageLoadHelper.displayImage(
+        holder.disposable = ImageLoadHelper.loadImage(
             holder.imageView,
             holder.cardId,
-            ImageLoadHelper.options,
+            ImageLoadHelper.defaultOptions,
             RoundedCornersTransformation(
                 topLeft = AutoSizeUtils.dp2px(holder.itemView.context, 4f).toFloat(),
                 topRight = 0f,

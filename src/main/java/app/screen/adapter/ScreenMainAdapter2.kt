@@ -34,7 +34,7 @@ class ScreenMainAdapter2(
         set(value) {
             field = value
             // This pushes the new value into the footer already on screen, without a rebind.
-            spaceHolder?.position = value
+            spaceHolder?.loadState = value
         }
 
     var items: List<CardData> = ArrayList()
@@ -86,7 +86,7 @@ class ScreenMainAdapter2(
         if (holder is RoomSpaceLoadingHolder) {
             // The footer holder is kept so that later showType changes reach it.
             spaceHolder = holder
-            holder.position = this.showType
+            holder.loadState = this.showType
         } else if (holder.itemView is CardLayout) {
             (holder.itemView as CardLayout).setData(items.get(position), null)
             holder.itemView.setOnKeyListener { view, i, keyEvent ->
@@ -244,7 +244,7 @@ class ScreenMainAdapter2(
                     ScreenMainType.fromValue(viewType)
                 )
             )
-            cardLayout.applyMainType(ScreenMainType.fromValue(viewType))
+            cardLayout.doChangeByType(ScreenMainType.fromValue(viewType))
             return CardViewHolder(cardLayout)
         }
     }

@@ -15,6 +15,7 @@ import com.hx.tv.common.bean.AgreementAboutBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Constructor;
 import java.util.concurrent.atomic.AtomicReference;
@@ -63,10 +64,10 @@ public class FoundationTest {
 
     @Test
     public void settingsOutliveTheirInstance() throws Exception {
-        AppSettings.getInstance().setSkipBeginEnd(true);
         Constructor<AppSettings> constructor = AppSettings.class.getDeclaredConstructor(android.content.Context.class);
         constructor.setAccessible(true);
-        AppSettings fresh = constructor.newInstance(org.robolectric.RuntimeEnvironment.getApplication());
+        constructor.newInstance(RuntimeEnvironment.getApplication()).setSkipBeginEnd(true);
+        AppSettings fresh = constructor.newInstance(RuntimeEnvironment.getApplication());
         assertTrue(fresh.isSkipBeginEnd());
     }
 }

@@ -1,13 +1,17 @@
-// Stand-in of the norderel Android logger library (not served): a tag and the lowest level logged.
+// Stand-in of the norderel Android logger library (not served): tag, lowest level logged, formatter.
 package com.github.norderel.android.logger;
+
+import app.log.LogFormatter;
 
 public final class LogConfig {
     private final String tag;
     private final Level level;
+    private final LogFormatter formatter;
 
-    private LogConfig(String tag, Level level) {
+    private LogConfig(String tag, Level level, LogFormatter formatter) {
         this.tag = tag;
         this.level = level;
+        this.formatter = formatter;
     }
 
     public String getTag() {
@@ -18,9 +22,14 @@ public final class LogConfig {
         return level;
     }
 
+    public LogFormatter getFormatter() {
+        return formatter;
+    }
+
     public static final class Builder {
         private String tag;
         private Level level = Level.VERBOSE;
+        private LogFormatter formatter;
 
         public Builder setTag(String tag) {
             this.tag = tag;
@@ -32,8 +41,13 @@ public final class LogConfig {
             return this;
         }
 
+        public Builder setFormatter(LogFormatter formatter) {
+            this.formatter = formatter;
+            return this;
+        }
+
         public LogConfig build() {
-            return new LogConfig(tag, level);
+            return new LogConfig(tag, level, formatter);
         }
     }
 }

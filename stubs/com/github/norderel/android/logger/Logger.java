@@ -30,10 +30,24 @@ public final class Logger {
         }
     }
 
+    public static void info(String message) {
+        if (config.getLevel().compareTo(Level.INFO) <= 0) {
+            android.util.Log.i(tag(), message);
+        }
+    }
+
     public static void warn(String message) {
         if (config.getLevel().compareTo(Level.WARN) <= 0) {
             android.util.Log.w(tag(), message);
         }
+    }
+
+    public static void error(String message) {
+        android.util.Log.e(tag(), message);
+    }
+
+    public static void error(String tag, String message) {
+        android.util.Log.e(tag, message);
     }
 
     public static void error(String message, Throwable throwable) {
@@ -46,6 +60,10 @@ public final class Logger {
 
     public static void exception(Throwable throwable, String message) {
         android.util.Log.e(tag(), message, throwable);
+    }
+
+    public static boolean isLoggable(Level level) {
+        return config.getLevel().compareTo(level) <= 0;
     }
 
     private static String tag() {

@@ -3,7 +3,7 @@ package com.google.android.exo2player.drm;
 
 import java.util.UUID;
 
-public class DefaultDrmSessionManager<T> {
+public class DefaultDrmSessionManager<T> implements forr_2 {
     public final UUID uuid;
     public final this__2 provider;
     public final boolean multiSession;

@@ -3,6 +3,7 @@ package com.google.android.exo2player.util;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 
 public final class private__2 {
@@ -26,5 +27,24 @@ public final class private__2 {
             versionName = "?";
         }
         return applicationName + "/" + versionName + " (Linux;Android " + Build.VERSION.RELEASE + ")";
+    }
+
+    /**
+     * Kind of a stream by its path: 0 DASH (.mpd), 1 SmoothStreaming (.ism), 2 HLS (.m3u8, or the
+     * given extension "m3u8"), 3 anything else.
+     */
+    public static int tt(Uri uri, String overrideExtension) {
+        String path = !android.text.TextUtils.isEmpty(overrideExtension) ? "." + overrideExtension
+                : uri.getPath() == null ? "" : uri.getPath().toLowerCase(java.util.Locale.ROOT);
+        if (path.endsWith(".mpd")) {
+            return 0;
+        }
+        if (path.endsWith(".ism") || path.endsWith(".isml") || path.endsWith("/manifest")) {
+            return 1;
+        }
+        if (path.endsWith(".m3u8")) {
+            return 2;
+        }
+        return 3;
     }
 }

@@ -3,6 +3,7 @@ package tv.danmaku.ijk2.media.player;
 
 import android.content.Context;
 import android.net.Uri;
+import android.view.SurfaceHolder;
 
 public interface IMediaPlayer {
     int MEDIA_INFO_VIDEO_RENDERING_START = 3;
@@ -10,6 +11,8 @@ public interface IMediaPlayer {
     int MEDIA_INFO_BUFFERING_END = 702;
 
     void setDataSource(Context context, Uri uri);
+
+    void setDisplay(SurfaceHolder sh);
 
     void prepareAsync();
 

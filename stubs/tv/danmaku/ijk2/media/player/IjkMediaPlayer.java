@@ -7,6 +7,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class IjkMediaPlayer implements IMediaPlayer {
     /**
@@ -16,8 +21,22 @@ public class IjkMediaPlayer implements IMediaPlayer {
     public static final int NOMINAL_WIDTH = 1920;
     public static final int NOMINAL_HEIGHT = 1080;
 
+    public static final int OPT_CATEGORY_FORMAT = 1;
+    public static final int OPT_CATEGORY_CODEC = 2;
+    public static final int OPT_CATEGORY_SWS = 3;
+    public static final int OPT_CATEGORY_PLAYER = 4;
+    /** Pixel format code (fourcc "RV32") asked for with the overlay-format option. */
+    public static final int SDL_FCC_RV32 = 0x32335652;
+    public static final int FFP_PROPV_DECODER_UNKNOWN = 0;
+    public static final int FFP_PROPV_DECODER_AVCODEC = 1;
+    public static final int FFP_PROPV_DECODER_MEDIACODEC = 2;
+
     private final Handler handler;
     private Uri uri;
+    /**
+     * Where the picture would be drawn; nothing is drawn into it.
+     */
+    private SurfaceHolder display;
     private boolean prepared;
     private boolean playing;
     private boolean released;
@@ -29,6 +48,10 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private long baseTime;
     private float speed = 1.0f;
     private float volume = 1.0f;
+    private boolean looping;
+    private Surface surface;
+    /** Options by category and name, as given to setOption. */
+    private final Map<String, Long> options = new HashMap<>();
 
     private OnPreparedListener onPreparedListener;
     private OnCompletionListener onCompletionListener;
@@ -49,6 +72,12 @@ public class IjkMediaPlayer implements IMediaPlayer {
                 handler.postDelayed(this, (long) Math.ceil(remaining / speed));
                 return;
             }
+            if (looping) {
+                basePosition = 0;
+                baseTime = SystemClock.uptimeMillis();
+                handler.post(this);
+                return;
+            }
             basePosition = getDuration();
             playing = false;
             if (onCompletionListener != null) {
@@ -65,6 +94,87 @@ public class IjkMediaPlayer implements IMediaPlayer {
     @Override
     public void setDataSource(Context context, Uri uri) {
         this.uri = uri;
+    }
+
+    public void setOption(int category, String name, long value) {
+        options.put(category + ":" + name, value);
+    }
+
+    public void setDataSource(String path) {
+        setDataSource(null, Uri.parse(path));
+    }
+
+    public void setSurface(Surface surface) {
+        this.surface = surface;
+    }
+
+    public void setLooping(boolean looping) {
+        this.looping = looping;
+    }
+
+    public void stop() {
+        pause();
+        prepared = false;
+    }
+
+    /**
+     * Back to the state before a data source was given; the listeners stay.
+     */
+    public void reset() {
+        handler.removeCallbacksAndMessages(null);
+        uri = null;
+        prepared = false;
+        playing = false;
+        renderingStarted = false;
+        basePosition = 0;
+    }
+
+    /**
+     * Nothing is decoded here, so no decoder is in use and the decode and cache figures are 0.
+     */
+    public int getVideoDecoder() {
+        return FFP_PROPV_DECODER_UNKNOWN;
+    }
+
+    public float getVideoOutputFramesPerSecond() {
+        return 0f;
+    }
+
+    public float getVideoDecodeFramesPerSecond() {
+        return 0f;
+    }
+
+    public long getVideoCachedDuration() {
+        return 0;
+    }
+
+    public long getAudioCachedDuration() {
+        return 0;
+    }
+
+    public long getVideoCachedBytes() {
+        return 0;
+    }
+
+    public long getAudioCachedBytes() {
+        return 0;
+    }
+
+    public long getTcpSpeed() {
+        return 0;
+    }
+
+    public long getBitRate() {
+        return 0;
+    }
+
+    public float getDropFrameRate() {
+        return 0f;
+    }
+
+    @Override
+    public void setDisplay(SurfaceHolder sh) {
+        display = sh;
     }
 
     @Override

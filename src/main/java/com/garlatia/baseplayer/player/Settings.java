@@ -1,5 +1,6 @@
 package com.garlatia.baseplayer.player;
 
+import appconfig.DeviceConfig;
 import okhttp3.OkHttpClient;
 
 /**
@@ -15,6 +16,17 @@ public final class Settings {
     private int aspectRatioMode = 0;
     private boolean enforceMarlinDrm = false;
     private boolean showDebugInfo = false;
+    /**
+     * Render mode of the video view; 2 is set on old devices before the player is chosen.
+     */
+    private int render = 1;
+    private boolean usingMediaCodec = false;
+    /**
+     * Keeps the video surface out of screenshots and non-secure displays.
+     */
+    private boolean secure = false;
+    private boolean freedRebuildDecoder = false;
+    private boolean handleAudioFocus = true;
     private OkHttpClient.Builder defaultOkHttpClientBuilder;
 
     private Settings() {
@@ -50,6 +62,53 @@ public final class Settings {
 
     public void setDebugInfo(boolean showDebugInfo) {
         this.showDebugInfo = showDebugInfo;
+    }
+
+    public int getRender() {
+        return render;
+    }
+
+    public void setRender(int render) {
+        this.render = render;
+    }
+
+    public boolean isUsingMediaCodec() {
+        return usingMediaCodec;
+    }
+
+    public void setUsingMediaCodec(boolean usingMediaCodec) {
+        this.usingMediaCodec = usingMediaCodec;
+    }
+
+    public boolean isSecure() {
+        return secure;
+    }
+
+    public void setSecure(boolean secure) {
+        this.secure = secure;
+    }
+
+    public boolean isFreedRebuildDecoder() {
+        return freedRebuildDecoder;
+    }
+
+    public void setFreedRebuildDecoder(boolean freedRebuildDecoder) {
+        this.freedRebuildDecoder = freedRebuildDecoder;
+    }
+
+    public boolean isHandleAudioFocus() {
+        return handleAudioFocus;
+    }
+
+    /**
+     * The product the core plays for, as the last prepare's extInfo set it.
+     */
+    public String getChannel() {
+        return DeviceConfig.productId;
+    }
+
+    public String getPlatform() {
+        return DeviceConfig.platform;
     }
 
     /**

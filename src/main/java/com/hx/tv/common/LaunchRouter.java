@@ -254,6 +254,14 @@ public final class LaunchRouter {
                 .navigation();
     }
 
+    /**
+     * Sends the user whose sign-in has ended to sign in again. isLoginExpired keeps the built-in
+     * login screen even where a device maker's sign-in is usable.
+     */
+    public static void openMemberPage(Context context, boolean isLoginExpired) {
+        launchLoginWithExpired(context, isLoginExpired);
+    }
+
     private static void openLoginActivity() {
         ARouter.getInstance().build(LOGIN_ACTIVITY_PATH)
                 .withTransition(android.R.anim.fade_in, android.R.anim.fade_out)

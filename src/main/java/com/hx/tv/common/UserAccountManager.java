@@ -442,6 +442,13 @@ public final class UserAccountManager {
         }
     }
 
+    /**
+     * Signs out when the server has ended the sign-in (expired, device limit or ban).
+     */
+    public void clearUserInfo() {
+        logout();
+    }
+
     public void setBestAuth(String bestAuth) {
         try {
             // Only "true", in any case, gives true. null, "1" or "yes" give false.

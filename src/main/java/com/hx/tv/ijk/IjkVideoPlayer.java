@@ -211,7 +211,7 @@ public class IjkVideoPlayer implements MediaPlayer2 {
     }
 
     @Override
-    public void setCompletionListener(MediaPlayer2.OnCompletionListener listener) {
+    public void setOnCompletionListener(MediaPlayer2.OnCompletionListener listener) {
         if (mediaPlayer != null) {
             mediaPlayer.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
                 @Override
@@ -224,7 +224,7 @@ public class IjkVideoPlayer implements MediaPlayer2 {
     }
 
     @Override
-    public void setPreparedListener(MediaPlayer2.OnVideoSizeChangedListener listener) {
+    public void setOnPreparedListener(MediaPlayer2.OnPreparedListener listener) {
         if (mediaPlayer != null) {
             mediaPlayer.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
                 @Override
@@ -236,7 +236,7 @@ public class IjkVideoPlayer implements MediaPlayer2 {
     }
 
     @Override
-    public void setBufferingUpdateListener(MediaPlayer2.OnSeekCompleteListener listener) {
+    public void setOnBufferingUpdateListener(MediaPlayer2.OnBufferingUpdateListener listener) {
         if (mediaPlayer != null) {
             mediaPlayer.setOnBufferingUpdateListener(new IMediaPlayer.OnBufferingUpdateListener() {
                 @Override
@@ -248,7 +248,7 @@ public class IjkVideoPlayer implements MediaPlayer2 {
     }
 
     @Override
-    public void setInfoListener(OnErrorListener2 listener) {
+    public void setOnInfoListener(OnInfoListener listener) {
         if (mediaPlayer != null) {
             mediaPlayer.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
                 @Override
@@ -262,7 +262,7 @@ public class IjkVideoPlayer implements MediaPlayer2 {
     }
 
     @Override
-    public void setVideoSizeListener(MediaPlayer2.OnBufferingUpdateListener listener) {
+    public void setOnVideoSizeChangedListener(MediaPlayer2.OnVideoSizeChangedListener listener) {
         if (mediaPlayer != null) {
             mediaPlayer.setOnVideoSizeChangedListener((iMediaPlayer, width, height, sarNum, sarDen) ->
                     handleVideoSizeChanged(listener, iMediaPlayer, width, height, sarNum, sarDen));
@@ -279,7 +279,7 @@ public class IjkVideoPlayer implements MediaPlayer2 {
     }
 
     @Override
-    public void setErrorListener(MediaPlayer2.OnInfoListener listener) {
+    public void setOnErrorListener(MediaPlayer2.OnErrorListener2 listener) {
         if (mediaPlayer != null) {
             // handleError returns false, which, as with Android's MediaPlayer, makes the
             // completion listener fire after an error.
@@ -288,7 +288,7 @@ public class IjkVideoPlayer implements MediaPlayer2 {
     }
 
     @Override
-    public void setSeekCompleteListener(MediaPlayer2.OnPreparedListener listener) {
+    public void setOnSeekCompleteListener(MediaPlayer2.OnSeekCompleteListener listener) {
         if (mediaPlayer != null) {
             mediaPlayer.setOnSeekCompleteListener((iMediaPlayer -> handleSeekComplete(listener, iMediaPlayer)));
         }
@@ -403,12 +403,12 @@ public class IjkVideoPlayer implements MediaPlayer2 {
         }
     }
 
-    private boolean handleError(OnInfoListener listener, IMediaPlayer iMediaPlayer, int what, int extra, String s) {
+    private boolean handleError(OnErrorListener2 listener, IMediaPlayer iMediaPlayer, int what, int extra, String s) {
         listener.onError(this, what, extra);
         return false;
     }
 
-    private void handleSeekComplete(OnPreparedListener listener, IMediaPlayer iMediaPlayer) {
+    private void handleSeekComplete(OnSeekCompleteListener listener, IMediaPlayer iMediaPlayer) {
         listener.onSeekComplete(this);
     }
 
@@ -416,7 +416,7 @@ public class IjkVideoPlayer implements MediaPlayer2 {
      * Values are forwarded in call order: width and height first, then the sample aspect ratio
      * numerator and denominator.
      */
-    private void handleVideoSizeChanged(OnBufferingUpdateListener listener, IMediaPlayer iMediaPlayer, int sarNum, int sarDen, int sarNum1, int sarDen1) {
+    private void handleVideoSizeChanged(OnVideoSizeChangedListener listener, IMediaPlayer iMediaPlayer, int sarNum, int sarDen, int sarNum1, int sarDen1) {
         listener.onVideoSizeChanged(this, sarNum, sarDen, sarNum1, sarDen1);
     }
 

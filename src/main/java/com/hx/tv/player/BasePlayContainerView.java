@@ -309,7 +309,7 @@ public abstract class BasePlayContainerView<T extends ThreadPlayCore, S extends 
             // The view is added on the main thread as a view hierarchy change. onTerminateDetach
             // drops references once the stream ends. On error the trace is only printed and no
             // view is added.
-            playerSubscription = player.requestDisplayView().observeOn(AndroidSchedulers.mainThread())
+            playerSubscription = player.requestDisPlayView().observeOn(AndroidSchedulers.mainThread())
                     .onTerminateDetach()
                     .subscribe(view -> {
                                 addPlayerToView(view);

@@ -115,7 +115,7 @@ public abstract class BasePlaybackControlView<T extends IPlayerCore> extends Fra
             }
         }
 
-        updateAll();
+        reset();
 
     }
 

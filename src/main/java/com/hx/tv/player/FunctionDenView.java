@@ -344,7 +344,7 @@ public class FunctionDenView  extends FrameLayout{
         // non-numeric code throws NumberFormatException out of this method.
         if(AppSettings.getInstance().getDefiniteType()!=null && AppSettings.getInstance().getDefiniteType()!=DefiniteType.DEFINITE_NULL){
             for(StreamInfo info:streamInfos){
-               if(Integer.parseInt(info.getCode())<=DefiniteType.Companion.toCode(AppSettings.getInstance().getDefiniteType())){
+               if(Integer.parseInt(info.getCode())<=DefiniteType.Companion.priorityOf(AppSettings.getInstance().getDefiniteType())){
                    newItems.add(info);
                }
             }
@@ -353,7 +353,7 @@ public class FunctionDenView  extends FrameLayout{
             defSelect = newItems.size()-1;//默认最高选择
             for(StreamInfo info:hxStreamInfos){
                 // libx265 streams are kept only when H.265 is enabled.
-                if(Integer.parseInt(info.getCode())<=DefiniteType.Companion.toCode(AppSettings.getInstance().getDefiniteType())
+                if(Integer.parseInt(info.getCode())<=DefiniteType.Companion.priorityOf(AppSettings.getInstance().getDefiniteType())
                     && (!"libx265".equals(info.video_codec) || AppSettings.getInstance().isUseH265())){
                     if(AppSettings.getInstance().getSupportHDR()!=MediaType.MEDIA_NULL){//有HDR能力
                         if(hasH5 && "HDR".equals(info.video_range)){

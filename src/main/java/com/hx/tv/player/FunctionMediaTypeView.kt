@@ -17,7 +17,7 @@ import com.hx.tv.utils.PlayerMediaUtils
 
 import io.reactivex.disposables.Disposable as PlaybackSubscription
 
-import io.reactivex.h_2
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
@@ -240,7 +240,7 @@ class FunctionMediaTypeView(context: Context,
         // The previous restyle is disposed first so a pending one cannot overwrite the style for
         // the newer selection.
         disposable?.dispose()
-        disposable = h_2.just(buttons)
+        disposable = Observable.just(buttons)
                 .observeOn(AndroidSchedulers.mainThread())
                 .onTerminateDetach()
                 .subscribe({

@@ -245,7 +245,7 @@ class FunctionSpeedView(context: Context, attrs: AttributeSet? = null) : FrameLa
 
         // The restyle is posted to the main thread, so it runs after this call returns, even when
         // it is called on the main thread.
-        subscription = io.reactivex.h_2.just(buttons)
+        subscription = io.reactivex.Observable.just(buttons)
                 .observeOn(AndroidSchedulers.mainThread()).onTerminateDetach()
                 .subscribe({ buttons ->
                     buttons.forEach {

@@ -16,7 +16,7 @@ import com.hx.tv.common.model.MovieUv;
 import com.hx.tv.common.util.GLog;
 
 import app.callback.BusinessCallback;
-import db.b_2;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import response.ApiResponse;
 
@@ -47,8 +47,8 @@ public class MovieInfoLoader {
      * These hold the RxJava subscriptions of loadEpInfo and loadPreviewInfo; release() disposes
      * them but does not clear the fields.
      */
-    private static b_2 zipDisposable;
-    private static b_2 previewDisposable;
+    private static Disposable zipDisposable;
+    private static Disposable previewDisposable;
 
     /**
      * 视频信息回调接口
@@ -77,8 +77,8 @@ public class MovieInfoLoader {
     private static void loadTidbits(final MovieInfo movieInfo, final MovieInfoCallback callback) {
         // Runs after the related-video list when tidbits were asked for, and ends the chain by
         // reporting success.
-        tidbitRequest = new AimeeBusiness(PlayerApiClient.INSTANCE.getTidbitList(movieInfo.vid,movieInfo.tagIds));
-        tidbitRequest.G(new BusinessCallback() {
+        tidbitRequest = new AimeeBusiness(PlayerApiClient.instance.getShortZMoviesByTag(movieInfo.vid,movieInfo.tagIds));
+        tidbitRequest.setListener(new BusinessCallback() {
 
             @Override
             public void onStartBusiness(String requestKey) {
@@ -137,9 +137,9 @@ public class MovieInfoLoader {
     public static void loadMovieDetail(final String vid, final String type, final MovieInfoCallback callback) {
         // Chain: movie info, then the related-video list without tidbits, then success. Only a
         // failed info request reports an error.
-        infoRequest = new AimeeBusiness(PlayerApiClient.INSTANCE.getMovieInfo(vid, type));
+        infoRequest = new AimeeBusiness(PlayerApiClient.instance.getPlayInfo(vid, type));
         
-        infoRequest.G(new BusinessCallback() {
+        infoRequest.setListener(new BusinessCallback() {
 
             @Override
             public void onStartBusiness(String requestKey) {
@@ -185,8 +185,8 @@ public class MovieInfoLoader {
     private static void loadZMovies(final MovieInfo movieInfo, final MovieInfoCallback callback, final boolean isLoadTidbits) {
         // Related videos are optional: on success, empty data or error, the chain moves on the
         // same way.
-        zMovieRequest = new AimeeBusiness(PlayerApiClient.INSTANCE.getZMovieList(movieInfo.vid));
-        zMovieRequest.G(new BusinessCallback() {
+        zMovieRequest = new AimeeBusiness(PlayerApiClient.instance.getShortZMovies(movieInfo.vid));
+        zMovieRequest.setListener(new BusinessCallback() {
 
             @Override
             public void onStartBusiness(String requestKey) {
@@ -244,8 +244,8 @@ public class MovieInfoLoader {
     public static void loadMovieByType(final String vid, final String openId, final String type, final MovieInfoCallback callback) {
         // Chain for type other than "3": rating, check, clips, tags, dynamic episode list, then
         // success. For "3": related videos, then tidbits.
-        infoRequest = new AimeeBusiness(PlayerApiClient.INSTANCE.getMovieInfo(vid, type));
-        infoRequest.G(new BusinessCallback() {
+        infoRequest = new AimeeBusiness(PlayerApiClient.instance.getPlayInfo(vid, type));
+        infoRequest.setListener(new BusinessCallback() {
 
             @Override
             public void onStartBusiness(String requestKey) {
@@ -298,8 +298,8 @@ public class MovieInfoLoader {
      */
     private static void loadVclips(final MovieInfo movieInfo, final MovieInfoCallback callback) {
         // Clip groups are requested with the group id and name already on movieInfo.
-        clipsRequest = new AimeeBusiness(PlayerApiClient.INSTANCE.getClipList(movieInfo.vid, movieInfo.vtype, movieInfo.zb_group_id, movieInfo.zb_group_name));
-        clipsRequest.G(new BusinessCallback() {
+        clipsRequest = new AimeeBusiness(PlayerApiClient.instance.getVclipsByGroup(movieInfo.vid, movieInfo.vtype, movieInfo.zb_group_id, movieInfo.zb_group_name));
+        clipsRequest.setListener(new BusinessCallback() {
 
             @Override
             public void onStartBusiness(String requestKey) {
@@ -403,8 +403,8 @@ public class MovieInfoLoader {
         GLog.e("start getDynamicEpList..");
         // Only vtype "5" fetches episode lists; any other type finishes at once.
         if ("5".equals(movieInfo.vtype)) {
-            dynamicEpRequest = new AimeeBusiness(PlayerApiClient.INSTANCE.getEpList(movieInfo.vid, movieInfo.vtype));
-            dynamicEpRequest.G(new BusinessCallback() {
+            dynamicEpRequest = new AimeeBusiness(PlayerApiClient.instance.getMovieInfo(movieInfo.vid, movieInfo.vtype));
+            dynamicEpRequest.setListener(new BusinessCallback() {
 
                 @Override
                 public void onStartBusiness(String requestKey) {
@@ -458,7 +458,7 @@ public class MovieInfoLoader {
             e.printStackTrace();
         }
         playCountRequest = new AimeeBusiness(CommonApiClient.INSTANCE.doMovieUvRequest(movieInfo.vid, vtype + ""));
-        playCountRequest.G(new BusinessCallback() {
+        playCountRequest.setListener(new BusinessCallback() {
 
             @Override
             public void onStartBusiness(String requestKey) {
@@ -554,42 +554,42 @@ public class MovieInfoLoader {
      * 释放资源
      */
     public static void release() {
-        // Each request is cancelled with l() and the slot is cleared, so calling release() twice
+        // Each request is released and the slot is cleared, so calling release() twice
         // is harmless.
         if (infoRequest != null) {
-            infoRequest.l();
+            infoRequest.release();
             infoRequest = null;
         }
         if (playCountRequest != null) {
-            playCountRequest.l();
+            playCountRequest.release();
             playCountRequest = null;
         }
         if (checkMovieRequest != null) {
-            checkMovieRequest.l();
+            checkMovieRequest.release();
             checkMovieRequest = null;
         }
         if (ratingRequest != null) {
-            ratingRequest.l();
+            ratingRequest.release();
             ratingRequest = null;
         }
         if (clipsRequest != null) {
-            clipsRequest.l();
+            clipsRequest.release();
             clipsRequest = null;
         }
         if (tagRequest != null) {
-            tagRequest.l();
+            tagRequest.release();
             tagRequest = null;
         }
         if (dynamicEpRequest != null) {
-            dynamicEpRequest.l();
+            dynamicEpRequest.release();
             dynamicEpRequest = null;
         }
         if (zMovieRequest != null) {
-            zMovieRequest.l();
+            zMovieRequest.release();
             zMovieRequest = null;
         }
         if (tidbitRequest != null) {
-            tidbitRequest.l();
+            tidbitRequest.release();
             tidbitRequest = null;
         }
         if (zipDisposable != null) {
@@ -609,8 +609,8 @@ public class MovieInfoLoader {
     private static void loadCheckMovie(final MovieInfo movieInfo, final String openId, final MovieInfoCallback callback) {
         // Logs the whole movieInfo as JSON before the check request.
         GLog.infoDetail("movieInfo:" + JSON.toJSONString(movieInfo));
-        checkMovieRequest = new AimeeBusiness(PlayerApiClient.INSTANCE.getCheckMovie(movieInfo.vid, movieInfo.vtype, openId));
-        checkMovieRequest.G(new BusinessCallback() {
+        checkMovieRequest = new AimeeBusiness(PlayerApiClient.instance.getMovieCheck(movieInfo.vid, movieInfo.vtype, openId));
+        checkMovieRequest.setListener(new BusinessCallback() {
 
             @Override
             public void onStartBusiness(String requestKey) {
@@ -644,12 +644,12 @@ public class MovieInfoLoader {
     public static void loadEpInfo(String vid, String openId, MovieInfoCallback callback) {
         final String type = "5";
         final String epVid = vid;
-        PlayerApiClient api = PlayerApiClient.INSTANCE;
+        PlayerApiClient api = PlayerApiClient.instance;
         // zip emits only when all three requests succeed. One failure sends the whole load to
         // notifyEpError, with no partial result.
-        zipDisposable = io.reactivex.h_2.zip(new AimeeBusiness(api.getEpList(epVid, type)).startBusinessToObservable(),
-                new AimeeBusiness(api.getCheckMovie(epVid, type, openId)).startBusinessToObservable(),
-                new AimeeBusiness(api.getEpRights(epVid)).startBusinessToObservable(),
+        zipDisposable = io.reactivex.Observable.zip(new AimeeBusiness(api.getMovieInfo(epVid, type)).startBusinessToObservable(),
+                new AimeeBusiness(api.getMovieCheck(epVid, type, openId)).startBusinessToObservable(),
+                new AimeeBusiness(api.getEpRight(epVid)).startBusinessToObservable(),
                 (epResponse, checkResponse, rightsResponse) -> buildEpInfo(epVid, epResponse, checkResponse, rightsResponse))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(movieInfo -> notifyEpSuccess(callback, movieInfo),
@@ -677,7 +677,7 @@ public class MovieInfoLoader {
         List<Movie> movies = new ArrayList<>();
         movies.add(movie);
         tagRequest = new AimeeBusiness(AppApiClient.INSTANCE.doMovieTagListRequest(movies));
-        tagRequest.G(new BusinessCallback() {
+        tagRequest.setListener(new BusinessCallback() {
 
             @Override
             public void onStartBusiness(String requestKey) {
@@ -722,8 +722,8 @@ public class MovieInfoLoader {
      */
     private static void loadRating(final MovieInfo movieInfo, final String openId, final MovieInfoCallback callback) {
         GLog.infoDetail("movieInfo:" + JSON.toJSONString(movieInfo));
-        ratingRequest = new AimeeBusiness(PlayerApiClient.INSTANCE.getRating(movieInfo.vid, movieInfo.vtype));
-        ratingRequest.G(new BusinessCallback() {
+        ratingRequest = new AimeeBusiness(PlayerApiClient.instance.getRating(movieInfo.vid, movieInfo.vtype));
+        ratingRequest.setListener(new BusinessCallback() {
 
             @Override
             public void onStartBusiness(String requestKey) {
@@ -758,7 +758,7 @@ public class MovieInfoLoader {
         final String previewVid = vid;
         // A single check request with type "12". An exception in buildPreviewInfo goes to
         // notifyPreviewError.
-        previewDisposable = new AimeeBusiness(PlayerApiClient.INSTANCE.getCheckMovie(previewVid, type, openId)).startBusinessToObservable()
+        previewDisposable = new AimeeBusiness(PlayerApiClient.instance.getMovieCheck(previewVid, type, openId)).startBusinessToObservable()
                 .map(body -> buildPreviewInfo(previewVid, body))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(movieInfo -> notifyPreviewSuccess(callback, movieInfo),

@@ -28,7 +28,13 @@ import com.hx.tv.common.util.ImageLoadHelper;
 
 import io.reactivex.disposables.Disposable;
 
-import io.reactivex.h_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
@@ -41,9 +47,6 @@ import java.util.concurrent.TimeUnit;
 import me.jessyan.autosize.utils.AutoSizeUtils;
 import me.jessyan.autosize.utils.LogUtils;
 
-import za.Emitter;
-import za.RxFlow;
-import za.RxTransformer;
 
 /**
  * PlaybackControlView是一个播放器的视图。它显示控件,包括播放/暂停,倒带,快进,进度
@@ -88,8 +91,8 @@ public class NewFullPlaybackControlView extends FullPlaybackControlView {
     /**
      * 前后都5帧，共10帧
      */
-    private final PublishSubject<ArrayList<ImageRequest2>> frontSubject = PublishSubject.i();
-    private final PublishSubject<ArrayList<ImageRequest2>> debounceSubject = PublishSubject.i();
+    private final PublishSubject<ArrayList<ImageRequest2>> frontSubject = PublishSubject.create();
+    private final PublishSubject<ArrayList<ImageRequest2>> debounceSubject = PublishSubject.create();
     // 缓存每一帧的bitmap，超过12帧，则删除以前的bitmap，加入新帧
     private final LruCache<Long, Bitmap> timeBitmapCache = new LruCache<>(6 * 2);
     private final LruCache<String, Bitmap> pathBitmapCache = new LruCache<>(2);
@@ -129,7 +132,7 @@ public class NewFullPlaybackControlView extends FullPlaybackControlView {
     }
 
     // 从拼图中按时间截取对应的一帧（每张拼图10列，每格10秒）
-    private void cropFrameAndEmit(int index, Drawable drawable, ImageRequest2 request2, Emitter<ImageRequest2> emitter) {
+    private void cropFrameAndEmit(int index, Drawable drawable, ImageRequest2 request2, ObservableEmitter<ImageRequest2> emitter) {
         if (drawable != null) {
             BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
             Bitmap bm;
@@ -170,29 +173,29 @@ public class NewFullPlaybackControlView extends FullPlaybackControlView {
      * sheet is loaded first. Every item in the list shares one path, so list.get(0) stands for the
      * group.
      */
-    private io.reactivex.i_2<List<ImageRequest2>> createScrollSource(List<ImageRequest2> list) {
+    private ObservableOnSubscribe<List<ImageRequest2>> createScrollSource(List<ImageRequest2> list) {
         if (pathBitmapCache.get(list.get(0).label) != null) {
             return emitter -> fillFromCache(list, emitter);
         }
         return emitter -> loadBitmaps(list, emitter);
     }
 
-    private final RxTransformer<ArrayList<ImageRequest2>, List<ImageRequest2>> scrollTransformer = new RxTransformer<ArrayList<ImageRequest2>, List<ImageRequest2>>() {
+    private final ObservableTransformer<ArrayList<ImageRequest2>, List<ImageRequest2>> scrollTransformer = new ObservableTransformer<ArrayList<ImageRequest2>, List<ImageRequest2>>() {
         @Override
-        public RxFlow<List<ImageRequest2>> f(io.reactivex.h_2<ArrayList<ImageRequest2>> upstream) {
-            return upstream.flatMap(this::processBatch).subscribeOn(io.reactivex.schedulers.a_2.d()).observeOn(io.reactivex.android.schedulers.a_2.c());
+        public ObservableSource<List<ImageRequest2>> apply(Observable<ArrayList<ImageRequest2>> upstream) {
+            return upstream.flatMap(this::processBatch).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         }
 
         // One key press gives one batch. toList gathers it back into a single list, so setBitmaps
         // runs once per batch.
-        private RxFlow processBatch(ArrayList batch) throws Exception {
-            return h_2.just(batch).map(this::applyPicture).flatMap(this::groupByPath).filter(this::matchesSeekTime).toList().q1();
+        private ObservableSource processBatch(ArrayList batch) throws Exception {
+            return Observable.just(batch).map(this::applyPicture).flatMap(this::groupByPath).filter(this::matchesSeekTime).toList().toObservable();
         }
 
         // Picks the sprite sheet for each request as loadStartTime / 1,000,000 ms, clamped to the
         // last sheet. For example, 2,500,000 ms maps to sheet 2, or to the last sheet if fewer
         // exist.
-        private ArrayList applyPicture(ArrayList batch) throws Exception {
+        private ArrayList<ImageRequest2> applyPicture(ArrayList batch) throws Exception {
             for (ImageRequest2 request : (ArrayList<ImageRequest2>) batch) {
                 int partIndex = (int) request.loadStartTime / 1000 / 1000;
                 if (partIndex >= pictureBean.getPictureList().size()) {
@@ -207,7 +210,7 @@ public class NewFullPlaybackControlView extends FullPlaybackControlView {
         // A batch spans at most 10 steps of 10 s, which is about 100 s, and a sheet covers 1000 s,
         // so a batch can touch one sheet or two. Each group loads its sheet once. Each source
         // emits exactly once before completing, which zip needs in order to pair the two groups.
-        private RxFlow<ImageRequest2> groupByPath(List<ImageRequest2> batch) throws Exception {
+        private ObservableSource<ImageRequest2> groupByPath(List<ImageRequest2> batch) throws Exception {
             HashMap<String, ArrayList<ImageRequest2>> groupMap = new HashMap<>();
             for (ImageRequest2 request : (List<ImageRequest2>) batch) {
                 if (groupMap.get(request.label) == null) {
@@ -220,7 +223,7 @@ public class NewFullPlaybackControlView extends FullPlaybackControlView {
             }
             if (groupMap.size() == 1) {
                 ArrayList<ImageRequest2> list1 = groupMap.values().iterator().next();
-                return h_2.create(createScrollSource(list1)).flatMap(h_2::fromIterable);
+                return Observable.create(createScrollSource(list1)).flatMap(Observable::fromIterable);
             }
             if (groupMap.size() == 2) {
                 Iterator<ArrayList<ImageRequest2>> iterator = groupMap.values().iterator();
@@ -228,7 +231,7 @@ public class NewFullPlaybackControlView extends FullPlaybackControlView {
                 ArrayList<ImageRequest2> listLeast = iterator.next();
                 // HashMap order is arbitrary, but each request carries its own imageView, so the
                 // order of the merged list does not matter.
-                return h_2.zip(h_2.create(createScrollSource(listMost)), h_2.create(createScrollSource(listLeast)), this::mergeLists).flatMap(h_2::fromIterable);
+                return Observable.zip(Observable.create(createScrollSource(listMost)), Observable.create(createScrollSource(listLeast)), this::mergeLists).flatMap(Observable::fromIterable);
             }
             // More than two sheets in one batch is not handled. Every request is tagged with an
             // error and passed on with no bitmap.
@@ -236,7 +239,7 @@ public class NewFullPlaybackControlView extends FullPlaybackControlView {
                 request.imageUrl = "error page:" + groupMap.size();
             }
 
-            return h_2.fromIterable(batch);
+            return Observable.fromIterable(batch);
         }
 
         // Keeps only results from the latest seek. loadEndTime holds the position the batch was
@@ -253,7 +256,7 @@ public class NewFullPlaybackControlView extends FullPlaybackControlView {
         }
     };
 
-    private void fillFromCache(List list, Emitter emitter) throws Exception {
+    private void fillFromCache(List list, ObservableEmitter emitter) throws Exception {
         for (ImageRequest2 item : (List<ImageRequest2>) list) {
             Bitmap bitmap = pathBitmapCache.get(((ImageRequest2) list.get(0)).label);
             fillFrameBitmap(bitmap, item);
@@ -266,8 +269,8 @@ public class NewFullPlaybackControlView extends FullPlaybackControlView {
      * Both callbacks emit exactly once, so zip and toList still complete when the load fails. On
      * failure every item carries the error text instead of a bitmap.
      */
-    private void loadBitmaps(List list, Emitter emitter) throws Exception {
-        ImageLoadHelper.companion.loadDrawable(context, ((ImageRequest2) list.get(0)).label, drawable -> null, drawable -> {
+    private void loadBitmaps(List list, ObservableEmitter emitter) throws Exception {
+        ImageLoadHelper.Companion.loadImageWithCallbacks(context, ((ImageRequest2) list.get(0)).label, drawable -> null, drawable -> {
             for (ImageRequest2 item : (List<ImageRequest2>) list) {
                 item.imageUrl = "get bitmap error.";
             }
@@ -688,7 +691,7 @@ public class NewFullPlaybackControlView extends FullPlaybackControlView {
                             case KeyEvent.KEYCODE_DPAD_UP:
                                 LogUtils.d("up--->");
                                 // Media type "3" passes the key on as unhandled.
-                                if (player.getMediaInfo() != null && !player.getMediaInfo().getType().equals("3")) {
+                                if (player.getNextItem() != null && !player.getNextItem().getType().equals("3")) {
                                     show();
                                 } else {
                                     return false;
@@ -696,7 +699,7 @@ public class NewFullPlaybackControlView extends FullPlaybackControlView {
                                 break;
 
                             case KeyEvent.KEYCODE_DPAD_DOWN:
-                                if (playEventListener != null && player.getMediaInfo() != null && !player.getMediaInfo().getType().equals("3")) {
+                                if (playEventListener != null && player.getNextItem() != null && !player.getNextItem().getType().equals("3")) {
                                     playEventListener.start();
                                 } else {
                                     return false;

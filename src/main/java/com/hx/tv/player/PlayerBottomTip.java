@@ -20,7 +20,7 @@ import com.garlatia.baseplayer.player.model.PlayAuth;
 import com.hx.tv.common.model.price.SPay;
 import com.hx.tv.common.util.GLog;
 import com.hx.tv.common.util.HtmlTagSpanner;
-import com.hx.tv.common.util.SpanUtils;
+import com.blankj.utilcode.util.SpanUtils;
 
 import me.jessyan.autosize.utils.AutoSizeUtils;
 
@@ -320,7 +320,7 @@ public class PlayerBottomTip extends LinearLayout {
         extraText.setVisibility(GONE);
         SpannableStringBuilder span = new SpanUtils()
                 .append(strJumpOver)
-                .applyStyle()
+                .setBold()
                 .create();
         tipText.setText(span);
     }

@@ -12,7 +12,7 @@ import com.hx.tv.common.model.FontManager
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import io.reactivex.disposables.Disposable as PlaybackSubscription
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.h_2
+import io.reactivex.Observable
 
 @NBSInstrumented
 class ProjectFunctionSpeedView constructor(
@@ -179,7 +179,7 @@ class ProjectFunctionSpeedView constructor(
         selectionDisposable?.dispose()
         // Styling is posted to the main thread, so it lands after this call returns, even when
         // called on the main thread. onTerminateDetach lets go of the list once the work ends.
-        selectionDisposable = h_2.just(speedButtons)
+        selectionDisposable = Observable.just(speedButtons)
                 .observeOn(AndroidSchedulers.mainThread())
                 .onTerminateDetach()
                 .subscribe({ buttons ->

@@ -3,9 +3,9 @@ package com.garlatia.baseplayer.api.request;
 import android.os.Handler;
 import android.os.Looper;
 
-import log.Logger;
+import logging.Logger;
 
-import app.meta.f0_2;
+import androidx.annotation.NonNull;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
@@ -92,6 +92,10 @@ public class ExecutorManager {
     return networkExecutor;
   }
 
+  public ScheduledThreadPoolExecutor getScheduledExecutor() {
+    return scheduledExecutor;
+  }
+
   public static class MainThreadExecutor implements Executor {
 
     /**
@@ -103,7 +107,7 @@ public class ExecutorManager {
     }
 
     @Override
-    public void execute(@f0_2 Runnable command) {
+    public void execute(@NonNull Runnable command) {
       // Always runs later, even when called from the main thread.
       handler.post(command);
     }
@@ -119,7 +123,7 @@ public class ExecutorManager {
     }
 
     @Override
-    public Thread newThread(@f0_2 Runnable r) {
+    public Thread newThread(@NonNull Runnable r) {
       threadCount++;
       // Names threads like "fixed-1-Thread", "fixed-2-Thread".
       return new Thread(r, namePrefix + "-" + threadCount + "-Thread");

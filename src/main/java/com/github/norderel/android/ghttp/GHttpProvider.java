@@ -80,7 +80,7 @@ public class GHttpProvider extends ContentProvider {
 						+ "access_time LONG NOT NULL, "
 						+ "auth_level INTEGER NOT NULL DEFAULT 0)");
 			} catch (SQLException e) {
-				Logger.e("couldn't create table in " + TABLE_NAME + " database");
+				Logger.error("couldn't create table in " + TABLE_NAME + " database");
 				// The exception is rethrown so that opening the database fails instead of leaving
 				// a database with no table.
 				throw e;
@@ -89,7 +89,7 @@ public class GHttpProvider extends ContentProvider {
 
 		@Override
 		public void onCreate(SQLiteDatabase db) {
-			Logger.i("populating new database");
+			Logger.info("populating new database");
 			// Passing oldVersion 0 sends a fresh install through the same recreateTable path as an
 			// upgrade, so both get the same schema.
 			onUpgrade(db, 0, DATABASE_VERSION);
@@ -97,7 +97,7 @@ public class GHttpProvider extends ContentProvider {
 
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			Logger.i("Upgrading database from version " + oldVersion + " to "
+			Logger.info("Upgrading database from version " + oldVersion + " to "
 					+ newVersion + ", which will destroy all old data");
 
 			// No migration is done. Any version change discards all cached data.
@@ -192,7 +192,7 @@ public class GHttpProvider extends ContentProvider {
 			getContext().getContentResolver().notifyChange(uri, null);
 			break;
 		case UriMatcher.NO_MATCH:
-			Logger.i("deleting unknown/invalid URI: " + uri);
+			Logger.info("deleting unknown/invalid URI: " + uri);
 			throw new IllegalArgumentException("Cannot delete URI: " + uri);
 		default:
 			throw new IllegalArgumentException("Unsupported URI: " + uri);
@@ -272,12 +272,12 @@ public class GHttpProvider extends ContentProvider {
 		// Inserting on an item URI is rejected, because ids come only from AUTOINCREMENT.
 		case URI_CACHE_ID:
 		case UriMatcher.NO_MATCH:
-			Logger.i("calling insert on an unknown/invalid URI: " + uri);
+			Logger.info("calling insert on an unknown/invalid URI: " + uri);
 			throw new IllegalArgumentException("Unknown/Invalid URI " + uri);
 		default:
 			throw new IllegalArgumentException("Unknown URI: " + uri);
 		}
-		Logger.e("Failed to insert row into " + uri);
+		Logger.error("Failed to insert row into " + uri);
 		return null;
 	}
 
@@ -347,7 +347,7 @@ public class GHttpProvider extends ContentProvider {
 		case URI_CACHE_ID:
 			break;
 		case UriMatcher.NO_MATCH:
-			Logger.i("updating unknown/invalid URI: " + uri);
+			Logger.info("updating unknown/invalid URI: " + uri);
 			throw new IllegalArgumentException("Cannot update URI: " + uri);
 		default:
 			throw new IllegalArgumentException("Unsupported URI: " + uri);

@@ -2,8 +2,8 @@ package com.github.norderel.android.ghttp;
 
 import com.alibaba.fastjson.JSON;
 
-import collection.MapUtils;
-import json.JsonUtils;
+import app.util.collect.MapUtils;
+import app.util.JsonUtils;
 
 import java.io.Serializable;
 import java.util.Collection;
@@ -103,7 +103,7 @@ public class Parameter implements Serializable {
 		Map<String, String> map2 = new HashMap<String, String>(map);
 		// "hxut" is removed from a copy, so toJson and toString leave this parameter unchanged.
 		map2.remove("hxut");
-		return JsonUtils.toJson(map2);
+		return JsonUtils.mapToJsonString(map2);
 	}
 
 	/**

@@ -220,6 +220,7 @@ object CommonApiClient {
     fun doGetExitLogoutRecommendRequest(): BusinessRequest {
         return AimeeApiDataSourceByRetrofit(
                 retrofitCall = commonApi.getExitLogoutRecommendRequest(),
+                isCallList = true,
                 clazz = Movie::class.java
         )
     }

@@ -12,17 +12,17 @@ public class AnimationHelper {
         return new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
-                ImageLoadHelper.Companion.pauseLoad();
+                ImageLoadHelper.Companion.pauseLoading();
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                ImageLoadHelper.Companion.resumeLoad();
+                ImageLoadHelper.Companion.resumeLoading();
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
-                ImageLoadHelper.Companion.resumeLoad();
+                ImageLoadHelper.Companion.resumeLoading();
             }
 
             @Override

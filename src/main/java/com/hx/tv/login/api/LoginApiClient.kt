@@ -21,13 +21,13 @@ object LoginApiClient {
 
     fun bindPhone(phone: String, code: String, bup: String): BusinessRequest =
         AimeeApiDataSourceByRetrofit(
-            api = loginApi.bindPhone(
+            retrofitCall = loginApi.bindPhone(
                 url = HostConfig.ssoHost + "/hxtv/union/bindUserPhone",
                 phone = phone,
                 code = code,
                 bup = bup,
             ),
-            cls = LoginResponse::class.java
+            clazz = LoginResponse::class.java
         )
 
     fun sendSignedCode(phone: String): BusinessRequest {
@@ -39,19 +39,19 @@ object LoginApiClient {
         // Request signature: MD5 over the parameters followed by the build's key
         val sign = md5("phone=$phone&platform=8&timestamp=$timestamp&key=$secondaryKey")
         return AimeeApiDataSourceByRetrofit(
-            api = LoginService.LoginServiceRequests.sendCodeRequest(
+            retrofitCall = LoginService.LoginServiceRequests.sendCodeRequest(
                 service = loginApi,
                 phone = phone,
                 sign = sign,
                 timestamp = timestamp,
             ),
-            cls = Any::class.java
+            clazz = Any::class.java
         )
     }
 
     fun loginWithLetv(phone: String, code: String, data: String): BusinessRequest =
         AimeeApiDataSourceByRetrofit(
-            api = LoginService.LoginServiceRequests.letvLoginRequest(
+            retrofitCall = LoginService.LoginServiceRequests.letvLoginRequest(
                 service = loginApi,
                 phone = phone,
                 code = code,
@@ -60,12 +60,12 @@ object LoginApiClient {
                     JSON.toJSONString(ServiceReport().apply { memSize = it })
                 },
             ),
-            cls = LoginResponse::class.java
+            clazz = LoginResponse::class.java
         )
 
     fun loginByPhone(phone: String, code: String, customerId: String? = null): BusinessRequest =
         AimeeApiDataSourceByRetrofit(
-            api = LoginService.LoginServiceRequests.loginByPhoneRequest(
+            retrofitCall = LoginService.LoginServiceRequests.loginByPhoneRequest(
                 service = loginApi,
                 phone = phone,
                 code = code,
@@ -74,25 +74,25 @@ object LoginApiClient {
                     JSON.toJSONString(ServiceReport().apply { memSize = it })
                 },
             ),
-            cls = LoginResponse::class.java
+            clazz = LoginResponse::class.java
         )
 
     fun sendVoiceCode(phone: String): BusinessRequest =
         AimeeApiDataSourceByRetrofit(
-            api = LoginService.LoginServiceRequests.voiceCodeRequest(
+            retrofitCall = LoginService.LoginServiceRequests.voiceCodeRequest(
                 service = loginApi,
                 phone = phone,
             ),
-            cls = Any::class.java
+            clazz = Any::class.java
         )
 
     fun queryQrLoginStatus(loginCode: String): BusinessRequest =
         AimeeApiDataSourceByRetrofit(
-            api = LoginService.LoginServiceRequests.qrLoginStatusRequest(
+            retrofitCall = LoginService.LoginServiceRequests.qrLoginStatusRequest(
                 service = loginApi,
                 loginCode = loginCode,
             ),
-            cls = LoginResponse::class.java
+            clazz = LoginResponse::class.java
         )
 
     fun md5(input: String): String {

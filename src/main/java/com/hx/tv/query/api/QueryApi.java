@@ -28,7 +28,7 @@ public interface QueryApi {
          * Bit 0 of mask swaps url for the hot-list path on HostConfig.apiHost. A non-null handler
          * always throws.
          */
-        public static Call getHotList(QueryApi queryApi, String url, int page, int size, int mask, Object handler) {
+        public static Call<Response> getHotList(QueryApi queryApi, String url, int page, int size, int mask, Object handler) {
             if (handler == null) {
                 return queryApi.getHotList((mask & 1) != 0 ? HostConfig.apiHost + "/hxtv/hotsearch17/list.json" : url, page, size);
             }
@@ -39,7 +39,7 @@ public interface QueryApi {
          * Bit 0 picks the default search URL and bit 4 (value 16) the default mtype "1,3,5,12".
          * Mask 17 replaces both, and mask 0 uses every argument as passed.
          */
-        public static Call search(QueryApi queryApi, String url, int page, int size, String kw, String mtype, int mask, Object handler) {
+        public static Call<Response> search(QueryApi queryApi, String url, int page, int size, String kw, String mtype, int mask, Object handler) {
             if (handler == null) {
                 return queryApi.search((mask & 1) != 0 ? HostConfig.apiHost + "/search/searchTV" : url, page, size, kw, (mask & 16) != 0 ? "1,3,5,12" : mtype);
             }

@@ -16,22 +16,22 @@ object QueryApiClient {
     }
 
     fun createHotListRequest(): BusinessRequest {
-        // The fetcher takes limit and page on each load, so one request object can serve every
+        // The fetcher takes page and page size on each load, so one request object can serve every
         // page.
         return AimeeApiDataSourceByRetrofit(
-            apiFetcher = { limit, page ->
-                queryApi.getHotList(limit = limit, page = page)
+            pageRetrofitCall = { page, limit ->
+                QueryApi.SearchApiDefaults.getHotList(queryApi, null, page, limit, 1, null)
             },
-            dataModelClass = Movie::class.java
+            clazz = Movie::class.java
         )
     }
 
     fun createQueryRequest(keyWord: String): BusinessRequest {
         return AimeeApiDataSourceByRetrofit(
-            apiFetcher = { limit, page ->
-                queryApi.search(limit = limit, page = page, keyword = keyWord)
+            pageRetrofitCall = { page, limit ->
+                QueryApi.SearchApiDefaults.search(queryApi, null, page, limit, keyWord, null, 17, null)
             },
-            dataModelClass = Movie::class.java
+            clazz = Movie::class.java
         )
     }
 }

@@ -31,7 +31,7 @@ public interface PinDaoApi {
         /**
          * 获取频道分类列表
          */
-        public static Call getPDList(PinDaoApi pinDaoApi, @Url @NonNull String url, @Query("tabbar_id") @NonNull String tabbarId, int mask, Object handler) {
+        public static Call<Response> getPDList(PinDaoApi pinDaoApi, @Url @NonNull String url, @Query("tabbar_id") @NonNull String tabbarId, int mask, Object handler) {
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getPDList");
             }
@@ -40,7 +40,7 @@ public interface PinDaoApi {
             return pinDaoApi.getPDList((mask & 1) != 0 ? HostConfig.apisHost + "/hxtv/home/pdList" : url, tabbarId);
         }
 
-        public static Call getPinDaoList(PinDaoApi pinDaoApi, @Url @NonNull String url, @Query("tabbar_id") @NonNull String tabbarId,
+        public static Call<Response> getPinDaoList(PinDaoApi pinDaoApi, @Url @NonNull String url, @Query("tabbar_id") @NonNull String tabbarId,
                                          @Query("pindao_id") @NonNull String pindaoId, @Query("page") @NonNull String page, @Query("size") @NonNull String size, int mask, Object handler) {
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getPinDaoList");

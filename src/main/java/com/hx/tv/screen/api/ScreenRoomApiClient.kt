@@ -24,11 +24,9 @@ object ScreenRoomApiClient {
         // The Retrofit Call is built at once, so each returned request wraps one call. isAnswer =
         // true is passed only here.
         return AimeeApiDataSourceByRetrofit(
-            Call = screenRoomApi.getPDList(
-                tabBarId = tabBarId
-            ),
-            dataModelClass = BGDataPDList::class.java,
-            isAnswer = true
+            retrofitCall = PinDaoApi.PinDaoApiDefaults.getPDList(screenRoomApi, "", tabBarId, 1, null),
+            clazz = BGDataPDList::class.java,
+            isCallList = true
         )
     }
 
@@ -37,28 +35,16 @@ object ScreenRoomApiClient {
      */
     fun getColumnList(tabBarId: String, pinDaoId: String, page: String, size: String): BusinessRequest{
         return AimeeApiDataSourceByRetrofit(
-            Call = screenRoomApi.getPinDaoList(
-                tabBarId = tabBarId,
-                pinDaoId = pinDaoId,
-                page = page,
-                size = size
-            ),
-            dataModelClass = BGDataReCColumns::class.java,
+            retrofitCall = PinDaoApi.PinDaoApiDefaults.getPinDaoList(screenRoomApi, "", tabBarId, pinDaoId, page, size, 1, null),
+            clazz = BGDataReCColumns::class.java,
         )
     }
 
     //获取二级页面数据
     fun getSecondLevelList(tabBarId: String, pinDaoId: String, columnId: String, page: String, size: String): BusinessRequest{
-        // Named arguments map pinDaoId and columnId, whatever their order in the call.
         return AimeeApiDataSourceByRetrofit(
-            Call = secondRoomApi.getSecondList(
-                tabBarId = tabBarId,
-                columnId = columnId,
-                pinDaoId = pinDaoId,
-                page = page,
-                size = size
-            ),
-            dataModelClass = SecondLevelData::class.java
+            retrofitCall = SecondLevelApi.SecondLevelApiDefaults.getSecondList(secondRoomApi, "", tabBarId, pinDaoId, columnId, page, size, 1, null),
+            clazz = SecondLevelData::class.java
         )
     }
 }

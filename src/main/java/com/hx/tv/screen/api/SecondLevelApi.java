@@ -33,7 +33,7 @@ public interface SecondLevelApi {
          * 二级筛选
          */
         @NonNull
-        public static Call getSecondList(SecondLevelApi secondLevelApi, @Url @NonNull String url, @Query("tabbar_id") @NonNull String tabbarId,
+        public static Call<Response> getSecondList(SecondLevelApi secondLevelApi, @Url @NonNull String url, @Query("tabbar_id") @NonNull String tabbarId,
                                          @Query("pindao_id") @NonNull String pindaoId,
                                          @Query("column_id") @NonNull String columnId, @Query("page") @NonNull String page, @Query("size") @NonNull String size,
                                          int mask, Object handler) {

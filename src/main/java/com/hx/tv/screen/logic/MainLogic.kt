@@ -15,14 +15,16 @@ import app.tv.AppConfig
 import app.tv.DeviceLists
 import screen.ui.UiEvent
 import screen.ui.UiEventWithError
-import app.meta.c0_2
-import intent.MainIntent
+import androidx.annotation.MainThread
+import app.action.ViewAction as MainIntent
+import coil.target.Target
+import io.reactivex.ObservableTransformer
+import io.reactivex.disposables.Disposable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.subjects.PublishSubject
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
 import app.util.DeviceUtils
-import za.v_2
 
 /**
  * 一般逻辑与UI组件的交互，
@@ -72,7 +74,7 @@ class MainLogic(private val context: Context) {
     var isBusy: Boolean = false
     private val playState = PlayState()
     var fragment: Fragment? = null
-    private var subscription: db.b_2? = null
+    private var subscription: Disposable? = null
     private var urlSubject = PublishSubject.create<String>()
     /**
      * Maps url to the movie id it was loaded for. Only reset clears it.
@@ -83,15 +85,15 @@ class MainLogic(private val context: Context) {
         fun isSupportedDevice(): Boolean {
             // Returns true only when none of the three device lists matches and both settings are
             // on.
-            return !DeviceLists.brands.contains(Build.MODEL)
-                    && !DeviceLists.models.contains(Build.PRODUCT)
-                    && !DeviceLists.versionCodes.contains(AppConfig.sourceId)
-                    && AppSettings.instance.isHomePlayVideo()
+            return !DeviceLists.getBrands().contains(Build.MODEL)
+                    && !DeviceLists.getModels().contains(Build.PRODUCT)
+                    && !DeviceLists.getVersionCodes().contains(AppConfig.sourceId)
+                    && AppSettings.getInstance().isHomePlayVideo()
                     && AppConfig.loggingEnabled
         }
     }
 
-    val playImage = v_2<MainIntent, UiEventWithError> { upstream ->
+    val playImageTransformer = ObservableTransformer<MainIntent, UiEventWithError> { upstream ->
         upstream.filter { viewAction: MainIntent ->
             when (viewAction) {
                 is MainIntent.PlayImage -> viewAction.imageList.isNotEmpty()
@@ -100,7 +102,7 @@ class MainLogic(private val context: Context) {
         }.filter { viewAction: MainIntent ->
             playState.movie != null
                     && !isBusy
-                    && (ScreenRoomFragment.fragmentFlags[fragment] != true
+                    && (ScreenRoomFragment.visibleMap()[fragment] != true
                     || playState.nowPlayImageUrl == null)
         }.map { viewAction: MainIntent ->
             if (viewAction is MainIntent.PlayImage) {
@@ -116,7 +118,7 @@ class MainLogic(private val context: Context) {
                 // 预加载下一张图片
                 urlSubject.onNext(viewAction.imageList[i2].url)
                 if (playState.paused) {
-                    return@map UiEventWithError(null, UiEvent.StartPlay)
+                    return@map UiEventWithError(null, UiEvent.ResumeVideo)
                 } else {
                     val value = viewAction.imageList[i].url
                     val errorValue = viewAction.imageList[i].errorUrl
@@ -130,9 +132,8 @@ class MainLogic(private val context: Context) {
                         null,
                         DeviceUtils.getScreenWidth(context),
                         DeviceUtils.getScreenHeight(context),
-                        target = object : f3.b_2 {
-                            override fun b(result: Drawable) {
-                                super.b(result)
+                        target = object : Target {
+                            override fun onSuccess(result: Drawable) {
                                 // Caches the loaded drawable so that a later
                                 // ShowImage("lastImage") can show it through imageState.
                                 ImageLoadHelper.gifImageShow.drawable = result
@@ -142,32 +143,30 @@ class MainLogic(private val context: Context) {
                                         // Without this check, a null recorded id would match a
                                         // null current movie.
                                         if (movie?.id != null) {
-                                            MainPlay.imageSubject().onNext(MainIntent.ShowImage(value))
+                                            MainPlay.menuSubject.onNext(MainIntent.ShowImage(value))
                                         }
                                     }
                                 } else {
                                     // A load that ends while paused sends Idle, which
                                     // startPlayVideo turns into StartPlay.
-                                    MainPlay.idleSubject().onNext(MainIntent.Idle)
+                                    MainPlay.movieSubject.onNext(MainIntent.Idle)
                                 }
                             }
 
-                            override fun d(errorDrawable: Drawable?) {
-                                super.d(errorDrawable)
+                            override fun onError(errorDrawable: Drawable?) {
                                 if (!playState.paused) {
                                     ImageLoadHelper.gifImageShow.url = errorValue
                                     if (movie?.id == urlMovieIds[errorValue]) {
-                                        MainPlay.imageSubject()
+                                        MainPlay.menuSubject
                                             .onNext(MainIntent.ShowImage(errorValue))
                                     }
                                 } else {
-                                    MainPlay.idleSubject().onNext(MainIntent.Idle)
+                                    MainPlay.movieSubject.onNext(MainIntent.Idle)
                                 }
                             }
 
-                            @c0_2
-                            override fun e(placeholder: Drawable?) {
-                                super.e(placeholder)
+                            @MainThread
+                            override fun onStart(placeholder: Drawable?) {
                             }
                         })
                     // Display happens later through imageSubject, so nothing changes here.
@@ -182,7 +181,7 @@ class MainLogic(private val context: Context) {
         }
     }
 
-    val video = v_2<MainIntent, UiEventWithError> { upstream ->
+    val videoTransformer = ObservableTransformer<MainIntent, UiEventWithError> { upstream ->
         upstream.filter { viewAction: MainIntent ->
             when (viewAction) {
                 is MainIntent.PlayVideo,
@@ -195,7 +194,7 @@ class MainLogic(private val context: Context) {
             GLog.infoDetail("video do onNext:$viewAction")
         }.map { viewAction: MainIntent ->
             if (viewAction is MainIntent.PlayVideo) {
-                val value = viewAction.movie.getVideourl()
+                val value = viewAction.movie.videourl
                 // A new non-empty video url marks preparing, clears the player's path and asks the
                 // UI to play it. A same or empty url falls through to the checks below.
                 if (viewAction.playerRef.videoPath != value) {
@@ -216,14 +215,14 @@ class MainLogic(private val context: Context) {
             } else if (viewAction is MainIntent.Pause) {
                 return@map UiEventWithError(null, UiEvent.ResumeVideo)
             } else if (viewAction is MainIntent.StartVideo) {
-                if (playState.movie?.getVideourl() == null) {
+                if (playState.movie?.videourl == null) {
                     return@map UiEventWithError(null, UiEvent.NoChange)
                 }
                 // The first StartVideo for the current movie's url ends preparing and sets paused.
                 // A repeat while already paused sends Idle instead.
-                if (viewAction.pathValue == playState.movie?.getVideourl()) {
+                if (viewAction.pathValue == playState.movie?.videourl) {
                     if (playState.paused) {
-                        MainPlay.idleSubject().onNext(MainIntent.Idle)
+                        MainPlay.movieSubject.onNext(MainIntent.Idle)
                     } else {
                         playState.preparing = false
                         playState.paused = true
@@ -243,7 +242,7 @@ class MainLogic(private val context: Context) {
         }
     }
 
-    val showState = v_2<MainIntent, UiEventWithError> { upstream ->
+    val showStateTransformer = ObservableTransformer<MainIntent, UiEventWithError> { upstream ->
         upstream.filter {
             when (it) {
                 is MainIntent.Stop -> true
@@ -256,7 +255,7 @@ class MainLogic(private val context: Context) {
                     // arrives.
                     playState.movie = null
                     return@map UiEventWithError(
-                        null, UiEvent.Clear
+                        null, UiEvent.StopAll
                     )
                 }
                 else -> {
@@ -288,7 +287,7 @@ class MainLogic(private val context: Context) {
         )
     }
 
-    val showImage = v_2<MainIntent, UiEventWithError> { upstream ->
+    val showImageTransformer = ObservableTransformer<MainIntent, UiEventWithError> { upstream ->
         upstream.filter {
             return@filter when (it) {
                 is MainIntent.ShowImage -> true
@@ -323,12 +322,12 @@ class MainLogic(private val context: Context) {
                         if (!video && isSupportedDevice()) {
                             return@map UiEventWithError(
                                 null,
-                                UiEvent.PlayMedia
+                                UiEvent.ShowImageView
                             )
                         } else {
                             return@map UiEventWithError(
                                 null,
-                                UiEvent.SameImage
+                                UiEvent.Complete
                             )
                         }
                     } else if (it.url != playState.lastPlayImageUrl) {
@@ -347,12 +346,13 @@ class MainLogic(private val context: Context) {
                         if (it.url.isNotEmpty()) playState.nowPlayImageUrl = it.url
                     }
                 }
+                else -> {}
             }
             return@map UiEventWithError(null, UiEvent.NoChange)
         }
     }
 
-    val startPlayVideo = v_2<MainIntent, UiEventWithError> { upstream ->
+    val startPlayVideoTransformer = ObservableTransformer<MainIntent, UiEventWithError> { upstream ->
         upstream.filter {
             return@filter when (it) {
                 is MainIntent.Idle -> true
@@ -360,13 +360,13 @@ class MainLogic(private val context: Context) {
             }
         }.map {
             when (it) {
-                is MainIntent.Idle -> return@map UiEventWithError(null, UiEvent.StartPlay)
+                is MainIntent.Idle -> return@map UiEventWithError(null, UiEvent.ResumeVideo)
                 else -> return@map UiEventWithError(null, UiEvent.NoChange)
             }
         }
     }
 
-    val showMovie = v_2<MainIntent, UiEventWithError> { upstream ->
+    val showMovieTransformer = ObservableTransformer<MainIntent, UiEventWithError> { upstream ->
         upstream.filter {
             return@filter when (it) {
                 is MainIntent.ShowMovie -> it.movieRef?.id != playState.movie?.id
@@ -399,7 +399,7 @@ class MainLogic(private val context: Context) {
                     } else {
                         return@map UiEventWithError(
                             null,
-                            UiEvent.Clear
+                            UiEvent.StopAll
                         )
                     }
                 }

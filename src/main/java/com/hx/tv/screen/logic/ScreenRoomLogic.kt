@@ -24,9 +24,9 @@ import com.hx.tv.screen.ui.fragment.ScreenRoomFragment
 import app.tv.AppConfig
 import app.action.PageEvent
 import io.reactivex.Observable
-import result.ApiResponse
+import response.ApiResponse
 import rx.RxTransformer
-import state.ScreenRoomViewState
+import screen.ui.ScreenAction as ScreenRoomViewState
 import screen.ui.ScreenState
 
 class ScreenRoomLogic(fragment: ScreenRoomFragment, val name: String) {
@@ -81,7 +81,7 @@ class ScreenRoomLogic(fragment: ScreenRoomFragment, val name: String) {
                         if (event.pageValue == 1)
                             return@flatMap getTheFirstPageData(event.pageValue.toString())
                         else
-                            return@flatMap AimeeBusiness(ScreenRoomApiClient.instance.getColumnList(model.categoryId, model.title, event.pageValue.toString(), model.pageSize.toString())).startBusinessToObservable()
+                            return@flatMap AimeeBusiness(ScreenRoomApiClient.getColumnList(model.categoryId, model.title, event.pageValue.toString(), model.pageSize.toString())).startBusinessToObservable()
                     }
 
                     return@flatMap Observable.just(ApiResponse())
@@ -176,15 +176,15 @@ class ScreenRoomLogic(fragment: ScreenRoomFragment, val name: String) {
     }
 
     private fun getTheFirstPageData(page: String): Observable<ApiResponse> {
-        val source = AimeeBusiness(ScreenRoomApiClient.instance.getPinDaoList(model.categoryId)).startBusinessToObservable()
+        val source = AimeeBusiness(ScreenRoomApiClient.getPinDaoList(model.categoryId)).startBusinessToObservable()
             .flatMap { pDList ->
                 if (pDList.error==null) {
-                    val d = pDList.data as ListData
+                    val d = pDList.data as ListData<*>
                     // An empty channel list is turned into error 5009 rather than a column
                     // request.
                     return@flatMap if (d.items.size > 0) {
                         model.title =  (d.items[0] as BGDataPDList).pinDaoId
-                        AimeeBusiness(ScreenRoomApiClient.instance.getColumnList(model.categoryId, model.title, page, model.pageSize.toString())).startBusinessToObservable()
+                        AimeeBusiness(ScreenRoomApiClient.getColumnList(model.categoryId, model.title, page, model.pageSize.toString())).startBusinessToObservable()
                     } else {
                         val err = ApiResponse()
                         err.error = AimeeException(5009,"BGDataPDList get 0 size")
@@ -475,7 +475,7 @@ class ScreenRoomLogic(fragment: ScreenRoomFragment, val name: String) {
                 return ScreenRoomViewState.InitError(a.error!!.errorCode)
             }else{
                 sendErrorInfo(HostConfig.apisHost + "/hxtv/home/recColumns", a.error?.errorCode.toString(), a.error?.message)
-                return ScreenRoomViewState.LoadMoreFailed
+                return ScreenRoomViewState.LoadPageError
             }
         }
     }

@@ -10,7 +10,7 @@ import com.hx.tv.screen.api.ScreenRoomApiClient
 import com.hx.tv.screen.bean.BGPageDataList
 import com.hx.tv.screen.bean.ScreenMainData
 import com.hx.tv.screen.bean.SecondLevelData
-import io.reactivex.h_2
+import io.reactivex.Observable
 import response.ApiResponse
 import screen.ui.ScreenParams
 import ui.ScreenResult
@@ -76,7 +76,7 @@ class SecondRoomLogic(fragment: SecondRoomFragment, tabBarId: String, pinDaoId: 
                 if (it is PageEvent.LoadPage) {
                     page = it.pageValue
                     val biz = com.github.norderel.android.aimee.business.AimeeBusiness(
-                        ScreenRoomApiClient.instance.getSecondLevelList(
+                        ScreenRoomApiClient.getSecondLevelList(
                             viewModel.subtitle,
                             viewModel.keyword,
                             viewModel.title,
@@ -86,7 +86,7 @@ class SecondRoomLogic(fragment: SecondRoomFragment, tabBarId: String, pinDaoId: 
                     ).startBusinessToObservable()
                     biz
                 } else {
-                    h_2.just(ApiResponse())
+                    Observable.just(ApiResponse())
                 }
             }.map { aimeeBusinessResult ->
                 viewModel.loadedPage = 0
@@ -127,23 +127,23 @@ class SecondRoomLogic(fragment: SecondRoomFragment, tabBarId: String, pinDaoId: 
                         // reloading page one.
                         if (viewModel.currentPage > 0) {
                             val data = JSON.parseObject(JSON.toJSONString(viewModel.screenMainData), ScreenMainData::class.java)
-                            return@flatMap h_2.just(ScreenResult.Data(data = data, page = viewModel.currentPage, fromCache = true))
+                            return@flatMap Observable.just(ScreenResult.Data(data = data, page = viewModel.currentPage, fromCache = true))
                         }
-                        return@flatMap h_2.just(ScreenResult.Loading(page = 1))
+                        return@flatMap Observable.just(ScreenResult.Loading(page = 1))
                     }
                     is PageEvent.Clear -> {
                         GLog.e("LoadNextPageData: model.totalPage:${viewModel.maxPage} model.loadedPage:${viewModel.currentPage} model.loadingPage:${viewModel.loadedPage}")
                         // Idle once the last page is loaded or the next page is already requested.
                         if (viewModel.maxPage == viewModel.currentPage || viewModel.loadedPage == (viewModel.currentPage + 1)) {
-                            return@flatMap h_2.just(ScreenResult.Idle)
+                            return@flatMap Observable.just(ScreenResult.Idle)
                         }
                         // Marks this page as requested; a repeated Clear before the response
                         // arrives returns Idle instead of loading twice.
                         viewModel.loadedPage = (viewModel.currentPage + 1)
-                        return@flatMap h_2.just(ScreenResult.Loading(page = viewModel.currentPage + 1))
+                        return@flatMap Observable.just(ScreenResult.Loading(page = viewModel.currentPage + 1))
                     }
                     else -> {
-                        return@flatMap h_2.just(ScreenResult.Idle)
+                        return@flatMap Observable.just(ScreenResult.Idle)
                     }
                 }
             }

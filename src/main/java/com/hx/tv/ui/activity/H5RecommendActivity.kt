@@ -120,7 +120,7 @@ class H5RecommendActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.h5_webview)
 
-        intent.getBooleanExtra("showButton", false)
+        val showButton = intent.getBooleanExtra("showButton", false)
 
         val constraintLayout = findViewById<ConstraintLayout>(R.id.h5_constraintLayout)
         progressBar = findViewById(R.id.h5_loading_progress)
@@ -142,8 +142,8 @@ class H5RecommendActivity : AppCompatActivity() {
         pressOkImage?.text = spannableStringSpan
 
 
-        pressOkImage?.visibility = View.GONE
-        pressRightImage?.visibility = View.GONE
+        pressOkImage?.visibility = if (showButton) View.VISIBLE else View.GONE
+        pressRightImage?.visibility = if (showButton) View.VISIBLE else View.GONE
 
 
         disposable = Observable.just("").delay(200, TimeUnit.MILLISECONDS)

@@ -32,8 +32,8 @@ class HDRActivity : GarlatiaDarkActivity() {
         return R.layout.hdr_activity
     }
 
-    override fun loadHdrImage() {
-        super.loadHdrImage()
+    override fun onInitializeView() {
+        super.onInitializeView()
         hdrImage = findViewById(R.id.hdr_image)
         // An empty list gets one default image, so count is at least 1 below; a null list loads
         // nothing.
@@ -77,10 +77,10 @@ class HDRActivity : GarlatiaDarkActivity() {
         // Begin and end calls bracket super.onCreate so the measured span covers it; the lifecycle
         // overrides below follow the same pattern.
         NBSAppInstrumentation.activityCreateBeginIns(this)
-        super.onCreate(savedInstanceState)
-
-        // A missing extra yields 2160, the same as the field's initial value.
+        // A missing extra yields 2160, the same as the field's initial value. Read before
+        // super.onCreate, which loads the image through onInitializeView.
         quality = intent.getIntExtra("quality", 2160)
+        super.onCreate(savedInstanceState)
 
         NBSAppInstrumentation.activityCreateEndIns()
     }

@@ -16,6 +16,8 @@ import android.view.MotionEvent
 import android.view.View
 
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.alibaba.android.arouter.core.LogisticsCenter
+import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
 import com.lanvezo.ott.utils.NetworkUtils
 import com.github.norderel.android.aimee.app.AimeeFragment
@@ -106,6 +108,17 @@ class MainActivity : GarlatiaDarkActivity(), HomeTopBarController.OnMenuClickLis
                 MainActivity::class.java,
                 Bundle().also { it.putString(EXTRA_MENU, entryPoint) })
         }
+    }
+
+    /**
+     * Both rooms are routed as "/screen/fragment", a provider route, and ARouter keeps one
+     * instance of a provider and drops its extras. Each room gets its own instance of the routed
+     * class instead, with the postcard's extras (its name) as arguments.
+     */
+    private fun screenRoom(postcard: Postcard): AimeeFragment? {
+        LogisticsCenter.completion(postcard)
+        return (postcard.destination.getConstructor().newInstance() as NavObject?)?.fragment
+            ?.also { it.arguments = postcard.extras }
     }
 
     private fun logFocusChange(oldFocus: View?, newFocus: View?) {
@@ -212,10 +225,9 @@ class MainActivity : GarlatiaDarkActivity(), HomeTopBarController.OnMenuClickLis
         // The top bar always starts on playroom, even when EXTRA_MENU names another page; the idle
         // handler later calls onMenuClick with that menu to switch it.
         topBar?.postSwitchMenu("playroom")
-        playroomFragment = (ARouter.getInstance()
+        playroomFragment = screenRoom(ARouter.getInstance()
             .build("/screen/fragment")
-            .withString("name", "Page_Playroom")
-            .navigation() as NavObject?)?.fragment
+            .withString("name", "Page_Playroom"))
         myFragment = (ARouter.getInstance()
             .build("/my/fragment")
             .navigation() as NavObject?)?.fragment
@@ -226,10 +238,9 @@ class MainActivity : GarlatiaDarkActivity(), HomeTopBarController.OnMenuClickLis
         // documentaryFragment stays null while the flag is off, and every documentary branch then
         // does nothing.
         if (UserAccountManager.getInstance().isShowDocumentary()) {
-            documentaryFragment = (ARouter.getInstance()
+            documentaryFragment = screenRoom(ARouter.getInstance()
                 .build("/screen/fragment")
-                .withString("name", "Page_Documentary")
-                .navigation() as NavObject?)?.fragment
+                .withString("name", "Page_Documentary"))
         }
         domFragment = (ARouter.getInstance()
             .build("/moviedom/fragment")
@@ -822,10 +833,9 @@ class MainActivity : GarlatiaDarkActivity(), HomeTopBarController.OnMenuClickLis
         // This creates the documentary fragment if isShowDocumentary turned true after
         // onInitializeView ran.
         if (UserAccountManager.getInstance().isShowDocumentary() && documentaryFragment == null) {
-            documentaryFragment = (ARouter.getInstance()
+            documentaryFragment = screenRoom(ARouter.getInstance()
                 .build("/screen/fragment")
-                .withString("name", "Page_Documentary")
-                .navigation() as NavObject?)?.fragment
+                .withString("name", "Page_Documentary"))
         }
         LaunchRouter.checkLoginOnResume()
         topBar?.updateMenus()

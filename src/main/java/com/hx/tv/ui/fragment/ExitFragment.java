@@ -66,9 +66,10 @@ public class ExitFragment extends BaseErrorFragment {
         if (TextUtils.equals("_GET", action)) {
             ListData listData = (ListData) response.getData();
             int size = listData.items.size();
-            // For 1 to 3 items, the edge space is the item widths plus one gap on each side of
-            // every item. Example: width 300, gap 20, 2 items: 600 + 3 × 20 = 660. With 0 or more
-            // than 3 items, the decoration is left unchanged.
+            // For 1 to 3 items, the cards are centred: the edge space is half of what the list's
+            // width leaves beside the item widths and one gap on each side of every item.
+            // Example: width 300, gap 20, 2 items: 600 + 3 × 20 = 660. With 0 or more than 3
+            // items, the decoration is left unchanged.
             if (size > 0 && size <= 3) {
                 int itemWidth = getContext().getResources().getDimensionPixelOffset(R.dimen.movie_item_large_width) * size;
                 int margin = getContext().getResources().getDimensionPixelSize(R.dimen.movie_item_decoration) * (size + 1);
@@ -79,7 +80,7 @@ public class ExitFragment extends BaseErrorFragment {
                     itemDecoration = new SpaceItemDecoration.Builder(getContext())
                             .setOrientation(0)
                             .setSpace(getContext().getResources().getDimensionPixelSize(R.dimen.movie_item_decoration))
-                            .setEdgeSpace((int) space)
+                            .setEdgeSpace((recyclerView.getWidth() - space) / 2)
                             .build();
                     recyclerView.addItemDecoration(itemDecoration);
                 } catch (Exception e) {

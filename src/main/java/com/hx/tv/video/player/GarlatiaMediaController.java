@@ -211,4 +211,8 @@ public class GarlatiaMediaController extends FrameLayout {
     public void setProgressMove(ProgressListener l) {
         mProgressListener = l;
     }
+
+    public interface ProgressListener {
+        void onProgress(int position, int duration);
+    }
 }

@@ -18,6 +18,9 @@ import androidx.annotation.NonNull;
 
 import video.player.VideoManager;
 
+import com.garlatia.baseplayer.player.ijk.media.IRenderView;
+import com.garlatia.baseplayer.player.ijk.media.SurfaceRenderView;
+
 /**
  * Hosts a VideoManager inside this layout. With player type 3 the player's own view is added;
  * otherwise a SurfaceRenderView is added. onReady is reported once both the media and the render
@@ -54,7 +57,7 @@ public class HXMediaPlayer extends FrameLayout {
         }
     }
 
-    private MediaPlayer2.OnVideoSizeChangedListener onPreparedListener = new MediaPlayer2.OnVideoSizeChangedListener() {
+    private MediaPlayer2.OnPreparedListener onPreparedListener = new MediaPlayer2.OnPreparedListener() {
         @Override
         public void onPrepared(MediaPlayer2 mp) {
             GLog.info("onPrepared.");
@@ -83,7 +86,7 @@ public class HXMediaPlayer extends FrameLayout {
             }
         }
     };
-    private MediaPlayer2.OnInfoListener onErrorListener = new MediaPlayer2.OnInfoListener() {
+    private MediaPlayer2.OnErrorListener2 onErrorListener = new MediaPlayer2.OnErrorListener2() {
         @Override
         public boolean onError(MediaPlayer2 mp, int what, int extra) {
             GLog.info("IMPPlayer.IMPErrorListener:" + what + "==" + extra);
@@ -98,19 +101,19 @@ public class HXMediaPlayer extends FrameLayout {
 
     };
 
-    private MediaPlayer2.OnErrorListener2 onInfoListener = new MediaPlayer2.OnErrorListener2() {
+    private MediaPlayer2.OnInfoListener onInfoListener = new MediaPlayer2.OnInfoListener() {
         @Override
         public boolean onInfo(MediaPlayer2 mp, int what, int extra) {
             return true;
         }
     };
 
-    private PlaybackControl.Dismiss currentSurfaceHolder = null;
+    private IRenderView.RenderHolder currentSurfaceHolder = null;
 
-    public PlaybackControl.Loading renderCallback = new PlaybackControl.Loading() {
+    public IRenderView.RenderCallback renderCallback = new IRenderView.RenderCallback() {
 
         @Override
-        public void onSurfaceCreated(@NonNull PlaybackControl.Dismiss holder, int width, int height) {
+        public void onSurfaceCreated(@NonNull IRenderView.RenderHolder holder, int width, int height) {
             GLog.info("onSurfaceCreated");
             // Ignores callbacks from a render view that has since been replaced by setRenderView.
             if (holder.getRenderView() != renderView) {
@@ -135,7 +138,7 @@ public class HXMediaPlayer extends FrameLayout {
         }
 
         @Override
-        public void onSurfaceDestroyed(@NonNull PlaybackControl.Dismiss holder) {
+        public void onSurfaceDestroyed(@NonNull IRenderView.RenderHolder holder) {
             GLog.info("onSurfaceDestroyed");
             if (holder.getRenderView() != renderView) {
                 Log.e(TAG, "onSurfaceDestroyed: unmatched render callback\n");
@@ -150,7 +153,7 @@ public class HXMediaPlayer extends FrameLayout {
         }
 
         @Override
-        public void onSurfaceChanged(@NonNull PlaybackControl.Dismiss holder, int format, int w, int h) {
+        public void onSurfaceChanged(@NonNull IRenderView.RenderHolder holder, int format, int w, int h) {
             GLog.info("onSurfaceChanged:" + w + " " + h);
             if (holder.getRenderView() != renderView) {
                 Log.e(TAG, "onSurfaceChanged: unmatched render callback\n");
@@ -159,7 +162,7 @@ public class HXMediaPlayer extends FrameLayout {
         }
     };
 
-    private void bindSurfaceHolder(VideoManager mp, PlaybackControl.Dismiss holder) {
+    private void bindSurfaceHolder(VideoManager mp, IRenderView.RenderHolder holder) {
         GLog.info("VideoManager:" + mp + "bindSurfaceHolder:" + holder);
         // No surface yet. Binding happens later, from onSurfaceCreated.
         if (holder == null)
@@ -194,7 +197,7 @@ public class HXMediaPlayer extends FrameLayout {
     }
 
     private VideoManager mediaPlayer;
-    private PlaybackControl renderView;
+    private IRenderView renderView;
 
     private void openVideo() {
         // A null or empty path leaves the player as it is, with no prepare.
@@ -262,7 +265,7 @@ public class HXMediaPlayer extends FrameLayout {
         renderReady = false;
         mediaReady = false;
         if (mediaPlayer != null) {
-            mediaPlayer.destroyPlayer();
+            mediaPlayer.destroy();
         }
     }
 
@@ -285,7 +288,7 @@ public class HXMediaPlayer extends FrameLayout {
         }
     }
 
-    public void setRenderView(PlaybackControl renderView, int w, int h) {
+    public void setRenderView(IRenderView renderView, int w, int h) {
         // The old view's callback is removed before the view itself, so its onSurfaceDestroyed
         // will not run. That is why the display is cleared explicitly first.
         if (this.renderView != null) {
@@ -322,11 +325,11 @@ public class HXMediaPlayer extends FrameLayout {
             mediaPlayer = new VideoManager(context, playerType);
         }
         mediaPlayer.setAudioEnabled(loop);
-        mediaPlayer.setOnVideoSizeChangedListener(onPreparedListener);
-        mediaPlayer.setOnBufferingUpdateListener(onCompletionListener);
-        mediaPlayer.setOnPreparedListener(onInfoListener);
-        mediaPlayer.setOnErrorListener(this::onVideoSizeChanged);
-        mediaPlayer.setOnInfoListener(onErrorListener);
+        mediaPlayer.setOnPreparedListener(onPreparedListener);
+        mediaPlayer.setOnCompletionListener(onCompletionListener);
+        mediaPlayer.setOnInfoListener(onInfoListener);
+        mediaPlayer.setOnVideoSizeChangedListener(this::onVideoSizeChanged);
+        mediaPlayer.setOnErrorListener(onErrorListener);
     }
 
     public void stopPlayback() {

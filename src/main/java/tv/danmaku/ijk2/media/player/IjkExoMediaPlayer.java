@@ -31,8 +31,8 @@ import smoothstreaming.SmoothStreamingSource;
 import androidx.annotation.NonNull;
 import androidx.annotation.NonNull;
 
-import log.Logger;
-import net.NetworkUtils2;
+import logging.Logger;
+import network.NetworkUtils2;
 
 import dash.DashSource;
 import hls.HlsSource;
@@ -52,7 +52,6 @@ import source.ProgressiveSource;
 import source.SourceEventListener;
 
 import player.BasicPlayer;
-import player.CorePlayer;
 import player.MediaTimeline;
 import player.PlayerContract;
 
@@ -132,7 +131,7 @@ public class IjkExoMediaPlayer extends AbstractMediaPlayer {
         myAnalyticsCallback=new MyAnalyticsCallback();
     }
 
-    private CorePlayer mInternalPlayer;
+    private BasicPlayer mInternalPlayer;
     private long bookmark=0;
     private DefaultTrackSelector trackSelector;
     public enum RendererType {
@@ -270,7 +269,7 @@ public class IjkExoMediaPlayer extends AbstractMediaPlayer {
         // Copies the flag stored by setNeedBuffering into the new load control before the player
         // reads it.
         bufferingLoadControl.needBuffering = needBuffering;
-        mInternalPlayer = new CorePlayer.Builder(mAppContext,rendererFactory)
+        mInternalPlayer = new BasicPlayer.Builder(mAppContext,rendererFactory)
                 .setTrackSelector(trackSelector)
                 .setBandwidthMeter(break__2.tt( mAppContext))
                 .setLoadControl(  bufferingLoadControl).build();
@@ -693,7 +692,7 @@ public class IjkExoMediaPlayer extends AbstractMediaPlayer {
                 ExecutorManager.getInstance().getNetworkExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        boolean isAvailableNetwork = NetworkUtils2.isNetworkAvailable();
+                        boolean isAvailableNetwork = NetworkUtils2.isConnected();
                         exceptionDesc.append("\nisAvailableNetwork:").append(isAvailableNetwork);
                         Logger.info(TAG,"isAvailableNetwork:" +isAvailableNetwork);
                         if (isAvailableNetwork){
@@ -721,7 +720,7 @@ public class IjkExoMediaPlayer extends AbstractMediaPlayer {
                 ExecutorManager.getInstance().getNetworkExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        boolean isAvailableNetwork = NetworkUtils2.isNetworkAvailable();
+                        boolean isAvailableNetwork = NetworkUtils2.isConnected();
                         exceptionDesc.append("\nisAvailableNetwork:").append(isAvailableNetwork);
                         Logger.info(TAG,"isAvailableNetwork:" +isAvailableNetwork);
                         if (isAvailableNetwork){

@@ -10,6 +10,7 @@ import com.garlatia.baseplayer.player.Settings;
 import logging.Logger;
 
 import tv.danmaku.ijk2.media.player.IMediaPlayer;
+import tv.danmaku.ijk2.media.player.IjkExoMediaPlayer;
 import tv.danmaku.ijk2.media.player.IjkMediaPlayer;
 
 /**
@@ -56,14 +57,15 @@ public class IjkVideoView extends FrameLayout {
     }
 
     /**
-     * drmSessionManager is passed on by callers for protected content; this player plays the url
-     * as it is.
+     * Player 3 is the Exo player, which is also given the DRM session manager for protected
+     * content; any other player is the ijk player, which plays the url as it is.
      */
     public void setVideoURI(Uri uri, Object drmSessionManager) {
         mUri = uri;
         release(false);
         Logger.debug(TAG, "open player:" + Settings.getInstance().getPlayer() + " drm:" + (drmSessionManager != null));
-        mMediaPlayer = new IjkMediaPlayer();
+        IjkExoMediaPlayer exoPlayer = Settings.getInstance().getPlayer() == 3 ? new IjkExoMediaPlayer(getContext()) : null;
+        mMediaPlayer = exoPlayer != null ? exoPlayer : new IjkMediaPlayer();
         mMediaPlayer.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(IMediaPlayer mp) {
@@ -110,7 +112,11 @@ public class IjkVideoView extends FrameLayout {
         mMediaPlayer.setOnSeekCompleteListener(mOnSeekCompleteListener);
         mMediaPlayer.setOnVideoSizeChangedListener(mOnVideoSizeChangedListener);
         mMediaPlayer.setOnInfoListener(mOnInfoListener);
-        mMediaPlayer.setDataSource(getContext(), uri);
+        if (exoPlayer != null) {
+            exoPlayer.setDataSource(uri.toString(), drmSessionManager);
+        } else {
+            mMediaPlayer.setDataSource(getContext(), uri);
+        }
         mMediaPlayer.prepareAsync();
     }
 

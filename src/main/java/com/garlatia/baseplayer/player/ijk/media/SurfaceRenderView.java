@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -14,12 +15,12 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import com.garlatia.baseplayer.Constants;
 import com.garlatia.baseplayer.player.Settings;
 
-import measure.MeasureHelper;
+import video.player.VideoSizeHelper;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import log.Logger;
+import logging.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
@@ -29,7 +30,7 @@ import tv.danmaku.ijk2.media.player.IMediaPlayer;
 import tv.danmaku.ijk2.media.player.ISurfaceTextureHolder;
 
 public class SurfaceRenderView extends SurfaceView implements IRenderView {
-    private MeasureHelper measureHelper;
+    private VideoSizeHelper measureHelper;
     private SurfaceHolderCallback holderCallback;
     public static String TAG = "SurfaceRenderView";
 
@@ -55,7 +56,7 @@ public class SurfaceRenderView extends SurfaceView implements IRenderView {
             setSecure(true);
         }
         // Measuring is fully delegated, so the helper must exist before the first onMeasure.
-        measureHelper = new MeasureHelper(this);
+        measureHelper = new VideoSizeHelper(this);
         holderCallback = new SurfaceHolderCallback(this);
         getHolder().addCallback(holderCallback);
         // Push-buffer type is deprecated and ignored on newer platforms, where the type is set
@@ -93,7 +94,7 @@ public class SurfaceRenderView extends SurfaceView implements IRenderView {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The view's size comes only from the helper, which combines the parent specs with video
         // size, SAR and aspect mode.
-        measureHelper.doMeasure(widthMeasureSpec, heightMeasureSpec);
+        measureHelper.measure(widthMeasureSpec, heightMeasureSpec);
         setMeasuredDimension(measureHelper.getMeasuredWidth(), measureHelper.getMeasuredHeight());
     }
 
@@ -129,7 +130,7 @@ public class SurfaceRenderView extends SurfaceView implements IRenderView {
     public void setVideoSampleAspectRatio(int videoSarNum, int videoSarDen) {
         // A ratio with a non-positive part is ignored rather than passed on.
         if (videoSarNum > 0 && videoSarDen > 0) {
-            measureHelper.setVideoSampleAspectRatio(videoSarNum, videoSarDen);//设置视频的像素比
+            measureHelper.setSarRatio(videoSarNum, videoSarDen);//设置视频的像素比
             Logger.debug(TAG, "setVideoSampleAspectRatio  videoSarNum: " + videoSarNum + "  videoSarDen:" + videoSarDen);
             requestLayout();
         }
@@ -138,7 +139,7 @@ public class SurfaceRenderView extends SurfaceView implements IRenderView {
     @Override
     public void setAspectRatio(int aspectRatio) {
         Logger.debug(TAG, "setAspectRatio:" + aspectRatio);
-        measureHelper.setAspectRatio(aspectRatio);
+        measureHelper.setAspectMode(aspectRatio);
         requestLayout();
     }
 
@@ -261,6 +262,11 @@ public class SurfaceRenderView extends SurfaceView implements IRenderView {
         @NonNull
         public IRenderView getRenderView() {
             return renderView;
+        }
+
+        @Override
+        public Surface getSurface() {
+            return surfaceHolder == null ? null : surfaceHolder.getSurface();
         }
 
         @Override

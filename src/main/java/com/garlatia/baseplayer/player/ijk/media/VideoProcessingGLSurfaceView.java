@@ -9,15 +9,15 @@ import android.view.View;
 import com.networkbench.agent.impl.instrumentation.NBSRunnableInspect;
 import com.networkbench.agent.impl.instrumentation.NBSRunnableInstrumentation;
 
-import measure.MeasureHelper;
+import video.player.VideoSizeHelper;
 
-import log.Logger;
+import logging.Logger;
 
 public final class VideoProcessingGLSurfaceView extends GLSurfaceView implements IRenderView {
     private SurfaceTexture surfaceTexture;
     private Surface surface;
     private Handler handler;
-    private MeasureHelper measureHelper;
+    private VideoSizeHelper measureHelper;
 
     @Override
     public View getView() {
@@ -45,7 +45,7 @@ public final class VideoProcessingGLSurfaceView extends GLSurfaceView implements
     public void setVideoSampleAspectRatio(int videoSarNum, int videoSarDen) {
         // A sample aspect ratio is applied only when both parts are positive.
         if (videoSarNum > 0 && videoSarDen > 0) {
-            measureHelper.setVideoSampleAspectRatio(videoSarNum, videoSarDen);//设置视频的像素比
+            measureHelper.setSarRatio(videoSarNum, videoSarDen);//设置视频的像素比
             Logger.debug("VideoProcessingGLSurfaceView", "setVideoSampleAspectRatio  videoSarNum: " + videoSarNum + "  videoSarDen:" + videoSarDen);
             requestLayout();
         }
@@ -54,7 +54,7 @@ public final class VideoProcessingGLSurfaceView extends GLSurfaceView implements
     @Override
     public void setAspectRatio(int aspectRatio) {
         Logger.debug("VideoProcessingGLSurfaceView", "setAspectRatio:" + aspectRatio);
-        measureHelper.setAspectRatio(aspectRatio);
+        measureHelper.setAspectMode(aspectRatio);
         requestLayout();
     }
 
@@ -88,7 +88,7 @@ public final class VideoProcessingGLSurfaceView extends GLSurfaceView implements
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        measureHelper.doMeasure(widthMeasureSpec, heightMeasureSpec);
+        measureHelper.measure(widthMeasureSpec, heightMeasureSpec);
         setMeasuredDimension(measureHelper.getMeasuredWidth(), measureHelper.getMeasuredHeight());
     }
 

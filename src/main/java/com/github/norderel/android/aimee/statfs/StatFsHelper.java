@@ -8,7 +8,7 @@ import android.os.SystemClock;
 
 import androidx.annotation.Nullable;
 
-import concurrent.GuardedBy;
+import androidx.annotation.GuardedBy;
 import concurrent.ThreadSafe;
 
 import java.io.File;

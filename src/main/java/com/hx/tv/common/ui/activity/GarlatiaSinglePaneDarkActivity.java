@@ -17,7 +17,7 @@ public abstract class GarlatiaSinglePaneDarkActivity extends BaseSinglePaneDarkA
     @Override
     public void onInitializeView() {
         super.onInitializeView();
-        // The dark status bar is applied after the parent setup in f().
+        // The dark status bar is applied after the parent setup in onInitializeView().
         QMUIStatusBarHelper.setStatusBarDarkMode(this);
     }
 

@@ -29,7 +29,7 @@ public abstract class GarlatiaSinglePaneTopBarActivity extends BaseSinglePaneDar
     public void onInitializeView() {
         super.onInitializeView();
         QMUIStatusBarHelper.setStatusBarDarkMode(this);
-        // The top bar is created only here, so getGarlatiaTopBar returns null before f() runs.
+        // The top bar is created only here, so getGarlatiaTopBar returns null before onInitializeView() runs.
         topBar = new HomeTopBarController(this);
         topBar.initListeners();
         topBar.setMenuClickListener(target -> {

@@ -51,7 +51,7 @@ public class HxRecyclerView extends RecyclerView {
      */
     private int getDecorOffset(RecyclerView.LayoutParams lp, int axis) {
         try {
-            Field decorInsetsField = RecyclerView.LayoutParams.class.getDeclaredField("b");
+            Field decorInsetsField = RecyclerView.LayoutParams.class.getDeclaredField("mDecorInsets");
             decorInsetsField.setAccessible(true);
             Rect decorInsets = (Rect) decorInsetsField.get(lp);
             switch (axis) {
@@ -257,7 +257,7 @@ public class HxRecyclerView extends RecyclerView {
             }
         } else if (lm instanceof StaggeredGridLayoutManager) {
             final StaggeredGridLayoutManager slm = (StaggeredGridLayoutManager) lm;
-            final int[] positions = slm.s(null);
+            final int[] positions = slm.findLastCompletelyVisibleItemPositions(null);
             final int itemCount = slm.getItemCount();
             for (int position : positions) {
                 if (position == itemCount - 1) {
@@ -308,7 +308,7 @@ public class HxRecyclerView extends RecyclerView {
             }
         } else if (lm instanceof StaggeredGridLayoutManager) {
             final StaggeredGridLayoutManager slm = (StaggeredGridLayoutManager) lm;
-            final int[] positions = slm.m(null);
+            final int[] positions = slm.findFirstCompletelyVisibleItemPositions(null);
             if (positions[0] < 1 && topDecorationHeight == 0) {
                 return true;
             }
@@ -340,7 +340,7 @@ public class HxRecyclerView extends RecyclerView {
             }
         } else if (lm instanceof StaggeredGridLayoutManager) {
             final StaggeredGridLayoutManager slm = (StaggeredGridLayoutManager) lm;
-            final int[] positions = slm.s(null);
+            final int[] positions = slm.findLastCompletelyVisibleItemPositions(null);
             final int itemCount = slm.getItemCount();
             for (int position : positions) {
                 if (position == itemCount - 1) {
@@ -386,7 +386,7 @@ public class HxRecyclerView extends RecyclerView {
             }
         } else if (manager instanceof StaggeredGridLayoutManager) {
             final StaggeredGridLayoutManager slm = (StaggeredGridLayoutManager) manager;
-            final int[] positions = slm.m(null);
+            final int[] positions = slm.findFirstCompletelyVisibleItemPositions(null);
             if (positions[0] < 1 && topDecorationHeight == 0) {
                 return true;
             }

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 
 import app.home.topbar.AutoSizeScaler;
 
-import com.github.norderel.android.logger.b_2;
+import com.github.norderel.android.logger.Logger;
 
 public class HxRelativeLayout extends RelativeLayout {
 
@@ -33,7 +33,7 @@ public class HxRelativeLayout extends RelativeLayout {
         try {
             AutoSizeScaler.getInstance().scaleView(this);
         } catch (Exception e) {
-            b_2.f(e, e.getMessage());
+            Logger.exception(e, e.getMessage());
         }
 
     }

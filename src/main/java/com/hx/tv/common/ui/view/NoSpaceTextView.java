@@ -9,7 +9,6 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.NonNull;
 
 import androidx.annotation.Nullable;
 
@@ -37,11 +36,11 @@ public class NoSpaceTextView extends androidx.appcompat.widget.AppCompatTextView
         super(context);
     }
 
-    public NoSpaceTextView(@NonNull Context context, @NonNull @Nullable AttributeSet attrs) {
+    public NoSpaceTextView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public NoSpaceTextView(@NonNull Context context, @NonNull @Nullable AttributeSet attrs,
+    public NoSpaceTextView(@NonNull Context context, @Nullable AttributeSet attrs,
                            int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }

@@ -54,7 +54,7 @@ public class LoginActivity extends GarlatiaDarkActivity {
      */
     private void onWechatButtonFocusChanged(final View v, boolean hasFocus) {
         if (hasFocus) {
-            getSupportFragmentManager().beginTransaction().y(phoneFragment).T(wechatFragment).r();
+            getSupportFragmentManager().beginTransaction().hide(phoneFragment).show(wechatFragment).commitAllowingStateLoss();
             phoneFragment.hideContent();
             wechatFragment.showContent();
         }
@@ -72,7 +72,7 @@ public class LoginActivity extends GarlatiaDarkActivity {
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                 if (focusedView != null && focusedView.getId() != phoneButton.getId()) {
-                    getSupportFragmentManager().beginTransaction().y(wechatFragment).T(phoneFragment).r();
+                    getSupportFragmentManager().beginTransaction().hide(wechatFragment).show(phoneFragment).commitAllowingStateLoss();
                     phoneFragment.showContent();
                     wechatFragment.hideContent();
                     focusedView.requestFocus();
@@ -108,7 +108,7 @@ public class LoginActivity extends GarlatiaDarkActivity {
             focusedView = phoneButton;
             phoneButton.setTextColor(Color.parseColor("#FFFFFF"));
             wechatButton.setFocusable(true);
-            getSupportFragmentManager().beginTransaction().y(wechatFragment).T(phoneFragment).r();
+            getSupportFragmentManager().beginTransaction().hide(wechatFragment).show(phoneFragment).commitAllowingStateLoss();
             phoneFragment.showContent();
             wechatFragment.hideContent();
         } else {
@@ -120,7 +120,7 @@ public class LoginActivity extends GarlatiaDarkActivity {
     }
 
     @Override
-    public int getContentLayoutId() {
+    public int getLayoutId() {
         return R.layout.login_activity_login;
     }
 
@@ -153,23 +153,23 @@ public class LoginActivity extends GarlatiaDarkActivity {
         NBSAppInstrumentation.activityCreateBeginIns(this);
         super.onCreate(savedInstanceState);
         // A fragment still registered under its tag is reused rather than replaced by a second
-        // instance. The tags here must match the ones passed to g below.
+        // instance. The tags here must match the ones passed to add below.
         phoneFragment = (PhoneLoginFragment) getSupportFragmentManager().findFragmentByTag("login_phone");
         if (phoneFragment != null) {
-            getSupportFragmentManager().beginTransaction().B(phoneFragment).q();
+            getSupportFragmentManager().beginTransaction().remove(phoneFragment).commit();
         } else {
             phoneFragment = new PhoneLoginFragment();
         }
         wechatFragment = (WechatQrLoginFragment) getSupportFragmentManager().findFragmentByTag("login_wechat");
         if (wechatFragment != null) {
-            getSupportFragmentManager().beginTransaction().B(wechatFragment).q();
+            getSupportFragmentManager().beginTransaction().remove(wechatFragment).commit();
         } else {
             wechatFragment = new WechatQrLoginFragment();
         }
         // Both fragments use the same container id. The WeChat fragment's content is shown first,
         // matching the initial focus on the WeChat button.
-        getSupportFragmentManager().beginTransaction().g(R.id.fragment_login_phone, phoneFragment, "login_phone").y(phoneFragment)
-                .g(R.id.fragment_login_phone, wechatFragment, "login_wechat").T(wechatFragment).r();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_login_phone, phoneFragment, "login_phone").hide(phoneFragment)
+                .add(R.id.fragment_login_phone, wechatFragment, "login_wechat").show(wechatFragment).commitAllowingStateLoss();
         phoneFragment.hideContent();
         wechatFragment.showContent();
 

@@ -19,9 +19,9 @@ public class BindPhoneFragment extends PhoneLoginFragment {
 
     @Override
     public void requestCheckCode() {
-        checkCodeRequest.setRequest(LoginApiClient.INSTANCE.bindPhone(phone, code, bindSource));
-        checkCodeRequest.setCallback(this);
-        checkCodeRequest.execute();
+        checkCodeRequest.setDataSource(LoginApiClient.INSTANCE.bindPhone(phone, code, bindSource));
+        checkCodeRequest.setListener(this);
+        checkCodeRequest.refresh();
     }
 
     @Override
@@ -51,9 +51,9 @@ public class BindPhoneFragment extends PhoneLoginFragment {
     private void bindThirdAccount(ThirdAccountBean thirdAccountBean) throws Exception {
         customerId = thirdAccountBean.getCustomerId();
         hxUt = thirdAccountBean.getHxUT();
-        checkCodeRequest.setRequest(LoginApiClient.INSTANCE.bindPhone(phone, code, bindSource));
-        checkCodeRequest.setCallback(this);
-        checkCodeRequest.execute();
+        checkCodeRequest.setDataSource(LoginApiClient.INSTANCE.bindPhone(phone, code, bindSource));
+        checkCodeRequest.setListener(this);
+        checkCodeRequest.refresh();
     }
 
     public static void callBindThirdAccount(BindPhoneFragment fragment, ThirdAccountBean thirdAccountBean) {

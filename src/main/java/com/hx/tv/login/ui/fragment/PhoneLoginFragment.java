@@ -54,7 +54,7 @@ import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.EventBus;
 
 import response.ApiResponse;
-import event.LoginTypeChangeEvent;
+import login.LoginTypeChangeEvent;
 
 @NBSInstrumented
 public class PhoneLoginFragment extends BaseErrorFragment {

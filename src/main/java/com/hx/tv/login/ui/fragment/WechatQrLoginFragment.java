@@ -54,7 +54,6 @@ import java.util.concurrent.TimeUnit;
 
 import me.jessyan.autosize.utils.AutoSizeUtils;
 
-import stream.RxFlow;
 
 public class WechatQrLoginFragment extends BaseErrorFragment {
     private HxImageView qrCodeView;
@@ -192,7 +191,7 @@ public class WechatQrLoginFragment extends BaseErrorFragment {
                 }).flatMap(aLong -> {
                     return requestScanResult(aLong);
 
-                }).subscribeOn(Schedulers.a())
+                }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe(aLong -> {
                     handleScanResult(aLong);
 
@@ -286,12 +285,12 @@ public class WechatQrLoginFragment extends BaseErrorFragment {
         }
     }
 
-    private Bitmap buildQrBitmap(ApiResponse<ServerTime> serverTimeApiResponse) throws Exception {
+    private Bitmap buildQrBitmap(ApiResponse serverTimeApiResponse) throws Exception {
         // Seconds from the device clock, used when the server-time call failed or returned a
         // non-positive value.
         long serverTime = System.currentTimeMillis() / 1000;
         if (serverTimeApiResponse.getError() == null) {
-            serverTime = serverTimeApiResponse.getData().serverTime > 0 ? serverTimeApiResponse.getData().serverTime : serverTime;
+            serverTime = ((ServerTime) serverTimeApiResponse.getData()).serverTime > 0 ? ((ServerTime) serverTimeApiResponse.getData()).serverTime : serverTime;
         }
         if (AppConfig.getInstance().extraInfo != null && !"".equals(AppConfig.getInstance().extraInfo)) {
             // Uppercased under a fixed locale so case mapping doesn't depend on the device's
@@ -309,7 +308,7 @@ public class WechatQrLoginFragment extends BaseErrorFragment {
         }
 
         // 构建二维码链接
-        String url = scanLoginUrl + "?code=" + qrCode + "&deviceId=" + HXDeviceUtils.Companion.getDeviceId() + "&p=8&c=" + AppConfig.sourceId + "&extinfo=" + extraInfo + "&deviceName=" + (Build.BRAND + "_" + Build.DEVICE).replace(" ", "");
+        String url = scanLoginUrl + "?code=" + qrCode + "&deviceId=" + HXDeviceUtils.Companion.obtainUdid() + "&p=8&c=" + AppConfig.sourceId + "&extinfo=" + extraInfo + "&deviceName=" + (Build.BRAND + "_" + Build.DEVICE).replace(" ", "");
         // Spaces are stripped from the device name, so brand "Brand X" and device "dev1" give
         // "BrandX_dev1".
         GLog.infoDetail("imageUrl:" + url + " " + url.length());
@@ -318,11 +317,11 @@ public class WechatQrLoginFragment extends BaseErrorFragment {
         return bitmap;
     }
 
-    private static RxFlow requestServerTime(String s) throws Exception {
+    private static Observable<ApiResponse> requestServerTime(String s) throws Exception {
         return new BaseBusiness(CommonApiClient.INSTANCE.doGetServerTime()).observe();
     }
 
-    private RxFlow requestScanResult(Long aLong) throws Exception {
+    private Observable<ApiResponse> requestScanResult(Long aLong) throws Exception {
         return new BaseBusiness(LoginApiClient.INSTANCE.queryQrLoginStatus(qrCode)).observeWithRetry(false);
     }
 
@@ -331,7 +330,7 @@ public class WechatQrLoginFragment extends BaseErrorFragment {
         return qrErrorText.getVisibility() == View.GONE && resumed && qrCode != null && !"".equals(qrCode) && loadingLayout.getVisibility() == View.GONE;
     }
 
-    private void handleScanResult(ApiResponse<LoginResponse> aLong) throws Exception {
+    private void handleScanResult(ApiResponse aLong) throws Exception {
         if (aLong != null && aLong.getError() != null && aLong.getError() instanceof AimeeException) {
             AimeeException aime = aLong.getError();
             // 4038：已扫码；4039：二维码已失效
@@ -352,7 +351,7 @@ public class WechatQrLoginFragment extends BaseErrorFragment {
                     break;
             }
         } else if (aLong != null) {
-            LoginResponse loginResp = aLong.getData();
+            LoginResponse loginResp = (LoginResponse) aLong.getData();
             UserAccountManager.getInstance().login(loginResp.userId, loginResp.token);
             // After a successful login, polling stops for good in this instance; later refreshes
             // build codes but never query them.

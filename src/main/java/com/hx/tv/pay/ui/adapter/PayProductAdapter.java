@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.github.norderel.android.aimee.app.util.AnimationHelper;
 import com.hx.tv.common.util.GLog;
 import com.hx.tv.common.util.HXDeviceUtils;
-import com.hx.tv.common.util.SpanUtils;
+import com.blankj.utilcode.util.SpanUtils;
 import com.hx.tv.pay.R;
 import com.hx.tv.pay.model.ProductInfo;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;

@@ -19,7 +19,7 @@ import anim.ViewAnimUtils;
 
 import com.hx.tv.common.UserAccountManager;
 import com.hx.tv.common.util.GLog;
-import com.hx.tv.common.util.SpanUtils;
+import com.blankj.utilcode.util.SpanUtils;
 import com.hx.tv.pay.PayType;
 import com.hx.tv.pay.R;
 import com.hx.tv.pay.model.ProductInfo;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import anim.ViewAnimUtils;
 
 import com.hx.tv.common.util.GLog;
-import com.hx.tv.common.util.SpanUtils;
+import com.blankj.utilcode.util.SpanUtils;
 import com.hx.tv.pay.R;
 import com.hx.tv.pay.model.ProductInfo;
 import com.open.leanback.widget.k_2;

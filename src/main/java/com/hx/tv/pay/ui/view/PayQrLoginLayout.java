@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.github.norderel.android.aimee.util.BackgroundRunner;
 import com.hx.tv.common.UserAccountManager;
 import com.hx.tv.common.util.GLog;
-import com.hx.tv.common.util.SpanUtils;
+import com.blankj.utilcode.util.SpanUtils;
 import com.hx.tv.pay.R;
 import com.hx.tv.pay.api.PayApiClient;
 import com.hx.tv.pay.model.PrePayOrderResponse;

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.hx.tv.common.LaunchRouter;
-import com.hx.tv.common.util.SpanUtils;
+import com.blankj.utilcode.util.SpanUtils;
 import com.hx.tv.pay.R;
 import com.hx.tv.pay.api.PayApiClient;
 import com.hx.tv.pay.model.ProductInfo;

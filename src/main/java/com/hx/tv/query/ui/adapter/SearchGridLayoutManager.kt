@@ -39,7 +39,7 @@ class SearchGridLayoutManager : GridLayoutManager {
         val position =
             if (view.layoutParams is RecyclerView.LayoutParams) {
                 val lp = view.layoutParams as RecyclerView.LayoutParams
-                lp.d()
+                lp.viewLayoutPosition
             } else {
                 findLastVisibleItemPosition()
             }

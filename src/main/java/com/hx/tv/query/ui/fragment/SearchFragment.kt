@@ -159,8 +159,8 @@ class SearchFragment : BaseErrorFragment() {
 
     private fun onAllKeyboardItemClicked(view: View?, position: Int) {
         // Positions past inputList are ignored.
-        if (position < KeyboardAllView.inputList.size) {
-            model.appendKeyWord(KeyboardAllView.inputList[position])
+        if (position < KeyboardAllView.keys.size) {
+            model.appendKeyWord(KeyboardAllView.keys[position])
         }
     }
 
@@ -278,7 +278,7 @@ class SearchFragment : BaseErrorFragment() {
         // The tag carries the letter. onTipItemClicked casts it to String, so every button with
         // the click listener needs a String tag.
         viewOne.tag = data[0]
-        ViewUtils.applyStyle(0, viewOne, viewThr)
+        ViewUtils.setVisibility(0, viewOne, viewThr)
         if (data.size == 2) {
             viewThr.text = data[1]
             viewThr.tag = data[1]
@@ -293,13 +293,13 @@ class SearchFragment : BaseErrorFragment() {
             viewFour.setOnClickListener(clk)
             viewFour.text = data[3]
             viewFour.tag = data[3]
-            ViewUtils.applyStyle(0, vie2, viewFour)
+            ViewUtils.setVisibility(0, vie2, viewFour)
             if (data.size > 4) {
                 val viewFive = group.findViewById<Button>(R.id.button5)
                 viewFive.text = data[4]
                 viewFive.tag = data[4]
                 viewFive.setOnClickListener(clk)
-                ViewUtils.applyStyle(0, viewFive)
+                ViewUtils.setVisibility(0, viewFive)
             }
         }
         return group
@@ -328,9 +328,9 @@ class SearchFragment : BaseErrorFragment() {
     override fun onInit() {
         super.onInit()
         if (model.getSearchState().value.isT9) {
-            t9Keyboard?.requestDefaultFocus()
+            t9Keyboard?.postFocusFifthItem()
         } else {
-            allKeyboard?.requestDefaultFocus()
+            allKeyboard?.postFocusFifteenthItem()
         }
         // Cleared after focus is placed, so the keyword state starts empty on init.
         model.clearKeyWord()
@@ -366,12 +366,12 @@ class SearchFragment : BaseErrorFragment() {
                                 // Focus on the first child waits a further 100 ms for the rows to
                                 // be attached.
                                 recycler?.post {
-                                    if (state.scrollToTop) {
+                                    if (state.isFirstPage) {
                                         (recycler?.layoutManager as? GridLayoutManager)
                                             ?.scrollToPositionWithOffset(0, 0)
                                     }
                                     recycler?.postDelayed({
-                                        if (state.focusFirst) {
+                                        if (state.needFocus) {
                                             recycler?.getChildAt(0)?.requestFocus()
                                             // The focus holder is turned off once the grid owns
                                             // focus, so D-pad moves cannot land on it.
@@ -392,18 +392,18 @@ class SearchFragment : BaseErrorFragment() {
                             hideLoading()
                             recycler?.visibility = View.GONE
                             emptyGroup?.visibility = View.GONE
-                            showErrorLayout(state.message)
+                            showErrorPage(state.errorType)
                             // retried from onRetry()
                             pendingAction = if (state.isHotList) {
                                 { model.loadHotList(true) }
                             } else {
-                                { model.search(model.getSearchState().value.keyWord, true) }
+                                { model.requestMovieList(model.getSearchState().value.keyWord, true) }
                             }
                             // Turned off after 100 ms so focus can settle on the retry button
                             // first.
                             retryButton?.postDelayed({ focusBg?.isFocusable = false }, 100L)
                         }
-                        is ListState.Empty -> {
+                        is ListState.NoResult -> {
                             hideLoading()
                             hideErrorLayout()
                             recycler?.visibility = View.GONE
@@ -411,7 +411,7 @@ class SearchFragment : BaseErrorFragment() {
                             focusedView = null
                             focusBg?.isFocusable = false
                         }
-                        is ListState.Idle -> {
+                        is ListState.Hidden -> {
                             hideLoading()
                             hideErrorLayout()
                             recycler?.visibility = View.GONE
@@ -460,7 +460,7 @@ class SearchFragment : BaseErrorFragment() {
                         queryText?.text = state.keyWord
                         queryText?.setTextColor(Color.parseColor("#FFFFFF"))
                         resultLabel?.text = "搜索结果"
-                        model.search(state.keyWord)
+                        model.requestMovieList(state.keyWord)
                     }
                 }
             }
@@ -476,9 +476,9 @@ class SearchFragment : BaseErrorFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onKeyboardLeftEvent(event: LeftEdgeEvent?) {
         if (model.getSearchState().value.isT9) {
-            t9Keyboard?.handleLeftEdge()
+            t9Keyboard?.postFocusThirdItem()
         } else {
-            allKeyboard?.handleLeftEdge()
+            allKeyboard?.postFocusFifthItem()
         }
     }
 
@@ -556,9 +556,9 @@ class SearchFragment : BaseErrorFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onNetWorkEvent(netWorkEvent: NetWorkEvent) {
-        GLog.infoDetail("netWorkEvent.isAvailable():" + netWorkEvent.isAvailable() + " isErrorShowed:" + isErrorLayoutShowing())
+        GLog.infoDetail("netWorkEvent.isAvailable():" + netWorkEvent.isAvailable + " isErrorShowed:" + isErrorLayoutShowing())
         // Retries only when the network returns while the error layout is visible.
-        if (netWorkEvent.isAvailable() && isErrorLayoutShowing()) {
+        if (netWorkEvent.isAvailable && isErrorLayoutShowing()) {
             onRetry()
         }
     }
@@ -606,7 +606,7 @@ class SearchFragment : BaseErrorFragment() {
         recycler?.addItemDecoration(
             GridSpacingDecoration(
                 AutoSizeUtils.dp2px(context, 15f),
-                bottom = AutoSizeUtils.dp2px(context, 30f),
+                bottomSpacing = AutoSizeUtils.dp2px(context, 30f),
                 spanCount = 3
             )
         )
@@ -641,9 +641,9 @@ class SearchFragment : BaseErrorFragment() {
         switchKeyboard(model.getSearchState().value.isT9)
 
         if (model.getSearchState().value.isT9) {
-            t9Keyboard?.requestDefaultFocus()
+            t9Keyboard?.postFocusFifthItem()
         } else {
-            allKeyboard?.requestDefaultFocus()
+            allKeyboard?.postFocusFifteenthItem()
         }
 
     }

@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
-import state.ListState
+import search.ListState
 import state.SearchInputState
 
 class SearchModel : ViewModel() {
@@ -78,10 +78,10 @@ class SearchModel : ViewModel() {
     }
 
     init {
-        val spConfig = SharedPrefs.getDefault(BaseApplication.appContext)
+        val spConfig = SharedPrefs.getDefault(BaseApplication.getAppContext())
         // Any stored value other than "t9" selects the full keyboard, including when nothing is
         // stored.
-        val isT9 = spConfig.getString2(
+        val isT9 = spConfig.getString(
             "query_current_keyboard", "all"
         ) == "t9"
         searchState.value = searchState.value.copy(isT9 = isT9)
@@ -105,32 +105,32 @@ class SearchModel : ViewModel() {
             }.flatMapLatest { request ->
                 AimeeBusinessFlow(
                     QueryApiClient.createQueryRequest(request.keyWord)
-                ).pagedFlow(
+                ).startBusinessToFlowList<Movie>(
                     false, requestedPage, pageSize, request,
                 )
             }.collect {
                 // The input can change while the request is in flight, so a result for an older
                 // keyword is dropped here too.
-                if (it.request is RequestMovieList && (it.request as RequestMovieList).keyWord != searchState.value.keyWord) {
+                if (it.extra is RequestMovieList && (it.extra as RequestMovieList).keyWord != searchState.value.keyWord) {
                     return@collect
                 }
                 if (it.error != null) {
                     listState.value =
-                        ListState.Error(errorType = it.error.errorCode, isT9 = false)
+                        ListState.Error(errorType = it.error.errorCode, isHotList = false)
                 } else {
                     currentPage = it.currentPage
-                    pageCount = it.pageCount
+                    pageCount = it.maxPage
                     // Resetting to 0 puts requestedPage below currentPage, which lets the
                     // next-page filter accept a submit again.
                     requestedPage = 0
-                    if (it.data.isNullOrEmpty()) {
+                    if (it.items.isNullOrEmpty()) {
                         listState.value = ListState.NoResult
                     } else {
                         listState.value = ListState.SearchResultSuccess(
-                            it.data as List<Movie>,
+                            it.items as List<Movie>,
                             isFirstPage = true,
-                            needFocus = if (it.request is RequestMovieList) {
-                                (it.request as RequestMovieList).needFocus
+                            needFocus = if (it.extra is RequestMovieList) {
+                                (it.extra as RequestMovieList).needFocus
                             } else {
                                 false
                             }
@@ -162,21 +162,21 @@ class SearchModel : ViewModel() {
                 // responses against the current input.
                 AimeeBusinessFlow(
                     QueryApiClient.createQueryRequest(it)
-                ).pagedFlow(
+                ).startBusinessToFlowList<Movie>(
                     false, requestedPage, pageSize, it,
                 )
             }.filter {
                 // Drops pages for a keyword the user has since changed.
-                it.request?.equals(searchState.value.keyWord) ?: false
+                it.extra?.equals(searchState.value.keyWord) ?: false
             }.collect {
                 if (it.error != null) {
                     it.error.printStackTrace()
                 } else {
                     currentPage = it.currentPage
-                    pageCount = it.pageCount
+                    pageCount = it.maxPage
                     requestedPage = 0
-                    if (!it.data.isNullOrEmpty()) {
-                        (it.data as List<Movie>).let { movies ->
+                    if (!it.items.isNullOrEmpty()) {
+                        (it.items as List<Movie>).let { movies ->
                             tempList.addAll(movies)
                             // tempList is a JSON round-trip copy of the shown list, so appending
                             // never changes the list held by the previous state.
@@ -200,7 +200,7 @@ class SearchModel : ViewModel() {
         searchState.value = searchState.value.copy(
             isT9 = true
         )
-        SharedPrefs.getDefault(BaseApplication.appContext).commitString(
+        SharedPrefs.getDefault(BaseApplication.getAppContext()).commitString(
             "query_current_keyboard", "t9"
         )
     }
@@ -209,7 +209,7 @@ class SearchModel : ViewModel() {
         searchState.value = searchState.value.copy(
             isT9 = false
         )
-        SharedPrefs.getDefault(BaseApplication.appContext).commitString(
+        SharedPrefs.getDefault(BaseApplication.getAppContext()).commitString(
             "query_current_keyboard", "all"
         )
     }
@@ -251,7 +251,7 @@ class SearchModel : ViewModel() {
                 val hotListResponse =
                     AimeeBusinessFlow(
                         QueryApiClient.createHotListRequest()
-                    ).fetchPage(
+                    ).getList<Movie>(
                         1,
                         9
                     )
@@ -259,7 +259,7 @@ class SearchModel : ViewModel() {
                     listState.value = ListState.Hidden
                     return@launch
                 }
-                movies = hotListResponse.data as List<Movie>?
+                movies = hotListResponse.items as List<Movie>?
                 if ((movies?.size ?: 0) > 0) {
                     if ((movies?.size ?: 0) > 9) {
                         // Keeps at most nine entries, matching the page size asked for.
@@ -277,7 +277,7 @@ class SearchModel : ViewModel() {
                             AppApiClient.doMovieTagListRequest(
                                 ids
                             )
-                        ).fetch()
+                        ).getData()
                     if (listDataResponse.error != null) {
                         listState.value = ListState.Hidden
                         return@launch
@@ -287,7 +287,7 @@ class SearchModel : ViewModel() {
 
                         val tempMap = HashMap<String, Movie>()
 
-                        (hotListResponse.data as List<Movie>).forEach {
+                        (hotListResponse.items as List<Movie>).forEach {
                             // Keys have the form "vid_type", for example "42_3", to match
                             // DynamicTag.key. movies holds these same objects, so badges set here
                             // are shown.

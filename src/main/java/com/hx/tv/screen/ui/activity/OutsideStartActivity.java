@@ -162,7 +162,7 @@ public class OutsideStartActivity extends AppCompatActivity {
                     exitFlag
             );
             // Auth is refreshed only after openSecondScreen returns without throwing.
-            AuthState.Companion.refresh(OutsideStartActivity.this);
+            AuthState.AuthHelper.startAuth(OutsideStartActivity.this);
             finish();
         } catch (Exception e) {
             e.printStackTrace();

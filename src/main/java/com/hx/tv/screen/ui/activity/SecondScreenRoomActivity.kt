@@ -56,8 +56,8 @@ class SecondScreenRoomActivity : GarlatiaDarkActivity() {
         args.putString("columnId", columnId)
         args.putString("pageName", pageName)
         fragment.arguments = args
-        supportFragmentManager.j()
-            .D(R.id.aimee_fragment_container, fragment, "single_pane").q()
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.aimee_fragment_container, fragment, "single_pane").commit()
 
         NBSAppInstrumentation.activityCreateEndIns()
     }
@@ -96,15 +96,15 @@ class SecondScreenRoomActivity : GarlatiaDarkActivity() {
         args.putString("columnId", columnId)
         args.putString("pageName", pageName)
         fragment.arguments = args
-        supportFragmentManager.j()
-            .D(R.id.aimee_fragment_container, fragment, "single_pane").q()
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.aimee_fragment_container, fragment, "single_pane").commit()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onTopBarMenuFocusRequest(event: JumpEvent) {
         // These targets finish this screen, which then runs onDestroy and may open the menu. Other
         // targets are ignored.
-        when (event.target) {
+        when (event.menuId) {
             "moviedom", "documentary", "playroom" -> {
                 finish()
             }

@@ -17,7 +17,7 @@ import com.hx.tv.screen.ui.fragment.ScreenRoomFragment
 import com.hx.tv.screen.ui.view.CardLayout
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
-import result.i_2
+import coil.request.ImageResult
 import me.jessyan.autosize.utils.AutoSizeUtils
 
 @NBSInstrumented
@@ -54,9 +54,9 @@ abstract class CardAdapter constructor(private val focusListener: View.OnFocusCh
         }
     }
 
-    abstract val imageWidth: Int
-    abstract val imageHeight: Int
-    abstract val layoutFactory: CardViewFactory
+    abstract fun getImageWidth(): Int
+    abstract fun getImageHeight(): Int
+    abstract fun getLayoutFactory(): CardViewFactory
 
 
     abstract fun setHolderFocus(holder: CardViewHolder, hasFocus: Boolean)
@@ -76,13 +76,13 @@ abstract class CardAdapter constructor(private val focusListener: View.OnFocusCh
 
         // Applied on every bind because reused views may carry another style.
         fragment?.let {
-            GrayscaleViews.applyStyle(it.grayscaleStyle(), holder.itemView)
+            GrayscaleViews.applyLayerType(it.pageName, holder.itemView)
         }
 
         holder.layout?.setOnFocusChangeListener { v, hasFocus ->
             if (hasFocus) {
                 // Remember the focused position of this fragment under the current key
-                ScreenRoomFragment.focusPositionMap[fragment]?.set(mapKey, holder.bindingAdapterPosition)
+                ScreenRoomFragment.columnPositions()[fragment]?.set(mapKey, holder.bindingAdapterPosition)
                 setHolderFocus(holder, true)
             } else {
                 setHolderFocus(holder, false)
@@ -169,12 +169,12 @@ abstract class CardAdapter constructor(private val focusListener: View.OnFocusCh
     open fun bindImage(holder: CardViewHolder, position: Int) {
         // cardId keeps the resized URL so loadCardImage can reload it and the fragment can match
         // load events to this card.
-        holder.cardId = ImageLoadHelper.toResizedUrl(cards[position].pic,imageWidth,imageHeight)
+        holder.cardId = ImageLoadHelper.toResizedUrl(cards[position].pic,getImageWidth(),getImageHeight())
 
         // The top corners are rounded by 4dp and the bottom corners stay square.
         ImageLoadHelper.loadImageIntoTarget(
             holder.cardId,
-            ImageLoadHelper.getDefaultOptions(),
+            ImageLoadHelper.defaultOptions,
             R.drawable.long_top_background_without,
             RoundedCornersTransformation(
                 AutoSizeUtils.dp2px(holder.itemView.context, 4f).toFloat(),
@@ -182,38 +182,38 @@ abstract class CardAdapter constructor(private val focusListener: View.OnFocusCh
                 0f,
                 0f
             ),
-            imageWidth,
-            imageHeight,
+            getImageWidth(),
+            getImageHeight(),
             PlaceholderImageTarget(holder),
-            object : ImageRequest.a_2 {
-                override fun a(
+            object : ImageRequest.Listener {
+                override fun onSuccess(
                     request: ImageRequest,
-                    metadata: i_2.a_2
+                    metadata: ImageResult.Metadata
                 ) {
-                    super.a(request, metadata)
+                    super.onSuccess(request, metadata)
                     // cardId is read when the callback fires, so a holder rebound meanwhile
                     // reports its new card's URL.
-                    fragment?.onImageLoadFinished(holder.cardId)
+                    fragment?.removePendingKey(holder.cardId)
 
                 }
 
-                override fun b(request: ImageRequest) {
-                    super.b(request)
-                    fragment?.onImageLoadFinished(holder.cardId)
+                override fun onCancel(request: ImageRequest) {
+                    super.onCancel(request)
+                    fragment?.removePendingKey(holder.cardId)
 
                 }
 
-                override fun c(request: ImageRequest) {
-                    super.c(request)
-                    fragment?.onImageLoadStarted(holder.cardId)
+                override fun onStart(request: ImageRequest) {
+                    super.onStart(request)
+                    fragment?.addPendingKey(holder.cardId)
                 }
 
-                override fun d(
+                override fun onError(
                     request: ImageRequest,
                     throwable: Throwable
                 ) {
-                    super.d(request, throwable)
-                    fragment?.onImageLoadFinished(holder.cardId)
+                    super.onError(request, throwable)
+                    fragment?.removePendingKey(holder.cardId)
                 }
 
             }
@@ -226,15 +226,15 @@ abstract class CardAdapter constructor(private val focusListener: View.OnFocusCh
         holder.disposable = ImageLoadHelper.loadImage(
             holder.imageView,
             holder.cardId,
-            ImageLoadHelper.getDefaultOptions(),
+            ImageLoadHelper.defaultOptions,
             RoundedCornersTransformation(
                 AutoSizeUtils.dp2px(holder.itemView.context, 4f).toFloat(),
                 AutoSizeUtils.dp2px(holder.itemView.context, 4f).toFloat(),
                 0f,
                 0f
             ),
-            imageWidth,
-            imageHeight,
+            getImageWidth(),
+            getImageHeight(),
             ImageTarget(holder)
         )
     }
@@ -250,19 +250,20 @@ abstract class CardAdapter constructor(private val focusListener: View.OnFocusCh
 
         val cardLayout: View
         // Layouts come from a pool shared across adapters and filled in onViewRecycled. Pooled
-        // ones are only restyled; new ones get all child views added.
-        val layout = ScreenRoomFragment.cardLayoutPool.poll()
+        // ones are only restyled; new ones get all child views added. A pooled layout that a
+        // recycled holder has since brought back on screen is still in use and is left there.
+        val layout = ScreenRoomFragment.cardCache2().poll()
 
-        if (layout != null && layout is CardLayout) {
+        if (layout != null && layout is CardLayout && layout.parent == null) {
             cardLayout = layout
             // Replaces the focus callback left by the layout's previous use with a no-op.
-            layout.setOnViewFocus {
+            layout.onViewFocus = {
 
             }
-            layoutFactory.styleChildren(layout)
+            getLayoutFactory().styleChildren(layout)
         } else {
-            cardLayout = layoutFactory.createCardLayout(parent.context)
-            layoutFactory.addAllViews(cardLayout)
+            cardLayout = getLayoutFactory().createCardLayout(parent.context)
+            getLayoutFactory().addAllViews(cardLayout)
         }
         val holder = CardViewHolder(cardLayout)
 
@@ -288,7 +289,7 @@ abstract class CardAdapter constructor(private val focusListener: View.OnFocusCh
         holder.imageView?.setImageResource(0)
         val layout = holder.itemView
         if (layout is CardLayout) {
-            ScreenRoomFragment.cardLayoutPool.offer(layout)
+            ScreenRoomFragment.cardCache2().offer(layout)
         }
         boundHolders.remove(holder)
     }

@@ -2,15 +2,15 @@ package com.hx.tv.screen.ui.adapter
 
 import android.graphics.drawable.Drawable
 import card.CardViewHolder
-import target.b_2
+import target.Target2
 
-class PlaceholderImageTarget(private val holder: CardViewHolder) : b_2 {
+class PlaceholderImageTarget(private val holder: CardViewHolder) : Target2 {
 
     /**
      * A null placeholder leaves the current image in place.
      */
-    override fun e(placeholder: Drawable?) {
-        super.e(placeholder)
+    override fun onStart(placeholder: Drawable?) {
+        super.onStart(placeholder)
         placeholder?.let {
             holder.imageView?.setImageDrawable(it)
         }

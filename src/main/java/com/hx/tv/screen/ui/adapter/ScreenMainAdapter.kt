@@ -120,7 +120,7 @@ class ScreenMainAdapter(
                 // The holder is kept so that setFocusedIndex can move it after binding. Binding
                 // also applies the latest focusedIndex.
                 spaceHolder = this
-                this.setPosition(focusedIndex)
+                this.loadState = focusedIndex
             }
             else -> {
                 // Types above 100 are the ones created with useGridLayout, so the same flag drives
@@ -140,12 +140,12 @@ class ScreenMainAdapter(
                                     // bindingAdapterPosition is read when the key is pressed, so
                                     // it follows later moves of this row. If the fragment has no
                                     // subject, the key is still consumed and nothing is sent.
-                                    ScreenRoomFragment.focusEventSubjects[fragment]
+                                    ScreenRoomFragment.focusSubjects()[fragment]
                                         ?.onNext(FocusEvent.UpFocus(this@bindItem.bindingAdapterPosition, false))
                                     true
                                 }
                                 KeyEvent.KEYCODE_DPAD_DOWN -> {
-                                    ScreenRoomFragment.focusEventSubjects[fragment]
+                                    ScreenRoomFragment.focusSubjects()[fragment]
                                         ?.onNext(FocusEvent.DownFocus(this@bindItem.bindingAdapterPosition, false))
                                     true
                                 }
@@ -185,7 +185,7 @@ class ScreenMainAdapter(
                         } else {
                             // Non-click callbacks record the item index per columnId for this
                             // fragment.
-                            ScreenRoomFragment.columnPositions[fragment]?.put(columnId, index)
+                            ScreenRoomFragment.columnPositions()[fragment]?.put(columnId, index)
                         }
                     }
                 }
@@ -228,7 +228,7 @@ class ScreenMainAdapter(
                     )
                         .also {
                             // The grayscale state is applied once, when the space view is created.
-                            GrayscaleViews.applyGrayscale(fragment.grayscaleState(), it)
+                            GrayscaleViews.applyLayerType(fragment.pageName, it)
                         }
                 )
             }
@@ -236,7 +236,7 @@ class ScreenMainAdapter(
     }
 
     private fun applyLayoutType(layout: ViewGroup, value: Int, useGridLayout: Boolean = false) {
-        ScreenMainType.setupLayout(layout, value, useGridLayout)
+        ScreenMainType.applyLayoutParams(layout, value, useGridLayout)
     }
 
     override fun onBindViewHolder(holder: ItemHolder, position: Int) {
@@ -260,7 +260,7 @@ class ScreenMainAdapter(
             if (holder.itemViewType == ScreenMainType.LONG_1.value ||
                 holder.itemViewType == ScreenMainType.LONG_1_WITH_TITLE.value
             )
-                holder.layout?.resetPlayState() //重置播放状态
+                holder.layout?.resetItems() //重置播放状态
 
             holder.layout?.resetFocus()
         }
@@ -290,7 +290,7 @@ class ScreenMainAdapter(
 
         // If no space holder has been bound yet, only the stored index changes, and it is applied
         // at the next bind.
-        spaceHolder?.setPosition(focusedIndex)
+        spaceHolder?.loadState = focusedIndex
     }
 
     override fun getItemId(position: Int): Long = position.toLong()

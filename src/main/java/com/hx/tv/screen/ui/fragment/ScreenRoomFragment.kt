@@ -25,14 +25,14 @@ import com.hx.tv.screen.ui.layout.ScreenMainLayout
 import com.hx.tv.screen.ui.view.CardLayout
 import app.action.FocusEvent
 import app.action.PageEvent
-import app.tv.PageStyles
+import app.tv.GrayscaleViews
 import app.tv.RecyclerOffsets
 import app.home.topbar.MovieActionListener
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
-import decoration.CardSpacingDecoration
+import com.hx.tv.common.ui.adapter.divider.SpaceItemDecoration
 import errorui.BaseErrorFragment
-import functions.ValueConsumer
+import io.reactivex.functions.Consumer as ValueConsumer
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.subjects.PublishSubject
@@ -198,8 +198,8 @@ class ScreenRoomFragment : BaseErrorFragment(), NavObject {
                 adapter?.let { DiffUtil.calculateDiff(diffCallback).dispatchUpdatesTo(it) }
             }
 
-            // This applies only when the loaded page equals the model's currentPage.
-            if (action.page == logic?.model?.currentPage) {
+            // The last page shows the end-of-list row.
+            if (action.page == logic?.model?.maxPage) {
                 adapter?.setFocusedIndex(2)
             }
         } else if (action is ScreenAction.LoadPageError) {
@@ -207,7 +207,7 @@ class ScreenRoomFragment : BaseErrorFragment(), NavObject {
         } else if (action is ScreenAction.NoMoreData) {
             adapter?.setFocusedIndex(2)
         } else if (action is ScreenAction.InitError) {
-            updateErrorContent(action.code)
+            showErrorPage(action.code)
             updateMainVisibility()
         } else if (action is ScreenAction.GetFavourite) {
             // Favourites are stored in the model so the initSubject gate can apply them later. The
@@ -217,12 +217,11 @@ class ScreenRoomFragment : BaseErrorFragment(), NavObject {
             val layoutManager = mainRecycler?.layoutManager
             val layout = layoutManager?.findViewByPosition(0)
             if (layout is ScreenMainLayout) {
-                layout.head1?.favouriteGroup()?.setList(action.favourites)
-                layout.head2?.historyGroup()?.setList(action.favourites)
+                layout.head1?.favouriteGroup?.setList(action.favourites)
             }
             val size = adapter?.data?.size ?: 0
             if (size > 0)
-                adapter?.data?.get(0)?.headData?.setHistory(action.favourites)
+                adapter?.data?.get(0)?.headData?.favourite = action.favourites
         } else if (action is ScreenAction.GetHistory) {
             // Histories are stored and pushed to the bound head row and to item 0 the same way as
             // favourites.
@@ -230,11 +229,12 @@ class ScreenRoomFragment : BaseErrorFragment(), NavObject {
             val layoutManager = mainRecycler?.layoutManager
             val layout = layoutManager?.findViewByPosition(0)
             if (layout is ScreenMainLayout) {
-                layout.head1?.historyGroup()?.setList(action.histories)
+                layout.head1?.historyGroup?.setList(action.histories)
+                layout.head2?.historyGroup()?.list = action.histories
             }
             val size = adapter?.data?.size ?: 0
             if (size > 0)
-                adapter?.data?.get(0)?.headData?.setFavourite(action.histories)
+                adapter?.data?.get(0)?.headData?.history = action.histories
         }
     }
 
@@ -318,7 +318,7 @@ class ScreenRoomFragment : BaseErrorFragment(), NavObject {
     /**
      * This posts the same JumpEvent as updateMainVisibility for the two known page names.
      */
-    override fun onBackPressed(): Boolean {
+    fun onBackPressed(): Boolean {
         if (pageName == "Page_Playroom") {
             EventBus.getDefault().post(JumpEvent("playroom"))
         } else if (pageName == "Page_Documentary") {
@@ -385,7 +385,7 @@ class ScreenRoomFragment : BaseErrorFragment(), NavObject {
                                 33
                             )
                         } else if (layout is ScreenMainLayout) {
-                            layout.head1?.refreshFocus()
+                            layout.head1?.focusLastCard()
                             layout.head2?.focusLastKingKong()
                             layout.head3?.scrollToTopDeferred()
                         }
@@ -467,10 +467,10 @@ class ScreenRoomFragment : BaseErrorFragment(), NavObject {
                     if (itemCount?.isNotEmpty() == true && logic?.model?.histories != null) {
                         // Histories and favourites are put into item 0 before
                         // notifyItemInserted(0), so the head row binds with them.
-                        adapter?.data?.get(0)?.headData?.setHistory(logic?.model?.histories!!)
+                        adapter?.data?.get(0)?.headData?.history = logic?.model?.histories!!
                     }
                     if (adapter?.data?.isNotEmpty() == true && logic?.model?.favourites != null) {
-                        adapter?.data?.get(0)?.headData?.setFavourite(logic?.model?.favourites!!)
+                        adapter?.data?.get(0)?.headData?.favourite = logic?.model?.favourites!!
                     }
                     adapter?.notifyItemInserted(0)
                     GLog.error("isFirstIn:${isFirstLoad()}")
@@ -501,8 +501,8 @@ class ScreenRoomFragment : BaseErrorFragment(), NavObject {
             }
 
         logic = ScreenRoomLogic(this, pageName)
-        subscriptions.subscribe2(actionSubject, logic!!.screenRoomData, renderer, this, Lifecycle.Event.ON_DESTROY)
-        subscriptions.subscribe2(pageSubject, logic?.dataByPage, renderer,
+        subscriptions.subscribeWithLifecycle(actionSubject, logic!!.screenRoomData, renderer, this, Lifecycle.Event.ON_DESTROY)
+        subscriptions.subscribeWithLifecycle(pageSubject, logic?.dataByPage, renderer,
             this,
             Lifecycle.Event.ON_DESTROY
         )
@@ -539,9 +539,9 @@ class ScreenRoomFragment : BaseErrorFragment(), NavObject {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onNetWorkEvent(netWorkEvent: NetWorkEvent) {
-        GLog.infoDetail("netWorkEvent.isAvailable():" + netWorkEvent.isAvailable() + " isErrorShowed:" + this.isErrorLayoutShowing)
+        GLog.infoDetail("netWorkEvent.isAvailable:" + netWorkEvent.isAvailable + " isErrorShowed:" + this.isErrorLayoutShowing)
         // A retry happens only when the network is back and the error layout is showing.
-        if (netWorkEvent.isAvailable() && this.isErrorLayoutShowing) {
+        if (netWorkEvent.isAvailable && this.isErrorLayoutShowing) {
             onRetry()
         }
     }
@@ -564,7 +564,7 @@ class ScreenRoomFragment : BaseErrorFragment(), NavObject {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onTopBarMenuFocusRequest(jumpEvent: JumpEvent) {
         // Only these three targets reset this page. Other jump targets are ignored.
-        when (jumpEvent.target) {
+        when (jumpEvent.menuId) {
             "moviedom", "documentary", "playroom" -> {
                 topBackground?.visibility = View.GONE
                 columnPositions.get(this)?.clear()
@@ -588,7 +588,7 @@ class ScreenRoomFragment : BaseErrorFragment(), NavObject {
             container?.findViewById(R.id.screen_room_fragment_layout)
         loadingImage =
             container?.findViewById(R.id.screen_init_loading)
-        PageStyles.applyTo(pageName, loadingImage)
+        GrayscaleViews.applyLayerType(pageName, loadingImage)
         GLog.infoDetail("logic?.model?.loadedPage:" + logic?.model?.loadedPage)
         // A loadedPage of 0 or null shows the loader. Any other value means data is already there,
         // so the loader is hidden.
@@ -614,15 +614,13 @@ class ScreenRoomFragment : BaseErrorFragment(), NavObject {
         }
         topBackground = container?.findViewById(R.id.screen_top_background)
         mainRecycler = container?.findViewById(R.id.screen_room_main_recycler)
-        var linearLayoutManager = ScreenLinearLayoutManager(context, RecyclerView.VERTICAL, false, scrollSpeed = 80f)
+        var linearLayoutManager = ScreenLinearLayoutManager(context, RecyclerView.VERTICAL, false, millisPerInch = 80f)
         mainRecycler?.apply {
             // Only one off-screen row is cached, so rows leave through the shared pools.
             setItemViewCacheSize(1)
             layoutManager = linearLayoutManager
             addItemDecoration(
-                CardSpacingDecoration(
-                    AutoSizeUtils.dp2px(context, 20f)
-                )
+                SpaceItemDecoration.Builder(context).setSpace(AutoSizeUtils.dp2px(context, 20f)).build()
             )
             // The recycler is registered as not scrolling so the filter in hasScrollingRecycler
             // sees it.
@@ -632,7 +630,7 @@ class ScreenRoomFragment : BaseErrorFragment(), NavObject {
 
     override fun onContentCreated(inflater: LayoutInflater?, container: View?) {
         super.onContentCreated(inflater, container)
-        PageStyles.applyTo(pageName, errorImage)
+        GrayscaleViews.applyLayerType(pageName, pageErrorLayout)
         mainRecycler?.apply {
             setHasFixedSize(true)
 
@@ -712,7 +710,7 @@ class ScreenRoomFragment : BaseErrorFragment(), NavObject {
         }
     }
 
-    override fun setMainPlayInterface(mainPlayInterface: MovieActionListener) {
+    override fun setMovieActionListener(mainPlayInterface: MovieActionListener) {
     }
 
     override fun getFragment(): com.github.norderel.android.aimee.app.AimeeFragment {
@@ -753,7 +751,7 @@ class ScreenRoomFragment : BaseErrorFragment(), NavObject {
             .map {
                 initPools(context)
             }
-            .subscribeOn(io.reactivex.schedulers.a_2.d())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe {
@@ -790,7 +788,7 @@ class ScreenRoomFragment : BaseErrorFragment(), NavObject {
         val view = layoutManager?.findViewByPosition(0)
         // The play state is refreshed only when position 0 is bound and is a ScreenMainLayout.
         if (view is ScreenMainLayout) {
-            (mainRecycler?.layoutManager?.findViewByPosition(0) as ScreenMainLayout).refreshPlayState()
+            (mainRecycler?.layoutManager?.findViewByPosition(0) as ScreenMainLayout).resetItems()
         }
     }
 
@@ -805,7 +803,7 @@ class ScreenRoomFragment : BaseErrorFragment(), NavObject {
         }
         val layoutManager = mainRecycler?.layoutManager
         if (layoutManager is ScreenLinearLayoutManager) {
-            layoutManager.setLayoutCallback(null)
+            layoutManager.layoutCallback = null
         }
     }
 
@@ -815,7 +813,7 @@ class ScreenRoomFragment : BaseErrorFragment(), NavObject {
     private fun scrollHeadAfterLoad() {
         val layout = mainRecycler?.layoutManager?.getChildAt(0)
         if (layout != null) {
-            (mainRecycler?.layoutManager?.getChildAt(0) as ScreenMainLayout).resetPlayState()
+            (mainRecycler?.layoutManager?.getChildAt(0) as ScreenMainLayout).resetItems()
         }
     }
 
@@ -824,7 +822,7 @@ class ScreenRoomFragment : BaseErrorFragment(), NavObject {
         if (layoutManager is ScreenLinearLayoutManager) {
             // The callback clears itself inside scrollToLayoutAfterLoad, so focus is taken on the
             // first layout pass only.
-            layoutManager.setLayoutCallback {
+            layoutManager.layoutCallback = {
                 scrollToLayoutAfterLoad()
             }
         }
@@ -834,7 +832,7 @@ class ScreenRoomFragment : BaseErrorFragment(), NavObject {
         GLog.error("mainRecyclerView?.layoutManager?.findViewByPosition(0):" + mainRecycler?.layoutManager?.findViewByPosition(0))
         val view = mainRecycler?.layoutManager?.findViewByPosition(0)
         if (view is ScreenMainLayout) {
-            (mainRecycler?.layoutManager?.findViewByPosition(0) as ScreenMainLayout).refreshPlayState()
+            (mainRecycler?.layoutManager?.findViewByPosition(0) as ScreenMainLayout).resetItems()
         }
     }
 
@@ -865,7 +863,7 @@ class ScreenRoomFragment : BaseErrorFragment(), NavObject {
             // row in the data asks for more through Clear.
             val adapterPosition = mainRecycler?.getChildAdapterPosition(view) ?: 0
             if (adapterPosition > 0) {
-                val offsets = RecyclerOffsets.calculateScrollBy(
+                val offsets = RecyclerOffsets.computeVerticalCenter(
                     recycler,
                     view,
                     AutoSizeUtils.dp2px(recycler.context, 15f)

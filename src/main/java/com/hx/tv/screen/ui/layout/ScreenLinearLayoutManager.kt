@@ -36,7 +36,7 @@ class ScreenLinearLayoutManager(
         return if (params is RecyclerView.LayoutParams) {
             // Views without RecyclerView layout params fall back to the last visible position, so
             // focus handling still gets an index.
-            params.d()
+            params.viewLayoutPosition
         } else {
             findLastVisibleItemPosition()
         }

@@ -35,13 +35,13 @@ import com.hx.tv.screen.ui.view.Short1
 import com.hx.tv.screen.ui.view.Short2
 import com.hx.tv.screen.ui.view.Short3
 import com.hx.tv.screen.ui.view.Short4
-import coroutine.AppDispatchers
-import coroutine.create
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import app.tv.GrayscaleViews
 import io.reactivex.subjects.PublishSubject
 import kotlinx.coroutines.launch
 import me.jessyan.autosize.utils.AutoSizeUtils
-import app.meta.ApiMarker
+import androidx.annotation.MainThread as ApiMarker
 import target.Target2
 
 @SuppressLint("ViewConstructor")
@@ -58,7 +58,7 @@ class ScreenMainLayout(
      * rebinding.
      */
     private var focusCallback: ((columnId: String, id: Int, requestFocus: Boolean) -> Unit)? = null
-    private val scope = create(AppDispatchers.Main)
+    private val scope = CoroutineScope(Dispatchers.Main)
 
     var head1: Head1? = null
 
@@ -128,7 +128,7 @@ class ScreenMainLayout(
             imageParams.topMargin = AutoSizeUtils.dp2px(context, 15f)
             imageParams.leftMargin = AutoSizeUtils.dp2px(context, 60f)
             // Applies the grayscale treatment to the title image before it is added.
-            GrayscaleViews.applyGrayscale(fragment.requireContext(), titleImage)
+            GrayscaleViews.applyLayerType(fragment.pageName, titleImage)
             addView(titleImage, imageParams)
         }
         if (ids != null) {
@@ -144,7 +144,7 @@ class ScreenMainLayout(
                     ScreenMainType.SHORT_2, ScreenMainType.SHORT_2_WITH_TITLE -> {
                         // poll() returns null when the pool is empty, and the null check below
                         // then builds a new view. Types not listed here always build new views.
-                        ScreenRoomFragment.viewPool().poll()
+                        ScreenRoomFragment.cardCache().poll()
                     }
                     else -> {
                         null
@@ -164,14 +164,14 @@ class ScreenMainLayout(
                     // A pooled view still holds the state of its last row. recycle() clears it
                     // before applyMainType styles the view for this type.
                     view.recycle()
-                    view.applyMainType(type)
+                    view.doChangeByType(type)
                 }
                 // Ids are assigned here, before the RIGHT_OF rule below. That way, the next item's
                 // rule refers to an id that its left neighbour already carries.
                 bindItemView(view, index)
                 val params: LayoutParams
                 // Width comes from the row type, and height fills the row.
-                params = LayoutParams(ScreenMainType.itemWidth(context, type), LayoutParams.MATCH_PARENT)
+                params = LayoutParams(ScreenMainType.getItemWidth(context, type), LayoutParams.MATCH_PARENT)
                 if (index != 0) {
                     // Items chain left to right in the order of ids. The first item anchors to the
                     // parent's left edge, and each later item sits 15dp to the right of the one
@@ -227,13 +227,13 @@ class ScreenMainLayout(
                             KeyEvent.KEYCODE_DPAD_UP -> {
                                 // The subject is looked up per fragment at key time. If none is
                                 // registered, the key is still consumed but nothing moves.
-                                val subject = ScreenRoomFragment.subjects()[fragment] as PublishSubject<FocusEvent>?
+                                val subject = ScreenRoomFragment.focusSubjects()[fragment] as PublishSubject<FocusEvent>?
                                 subject?.onNext(FocusEvent.UpFocus(position, false))
                                 js = true
                             }
 
                             KeyEvent.KEYCODE_DPAD_DOWN -> {
-                                val subject = ScreenRoomFragment.subjects()[fragment] as PublishSubject<FocusEvent>?
+                                val subject = ScreenRoomFragment.focusSubjects()[fragment] as PublishSubject<FocusEvent>?
                                 subject?.onNext(FocusEvent.DownFocus(position, false))
                                 js = true
                             }
@@ -247,7 +247,7 @@ class ScreenMainLayout(
                                     // LEFT on the first item goes out as UpFocus with true, while
                                     // plain UP goes out with false. The flag tells the fragment
                                     // the move came from the row's horizontal edge.
-                                    val subject = ScreenRoomFragment.subjects()[fragment] as PublishSubject<FocusEvent>?
+                                    val subject = ScreenRoomFragment.focusSubjects()[fragment] as PublishSubject<FocusEvent>?
                                     subject?.onNext(FocusEvent.UpFocus(position, true))
                                 }
                                 js = true
@@ -262,7 +262,7 @@ class ScreenMainLayout(
                                 ) {
                                     findViewById<View>(ids[index + 1]).requestFocus()
                                 } else {
-                                    val subject = ScreenRoomFragment.subjects()[fragment] as PublishSubject<FocusEvent>?
+                                    val subject = ScreenRoomFragment.focusSubjects()[fragment] as PublishSubject<FocusEvent>?
                                     subject?.onNext(FocusEvent.DownFocus(position, true))
                                 }
                                 js = true
@@ -284,25 +284,25 @@ class ScreenMainLayout(
                             when (keyCode) {
                                 KeyEvent.KEYCODE_DPAD_UP -> {
                                     GLog.e("view:" + view.isShown)
-                                    val subject = ScreenRoomFragment.subjects()[fragment] as PublishSubject<FocusEvent>?
+                                    val subject = ScreenRoomFragment.focusSubjects()[fragment] as PublishSubject<FocusEvent>?
                                     subject?.onNext(FocusEvent.UpFocus(position, false))
                                     js = true
                                 }
 
                                 KeyEvent.KEYCODE_DPAD_LEFT -> {
-                                    val subject = ScreenRoomFragment.subjects()[fragment] as PublishSubject<FocusEvent>?
+                                    val subject = ScreenRoomFragment.focusSubjects()[fragment] as PublishSubject<FocusEvent>?
                                     subject?.onNext(FocusEvent.UpFocus(position, true))
                                     js = true
                                 }
 
                                 KeyEvent.KEYCODE_DPAD_DOWN -> {
-                                    val subject = ScreenRoomFragment.subjects()[fragment] as PublishSubject<FocusEvent>?
+                                    val subject = ScreenRoomFragment.focusSubjects()[fragment] as PublishSubject<FocusEvent>?
                                     subject?.onNext(FocusEvent.DownFocus(position, false))
                                     js = true
                                 }
 
                                 KeyEvent.KEYCODE_DPAD_RIGHT -> {
-                                    val subject = ScreenRoomFragment.subjects()[fragment] as PublishSubject<FocusEvent>?
+                                    val subject = ScreenRoomFragment.focusSubjects()[fragment] as PublishSubject<FocusEvent>?
                                     subject?.onNext(FocusEvent.DownFocus(position, true))
                                     js = true
                                 }
@@ -314,15 +314,15 @@ class ScreenMainLayout(
                 // These views report focus of their inner items through their own hook, not
                 // through a focus change listener, and always pass true.
                 if (view is Long1) {
-                    view.setOutItemHasFocus {
+                    view.outItemHasFocus = {
                         focusCallback?.invoke(columnId, view.id, true)
                     }
                 } else if (view is Short3) {
-                    view.setOutItemHasFocus {
+                    view.outItemHasFocus = {
                         focusCallback?.invoke(columnId, view.id, true)
                     }
                 } else if (view is Short4) {
-                    view.setOutItemHasFocus {
+                    view.outItemHasFocus = {
                         focusCallback?.invoke(columnId, view.id, true)
                     }
                 }
@@ -360,7 +360,7 @@ class ScreenMainLayout(
                                 view.recycle()
                                 // Recycled before offering, so the pool holds cleared views.
                                 // addItemViews recycles again on reuse.
-                                ScreenRoomFragment.viewPool().offer(view)
+                                ScreenRoomFragment.cardCache().offer(view)
                             }
                         }
                     }
@@ -438,7 +438,7 @@ class ScreenMainLayout(
         // children, getChildAt returns null and the id-based path runs.
         val view = getChildAt(count - 1)
         if (type == ScreenMainType.HEAD_3) {
-            head3?.waitForFocus()
+            head3?.requestItemFocus()
         } else if (view is RecyclerView) {
             view.requestFocus(direction)
         } else {
@@ -540,7 +540,7 @@ class ScreenMainLayout(
         if (type == ScreenMainType.HEAD_1) {
             head1?.columnId = columnId
             head1?.position = position
-            head1?.setOnFocusCallback(focusCallback)
+            head1?.onFocusCallback = focusCallback
             val headData = screenMainData.headData
             if (headData != null) {
                 head1?.setData(headData, fragment)
@@ -555,11 +555,11 @@ class ScreenMainLayout(
             }
         } else if (type == ScreenMainType.HEAD_3) {
             head3?.columnId = columnId
-            head3?.focusPosition = position
-            head3?.setOnItemClick(focusCallback)
+            head3?.setPosition(position)
+            head3?.setItemClickListener(focusCallback)
             val head3Data = screenMainData.head3Data
             if (head3Data != null) {
-                head3?.setCardList(head3Data)
+                head3?.updateCardList(head3Data)
             }
         } else {
             val titleUrl = screenMainData.columnPic
@@ -602,7 +602,7 @@ class ScreenMainLayout(
                         ids[withIndex.index]
                     )
                     if (view is CardColumn) {
-                        view.setColumnId(columnId)
+                        view.columnId = columnId
                         when (type) {
                             ScreenMainType.KINGKONG_1, ScreenMainType.KINGKONG_1_WITH_TITLE,
                             ScreenMainType.KINGKONG_2, ScreenMainType.KINGKONG_2_WITH_TITLE,
@@ -653,27 +653,27 @@ class ScreenMainLayout(
             ScreenMainType.HEAD_1 -> {
                 // Restarts the right group's playback from its first item.
                 head1?.rightGroup?.nowPlayIndex = 0
-                head1?.rightGroup?.startPlay()
+                head1?.rightGroup?.playNowPlaying()
             }
             ScreenMainType.HEAD_3 -> {
-                head3?.reset()
+                head3?.resetSelection()
             }
             ScreenMainType.LONG_1, ScreenMainType.LONG_1_WITH_TITLE -> {
                 if (ids != null) {
                     val long1: Long1? = findViewById(ids[0])
-                    long1?.reset()
+                    long1?.scrollToColumn()
                 }
             }
             ScreenMainType.SHORT_3_WITH_TITLE, ScreenMainType.SHORT_3 -> {
                 if (ids != null) {
                     val short3: Short3? = findViewById(ids[0])
-                    short3?.reset()
+                    short3?.scrollToSavedPosition()
                 }
             }
             ScreenMainType.SHORT_4_WITH_TITLE, ScreenMainType.SHORT_4 -> {
                 if (ids != null) {
                     val short4: Short4? = findViewById(ids[0])
-                    short4?.reset()
+                    short4?.scrollToSavedPosition()
                 }
             }
             else -> {}

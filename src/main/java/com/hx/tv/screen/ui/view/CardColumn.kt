@@ -40,7 +40,7 @@ interface CardColumn {
     /**
      * 从Fragment的滚动状态Map中移除该View
      */
-    fun removeFromFragment()
+    fun removeFromFragment() {}
 
     /**
      * 卡片跳转，优先用 fragment 上下文，fallback 到全局 context
@@ -52,7 +52,7 @@ interface CardColumn {
             JumpHandler.dispatch(
                 cardData,
                 fragment?.context!!,
-                param ?: fragment?.jumpParam,
+                param ?: fragment?.pageName,
                 fragment?.logic?.model?.categoryId,
                 fragment?.logic?.model?.title
             )

@@ -25,10 +25,10 @@ import coil.request.ImageRequest
 import coil.transform.RoundedCornersTransformation
 import app.tv.GrayscaleViews
 import me.jessyan.autosize.utils.AutoSizeUtils
-import result.Disposable
-import result.ImageResult
+import coil.request.Disposable
+import coil.request.ImageResult
 import target.Target2
-import image.transform.BitmapTransformer
+import coil.transform.Transformation as BitmapTransformer
 
 /**
  * description:卡片布局
@@ -196,7 +196,7 @@ open class CardLayout(
                     pivotX, pivotY
                 )
             }
-            scaleAnimation.fillEnabled = true
+            scaleAnimation.isFillEnabled = true
             scaleAnimation.fillAfter = true
             scaleAnimation.duration = 300
             startAnimation(scaleAnimation)
@@ -247,11 +247,9 @@ open class CardLayout(
             // vtype "3" allows two lines in the focused title; every other type is held to one.
             if (any.jump?.vtype == "3") {
                 titleFocus?.setSingleLine(false)
-                titleFocus?.setMaxLine(2)
                 titleFocus?.setMaxLines(2)
             } else {
                 titleFocus?.setSingleLine(true)
-                titleFocus?.setMaxLine(1)
                 titleFocus?.setMaxLines(1)
             }
             titleFocus?.text = any.title
@@ -285,7 +283,7 @@ open class CardLayout(
         }
 
         // Runs after all views are bound; skipped when there is no fragment.
-        if (null != screenRoomFragment) GrayscaleViews.applyGrayMode(screenRoomFragment.currentGrayMode(), this)
+        if (null != screenRoomFragment) GrayscaleViews.applyLayerType(screenRoomFragment.pageName, this)
     }
 
     override fun jumpToPage(data: CardData, extraA: String?, extraB: String?, extraC: String?) {
@@ -302,30 +300,30 @@ open class CardLayout(
     class ImageRequestCallback(
         private val fragment: ScreenRoomFragment?,
         private val layout: CardLayout
-    ) : ImageRequest.a_2 {
+    ) : ImageRequest.Listener {
         /**
          * The layout's picUrl is read when the callback fires, not when the request was made, so
-         * after recycle the fragment may receive null. Only c reports a start; a, b and d all
-         * report an end.
+         * after recycle the fragment may receive null. Only onStart reports a start; the other
+         * three report an end.
          */
-        override fun a(request: ImageRequest, metadata: ImageResult.Metadata2) {
-            super.a(request, metadata)
-            fragment?.onImageLoadEnd(layout.picUrl)
+        override fun onSuccess(request: ImageRequest, metadata: ImageResult.Metadata) {
+            super.onSuccess(request, metadata)
+            fragment?.removePendingKey(layout.picUrl)
         }
 
-        override fun b(request: ImageRequest) {
-            super.b(request)
-            fragment?.onImageLoadEnd(layout.picUrl)
+        override fun onCancel(request: ImageRequest) {
+            super.onCancel(request)
+            fragment?.removePendingKey(layout.picUrl)
         }
 
-        override fun c(request: ImageRequest) {
-            super.c(request)
-            fragment?.onImageLoadStart(layout.picUrl)
+        override fun onStart(request: ImageRequest) {
+            super.onStart(request)
+            fragment?.addPendingKey(layout.picUrl)
         }
 
-        override fun d(request: ImageRequest, throwable: Throwable) {
-            super.d(request, throwable)
-            fragment?.onImageLoadEnd(layout.picUrl)
+        override fun onError(request: ImageRequest, throwable: Throwable) {
+            super.onError(request, throwable)
+            fragment?.removePendingKey(layout.picUrl)
         }
     }
 
@@ -489,7 +487,7 @@ open class CardLayout(
                             } else {
                                 playIcon!!.visibility = VISIBLE
                             }
-                            if (titleFocus!!.maxLine == 1) {
+                            if (titleFocus!!.maxLines == 1) {
                                 (titleFocus.layoutParams as RelativeLayout.LayoutParams).topMargin =
                                     AutoSizeUtils.dp2px(context, 6.3f)
                                 desc!!.visibility = VISIBLE
@@ -549,7 +547,7 @@ open class CardLayout(
                     }
                     // desc is shown only under a single-line focused title; vtype "3" titles get
                     // two lines and keep desc hidden.
-                    if (titleFocus?.maxLine == 1) {
+                    if (titleFocus?.maxLines == 1) {
                         desc?.visibility = VISIBLE
                     }
                 }

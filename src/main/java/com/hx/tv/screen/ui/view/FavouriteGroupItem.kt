@@ -8,7 +8,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.github.norderel.android.aimee.app.util.AnimationHelper
 import com.hx.tv.common.ui.view.HxTextViewMedium
-import com.hx.tv.common.ui.view.HxTextViewMedium
 import com.hx.tv.screen.R
 import me.jessyan.autosize.utils.AutoSizeUtils
 
@@ -26,8 +25,7 @@ class FavouriteGroupItem(context: Context) : RelativeLayout(context) {
             setTextSize(13f)
             setIncludeFontPadding(false)
             setGravity(Gravity.CENTER_VERTICAL) // 垂直居中
-            setMaxLine(1)
-            setMaxLines(1) 
+            setMaxLines(1)
             setSingleLine(true)
         }
         // The title has a fixed 122dp width and a single line, so long text is cut at that width.

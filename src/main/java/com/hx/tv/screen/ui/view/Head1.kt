@@ -17,8 +17,8 @@ import com.hx.tv.screen.logic.MainLogic
 import com.hx.tv.screen.ui.ScreenMainType
 import com.hx.tv.screen.ui.fragment.ScreenRoomFragment
 import me.jessyan.autosize.utils.AutoSizeUtils
-import n1.f_2
-import n1.o_2
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import rx.task.SubscriptionManager
 import screen.ui.UiEventWithError
 
@@ -62,32 +62,32 @@ class Head1(override var fragment: ScreenRoomFragment?) : CardColumn {
         mainPlay?.setLoop(false)
         // Looping is off, so a finished clip moves the right group on to its next item instead of
         // replaying.
-        mainPlay?.setOnComplete {
+        mainPlay?.onComplete = {
             rightGroup?.focusNextItem()
         }
 
         // add lifecycle
-        fragment?.lifecycle?.a(object : f_2 {
-            override fun i(owner: o_2) {
-                super.i(owner)
-                mainPlay?.setPaused(false)
+        fragment?.lifecycle?.addObserver(object : DefaultLifecycleObserver {
+            override fun onResume(owner: LifecycleOwner) {
+                super.onResume(owner)
+                mainPlay?.isPaused = false
                 rightGroup?.playNowPlaying()
             }
 
-            override fun j(owner: o_2) {
-                super.j(owner)
-                mainPlay?.setPaused(true)
+            override fun onPause(owner: LifecycleOwner) {
+                super.onPause(owner)
+                mainPlay?.isPaused = true
                 mainPlay?.refreshImage()
             }
 
-            override fun l(owner: o_2) {
-                super.l(owner)
+            override fun onDestroy(owner: LifecycleOwner) {
+                super.onDestroy(owner)
                 // The cards go back to the shared pool here so that later columns can reuse them.
                 mainPlay?.release()
                 playCache.clearAll()
                 recycleCards()
                 // remove observer
-                fragment?.lifecycle?.d(this)
+                fragment?.lifecycle?.removeObserver(this)
             }
         })
         createLeftGroup()
@@ -110,7 +110,7 @@ class Head1(override var fragment: ScreenRoomFragment?) : CardColumn {
             }
             relativeLayout.addView(rightGroup, rightLayoutParams)
             fragment?.let {
-                GrayscaleViews.applyGrayscale(it.isGrayMode(), rightGroup)
+                GrayscaleViews.applyLayerType(it.pageName, rightGroup)
             }
 
             // Children draw in the order they are added. This strip therefore draws over the right
@@ -120,13 +120,13 @@ class Head1(override var fragment: ScreenRoomFragment?) : CardColumn {
             cardIds.forEachIndexed { index, _ ->
                 // reuse a card from the shared pool, or create a new one
                 val cardView =
-                    ScreenRoomFragment.viewPool.poll() as CardLayout?
+                    ScreenRoomFragment.cardCache().poll()
                         ?: KingKong1::class.java.getDeclaredConstructor(Context::class.java)
                             .newInstance(context) as CardLayout
                 cardView.tag = "fromViewPool"
-                cardView.applyMainType(ScreenMainType.KINGKONG_1)
+                cardView.doChangeByType(ScreenMainType.KINGKONG_1)
                 setupCard(cardView, index, fragment)
-                val layoutWidth = ScreenMainType.getCardWidth(context, ScreenMainType.KINGKONG_1)
+                val layoutWidth = ScreenMainType.getItemWidth(context, ScreenMainType.KINGKONG_1)
                 val layoutHeight = RelativeLayout.LayoutParams.MATCH_PARENT
                 val layoutParams = RelativeLayout.LayoutParams(layoutWidth, layoutHeight).apply {
                     // This depends on the favourite group being a sibling in the same layout,
@@ -144,7 +144,7 @@ class Head1(override var fragment: ScreenRoomFragment?) : CardColumn {
                     }
                 }
                 fragment?.let {
-                    GrayscaleViews.applyGrayscale(it.isGrayMode(), cardView)
+                    GrayscaleViews.applyLayerType(it.pageName, cardView)
                 }
                 // A pooled card may still be attached to the layout of a previous column. addView
                 // throws IllegalStateException for a child that already has a parent, so the card
@@ -332,7 +332,7 @@ class Head1(override var fragment: ScreenRoomFragment?) : CardColumn {
                         KeyEvent.KEYCODE_DPAD_DOWN -> {
                             // Down is not handled locally. The event goes to this fragment's focus
                             // subject with the column position and false.
-                            ScreenRoomFragment.focusSubjects.get(fragment)?.onNext(FocusEvent.DownFocus(position, false))
+                            ScreenRoomFragment.focusSubjects()[fragment]?.onNext(FocusEvent.DownFocus(position, false))
                             return@setOnKeyListener true
                         }
 
@@ -350,7 +350,7 @@ class Head1(override var fragment: ScreenRoomFragment?) : CardColumn {
                             } else if (index >= cardIds.size - 1) {
                                 // Right on the last card sends DownFocus with true instead of
                                 // moving focus.
-                                ScreenRoomFragment.focusSubjects.get(fragment)?.onNext(FocusEvent.DownFocus(position, true))
+                                ScreenRoomFragment.focusSubjects()[fragment]?.onNext(FocusEvent.DownFocus(position, true))
                             }
                             return@setOnKeyListener true
                         }
@@ -389,7 +389,7 @@ class Head1(override var fragment: ScreenRoomFragment?) : CardColumn {
     var position = 0
     fun onKeyUp() {
         GLog.e("onKeyUp...")
-        ScreenRoomFragment.focusSubjects.get(fragment)?.onNext(FocusEvent.UpFocus(position, false))
+        ScreenRoomFragment.focusSubjects()[fragment]?.onNext(FocusEvent.UpFocus(position, false))
     }
 
     fun onResume() {
@@ -439,7 +439,7 @@ class Head1(override var fragment: ScreenRoomFragment?) : CardColumn {
             val cardView = rootLayout?.findViewById<View>(it)
             rootLayout?.removeView(cardView)
             if (cardView is CardLayout) {
-                ScreenRoomFragment.viewPool.offer(cardView)
+                ScreenRoomFragment.cardCache().offer(cardView)
             }
         }
     }
@@ -458,7 +458,7 @@ class Head1(override var fragment: ScreenRoomFragment?) : CardColumn {
                 val cardView: CardLayout? = rootLayout?.findViewById(i)
                 cardView?.setData(any.kingKongItems[index], fragment)
             }
-            rightGroup?.setMovieList(any.rightList)
+            rightGroup?.movieList = any.rightList
         }
     }
 

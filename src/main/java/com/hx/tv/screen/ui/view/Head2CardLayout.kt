@@ -156,7 +156,6 @@ class Head2CardLayout constructor(context: Context) : RelativeLayout(context) {
         tip.setTextSize(12f)
         tip.setGravity(Gravity.LEFT)
         tip.setMaxLines(1)
-        tip.setMaxLine(1)
         tip.setSingleLine(true)
         tip.setEllipsize(TextUtils.TruncateAt.END)
         addView(tip, LayoutParams(AutoSizeUtils.dp2px(context, 200f), LayoutParams.WRAP_CONTENT).apply {
@@ -174,7 +173,6 @@ class Head2CardLayout constructor(context: Context) : RelativeLayout(context) {
         title.setTextColor(Color.WHITE)
         title.setTextSize(16f)
         title.setGravity(Gravity.LEFT)
-        title.setMaxLine(1)
         title.setMaxLines(1)
         title.setSingleLine(true)
         addView(title, LayoutParams(AutoSizeUtils.dp2px(context, 382.5f), LayoutParams.WRAP_CONTENT).apply {
@@ -192,7 +190,6 @@ class Head2CardLayout constructor(context: Context) : RelativeLayout(context) {
         desc.setTextColor(Color.WHITE)
         desc.setTextSize(12f)
         desc.setGravity(Gravity.LEFT)
-        desc.setMaxLine(1)
         desc.setMaxLines(1)
         desc.setSingleLine(true)
         addView(desc, LayoutParams(AutoSizeUtils.dp2px(context, 382.5f), LayoutParams.WRAP_CONTENT).apply {
@@ -211,7 +208,7 @@ class Head2CardLayout constructor(context: Context) : RelativeLayout(context) {
         ImageLoadHelper.displayImage(
             imageView,
             if (cardData?.gif.isNullOrEmpty()) cardData?.pic else cardData?.gif,
-            transformation = RoundedCornersTransformation(
+            transformer = RoundedCornersTransformation(
                 AutoSizeUtils.dp2px(context, 4f).toFloat(),
                 AutoSizeUtils.dp2px(context, 4f).toFloat(),
                 0f,
@@ -265,7 +262,7 @@ class Head2CardLayout constructor(context: Context) : RelativeLayout(context) {
                 ImageLoadHelper.displayImage(
                     imageView,
                     if (cardData?.gif.isNullOrEmpty()) cardData?.pic else cardData?.gif,
-                    transformation = RoundedCornersTransformation(
+                    transformer = RoundedCornersTransformation(
                         AutoSizeUtils.dp2px(context, 4f).toFloat(),
                         AutoSizeUtils.dp2px(context, 4f).toFloat(),
                         0f,

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.github.norderel.android.aimee.app.util.a_2
+import com.github.norderel.android.aimee.app.util.AnimationHelper
 import com.hx.tv.common.LaunchRouter
 import com.hx.tv.common.model.Movie
 import com.hx.tv.common.ui.view.HxImageView
@@ -200,7 +200,7 @@ class Head2HistoryGroup(context: Context) : RelativeLayout(context) {
         }
         topDivider?.visibility = View.GONE
         bottomDivider?.visibility = View.GONE
-        if (!AccountCenter.getInstance().isLogin()) {
+        if (!AccountCenter.getInstance().isLoggedIn) {
             titleImage?.visibility = View.VISIBLE
             titleText?.visibility = View.VISIBLE
             topDivider?.visibility = View.VISIBLE
@@ -331,7 +331,7 @@ class Head2HistoryGroup(context: Context) : RelativeLayout(context) {
         } else {
             // Only the hint layout has no row to focus, so there the group draws its own focused
             // look.
-            if (!AccountCenter.getInstance().isLogin() || list.isEmpty()) {
+            if (!AccountCenter.getInstance().isLoggedIn || list.isEmpty()) {
                 if (gainFocus) {
                     bringToFront()
                     titleText?.setTextColor(Color.parseColor("#111214"))
@@ -348,7 +348,7 @@ class Head2HistoryGroup(context: Context) : RelativeLayout(context) {
                     setBackgroundResource(R.drawable.screen_head2_history_group)
                     topDivider?.setBackgroundColor(Color.parseColor("#0CFFFFFF"))
                 }
-                a_2.r(this, gainFocus)
+                AnimationHelper.setPressedScale(this, gainFocus)
             }
         }
     }

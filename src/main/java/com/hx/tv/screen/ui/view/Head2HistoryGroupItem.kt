@@ -9,11 +9,10 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.github.norderel.android.aimee.app.util.a_2
+import com.github.norderel.android.aimee.app.util.AnimationHelper
 import com.hx.tv.common.ui.view.HxImageView
 import com.hx.tv.common.ui.view.HxTextViewMedium
 import com.hx.tv.common.ui.view.HxTextViewNormal
-import com.hx.tv.common.ui.view.HxTextViewMedium
 import com.hx.tv.screen.R
 import me.jessyan.autosize.utils.AutoSizeUtils
 
@@ -37,7 +36,7 @@ class Head2HistoryGroupItem(context: Context) : RelativeLayout(context) {
             id = R.id.screen_history_item_title
             includeFontPadding = false
             gravity = Gravity.LEFT
-            setMaxLine(1)
+            setMaxLines(1)
             maxLines = 1
             isSingleLine = true
             val layoutParams = LayoutParams(
@@ -68,7 +67,7 @@ class Head2HistoryGroupItem(context: Context) : RelativeLayout(context) {
             setTextSize(11f)
             setTextColor(Color.parseColor("#999999"))
             gravity = Gravity.LEFT
-            setMaxLine(1)
+            setMaxLines(1)
             maxLines = 1
             isSingleLine = true
             val layoutParams = LayoutParams(
@@ -132,7 +131,7 @@ class Head2HistoryGroupItem(context: Context) : RelativeLayout(context) {
             setBackgroundColor(Color.TRANSPARENT)
             thumbnail?.setImageResource(R.drawable.screen_history_item_focus)
         }
-        a_2.n(this, gainFocus, true)
+        AnimationHelper.scaleAnimateWithOptions(this, gainFocus, true)
     }
 
     /**

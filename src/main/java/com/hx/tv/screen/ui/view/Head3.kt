@@ -2,7 +2,7 @@ package com.hx.tv.screen.ui.view
 
 import app.action.FocusEvent
 import app.action.ViewAction
-import adapter.HeadCardAdapter
+import app.screen.adapter.FullCardAdapter as HeadCardAdapter
 import android.annotation.SuppressLint
 import android.graphics.Color
 import android.graphics.drawable.Drawable
@@ -32,15 +32,15 @@ import com.hx.tv.screen.ui.fragment.ScreenRoomFragment
 import com.hx.tv.screen.ui.layout.ScreenLinearLayoutManager
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
-import decoration.CardSpacingDecoration
+import com.hx.tv.common.ui.adapter.divider.SpaceItemDecoration
 import app.tv.GrayscaleViews
 import app.tv.RecyclerOffsets
-import imageload.ImageLoadListener
+import target.Target2
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.subjects.PublishSubject
 import me.jessyan.autosize.utils.AutoSizeUtils
-import n1.f_2
-import n1.o_2
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import screen.ui.UiEventWithError
 import rx.task.SubscriptionManager
 import app.util.DeviceUtils
@@ -110,7 +110,7 @@ class Head3(override var fragment: ScreenRoomFragment?) : CardColumn {
         params.addRule(RelativeLayout.BELOW, R.id.head_3_dir)
         params.topMargin = AutoSizeUtils.dp2px(fragment?.context, 8f)
         params.leftMargin = AutoSizeUtils.dp2px(fragment?.context, 60f)
-        fragment?.let { GrayscaleViews.setGray(it.isGrayMode(), descView) }
+        fragment?.let { GrayscaleViews.applyLayerType(it.pageName, descView) }
         rootLayout?.addView(descView, params)
     }
 
@@ -129,7 +129,7 @@ class Head3(override var fragment: ScreenRoomFragment?) : CardColumn {
         params.addRule(RelativeLayout.BELOW, R.id.head_3_release_time)
         params.topMargin = AutoSizeUtils.dp2px(fragment?.context, 16f)
         params.leftMargin = AutoSizeUtils.dp2px(fragment?.context, 60f)
-        fragment?.let { GrayscaleViews.setGray(it.isGrayMode(), directorView) }
+        fragment?.let { GrayscaleViews.applyLayerType(it.pageName, directorView) }
         rootLayout?.addView(directorView, params)
     }
 
@@ -147,7 +147,7 @@ class Head3(override var fragment: ScreenRoomFragment?) : CardColumn {
         // no effect.
         params.addRule(RelativeLayout.ALIGN_LEFT, R.id.head_3_label_text)
         params.addRule(RelativeLayout.ALIGN_RIGHT, R.id.head_3_label_text)
-        fragment?.let { GrayscaleViews.setGray(it.isGrayMode(), labelLineView) }
+        fragment?.let { GrayscaleViews.applyLayerType(it.pageName, labelLineView) }
         rootLayout?.addView(labelLineView, params)
     }
 
@@ -162,7 +162,7 @@ class Head3(override var fragment: ScreenRoomFragment?) : CardColumn {
         val params = RelativeLayout.LayoutParams(-2, -2)
         params.topMargin = AutoSizeUtils.dp2px(fragment?.context, 129f)
         params.leftMargin = AutoSizeUtils.dp2px(fragment?.context, 60f)
-        fragment?.let { GrayscaleViews.setGray(it.isGrayMode(), labelTextView) }
+        fragment?.let { GrayscaleViews.applyLayerType(it.pageName, labelTextView) }
         rootLayout?.addView(labelTextView, params)
 
         labelTextView?.setOnKeyListener(keyListener)
@@ -184,7 +184,7 @@ class Head3(override var fragment: ScreenRoomFragment?) : CardColumn {
         // the number.
         params.addRule(RelativeLayout.LEFT_OF, R.id.head_3_rating_unit)
         params.topMargin = AutoSizeUtils.dp2px(fragment?.context, 170f)
-        fragment?.let { GrayscaleViews.setGray(it.isGrayMode(), ratingView) }
+        fragment?.let { GrayscaleViews.applyLayerType(it.pageName, ratingView) }
         rootLayout?.addView(ratingView, params)
     }
 
@@ -200,7 +200,7 @@ class Head3(override var fragment: ScreenRoomFragment?) : CardColumn {
         params.addRule(RelativeLayout.LEFT_OF, R.id.head_3_rating)
         params.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.head_3_rating)
         params.bottomMargin = AutoSizeUtils.dp2px(fragment?.context, 2f)
-        fragment?.let { GrayscaleViews.setGray(it.isGrayMode(), ratingBeforeView) }
+        fragment?.let { GrayscaleViews.applyLayerType(it.pageName, ratingBeforeView) }
         rootLayout?.addView(ratingBeforeView, params)
     }
 
@@ -217,7 +217,7 @@ class Head3(override var fragment: ScreenRoomFragment?) : CardColumn {
         params.addRule(RelativeLayout.BELOW, R.id.head_3_rating)
         params.topMargin = AutoSizeUtils.dp2px(fragment?.context, 10f)
         params.rightMargin = AutoSizeUtils.dp2px(fragment?.context, 60f)
-        fragment?.let { GrayscaleViews.setGray(it.isGrayMode(), ratingOrgView) }
+        fragment?.let { GrayscaleViews.applyLayerType(it.pageName, ratingOrgView) }
         rootLayout?.addView(ratingOrgView, params)
     }
 
@@ -234,7 +234,7 @@ class Head3(override var fragment: ScreenRoomFragment?) : CardColumn {
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
         params.rightMargin = AutoSizeUtils.dp2px(fragment?.context, 60f)
         params.bottomMargin = AutoSizeUtils.dp2px(fragment?.context, 2f)
-        fragment?.let { GrayscaleViews.setGray(it.isGrayMode(), ratingUnitView) }
+        fragment?.let { GrayscaleViews.applyLayerType(it.pageName, ratingUnitView) }
         rootLayout?.addView(ratingUnitView, params)
     }
 
@@ -253,34 +253,31 @@ class Head3(override var fragment: ScreenRoomFragment?) : CardColumn {
             ctx, RecyclerView.HORIZONTAL, false
         )
         view.addItemDecoration(
-            CardSpacingDecoration(
-                AutoSizeUtils.dp2px(ctx, 15f),
-                true,
-                AutoSizeUtils.dp2px(ctx, 60f),
-                AutoSizeUtils.dp2px(ctx, 60f)
-            )
+            SpaceItemDecoration.Builder(ctx).setOrientation(RecyclerView.HORIZONTAL)
+                .setSpace(AutoSizeUtils.dp2px(ctx, 15f))
+                .setEdgeSpace(AutoSizeUtils.dp2px(ctx, 60f)).build()
         )
         val params = RelativeLayout.LayoutParams(
             -1, AutoSizeUtils.dp2px(ctx, 145f)
         )
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
         params.bottomMargin = AutoSizeUtils.dp2px(ctx, 0.5f)
-        val adapter = HeadCardAdapter(ctx, fragment?.isGrayMode())
+        val adapter = HeadCardAdapter(ctx, fragment?.pageName)
         cardAdapter = adapter
         // Up from a card goes to the same handler as the label's first Up press.
-        adapter.setOnTopKeyListener(::onRetryFocusOnKey)
+        adapter.onUpListener = ::onRetryFocusOnKey
 
-        cardAdapter?.setOnFocusEventListener { hasFocus ->
-            mainPlay?.showCover(currentCardList()[selectedIndex].bigPic1)
+        cardAdapter?.onEdgeListener = { hasFocus ->
+            mainPlay?.showImageByMovie(currentCardList()[selectedIndex].bigPic1)
             // The cover shown above comes from selectedIndex, not from the item that fired, so
             // cardList must be non-empty here. Without a subject for this fragment, no DownFocus
             // is sent.
-            val subject = ScreenRoomFragment.focusSubjectMap[fragment] as PublishSubject<FocusEvent>?
+            val subject = ScreenRoomFragment.focusSubjects()[fragment] as PublishSubject<FocusEvent>?
             subject?.onNext(FocusEvent.DownFocus(getPosition(), hasFocus))
         }
 
         // 选择、获取焦点回调
-        cardAdapter?.setOnItemFocusChangeListener { hasFocus, position, itemView ->
+        cardAdapter?.onFocusChangeListener = { hasFocus, position, itemView ->
             if (hasFocus) {
                 // selectedIndex is updated before playback and binding, so the cover restore,
                 // scrollToSelected and the focus-event cover all refer to the newly focused card.
@@ -289,7 +286,7 @@ class Head3(override var fragment: ScreenRoomFragment?) : CardColumn {
                 recyclerView?.let {
                     // Scrolls so the focused card sits 15 dp from the edge, the same as the item
                     // spacing.
-                    val distance = RecyclerOffsets.calculateScrollDistance(
+                    val distance = RecyclerOffsets.computeHorizontalCenter(
                         it, itemView, AutoSizeUtils.dp2px(ctx, 15f)
                     )
                     it.smoothScrollBy(distance[0], distance[1])
@@ -304,8 +301,8 @@ class Head3(override var fragment: ScreenRoomFragment?) : CardColumn {
                 }
             }
         }
-        cardAdapter?.setOnItemClickListener { position ->
-            reportCardClick(currentCardList()[position])
+        cardAdapter?.onClickListener = { position ->
+            jumpToPage(currentCardList()[position])
         }
         recyclerView?.adapter = cardAdapter
         recyclerView?.setHasFixedSize(true)
@@ -327,7 +324,7 @@ class Head3(override var fragment: ScreenRoomFragment?) : CardColumn {
         params.addRule(RelativeLayout.BELOW, R.id.head_3_title)
         params.topMargin = AutoSizeUtils.dp2px(fragment?.context, 13f)
         params.leftMargin = AutoSizeUtils.dp2px(fragment?.context, 60f)
-        fragment?.let { GrayscaleViews.setGray(it.isGrayMode(), releaseTimeView) }
+        fragment?.let { GrayscaleViews.applyLayerType(it.pageName, releaseTimeView) }
         rootLayout?.addView(releaseTimeView, params)
     }
 
@@ -346,7 +343,7 @@ class Head3(override var fragment: ScreenRoomFragment?) : CardColumn {
         params.addRule(RelativeLayout.BELOW, R.id.head_3_label_line)
         params.topMargin = AutoSizeUtils.dp2px(fragment?.context, 10f)
         params.leftMargin = AutoSizeUtils.dp2px(fragment?.context, 60f)
-        fragment?.let { GrayscaleViews.setGray(it.isGrayMode(), titleView) }
+        fragment?.let { GrayscaleViews.applyLayerType(it.pageName, titleView) }
         rootLayout?.addView(titleView, params)
     }
 
@@ -361,7 +358,7 @@ class Head3(override var fragment: ScreenRoomFragment?) : CardColumn {
         params.addRule(RelativeLayout.BELOW, R.id.head_3_label_line)
         params.topMargin = AutoSizeUtils.dp2px(fragment?.context, 10f)
         params.leftMargin = AutoSizeUtils.dp2px(fragment?.context, 60f)
-        fragment?.let { GrayscaleViews.setGray(it.isGrayMode(), titleImageView) }
+        fragment?.let { GrayscaleViews.applyLayerType(it.pageName, titleImageView) }
         rootLayout?.addView(titleImageView, params)
     }
 
@@ -386,7 +383,7 @@ class Head3(override var fragment: ScreenRoomFragment?) : CardColumn {
         // The list is kept by reference and is also the one handed to the adapter. selectedIndex
         // is not changed here.
         cardList = data
-        cardAdapter?.setData(data)
+        cardAdapter?.setItems(data)
         cardAdapter?.notifyDataSetChanged()
     }
 
@@ -395,7 +392,7 @@ class Head3(override var fragment: ScreenRoomFragment?) : CardColumn {
         // card.
         recyclerView?.post {
             selectedIndex = 0
-            recyclerView?.resetFocusRecord()
+            recyclerView?.resetFocusState()
             playMovieAt(0)
             bindCard(0)
             (recyclerView?.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(0, 0)
@@ -431,9 +428,8 @@ class Head3(override var fragment: ScreenRoomFragment?) : CardColumn {
         } else {
             ImageLoadHelper.loadImage(
                 titleImageView, ct.titlePic,
-                listener = object : ImageLoadListener {
-                    override fun onLoadSuccess(drawable: Drawable) {
-                        super.onLoadSuccess(drawable)
+                target = object : Target2 {
+                    override fun onSuccess(drawable: Drawable) {
                         titleImageView?.visibility = View.VISIBLE
                         titleImageView?.setImageDrawable(drawable)
                         titleView?.text = ""
@@ -445,8 +441,7 @@ class Head3(override var fragment: ScreenRoomFragment?) : CardColumn {
                         )
                     }
 
-                    override fun onLoadFailed(errorDrawable: Drawable?) {
-                        super.onLoadFailed(errorDrawable)
+                    override fun onError(errorDrawable: Drawable?) {
                         titleImageView?.visibility = View.GONE
                         titleView?.text = ct.title
                         val layoutParams =
@@ -547,7 +542,7 @@ class Head3(override var fragment: ScreenRoomFragment?) : CardColumn {
                 val itemView = (recyclerView?.layoutManager as LinearLayoutManager)
                     .findViewByPosition(selectedIndex)
                 if (itemView != null) {
-                    val distance = RecyclerOffsets.calculateScrollDistance(
+                    val distance = RecyclerOffsets.computeHorizontalCenter(
                         this, itemView, AutoSizeUtils.dp2px(context, 15f)
                     )
                     smoothScrollBy(distance[0], distance[1])
@@ -562,7 +557,7 @@ class Head3(override var fragment: ScreenRoomFragment?) : CardColumn {
 
     fun resetSelection() {
         selectedIndex = 0
-        recyclerView?.resetFocusRecord()
+        recyclerView?.resetFocusState()
     }
 
     fun setPosition(position: Int) {
@@ -596,19 +591,19 @@ class Head3(override var fragment: ScreenRoomFragment?) : CardColumn {
      */
     private fun onRetryFocusOnKey() {
         labelTextView?.requestFocus()
-        val subject = ScreenRoomFragment.focusSubjectMap[fragment] as PublishSubject<FocusEvent>?
+        val subject = ScreenRoomFragment.focusSubjects()[fragment] as PublishSubject<FocusEvent>?
         subject?.onNext(FocusEvent.UpFocus(focusPosition, false))
     }
 
     override var columnId: String = ""
 
     fun pause() {
-        mainLogic.setPaused(true)
+        mainLogic.isBusy = true
         mainPlay?.pause()
     }
 
     fun resume() {
-        mainLogic.setPaused(false)
+        mainLogic.isBusy = false
         mainPlay?.resume()
     }
 
@@ -623,35 +618,35 @@ class Head3(override var fragment: ScreenRoomFragment?) : CardColumn {
             ?.let { mainLogic = MainLogic(it) }
 
         mainPlay = MainPlay(fragment, dataCache, mainLogic)
-        mainPlay!!.attach(
-            rl, DeviceUtils.screenWidth(fragment?.context),
-            DeviceUtils.screenHeight(fragment?.context)
+        mainPlay!!.bindView(
+            rl, DeviceUtils.getScreenWidth(fragment?.context),
+            DeviceUtils.getScreenHeight(fragment?.context)
         )
 
         // The first callback marks the player as in the background and stops it. The second clears
         // that flag and restores the selected card's cover when cards exist. The third releases
         // the player, clears dataCache, resets the selection and unregisters this observer.
-        fragment?.lifecycle?.a(object : f_2 {
-            override fun j(owner: o_2) {
-                super.j(owner)
-                mainPlay?.setInBackground(true)
-                mainPlay?.stopPlay()
+        fragment?.lifecycle?.addObserver(object : DefaultLifecycleObserver {
+            override fun onPause(owner: LifecycleOwner) {
+                super.onPause(owner)
+                mainPlay?.isPaused = true
+                mainPlay?.pause()
             }
 
-            override fun i(owner: o_2) {
-                super.i(owner)
-                mainPlay?.setInBackground(false)
+            override fun onResume(owner: LifecycleOwner) {
+                super.onResume(owner)
+                mainPlay?.isPaused = false
                 if (currentCardList().size > 0) {
-                    mainPlay?.showCover(currentCardList()[selectedIndex].bigPic1)
+                    mainPlay?.showImageByMovie(currentCardList()[selectedIndex].bigPic1)
                 }
             }
 
-            override fun l(owner: o_2) {
-                super.l(owner)
+            override fun onDestroy(owner: LifecycleOwner) {
+                super.onDestroy(owner)
                 mainPlay?.release()
-                dataCache.clear()
+                dataCache.clearAll()
                 resetSelection()
-                fragment?.lifecycle?.d(this)
+                fragment?.lifecycle?.removeObserver(this)
             }
         })
 
@@ -703,7 +698,7 @@ class Head3(override var fragment: ScreenRoomFragment?) : CardColumn {
                     // A response can arrive after focus has moved to another card, so it is
                     // applied only when the key taken from the bound card equals currentVid, which
                     // bindCard set when it queued the request.
-                    val movieUv: MovieUv = result.getData()
+                    val movieUv: MovieUv = result.data as MovieUv
                     // With no playCount the rating row stays invisible, as bindCard left it. For
                     // example, number "3.2" with unit "万" shows "3.2" and "万人". Unit "千" ignores
                     // number and shows "小于 1 万人", since any count in thousands is below ten
@@ -739,7 +734,7 @@ class Head3(override var fragment: ScreenRoomFragment?) : CardColumn {
         movie.pic2 = cardList[position].bigPic2
         movie.pic3 = cardList[position].bigPic3
         movie.videourl = cardList[position].videoPath
-        mainPlay?.setMovie(movie)
+        mainPlay?.showMovie(movie)
     }
 
     /**
@@ -749,7 +744,7 @@ class Head3(override var fragment: ScreenRoomFragment?) : CardColumn {
      */
     fun requestItemFocus() {
         // 等待列表数据就绪后再请求焦点
-        while (!(cardAdapter?.currentData()?.size ?: 0 > 0)) {
+        while (!(cardAdapter?.getItems()?.size ?: 0 > 0)) {
             SystemClock.sleep(500)
         }
 
@@ -758,7 +753,7 @@ class Head3(override var fragment: ScreenRoomFragment?) : CardColumn {
         )?.requestFocus()
     }
 
-    override fun release() {
+    fun release() {
 
     }
 

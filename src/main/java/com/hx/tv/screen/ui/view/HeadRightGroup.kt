@@ -69,7 +69,7 @@ class HeadRightGroup(context: Context, private val head1: Head1) : RelativeLayou
     }
 
 
-    private fun setData(fragment: ScreenRoomFragment) {
+    private fun setData(fragment: ScreenRoomFragment?) {
         for ((index, o) in ids.withIndex()) {
             val rightItemView = findViewById<RightItemView>(o)
             rightItemView.columnId = head1.columnId
@@ -98,7 +98,7 @@ class HeadRightGroup(context: Context, private val head1: Head1) : RelativeLayou
 
         // When the group is not focused, the picture is reloaded only if the main player shows a
         // different URL.
-        if (focus || (!focus && head1.mainPlay?.currentPicUrl != imageUrl)) {
+        if (focus || (!focus && head1.mainPlay?.getCurrentPicUrl() != imageUrl)) {
             head1.mainPlay?.showImageByMovie(imageUrl)
         }
         GLog.e("========= nowPlayIndex:$nowPlayIndex 获得了红色 ========")

@@ -9,11 +9,10 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.github.norderel.android.aimee.app.util.a_2
+import com.github.norderel.android.aimee.app.util.AnimationHelper
 import com.hx.tv.common.ui.view.HxImageView
 import com.hx.tv.common.ui.view.HxTextViewMedium
 import com.hx.tv.common.ui.view.HxTextViewNormal
-import com.hx.tv.common.ui.view.HxTextViewMedium
 import com.hx.tv.screen.R
 import me.jessyan.autosize.utils.AutoSizeUtils
 
@@ -36,7 +35,6 @@ class HistoryGroupItem(context: Context) : RelativeLayout(context) {
         titleText?.setId(R.id.screen_history_item_title)
         titleText?.setIncludeFontPadding(false)
         titleText?.setGravity(Gravity.LEFT)
-        titleText?.setMaxLine(1)
         titleText?.setMaxLines(1)
         titleText?.setSingleLine(true)
         var params = RelativeLayout.LayoutParams(AutoSizeUtils.dp2px(context, 122f), ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -57,7 +55,6 @@ class HistoryGroupItem(context: Context) : RelativeLayout(context) {
         subtitleText?.setTextSize(11f)
         subtitleText?.setTextColor(Color.parseColor("#999999"))
         subtitleText?.setGravity(Gravity.LEFT)
-        subtitleText?.setMaxLine(1)
         subtitleText?.setMaxLines(1)
         subtitleText?.setSingleLine(true)
         params = RelativeLayout.LayoutParams(AutoSizeUtils.dp2px(context, 102f),AutoSizeUtils.dp2px(context,11f))
@@ -110,7 +107,7 @@ class HistoryGroupItem(context: Context) : RelativeLayout(context) {
             setBackgroundColor(Color.TRANSPARENT)
             image?.setImageResource(R.drawable.screen_history_item_focus)
         }
-        a_2.n(this, gainFocus, true)
+        AnimationHelper.scaleAnimateWithOptions(this, gainFocus, true)
     }
 
 

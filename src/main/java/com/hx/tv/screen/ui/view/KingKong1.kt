@@ -8,6 +8,6 @@ import com.hx.tv.screen.ui.ScreenMainType
  */
 class KingKong1(context: Context) : CardLayout(context) {
     init {
-        applyMainType(ScreenMainType.KINGKONG_1)
+        doChangeByType(ScreenMainType.KINGKONG_1)
     }
 }

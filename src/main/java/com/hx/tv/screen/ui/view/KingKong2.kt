@@ -8,6 +8,6 @@ import com.hx.tv.screen.ui.ScreenMainType
  */
 class KingKong2(context: Context) : CardLayout(context){
     init {
-        applyMainType(ScreenMainType.KINGKONG_2)
+        doChangeByType(ScreenMainType.KINGKONG_2)
     }
 }

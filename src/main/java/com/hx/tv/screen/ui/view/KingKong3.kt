@@ -8,6 +8,6 @@ import com.hx.tv.screen.ui.ScreenMainType
  */
 class KingKong3(context: Context): CardLayout(context) {
     init {
-        applyMainType(ScreenMainType.KINGKONG_3)
+        doChangeByType(ScreenMainType.KINGKONG_3)
     }
 }

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.screen.adapter.CardDiffCallback
 import app.screen.adapter.LongCardAdapter
-import decoration.CardSpacingDecoration
+import com.hx.tv.common.ui.adapter.divider.SpaceItemDecoration
 import app.tv.RecyclerOffsets
 import com.hx.tv.common.util.GLog
 import com.hx.tv.screen.bean.CardData
@@ -43,16 +43,13 @@ class Long1(context: Context) : RecyclerView(context), CardColumn {
 
         // 配置间距装饰器
         addItemDecoration(
-            CardSpacingDecoration(
-                AutoSizeUtils.dp2px(context, 15f),
-                true,
-                AutoSizeUtils.dp2px(context, 60f),
-                AutoSizeUtils.dp2px(context, 60f)
-            )
+            SpaceItemDecoration.Builder(context).setOrientation(HORIZONTAL)
+                .setSpace(AutoSizeUtils.dp2px(context, 15f))
+                .setEdgeSpace(AutoSizeUtils.dp2px(context, 60f)).build()
         )
 
         // 配置共享ViewPool
-        setRecycledViewPool(ScreenRoomFragment.recycledViewPool)
+        setRecycledViewPool(ScreenRoomFragment.cardPool())
 
         // 初始化适配器
         adapter = LongCardAdapter(context) { itemView, hasFocus ->
@@ -69,10 +66,10 @@ class Long1(context: Context) : RecyclerView(context), CardColumn {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 if (newState == SCROLL_STATE_IDLE) {
-                    fragment?.scrollStates?.put(recyclerView, false)
-                    fragment?.scrollSubject?.onNext("show")
+                    fragment?.getScrollStates()?.put(recyclerView, false)
+                    fragment?.getPageSubject()?.onNext("show")
                 } else {
-                    fragment?.scrollStates?.put(recyclerView, true)
+                    fragment?.getScrollStates()?.put(recyclerView, true)
                 }
             }
         })
@@ -85,7 +82,7 @@ class Long1(context: Context) : RecyclerView(context), CardColumn {
      * Drops this row's entry from scrollStates so the map does not keep a detached row.
      */
     override fun removeFromFragment() {
-        fragment?.scrollStates?.remove(this)
+        fragment?.getScrollStates()?.remove(this)
     }
 
     override fun jumpToPage(
@@ -108,7 +105,7 @@ class Long1(context: Context) : RecyclerView(context), CardColumn {
     fun scrollToColumn(isFocused: Boolean = false) {
         // A missing fragment or column entry falls back to item 0. A negative stored position
         // skips scrolling entirely.
-        val position = ScreenRoomFragment.columnPositions[fragment]?.get(columnId) ?: 0
+        val position = ScreenRoomFragment.columnPositions()[fragment]?.get(columnId) ?: 0
         if (position >= 0) {
             scrollToPosition(position)
             // Posted so the lookup runs after the layout requested by scrollToPosition, when
@@ -120,7 +117,7 @@ class Long1(context: Context) : RecyclerView(context), CardColumn {
     }
 
     override fun requestFocus(direction: Int, previouslyFocusedRect: Rect?): Boolean {
-        val lastIndex = ScreenRoomFragment.columnPositions[fragment]?.get(columnId) ?: 0
+        val lastIndex = ScreenRoomFragment.columnPositions()[fragment]?.get(columnId) ?: 0
         val itemIndex = if (lastIndex >= 0) lastIndex else 0
         val itemView = layoutManager?.findViewByPosition(itemIndex)
         // If the remembered item is not laid out or will not take focus, scroll to it and focus it
@@ -143,17 +140,17 @@ class Long1(context: Context) : RecyclerView(context), CardColumn {
             }
 
             adapter?.let { cardAdapter ->
-                cardAdapter.setFragment(this.fragment)
-                cardAdapter.setMapKey(columnId)
-                cardAdapter.setKeyListener(keyListener)
-                cardAdapter.setItemClickListener { position ->
-                    if (position >= cardDataList.size) return@setItemClickListener
+                cardAdapter.fragment = this.fragment
+                cardAdapter.mapKey = columnId
+                cardAdapter.keyListener = keyListener
+                cardAdapter.itemClickListener = click@{ position ->
+                    if (position >= cardDataList.size) return@click
                     jumpToPage(cardDataList[position])
                 }
 
                 // 创建 DiffUtil 回调
-                val diffCallback = CardDiffCallback(cardAdapter.getCards(), cardDataList)
-                cardAdapter.setCards(cardDataList)
+                val diffCallback = CardDiffCallback(cardAdapter.cards, cardDataList)
+                cardAdapter.cards = ArrayList(cardDataList)
 
                 // 应用差异并更新
                 DiffUtil.calculateDiff(diffCallback).dispatchUpdatesTo(cardAdapter)
@@ -170,7 +167,7 @@ class Long1(context: Context) : RecyclerView(context), CardColumn {
     override fun setOnKeyListener(keyListener: OnKeyListener?) {
         // Kept so it is passed to the adapter again on every setData.
         this.keyListener = keyListener
-        adapter?.setKeyListener(keyListener)
+        adapter?.keyListener = keyListener
     }
 
     companion object {
@@ -203,7 +200,7 @@ class Long1(context: Context) : RecyclerView(context), CardColumn {
 
             // 15dp matches the item spacing given to CardSpacingDecoration.
             val offsets =
-                RecyclerOffsets.calculateOffsets(holder, targetView, AutoSizeUtils.dp2px(holder.context, 15f))
+                RecyclerOffsets.computeHorizontalCenter(holder, targetView, AutoSizeUtils.dp2px(holder.context, 15f))
             holder.scrollBy(offsets[0], offsets[1])
 
             if (shouldFocus) targetView.requestFocus()

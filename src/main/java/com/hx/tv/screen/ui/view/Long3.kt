@@ -6,6 +6,6 @@ import com.hx.tv.screen.ui.ScreenMainType
 class Long3(context: Context) : CardLayout(context), CardColumn {
     init {
         // Sets the LONG_3 main type at construction, before any data is set.
-        applyMainType(ScreenMainType.LONG_3)
+        doChangeByType(ScreenMainType.LONG_3)
     }
 }

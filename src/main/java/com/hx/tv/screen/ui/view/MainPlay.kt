@@ -23,10 +23,9 @@ import screen.ui.UiEventWithError
 import com.hx.tv.screen.ui.fragment.ScreenRoomFragment
 import target.Target2
 import com.hx.tv.video.player.HXMediaPlayer
-import consumer.ValueConsumer
+import io.reactivex.functions.Consumer as ValueConsumer
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
-import io.reactivex.subjects.a_2
 import java.util.concurrent.TimeUnit
 
 class MainPlay(
@@ -62,15 +61,15 @@ class MainPlay(
 
     // Emits the current image list every 5 seconds
     private val imageObservable =
-        Observable.interval(0, 5, TimeUnit.SECONDS).map {
+        Observable.interval(0, 5, TimeUnit.SECONDS).map<ViewAction> {
             // Reads the images field on every tick, so the list rebuilt by ShowMovie is picked up
             // without resubscribing. The zero initial delay makes the first tick, with index 0,
             // fire at once.
             ViewAction.PlayImage(images, it)
         }
 
-    private val imageEvents = a_2.create<ViewAction>()
-    private val movieEvents = a_2.create<ViewAction>()
+    private val imageEvents = PublishSubject.create<ViewAction>()
+    private val movieEvents = PublishSubject.create<ViewAction>()
 
 
     private var images = ArrayList<MainImage>()
@@ -322,10 +321,10 @@ class MainPlay(
                             GLog.error("load Image url:${uiEvent.url} failed.")
                         }
                     },
-                    afterLoad = {
+                    playFinish = {
                         if (logic.isMovieForUrl(uiEvent.url)) {
 
-                            if (!logic.movie?.videourl.isNullOrEmpty() && MainLogic.isAvailable())
+                            if (!logic.movie?.videourl.isNullOrEmpty() && MainLogic.isSupportedDevice())
                                 logic.movie?.videourl?.let {
                                     imageEvents.onNext(ViewAction.StartVideo(it))
                                 }
@@ -435,7 +434,7 @@ class MainPlay(
 
         logic.reset()
         // getCurrentPicUrl() returns this value.
-        logic.lastPlayImageUrl = imageUrl
+        logic.setLastPlayImageUrl(imageUrl)
 
     }
 
@@ -517,12 +516,12 @@ class MainPlay(
         parent.addView(imageView, params)
 
         if (fragment is ScreenRoomFragment) imageView?.apply {
-            GrayscaleViews.applyGray(fragment.grayMode(), this)
+            GrayscaleViews.applyLayerType(fragment.pageName, this)
         }
 
         // Without this subscription, StartVideo, PlayVideo and Pause sent on imageEvents reach no
         // observer.
-        if (MainLogic.isAvailable()) {
+        if (MainLogic.isSupportedDevice()) {
             presenter.subscribeWithLifecycle(
                 imageEvents,
                 logic.videoTransformer,
@@ -563,7 +562,7 @@ class MainPlay(
             Lifecycle.Event.ON_DESTROY
         )
 
-        logic.attachFragment(fragment)
+        logic.init(fragment)
 
         // Starts the image rotation. Its first tick fires immediately.
         bindImagePlay()

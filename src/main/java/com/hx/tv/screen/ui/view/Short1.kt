@@ -8,6 +8,6 @@ import com.hx.tv.screen.ui.ScreenMainType
  */
 class Short1 : CardLayout, CardColumn {
     constructor(context: Context) : super(context) {
-        applyMainType(ScreenMainType.SHORT_1)
+        doChangeByType(ScreenMainType.SHORT_1)
     }
 }

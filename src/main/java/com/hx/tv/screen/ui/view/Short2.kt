@@ -8,6 +8,6 @@ import com.hx.tv.screen.ui.ScreenMainType
  */
 class Short2 : CardLayout, CardColumn {
     constructor(context: Context) : super(context) {
-        applyMainType(ScreenMainType.SHORT_2)
+        doChangeByType(ScreenMainType.SHORT_2)
     }
 }

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.screen.adapter.CardDiffCallback
 import app.screen.adapter.LongCardAdapter2
-import decoration.CardSpacingDecoration
+import com.hx.tv.common.ui.adapter.divider.SpaceItemDecoration
 import app.tv.RecyclerOffsets
 import com.hx.tv.common.util.GLog
 import com.hx.tv.screen.bean.CardData
@@ -31,13 +31,13 @@ internal class Short3(context: Context) : RecyclerView(context), CardColumn {
         setItemViewCacheSize(0)
         setNestedScrollingEnabled(false)
 
-        val layoutManager = ScreenLinearLayoutManager(context, HORIZONTAL, false, millisecondsPerInch = 50f)
+        val layoutManager = ScreenLinearLayoutManager(context, HORIZONTAL, false, millisPerInch = 50f)
         // Children go back to the shared pool when the column detaches.
         layoutManager.setRecycleChildrenOnDetach(true)
         layoutManager.setInitialPrefetchItemCount(7)
         setLayoutManager(layoutManager)
-        addItemDecoration(CardSpacingDecoration(AutoSizeUtils.dp2px(context, 15f), true, AutoSizeUtils.dp2px(context, 60f), AutoSizeUtils.dp2px(context, 60f)))
-        setRecycledViewPool(ScreenRoomFragment.shortViewPool)
+        addItemDecoration(SpaceItemDecoration.Builder(context).setOrientation(HORIZONTAL).setSpace(AutoSizeUtils.dp2px(context, 15f)).setEdgeSpace(AutoSizeUtils.dp2px(context, 60f)).build())
+        setRecycledViewPool(ScreenRoomFragment.titlePool())
 
         adapter = LongCardAdapter2(context) { view, hasFocus ->
             if (hasFocus) {
@@ -57,10 +57,10 @@ internal class Short3(context: Context) : RecyclerView(context), CardColumn {
                 // Idle marks this column as not scrolling and emits "show". Every other state
                 // marks it as scrolling. The entry stays until removeFromFragment.
                 if (newState == SCROLL_STATE_IDLE) {
-                    fragment?.scrollingStates?.put(recyclerView, false)
-                    fragment?.scrollEventSubject?.onNext("show")
+                    fragment?.getScrollStates()?.put(recyclerView, false)
+                    fragment?.getPageSubject()?.onNext("show")
                 } else {
-                    fragment?.scrollingStates?.put(recyclerView, true)
+                    fragment?.getScrollStates()?.put(recyclerView, true)
                 }
             }
         })
@@ -69,7 +69,7 @@ internal class Short3(context: Context) : RecyclerView(context), CardColumn {
     private fun scrollToItemAndFocus(position: Int, requestFocus: Boolean) {
         val layoutManager = layoutManager ?: return
         val childView = layoutManager.findViewByPosition(position) ?: return
-        val itemOffsets = RecyclerOffsets.calculate(this, childView, AutoSizeUtils.dp2px(context, 15f))
+        val itemOffsets = RecyclerOffsets.computeHorizontalCenter(this, childView, AutoSizeUtils.dp2px(context, 15f))
         // Shifts the child by the offsets RecyclerOffsets computes for a 15dp gap.
         scrollBy(itemOffsets[0], itemOffsets[1])
         if (requestFocus) {
@@ -78,7 +78,7 @@ internal class Short3(context: Context) : RecyclerView(context), CardColumn {
     }
 
     override fun removeFromFragment() {
-        fragment?.scrollingStates?.remove(this)
+        fragment?.getScrollStates()?.remove(this)
     }
 
     override fun refreshAdapter() {
@@ -136,7 +136,7 @@ internal class Short3(context: Context) : RecyclerView(context), CardColumn {
     }
 
     override fun requestFocus(direction: Int, previouslyFocusedRect: Rect?): Boolean {
-        var position = ScreenRoomFragment.focusPositions[fragment]?.get(columnId) ?: 0
+        var position = ScreenRoomFragment.columnPositions()[fragment]?.get(columnId) ?: 0
         // A negative saved position focuses the first item. If that child is not laid out, the
         // fallback scrolls it in and focuses it after layout.
         if (position < 0) position = 0
@@ -151,7 +151,7 @@ internal class Short3(context: Context) : RecyclerView(context), CardColumn {
      * 滚动到保存的位置，可选请求焦点
      */
     fun scrollToSavedPosition(requestFocus: Boolean = false) {
-        val position = ScreenRoomFragment.focusPositions[fragment]?.get(columnId) ?: 0
+        val position = ScreenRoomFragment.columnPositions()[fragment]?.get(columnId) ?: 0
         // A missing saved position counts as 0. A negative one skips scrolling and focus entirely.
         if (position >= 0) {
             scrollToPosition(position)

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.screen.adapter.CardDiffCallback
 import app.screen.adapter.PosterCardAdapter
-import decoration.CardSpacingDecoration
+import com.hx.tv.common.ui.adapter.divider.SpaceItemDecoration
 import app.tv.RecyclerOffsets
 import com.hx.tv.common.ui.view.HxRecyclerView
 import com.hx.tv.common.util.GLog
@@ -31,13 +31,13 @@ internal class Short4(context: Context) : HxRecyclerView(context), CardColumn {
         // Off-screen posters skip the item cache and return to the shared pool.
         setItemViewCacheSize(0)
         setNestedScrollingEnabled(false)
-        val layoutManager = ScreenLinearLayoutManager(context, HORIZONTAL, false, millisecondsPerInch = 80f)
+        val layoutManager = ScreenLinearLayoutManager(context, HORIZONTAL, false, millisPerInch = 80f)
         layoutManager.setRecycleChildrenOnDetach(true)
         // Prefetches 3 items, where Short3 prefetches 7.
         layoutManager.setInitialPrefetchItemCount(3)
         setLayoutManager(layoutManager)
-        addItemDecoration(CardSpacingDecoration(AutoSizeUtils.dp2px(context, 15f), true, AutoSizeUtils.dp2px(context, 60f), AutoSizeUtils.dp2px(context, 60f)))
-        setRecycledViewPool(ScreenRoomFragment.posterViewPool)
+        addItemDecoration(SpaceItemDecoration.Builder(context).setOrientation(HORIZONTAL).setSpace(AutoSizeUtils.dp2px(context, 15f)).setEdgeSpace(AutoSizeUtils.dp2px(context, 60f)).build())
+        setRecycledViewPool(ScreenRoomFragment.headPool())
         adapter = PosterCardAdapter(context) { view, hasFocus ->
             if (hasFocus) {
                 outItemHasFocus?.invoke()
@@ -54,10 +54,10 @@ internal class Short4(context: Context) : HxRecyclerView(context), CardColumn {
                 // Idle clears this column's scrolling flag and emits "show". Other states set the
                 // flag. removeFromFragment drops the entry.
                 if (newState == SCROLL_STATE_IDLE) {
-                    fragment?.scrollingStates?.put(recyclerView, false)
-                    fragment?.scrollEventSubject?.onNext("show")
+                    fragment?.getScrollStates()?.put(recyclerView, false)
+                    fragment?.getPageSubject()?.onNext("show")
                 } else {
-                    fragment?.scrollingStates?.put(recyclerView, true)
+                    fragment?.getScrollStates()?.put(recyclerView, true)
                 }
             }
         })
@@ -66,7 +66,7 @@ internal class Short4(context: Context) : HxRecyclerView(context), CardColumn {
     private fun scrollToItemAndFocus(position: Int, requestFocus: Boolean) {
         val layoutManager = layoutManager ?: return
         val childView = layoutManager.findViewByPosition(position) ?: return
-        val itemOffsets = RecyclerOffsets.calculate(this, childView, AutoSizeUtils.dp2px(context, 15f))
+        val itemOffsets = RecyclerOffsets.computeHorizontalCenter(this, childView, AutoSizeUtils.dp2px(context, 15f))
         scrollBy(itemOffsets[0], itemOffsets[1])
         if (requestFocus) {
             childView.requestFocus()
@@ -74,7 +74,7 @@ internal class Short4(context: Context) : HxRecyclerView(context), CardColumn {
     }
 
     override fun removeFromFragment() {
-        fragment?.scrollingStates?.remove(this)
+        fragment?.getScrollStates()?.remove(this)
     }
 
     override fun refreshAdapter() {
@@ -130,7 +130,7 @@ internal class Short4(context: Context) : HxRecyclerView(context), CardColumn {
     }
 
     override fun requestFocus(direction: Int, previouslyFocusedRect: Rect?): Boolean {
-        var position = ScreenRoomFragment.focusPositions[fragment]?.get(columnId) ?: 0
+        var position = ScreenRoomFragment.columnPositions()[fragment]?.get(columnId) ?: 0
         // A negative saved position falls back to the first item. An item that is not laid out is
         // scrolled in and then focused.
         if (position < 0) position = 0
@@ -145,7 +145,7 @@ internal class Short4(context: Context) : HxRecyclerView(context), CardColumn {
      * 滚动到保存的位置，可选请求焦点
      */
     fun scrollToSavedPosition(requestFocus: Boolean = false) {
-        val position = ScreenRoomFragment.focusPositions[fragment]?.get(columnId) ?: 0
+        val position = ScreenRoomFragment.columnPositions()[fragment]?.get(columnId) ?: 0
         // A missing saved position means 0. A negative one skips the scroll.
         if (position >= 0) {
             scrollToPosition(position)

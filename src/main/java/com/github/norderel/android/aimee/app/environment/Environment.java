@@ -1,0 +1,10 @@
+package com.github.norderel.android.aimee.app.environment;
+
+/**
+ * The server environments the app can be switched between.
+ */
+public enum Environment {
+    RELEASE,
+    PRERELEASE,
+    TEST
+}

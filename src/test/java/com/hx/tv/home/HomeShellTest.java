@@ -1,0 +1,122 @@
+package com.hx.tv.home;
+
+import static com.hx.tv.screen.Home.launchHome;
+import static com.hx.tv.screen.Home.press;
+import static com.hx.tv.screen.Home.started;
+import static com.hx.tv.screen.Home.texts;
+import static com.hx.tv.screen.Home.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garlatia.tv.R;
+import com.hx.tv.AppTestRunner;
+import com.hx.tv.screen.Home;
+import com.hx.tv.ui.activity.ExitActivity;
+import com.hx.tv.ui.activity.GuideActivity;
+import com.hx.tv.ui.activity.H5RecommendActivity;
+import com.hx.tv.ui.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
+
+import app.ui.dialog.QuickMenuDialog;
+import app.util.SharedPrefs;
+
+/**
+ * The home screen's shell around the rooms: the first-run guide, the start-up H5 page, the quick
+ * menu and the exit screen.
+ */
+@RunWith(AppTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class HomeShellTest {
+
+    @Test
+    public void theFirstLaunchShowsTheGuideWhichClosesItself() {
+        MainActivity main = launchHome().get();
+        ShadowActivity.IntentForResult guide = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(GuideActivity.class.getName(), guide.intent.getComponent().getClassName());
+        assertEquals(1002, guide.requestCode);
+
+        GuideActivity shown = Robolectric.buildActivity(GuideActivity.class, guide.intent).setup().get();
+        assertTrue(SharedPrefs.getDefault(shown).getBoolean("guide_showed", false));
+        Home.settle(1000);
+        assertFalse(shown.isFinishing());
+        Home.settle(4500);
+        assertTrue(shown.isFinishing());
+    }
+
+    @Test
+    public void exitOnTheExitScreenEndsTheHomeScreen() {
+        ActivityController<MainActivity> home = launchHome();
+        ExitActivity exit = Robolectric.buildActivity(ExitActivity.class).setup().get();
+        exit.findViewById(R.id.exit_button).performClick();
+        assertTrue(exit.isFinishing());
+        Intent back = shadowOf(exit).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals("exit", back.getStringExtra(MainActivity.EXTRA_MENU));
+        home.newIntent(back);
+        assertTrue(home.get().isFinishing());
+    }
+
+    @Test
+    public void backOnThePlayroomBarOpensTheExitScreen() {
+        MainActivity main = launchHome().get();
+        main.findViewById(R.id.top_bar_menu_playroom).requestFocus();
+        Home.settle(300);
+        // Robolectric's activity reports only the focus a test gives it
+        shadowOf(main).setCurrentFocus(main.getWindow().getDecorView().findFocus());
+        main.onBackPressed();
+        assertNotNull(started(ExitActivity.class));
+    }
+
+    @Test
+    public void theMenuKeyOpensTheQuickMenuAndItsEntries() {
+        MainActivity main = launchHome().get();
+        press(main, KeyEvent.KEYCODE_MENU);
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu instanceof QuickMenuDialog);
+        assertTrue(menu.isShowing());
+        for (int entry : new int[]{R.id.item_query, R.id.item_history, R.id.item_setting, R.id.item_my, R.id.item_contactus}) {
+            assertEquals(View.VISIBLE, menu.findViewById(entry).getVisibility());
+        }
+        assertTrue(menu.findViewById(R.id.item_query).hasFocus());
+        menu.findViewById(R.id.item_my).performClick();
+        assertFalse(menu.isShowing());
+        Intent my = started(MainActivity.class);
+        assertEquals("my", my.getStringExtra(MainActivity.EXTRA_MENU));
+    }
+
+    @Test
+    public void theH5PageLoadsItsUrlAndAnswersItsBridge() throws Exception {
+        Intent intent = new Intent().putExtra("url", "http://127.0.0.1/h5/event.html").putExtra("showButton", true);
+        ActivityController<H5RecommendActivity> controller = Robolectric.buildActivity(H5RecommendActivity.class, intent).setup();
+        H5RecommendActivity page = controller.get();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.h5_ok_button).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.h5_right_button).getVisibility());
+        waitFor("the web view", () -> page.getWebView() != null);
+        assertEquals("http://127.0.0.1/h5/event.html", shadowOf(page.getWebView()).getLastLoadedUrl());
+        Object bridge = shadowOf(page.getWebView()).getJavascriptInterface("HX");
+        assertNotNull(bridge);
+        Method app = bridge.getClass().getMethod("JSCallapp", String.class);
+        app.invoke(bridge, "{}");
+        assertNotNull(started(MainActivity.class));
+        assertTrue(page.isFinishing());
+    }
+}

@@ -1,0 +1,411 @@
+package com.hx.tv.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.alibaba.fastjson.JSON;
+import com.garlatia.baseplayer.player.model.PlayAuth;
+import com.hx.tv.AppTestRunner;
+import com.hx.tv.bean.PasterDataBean;
+import com.hx.tv.common.AppSettings;
+import com.hx.tv.common.HostConfig;
+import com.hx.tv.common.bean.DefaultBean;
+import com.hx.tv.common.media.DefiniteType;
+import com.hx.tv.common.task.PListTask;
+import com.hx.tv.ui.activity.HDRActivity;
+import com.hx.tv.utils.PlayerMediaUtils;
+import com.hx.tv.video.player.PasterVideoView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import app.player.AuthListener;
+import app.tv.AppConfig;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import player.BasicPlayer;
+import tv.danmaku.ijk2.media.player.IjkMediaPlayer;
+import video.player.PlayerCallback;
+
+/**
+ * The player as its hosts join it: a MoviePlayer in the play container with the small and full
+ * controls and the status view, in an activity, authorised by the server replacement and played by
+ * the media engine stand-ins (the Exo player for titles, the ijk player for ads; 60 s per source).
+ */
+@RunWith(AppTestRunner.class)
+public class PlaybackTest {
+
+    /**
+     * The host's part, which the detail page's player view (not in the tree yet) plays: start an
+     * authorised title, show the authorisation's tip, and the pay prompt when a preview ends.
+     */
+    static class Host extends BasePlayContainerView<MoviePlayer, SmallPlaybackControlView, FullPlaybackControlView> {
+        final List<PlayAuth> authorised = new ArrayList<>();
+        final List<PlayAuth> refused = new ArrayList<>();
+        int completions;
+
+        Host(Context context) {
+            super(context);
+            player.autoStart = true;
+            player.setAuthListener(new AuthListener() {
+                @Override
+                public void onAuthenticated(PlayAuth auth, boolean autoPlay) {
+                    authorised.add(auth);
+                    fullController.getPlayerBottomTip().setOnlineStatus(auth, true, null);
+                    fullController.getPlayerBottomTip().setLongBottomTip(null);
+                    player.toPlay();
+                }
+
+                @Override
+                public void authenticationError(PlayAuth auth) {
+                    refused.add(auth);
+                }
+
+                @Override
+                public void authenticationStart() {
+                }
+            });
+            player.setOnVideoPreparedListener(core -> {
+                core.start();
+                startProgressUpdates();
+            });
+            player.setOnVideoCompleteListener(core -> {
+                completions++;
+                if (player.getCurrentVideoInfo().isPreview) {
+                    status().showCopyrightState(player.getCurrentPlayAuth().tips);
+                }
+            });
+        }
+
+        PlayerStatusView status() {
+            return (PlayerStatusView) contentView;
+        }
+
+        @Override
+        public MoviePlayer createPlayer() {
+            MoviePlayer moviePlayer = new MoviePlayer();
+            moviePlayer.init(getContext());
+            return moviePlayer;
+        }
+
+        @Override
+        public View createContentView() {
+            PlayerStatusView statusView = new PlayerStatusView(getContext());
+            statusView.setVisibility(GONE);
+            return statusView;
+        }
+
+        @Override
+        public View createOverlayView() {
+            return null;
+        }
+
+        @Override
+        public SmallPlaybackControlView createSmallController() {
+            return new SmallPlaybackControlView(getContext());
+        }
+
+        @Override
+        public FullPlaybackControlView createFullController() {
+            return new FullPlaybackControlView(getContext());
+        }
+
+        @Override
+        public int getSmallScreenWidth() {
+            return 0;
+        }
+
+        @Override
+        public int getSmallScreenHeight() {
+            return 0;
+        }
+
+        @Override
+        public void onPlayerEvent(int playState, Object extra) {
+        }
+
+        @Override
+        public void onPlaybackStarted() {
+        }
+
+        @Override
+        public boolean onBackPressed() {
+            return false;
+        }
+    }
+
+    private Activity activity;
+    private Host host;
+
+    @Before
+    public void setUp() {
+        // the media type set up as the detail page does; the default is the Exo player
+        PlayerMediaUtils.initMediaType();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        host = new Host(activity);
+        activity.setContentView(host);
+        idle(100);
+    }
+
+    @After
+    public void tearDown() {
+        host.releaseAll();
+        idle(100);
+    }
+
+    /** Idles the main looper while the app's network threads answer. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.nanoTime() + 10_000_000_000L;
+        boolean ok;
+        while (!(ok = done.getAsBoolean()) && System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", ok);
+    }
+
+    private static void idle(long millis) {
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+    }
+
+    private String source() {
+        MoviePlayer player = host.getPlayer();
+        return player.ijkVideoView == null || player.ijkVideoView.mUri == null ? null : player.ijkVideoView.mUri.toString();
+    }
+
+    private static String media(String path) {
+        return System.getProperty("garlatia.server") + "/media/" + path;
+    }
+
+    private void key(int keyCode) {
+        host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+    }
+
+    private void playAndWaitForFrame(String vid, String vtype) throws InterruptedException {
+        host.getPlayer().playById(vid, "", vtype);
+        await(() -> !host.authorised.isEmpty() || !host.refused.isEmpty());
+        idle(500);
+    }
+
+    @Test
+    public void freeTitlePlaysToItsEnd() throws Exception {
+        playAndWaitForFrame("v1001", "1");
+        MoviePlayer player = host.getPlayer();
+        assertEquals(1, host.authorised.get(0).play_type);
+        // the highest stream the authorisation names
+        assertEquals(media("v1001/1080.m3u8"), source());
+        assertTrue(player.isPlaying());
+        assertFalse(player.getCurrentVideoInfo().isPreview);
+
+        idle(BasicPlayer.NOMINAL_DURATION_MS);
+        assertEquals(1, host.completions);
+        assertEquals("COMPLETE", player.getPlayerStatusText());
+        assertEquals(BasicPlayer.NOMINAL_DURATION_MS, player.getCurrentPosition());
+    }
+
+    @Test
+    public void paidTitlePlaysItsPreviewThenShowsThePayPrompt() throws Exception {
+        playAndWaitForFrame("v1002", "1");
+        MoviePlayer player = host.getPlayer();
+        PlayAuth auth = host.authorised.get(0);
+        assertEquals(2, auth.play_type);
+        assertEquals(6, auth.limit_type);
+        assertEquals(media("v1002/preview.m3u8"), source());
+        assertTrue(player.getCurrentVideoInfo().isPreview);
+        PlayerBottomTip tip = host.fullController.getPlayerBottomTip();
+        assertEquals(PlayerBottomTip.STATUS_TIP_PAY, tip.getCurrentStatus());
+        assertEquals("试看中，开通会员观看完整版", tip.tipText.getText().toString());
+
+        idle(BasicPlayer.NOMINAL_DURATION_MS);
+        idle(100);
+        PlayerStatusView status = host.status();
+        assertEquals(PlayerStatusView.STATE_STATUS_TEXT, status.state);
+        assertEquals(View.VISIBLE, status.getVisibility());
+        assertEquals("试看中，开通会员观看完整版", status.notPlayTv.getText().toString());
+    }
+
+    @Test
+    public void pauseSeekAndNextEpisode() throws Exception {
+        MoviePlayer player = host.getPlayer();
+        MovieInfo[] series = new MovieInfo[1];
+        MovieInfoLoader.loadEpInfo("v2001", "", new MovieInfoLoader.MovieInfoCallback() {
+            @Override
+            public void onRequestMovieSuccess(MovieInfo movieInfo) {
+                series[0] = movieInfo;
+            }
+
+            @Override
+            public void onRequestMovieError(String tag, int errorCode, String message) {
+            }
+        });
+        await(() -> series[0] != null);
+        int index = player.loadMovieInfo(series[0]);
+        player.setItemSelected(index, true);
+        await(() -> !host.authorised.isEmpty());
+        idle(500);
+        assertEquals(media("v2001e1/1080.m3u8"), source());
+        host.showFullController();
+
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertFalse(player.isPlaying());
+        int paused = player.getCurrentPosition();
+        idle(5000);
+        assertEquals(paused, player.getCurrentPosition());
+
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(player.isPlaying());
+        idle(200);
+        int before = player.getCurrentPosition();
+        key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        idle(FullPlaybackControlView.SEEK_DELAY_MS + 100);
+        assertTrue(player.getCurrentPosition() >= before + 10_000);
+
+        key(KeyEvent.KEYCODE_MEDIA_NEXT);
+        await(() -> host.authorised.size() == 2);
+        idle(500);
+        assertEquals("v2001e2", host.authorised.get(1).playId);
+        assertEquals(media("v2001e2/1080.m3u8"), source());
+        assertTrue(player.isPlaying());
+    }
+
+    @Test
+    public void definitionChangeKeepsThePosition() throws Exception {
+        playAndWaitForFrame("v1001", "1");
+        MoviePlayer player = host.getPlayer();
+        boolean[] changed = new boolean[1];
+        player.setOnVideoResolutionChangedListener((core, code) -> changed[0] = true);
+        idle(10_000);
+        FunctionDenView den = new FunctionDenView(activity);
+        den.setTvDenItemViewListener(player::switchResolution);
+        den.setDefault(player.getCurrentVideoInfo().streamInfos, new ArrayList<>());
+        host.addView(den);
+        idle(100);
+        DenItemView p720 = den.getItemAt(0);
+        assertEquals("720P", p720.getData());
+        assertTrue(p720.requestFocus());
+        p720.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        idle(500);
+        assertEquals(media("v1001/720.m3u8"), source());
+        assertTrue(changed[0]);
+        assertTrue(player.isPlaying());
+        assertTrue(player.getCurrentPosition() >= 10_000);
+    }
+
+    @Test
+    public void prerollAdPlaysBeforeTheTitle() throws Exception {
+        assertTrue(AppSettings.getInstance().isPlayPaster());
+        String json = new OkHttpClient().newCall(new Request.Builder()
+                .url(HostConfig.apisHost + "/hxtv/preroll/getPaster?vid=v1001&vtype=1").build())
+                .execute().body().string();
+        PasterDataBean bean = JSON.parseObject(json).getJSONObject("result").toJavaObject(PasterDataBean.class);
+        PasterVideoView paster = new PasterVideoView(activity);
+        host.addView(paster);
+        boolean[] started = new boolean[1];
+        paster.setPasterInterface(new PlayerCallback() {
+            @Override
+            public void onStart() {
+                started[0] = true;
+            }
+
+            @Override
+            public void onClose() {
+            }
+
+            @Override
+            public void onError(String route) {
+            }
+
+            @Override
+            public void onVisibilityChanged(boolean isVisible) {
+                paster.setVisibility(View.GONE);
+                host.getPlayer().playById("v1001", "", "1");
+            }
+        });
+        paster.showPaster(bean);
+        idle(500);
+        assertTrue(started[0]);
+        assertTrue(host.authorised.isEmpty());
+        assertNull(source());
+
+        idle(IjkMediaPlayer.NOMINAL_DURATION_MS);
+        await(() -> !host.authorised.isEmpty());
+        idle(500);
+        assertEquals(media("v1001/1080.m3u8"), source());
+        assertTrue(host.getPlayer().isPlaying());
+    }
+
+    @Test
+    public void failedAuthorisationTakesTheErrorPath() throws Exception {
+        playAndWaitForFrame("v9999", "1");
+        MoviePlayer player = host.getPlayer();
+        assertTrue(host.authorised.isEmpty());
+        assertEquals(4004, host.refused.get(0).code);
+        assertTrue(player.isAuthFailed());
+        assertNull(source());
+        assertEquals("IDLE", player.getPlayerStatusText());
+    }
+
+    @Test
+    public void hdrPageOpensFromTheDefinitionMenu() throws Exception {
+        // the configuration as the app loads it at start; both of its answers have arrived once
+        // the HDR pictures and the default definition are back
+        AppConfig.recentPages = null;
+        AppSettings.getInstance().setDefaultDefinite(new ArrayList<>());
+        new PListTask(activity).run();
+        await(() -> AppConfig.recentPages != null
+                && AppSettings.getInstance().getDefiniteType() == DefiniteType.DEFINITE_1080P);
+        // the display can show HDR, and the configured definition reaches 4K
+        AppConfig.isSupportHdr = true;
+        AppSettings.getInstance().setDefaultDefinite(new ArrayList<>(JSON.parseArray(
+                "[{\"defaultType\":\"source\",\"defaultMaps\":{\"21\":\"4k\"}}]", DefaultBean.class)));
+        playAndWaitForFrame("v1201", "12");
+        MoviePlayer player = host.getPlayer();
+        FunctionDenView den = new FunctionDenView(activity);
+        den.setDefault(player.getCurrentVideoInfo().streamInfos, player.getCurrentVideoInfo().hgStreamInfos);
+        host.addView(den);
+        idle(100);
+        DenItemView hdr = den.getItemAt(1);
+        assertEquals("4K HDR", hdr.getData());
+        assertTrue(hdr.requestFocus());
+        idle(100);
+        View hint = den.findViewById(R.id.player_function_den_4k_layout);
+        assertEquals(View.VISIBLE, hint.getVisibility());
+        // ARouter starts activities from the first application of the JVM; route from this one
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
+        hint.performClick();
+
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        Intent next = started[0];
+        assertEquals(HDRActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2160, next.getIntExtra("quality", 0));
+        HDRActivity page = Robolectric.buildActivity(HDRActivity.class, next).setup().get();
+        ImageView image = page.findViewById(R.id.hdr_image);
+        await(() -> image.getDrawable() != null);
+    }
+}

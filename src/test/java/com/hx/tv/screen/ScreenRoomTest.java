@@ -1,0 +1,156 @@
+package com.hx.tv.screen;
+
+import static com.hx.tv.screen.Home.assertShows;
+import static com.hx.tv.screen.Home.launchHome;
+import static com.hx.tv.screen.Home.press;
+import static com.hx.tv.screen.Home.restoreCatalogue;
+import static com.hx.tv.screen.Home.rooms;
+import static com.hx.tv.screen.Home.row;
+import static com.hx.tv.screen.Home.rowCount;
+import static com.hx.tv.screen.Home.serveCatalogue;
+import static com.hx.tv.screen.Home.settle;
+import static com.hx.tv.screen.Home.texts;
+import static com.hx.tv.screen.Home.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.garlatia.tv.R;
+import com.hx.tv.AppTestRunner;
+import com.hx.tv.ui.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetwork;
+
+/**
+ * The playroom and documentary rooms of the home screen: their channel feed, its paging and what
+ * they show when the feed is empty or a request fails.
+ */
+@RunWith(AppTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class ScreenRoomTest {
+
+    @After
+    public void sampleCatalogue() {
+        restoreCatalogue();
+    }
+
+    @Test
+    public void thePlayroomShowsTheCataloguesColumnsAndCards() {
+        MainActivity main = launchHome().get();
+        View head = row(main, 0);
+        // the head column: its cards on the right, its spread cards below and the two head groups
+        assertShows(head.findViewById(R.id.head_1_right_group), "远山来信", "山海小镇", "雾港");
+        assertEquals("电影", title(head.findViewById(R.id.head_1_kingkong_1)));
+        assertEquals("观影活动", title(head.findViewById(R.id.head_1_kingkong_4)));
+        assertShows(head.findViewById(R.id.head_1_history), "观看记录", "登录账号可同步观看记录");
+        assertShows(head.findViewById(R.id.head_1_favourite), "我的收藏");
+        // the first page: the head and four columns
+        assertEquals(5, rowCount(main));
+        assertShows(row(main, 1), "热门电影");
+        assertShows(row(main, 2), "好看剧集");
+        assertShows(row(main, 3), "短视频");
+        assertShows(row(main, 4), "精选推荐", "远山来信", "山海小镇", "雾港", "纸上城市", "夜航船", "冰川纪行");
+    }
+
+    @Test
+    public void theDocumentaryTabShowsItsOwnChannel() {
+        MainActivity main = launchHome().get();
+        View playroom = rooms(main);
+        main.findViewById(R.id.top_bar_menu_documentary).requestFocus();
+        waitFor("the documentary room", () -> rooms(main) != null && rooms(main) != playroom && rowCount(main) > 0);
+        assertNotSame(playroom, rooms(main));
+        View column = row(main, 0);
+        assertShows(column, "自然与人文");
+        for (int id : new int[]{R.id.king_kong_1_1, R.id.king_kong_1_2, R.id.king_kong_1_3, R.id.king_kong_1_4}) {
+            assertEquals(View.VISIBLE, column.findViewById(id).getVisibility());
+        }
+    }
+
+    @Test
+    public void movingDownToTheLastRowLoadsTheNextPage() {
+        MainActivity main = launchHome().get();
+        row(main, 1).requestFocus();
+        settle(500);
+        for (int i = 1; i < 4; i++) {
+            press(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        waitFor("the second page", () -> rowCount(main) == 10);
+        assertShows(row(main, 5), "全部影片");
+        assertShows(row(main, 6), "新片速递", "夜航船");
+        assertShows(row(main, 9), "海报墙");
+    }
+
+    @Test
+    public void pagingEndsAfterTheLastPage() {
+        MainActivity main = launchHome().get();
+        row(main, 4).requestFocus();
+        waitFor("the second page", () -> rowCount(main) == 10);
+        row(main, 9).requestFocus();
+        press(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        settle(1000);
+        assertEquals(10, rowCount(main));
+        assertShows(row(main, 10), "没有更多内容了");
+    }
+
+    @Test
+    public void aFailedPageKeepsTheRowsAndLoadsAgainOnDown() {
+        MainActivity main = launchHome().get();
+        // the channel is gone from the server: the next page fails
+        serveCatalogue(c -> c.getJSONObject("tabbars").getJSONObject("6001").getJSONArray("channels")
+                .getJSONObject(0).put("pindao_id", "199"));
+        row(main, 4).requestFocus();
+        waitFor("the failure row", () -> texts(row(main, 5)).contains("加载失败，按遥控器下键重新加载"));
+        assertEquals(5, rowCount(main));
+        restoreCatalogue();
+        row(main, 4).requestFocus();
+        press(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        waitFor("the second page", () -> rowCount(main) == 10);
+    }
+
+    @Test
+    public void anEmptyFeedShowsTheErrorPageAndRetryLoadsTheRoom() {
+        serveCatalogue(c -> c.getJSONObject("tabbars").getJSONObject("6001").put("channels", new JSONArray()));
+        MainActivity main = startHomeWithoutRoom();
+        View error = main.findViewById(R.id.page_error_layout);
+        waitFor("the error page", () -> error.getVisibility() == View.VISIBLE);
+        assertShows(error, "服务维护中，请稍后再试…");
+        assertEquals(0, rowCount(main));
+        restoreCatalogue();
+        main.findViewById(R.id.retry_button).performClick();
+        waitFor("the room", () -> rowCount(main) == 5 && rooms(main).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, error.getVisibility());
+    }
+
+    @Test
+    public void theGreyConfigGreysThePlayroom() {
+        serveCatalogue(c -> c.getJSONObject("plist").put("playroom_black", "1"));
+        MainActivity main = launchHome().get();
+        View card = row(main, 4).findViewById(R.id.long_2_1);
+        assertEquals(View.LAYER_TYPE_HARDWARE, card.getLayerType());
+        assertEquals(View.LAYER_TYPE_HARDWARE, main.findViewById(R.id.topbar_layout).getLayerType());
+    }
+
+    private static MainActivity startHomeWithoutRoom() {
+        // the home screen as the launcher opens it; its room is not expected to load
+        org.robolectric.android.controller.ActivityController<MainActivity> home =
+                org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
+        Home.leaveTouchMode(home.get());
+        return home.get();
+    }
+
+    private static CharSequence title(View card) {
+        return ((TextView) card.findViewById(R.id.long_title)).getText();
+    }
+}

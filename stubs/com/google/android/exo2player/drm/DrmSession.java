@@ -1,0 +1,5 @@
+// Stand-in for the DRM session of the renamed ExoPlayer fork.
+package com.google.android.exo2player.drm;
+
+public interface DrmSession {
+}

@@ -1,0 +1,105 @@
+// Stand-in for the default track selector of the renamed ExoPlayer fork: keeps the selection parameters (disabled renderers, overrides, bitrate cap).
+package com.google.android.exo2player.trackselection;
+
+import android.content.Context;
+import android.util.SparseArray;
+import android.util.SparseBooleanArray;
+
+import com.google.android.exo2player.source.TrackGroupArray;
+
+import java.util.Arrays;
+
+public class DefaultTrackSelector extends forr_2 {
+    private Parameters parameters = new Parameters();
+
+    public DefaultTrackSelector(Context context, com.google.android.exo2player.trackselection.tt_2.new__2 trackSelectionFactory) {
+    }
+
+    /** A builder on the current parameters. */
+    public new__2 new__3() {
+        return new new__2(parameters);
+    }
+
+    public void tt(new__2 builder) {
+        parameters = builder.build();
+    }
+
+    public Parameters try__3() {
+        return parameters;
+    }
+
+    public static final class Parameters {
+        final SparseBooleanArray disabled = new SparseBooleanArray();
+        final SparseArray<SelectionOverride> overrides = new SparseArray<>();
+        int maxVideoBitrate = Integer.MAX_VALUE;
+
+        /** The override of a renderer, or null. */
+        public SelectionOverride tt(int rendererIndex, TrackGroupArray groups) {
+            return overrides.get(rendererIndex);
+        }
+
+        public boolean isDisabled(int rendererIndex) {
+            return disabled.get(rendererIndex);
+        }
+
+        public int getMaxVideoBitrate() {
+            return maxVideoBitrate;
+        }
+    }
+
+    public static final class new__2 {
+        private final Parameters parameters = new Parameters();
+
+        new__2(Parameters from) {
+            for (int i = 0; i < from.disabled.size(); i++) {
+                parameters.disabled.put(from.disabled.keyAt(i), from.disabled.valueAt(i));
+            }
+            for (int i = 0; i < from.overrides.size(); i++) {
+                parameters.overrides.put(from.overrides.keyAt(i), from.overrides.valueAt(i));
+            }
+            parameters.maxVideoBitrate = from.maxVideoBitrate;
+        }
+
+        /** Disables or enables a renderer. */
+        public new__2 tt(int rendererIndex, boolean disabled) {
+            parameters.disabled.put(rendererIndex, disabled);
+            return this;
+        }
+
+        /** Clears the overrides of a renderer. */
+        public new__2 tt(int rendererIndex) {
+            parameters.overrides.remove(rendererIndex);
+            return this;
+        }
+
+        public new__2 tt(int rendererIndex, TrackGroupArray groups, SelectionOverride override) {
+            parameters.overrides.put(rendererIndex, override);
+            return this;
+        }
+
+        /** Caps the video bitrate. */
+        public new__2 ff(int maxVideoBitrate) {
+            parameters.maxVideoBitrate = maxVideoBitrate;
+            return this;
+        }
+
+        Parameters build() {
+            return parameters;
+        }
+    }
+
+    /**
+     * The tracks picked in one group: tt the group index, ff the track indices, forr their number.
+     */
+    public static final class SelectionOverride {
+        public final int tt;
+        public final int[] ff;
+        public final int forr;
+
+        public SelectionOverride(int groupIndex, int... tracks) {
+            this.tt = groupIndex;
+            this.ff = Arrays.copyOf(tracks, tracks.length);
+            this.forr = tracks.length;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for the HTTP data source of the renamed ExoPlayer fork: its factory and its loading errors.
+package com.google.android.exo2player.upstream;
+
+import java.io.IOException;
+
+public interface HttpDataSource {
+    interface ff_2 {
+    }
+
+    class HttpDataSourceException extends IOException {
+        public final goto__2 dataSpec;
+
+        public HttpDataSourceException(String message, goto__2 dataSpec) {
+            super(message);
+            this.dataSpec = dataSpec;
+        }
+    }
+
+    final class InvalidResponseCodeException extends HttpDataSourceException {
+        public final int responseCode;
+
+        public InvalidResponseCodeException(int responseCode, goto__2 dataSpec) {
+            super("Response code: " + responseCode, dataSpec);
+            this.responseCode = responseCode;
+        }
+    }
+}

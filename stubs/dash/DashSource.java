@@ -1,0 +1,40 @@
+// Stand-in for the DASH source of the renamed ExoPlayer fork.
+package dash;
+
+import android.net.Uri;
+
+import com.google.android.exo2player.upstream.case__2;
+
+import source.PlaybackSource;
+
+public final class DashSource implements PlaybackSource {
+    private final Uri uri;
+
+    private DashSource(Uri uri) {
+        this.uri = uri;
+    }
+
+    @Override
+    public Uri getUri() {
+        return uri;
+    }
+
+    public static final class Factory {
+        private final case__2.tt_2 dataSourceFactory;
+
+        private com.google.android.exo2player.drm.forr_2 drmSessionManager;
+
+        public Factory setDrmSessionManager(com.google.android.exo2player.drm.forr_2 drmSessionManager) {
+            this.drmSessionManager = drmSessionManager;
+            return this;
+        }
+
+        public Factory(case__2.tt_2 dataSourceFactory) {
+            this.dataSourceFactory = dataSourceFactory;
+        }
+
+        public DashSource createMediaSource(Uri uri) {
+            return new DashSource(uri);
+        }
+    }
+}

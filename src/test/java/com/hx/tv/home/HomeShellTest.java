@@ -20,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlatia.tv.R;
 import com.hx.tv.AppTestRunner;
+import com.hx.tv.login.ui.activity.LoginActivity;
+import com.hx.tv.query.ui.activity.SearchActivity;
 import com.hx.tv.screen.Home;
 import com.hx.tv.ui.activity.ExitActivity;
 import com.hx.tv.ui.activity.GuideActivity;
@@ -63,6 +65,17 @@ public class HomeShellTest {
     }
 
     @Test
+    public void theExitScreenShowsItsRecommendationsAndContinueClosesIt() {
+        ExitActivity exit = Robolectric.buildActivity(ExitActivity.class).setup().get();
+        RecyclerView movies = exit.findViewById(R.id.recycler_view);
+        waitFor("the recommendations", () -> movies.getAdapter() != null && movies.getAdapter().getItemCount() == 3);
+        waitFor("their cards", () -> movies.getChildCount() == 3);
+        assertTrue(texts(movies).containsAll(java.util.Arrays.asList("远山来信", "纸上城市", "雾港")));
+        exit.findViewById(R.id.continue_button).performClick();
+        assertTrue(exit.isFinishing());
+    }
+
+    @Test
     public void exitOnTheExitScreenEndsTheHomeScreen() {
         ActivityController<MainActivity> home = launchHome();
         ExitActivity exit = Robolectric.buildActivity(ExitActivity.class).setup().get();
@@ -78,8 +91,15 @@ public class HomeShellTest {
     @Test
     public void backOnThePlayroomBarOpensTheExitScreen() {
         MainActivity main = launchHome().get();
-        main.findViewById(R.id.top_bar_menu_playroom).requestFocus();
-        Home.settle(300);
+        View playroom = main.findViewById(R.id.top_bar_menu_playroom);
+        waitFor("the playroom menu to keep focus", () -> {
+            if (!playroom.hasFocus()) {
+                playroom.requestFocus();
+                return false;
+            }
+            Home.settle(300);
+            return playroom.hasFocus();
+        });
         // Robolectric's activity reports only the focus a test gives it
         shadowOf(main).setCurrentFocus(main.getWindow().getDecorView().findFocus());
         main.onBackPressed();
@@ -101,6 +121,15 @@ public class HomeShellTest {
         assertFalse(menu.isShowing());
         Intent my = started(MainActivity.class);
         assertEquals("my", my.getStringExtra(MainActivity.EXTRA_MENU));
+    }
+
+    @Test
+    public void theTopBarButtonsOpenSearchAndSignIn() {
+        MainActivity main = launchHome().get();
+        main.findViewById(R.id.top_bar_menu_search).performClick();
+        assertNotNull(started(SearchActivity.class));
+        main.findViewById(R.id.top_bar_menu_login).performClick();
+        assertNotNull(started(LoginActivity.class));
     }
 
     @Test

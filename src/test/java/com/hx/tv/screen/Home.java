@@ -20,6 +20,7 @@ import com.garlatia.tv.R;
 import com.hx.tv.ui.activity.MainActivity;
 import com.hx.tv.ui.activity.WelcomeActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -92,7 +93,7 @@ public final class Home {
      * The home screen leaves touch mode, as a remote control would, and waits for its room.
      */
     public static ActivityController<MainActivity> launchHome() {
-        routeFromThisTest();
+        freshTest();
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         Dialog agreement = ShadowDialog.getLatestDialog();
         if (agreement != null && agreement.isShowing()) {
@@ -112,6 +113,21 @@ public final class Home {
         waitFor("the room", () -> rowCount(home.get()) > 0 && rooms(home.get()).getVisibility() == View.VISIBLE);
         settle(500);
         return home;
+    }
+
+    /**
+     * The screens of earlier tests stay alive in this JVM, subscribed to the app's EventBus: a
+     * test starts with an EventBus of its own, and with ARouter routing from its application.
+     */
+    public static void freshTest() {
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        routeFromThisTest();
     }
 
     /** ARouter keeps the application of its first start in the JVM; routes start from this test's. */

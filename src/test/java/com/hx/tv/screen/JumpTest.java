@@ -31,11 +31,12 @@ public class JumpTest {
     @Test
     public void aColumnCardOpensTheSecondLevelRoomOfItsChannel() {
         MainActivity main = launchHome().get();
-        row(main, 0).findViewById(R.id.head_1_kingkong_1).performClick();
+        // the card names a column of the tab's second channel; the room shows the first one
+        row(main, 0).findViewById(R.id.head_1_kingkong_2).performClick();
         Intent second = started(SecondScreenRoomActivity.class);
         assertEquals("6001", second.getStringExtra("tab_bar_id"));
-        assertEquals("101", second.getStringExtra("pin_dao_id"));
-        assertEquals("1016", second.getStringExtra("column_id"));
+        assertEquals("102", second.getStringExtra("pin_dao_id"));
+        assertEquals("1021", second.getStringExtra("column_id"));
         assertEquals("Page_Playroom", second.getStringExtra("page_name"));
         assertFalse(second.getBooleanExtra("exit", true));
     }

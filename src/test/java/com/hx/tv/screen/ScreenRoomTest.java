@@ -22,7 +22,10 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.github.norderel.android.aimee.app.account.AimeeAccount;
 import com.garlatia.tv.R;
 import com.hx.tv.AppTestRunner;
 import com.hx.tv.ui.activity.MainActivity;
@@ -32,6 +35,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetwork;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import account.AccountCenter;
+import server.AppServer;
 
 /**
  * The playroom and documentary rooms of the home screen: their channel feed, its paging and what
@@ -62,6 +74,47 @@ public class ScreenRoomTest {
         assertShows(row(main, 2), "好看剧集");
         assertShows(row(main, 3), "短视频");
         assertShows(row(main, 4), "精选推荐", "远山来信", "山海小镇", "雾港", "纸上城市", "夜航船", "冰川纪行");
+    }
+
+    @Test
+    public void aSignedInUsersHistoryAndFavouritesFillTheHeadGroups() throws Exception {
+        // a user who watched one title and keeps another, signed in on this device
+        String phone = "13900000005";
+        call("/code/app/code/getcode", "phone=" + phone);
+        JSONObject login = call("/sso/hxtv/simpleLogin/login", "phone=" + phone + "&code=" + AppServer.get().lastCode(phone));
+        String token = login.getString("token");
+        call("/pplog/preport/playrate", "hxut=" + token + "&vid=v1003&ps=2&viewlen=600");
+        call("/apis/hxtv/collect/add", "hxut=" + token + "&vid=v2002");
+        AimeeAccount account = new AimeeAccount();
+        account.setAccessToken(token);
+        account.setUserId(login.getLongValue("userId"));
+        AccountCenter.getInstance().setAccount(account);
+        try {
+            MainActivity main = launchHome().get();
+            View head = row(main, 0);
+            waitFor("the history", () -> texts(head.findViewById(R.id.head_1_history)).contains("夜航船"));
+            assertShows(head.findViewById(R.id.head_1_history), "观看记录", "夜航船", "查看全部记录");
+            waitFor("the favourites", () -> texts(head.findViewById(R.id.head_1_favourite)).contains("纸上城市"));
+            assertShows(head.findViewById(R.id.head_1_favourite), "我的收藏", "纸上城市", "查看全部收藏");
+        } finally {
+            AccountCenter.getInstance().clearAccount();
+        }
+    }
+
+    /** A form POST to the server replacement, as another device of the user would send it. */
+    private static JSONObject call(String path, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(AppServer.get().baseUrl() + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            JSONObject envelope = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            assertEquals(envelope.toJSONString(), 2000, envelope.getIntValue("code"));
+            return envelope.getJSONObject("result");
+        }
     }
 
     @Test
@@ -134,6 +187,21 @@ public class ScreenRoomTest {
     }
 
     @Test
+    public void theNetworkComingBackReloadsARoomThatFailed() {
+        serveCatalogue(c -> c.getJSONObject("tabbars").getJSONObject("6001").put("channels", new JSONArray()));
+        MainActivity main = startHomeWithoutRoom();
+        waitFor("the error page", () -> main.findViewById(R.id.page_error_layout).getVisibility() == View.VISIBLE);
+        restoreCatalogue();
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+            if (callback.getClass().getName().startsWith(MainActivity.class.getName())) {
+                callback.onAvailable(ShadowNetwork.newInstance(1));
+            }
+        }
+        waitFor("the room", () -> rowCount(main) == 5 && rooms(main).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void theGreyConfigGreysThePlayroom() {
         serveCatalogue(c -> c.getJSONObject("plist").put("playroom_black", "1"));
         MainActivity main = launchHome().get();
@@ -144,6 +212,7 @@ public class ScreenRoomTest {
 
     private static MainActivity startHomeWithoutRoom() {
         // the home screen as the launcher opens it; its room is not expected to load
+        Home.freshTest();
         org.robolectric.android.controller.ActivityController<MainActivity> home =
                 org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
         Home.leaveTouchMode(home.get());

@@ -148,7 +148,7 @@ class MainLogic(private val context: Context) {
                                     }
                                 } else {
                                     // A load that ends while paused sends Idle, which
-                                    // startPlayVideo turns into StartPlay.
+                                    // startPlayVideo turns into ResumeVideo.
                                     MainPlay.movieSubject.onNext(MainIntent.Idle)
                                 }
                             }
@@ -169,7 +169,7 @@ class MainLogic(private val context: Context) {
                             override fun onStart(placeholder: Drawable?) {
                             }
                         })
-                    // Display happens later through imageSubject, so nothing changes here.
+                    // Display happens later through menuSubject, so nothing changes here.
                     return@map UiEventWithError(null, UiEvent.NoChange)
                 }
             } else {

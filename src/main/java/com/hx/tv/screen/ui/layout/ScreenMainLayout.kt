@@ -162,7 +162,7 @@ class ScreenMainLayout(
                     // view join the pool later.
                     view.tag = "fromViewPool"
                     // A pooled view still holds the state of its last row. recycle() clears it
-                    // before applyMainType styles the view for this type.
+                    // before doChangeByType styles the view for this type.
                     view.recycle()
                     view.doChangeByType(type)
                 }

@@ -47,7 +47,7 @@ interface CardColumn {
      */
     fun jumpToPage(cardData: CardData, param: String? = null, referId: String? = null, refer: String? = null) {
         // This branch takes the category id and title from the fragment's model and ignores
-        // referId and refer. A null param falls back to the fragment's jumpParam.
+        // referId and refer. A null param falls back to the fragment's page name.
         if (fragment?.context != null) {
             JumpHandler.dispatch(
                 cardData,

@@ -62,7 +62,7 @@ class Long1(context: Context) : RecyclerView(context), CardColumn {
         // 滚动监听器
         addOnScrollListener(object : OnScrollListener() {
             // Records whether this row is scrolling in the fragment's map. Going idle also emits
-            // "show" on scrollSubject.
+            // "show" on the fragment's page subject.
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 if (newState == SCROLL_STATE_IDLE) {
@@ -198,7 +198,7 @@ class Long1(context: Context) : RecyclerView(context), CardColumn {
             // Returns without scrolling or focusing if the item is still not laid out.
             val targetView = layoutManager.findViewByPosition(position) ?: return
 
-            // 15dp matches the item spacing given to CardSpacingDecoration.
+            // 15dp matches the item spacing given to the row's SpaceItemDecoration.
             val offsets =
                 RecyclerOffsets.computeHorizontalCenter(holder, targetView, AutoSizeUtils.dp2px(holder.context, 15f))
             holder.scrollBy(offsets[0], offsets[1])

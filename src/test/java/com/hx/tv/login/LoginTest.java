@@ -57,8 +57,6 @@ public class LoginTest {
         // The account singletons outlive a test; start each test on this test's own stores.
         setStatic(AccountCenter.class, "instance", null);
         setStatic(UserAccountManager.class, "INSTANCE", null);
-        // ARouter keeps the application of its first init; routes open from this test's one.
-        setStatic(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", RuntimeEnvironment.getApplication());
         assertFalse(UserAccountManager.getInstance().isLoggedIn());
     }
 

@@ -35,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -393,10 +392,6 @@ public class PlaybackTest {
         idle(100);
         View hint = den.findViewById(R.id.player_function_den_4k_layout);
         assertEquals(View.VISIBLE, hint.getVisibility());
-        // ARouter starts activities from the first application of the JVM; route from this one
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
         hint.performClick();
 
         Intent[] started = new Intent[1];

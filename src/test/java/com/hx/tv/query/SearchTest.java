@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -236,16 +235,8 @@ public class SearchTest {
         return next[0];
     }
 
-    /** ARouter starts activities from the first application of the JVM; use this test's one. */
-    private static void routeFromThisApplication() throws Exception {
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
-    }
-
     @Test
     public void theTopBarSearchButtonOpensTheSearchPage() throws Exception {
-        routeFromThisApplication();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // the first-run guide and anything else home opened on its own
@@ -256,7 +247,6 @@ public class SearchTest {
 
     @Test
     public void theQuickMenuOpensTheSearchPage() throws Exception {
-        routeFromThisApplication();
         QuickMenuDialog menu = new QuickMenuDialog(activity);
         menu.show();
         menu.findViewById(R.id.item_query).performClick();

@@ -20,7 +20,6 @@ import com.garlatia.tv.R;
 import com.hx.tv.ui.activity.MainActivity;
 import com.hx.tv.ui.activity.WelcomeActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -32,7 +31,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -93,7 +91,6 @@ public final class Home {
      * The home screen leaves touch mode, as a remote control would, and waits for its room.
      */
     public static ActivityController<MainActivity> launchHome() {
-        freshTest();
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         Dialog agreement = ShadowDialog.getLatestDialog();
         if (agreement != null && agreement.isShowing()) {
@@ -113,32 +110,6 @@ public final class Home {
         waitFor("the room", () -> rowCount(home.get()) > 0 && rooms(home.get()).getVisibility() == View.VISIBLE);
         settle(500);
         return home;
-    }
-
-    /**
-     * The screens of earlier tests stay alive in this JVM, subscribed to the app's EventBus: a
-     * test starts with an EventBus of its own, and with ARouter routing from its application.
-     */
-    public static void freshTest() {
-        try {
-            Field bus = EventBus.class.getDeclaredField("defaultInstance");
-            bus.setAccessible(true);
-            bus.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        routeFromThisTest();
-    }
-
-    /** ARouter keeps the application of its first start in the JVM; routes start from this test's. */
-    public static void routeFromThisTest() {
-        try {
-            Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-            context.setAccessible(true);
-            context.set(null, RuntimeEnvironment.getApplication());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     public static void leaveTouchMode(Activity activity) {

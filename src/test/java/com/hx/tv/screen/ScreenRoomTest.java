@@ -212,7 +212,6 @@ public class ScreenRoomTest {
 
     private static MainActivity startHomeWithoutRoom() {
         // the home screen as the launcher opens it; its room is not expected to load
-        Home.freshTest();
         org.robolectric.android.controller.ActivityController<MainActivity> home =
                 org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
         Home.leaveTouchMode(home.get());

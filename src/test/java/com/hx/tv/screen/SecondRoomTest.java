@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class SecondRoomTest {
 
     private static SecondScreenRoomActivity open(String tab, String channel, String column) {
-        Home.freshTest();
         Intent intent = new Intent().putExtra("tab_bar_id", tab).putExtra("pin_dao_id", channel)
                 .putExtra("column_id", column).putExtra("page_name", "Page_Playroom");
         SecondScreenRoomActivity room = Robolectric.buildActivity(SecondScreenRoomActivity.class, intent).setup().get();
@@ -77,7 +76,6 @@ public class SecondRoomTest {
 
     @Test
     public void anOutsideLinkOpensItsColumn() {
-        Home.freshTest();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("garlatia://screen/second?tid=6001&pid=101&cid=1012"));
         OutsideStartActivity outside = Robolectric.buildActivity(OutsideStartActivity.class, link).setup().get();
         Dialog agreement = ShadowDialog.getLatestDialog();

@@ -4,7 +4,7 @@ import androidx.activity.OnBackPressedDispatcher;
 
 import androidx.annotation.NonNull;
 
-import lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * A lifecycle owner that also exposes a back-press dispatcher.

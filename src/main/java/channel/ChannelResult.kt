@@ -1,6 +1,6 @@
 package channel
 
-import cd.r0_2
+import kotlinx.coroutines.InternalCoroutinesApi as r0_2
 import kotlin.jvm.JvmField
 import kotlin.jvm.JvmInline
 

@@ -8,13 +8,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.RestrictTo;
+import androidx.cursoradapter.widget.ResourceCursorAdapter;
 
 /**
  * Binds cursor columns to views by position: from[i] fills the view with id to[i]. columnIndices
  * holds the indices of those columns in the current cursor and must be recomputed whenever the
  * cursor or the column list changes.
  */
-public class CursorBindingAdapter extends LayoutCursorAdapter {
+public class CursorBindingAdapter extends ResourceCursorAdapter {
     private int stringColumnIndex = -1;
     private ViewBinder viewBinder;
     private StringConverter stringConverter;

@@ -1,12 +1,12 @@
 package graph;
 
 import androidx.annotation.RestrictTo;
-import androidx.collection.g_2;
+import androidx.collection.SimpleArrayMap;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import pools.ObjectPools;
+import androidx.core.util.Pools;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -18,9 +18,9 @@ import java.util.List;
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 public final class DependencyGraph<T> {
     // Pool of reusable edge lists.
-    private final ObjectPools.ObjectPool<ArrayList<T>> listPool = new ObjectPools.BoundedPool<>(10);
+    private final Pools.Pool<ArrayList<T>> listPool = new Pools.SimplePool<>(10);
     // Nodes of the graph, each mapped to the list of its outgoing edges (if any)
-    private final g_2<T, ArrayList<T>> graph = new g_2<>();
+    private final SimpleArrayMap<T, ArrayList<T>> graph = new SimpleArrayMap<>();
     /* Result of the topological sort. */
     private final ArrayList<T> sortedList = new ArrayList<>();
     /* Used during the topological sort. */
@@ -108,7 +108,7 @@ public final class DependencyGraph<T> {
         // Edge lists returned earlier by getEdges are emptied and may be reused after this.
         final int count = graph.size();
         for (int i = 0; i < count; i++) {
-            ArrayList<T> outgoingEdges = graph.m(i);
+            ArrayList<T> outgoingEdges = graph.valueAt(i);
             if (outgoingEdges != null) {
                 recycleList(outgoingEdges);
             }
@@ -144,12 +144,12 @@ public final class DependencyGraph<T> {
         // Scans every edge list; returns null, not an empty list, when nothing points at the node.
         ArrayList<T> result = null;
         for (int i = 0, size = graph.size(); i < size; i++) {
-            ArrayList<T> edges = graph.m(i);
+            ArrayList<T> edges = graph.valueAt(i);
             if (edges != null && edges.contains(node)) {
                 if (result == null) {
                     result = new ArrayList<>();
                 }
-                result.add(graph.i(i));
+                result.add(graph.keyAt(i));
             }
         }
         return result;
@@ -171,7 +171,7 @@ public final class DependencyGraph<T> {
         sortedList.clear();
         visitedSet.clear();
         for (int i = 0, size = graph.size(); i < size; i++) {
-            visit(graph.i(i), sortedList, visitedSet);
+            visit(graph.keyAt(i), sortedList, visitedSet);
         }
         return sortedList;
     }
@@ -184,7 +184,7 @@ public final class DependencyGraph<T> {
      */
     public boolean isReferenced(@NonNull T node) {
         for (int i = 0, size = graph.size(); i < size; i++) {
-            ArrayList<T> edgeList = graph.m(i);
+            ArrayList<T> edgeList = graph.valueAt(i);
             if (edgeList != null && edgeList.contains(node)) {
                 return true;
             }

@@ -92,8 +92,8 @@ public class WidgetContainer extends ConstraintWidget {
    */
   public ConstraintWidgetContainer getRootContainer() {
     ConstraintWidget widget = getParent();
-    ConstraintWidgetContainer container = this instanceof ConstraintWidgetContainer
-        ? (ConstraintWidgetContainer) this : null;
+    ConstraintWidgetContainer container = (Object) this instanceof ConstraintWidgetContainer
+        ? (ConstraintWidgetContainer) (Object) this : null;
     while (widget != null) {
       ConstraintWidget parent = widget.getParent();
       if (widget instanceof ConstraintWidgetContainer) {

@@ -2,13 +2,14 @@ package layout;
 
 import androidx.constraintlayout.core.widgets.ConstraintWidget;
 import androidx.constraintlayout.core.widgets.ConstraintWidgetContainer;
+import androidx.constraintlayout.core.widgets.Helper;
 import androidx.constraintlayout.core.widgets.analyzer.Grouping;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
-public class WidgetGroup extends ConstraintWidget implements WidgetHelper {
+public class WidgetGroup extends ConstraintWidget implements Helper {
   /**
    * Grows by doubling in add(). Only the first widgetCount slots are live.
    */
@@ -17,7 +18,7 @@ public class WidgetGroup extends ConstraintWidget implements WidgetHelper {
   public int widgetCount = 0;
 
   @Override
-  public void clear() {
+  public void removeAllIds() {
     widgetCount = 0;
     // Nulling the slots means the array no longer holds the removed widgets.
     Arrays.fill(widgets, null);

@@ -1,8 +1,8 @@
 package logging2;
 
-import binder.MarkerFactory;
+import org.slf4j.IMarkerFactory;
 
-import loggingsupport.DefaultMarkerFactory;
+import org.slf4j.helpers.BasicMarkerFactory;
 
 public class StaticMarkerBinder {
     public static final StaticMarkerBinder INSTANCE = new StaticMarkerBinder();
@@ -18,11 +18,11 @@ public class StaticMarkerBinder {
      * Builds a new factory on each call; keep the returned one if a single shared instance is
      * needed.
      */
-    public MarkerFactory getMarkerFactory() {
-        return new DefaultMarkerFactory();
+    public IMarkerFactory getMarkerFactory() {
+        return new BasicMarkerFactory();
     }
 
     public String getMarkerFactoryClassName() {
-        return DefaultMarkerFactory.class.getName();
+        return BasicMarkerFactory.class.getName();
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import androidx.annotation.MainThread
 import result.SuccessResult
-import result.SuccessResult2
+import coil.request.ErrorResult
 import target.Target2
 
 /**
@@ -23,7 +23,7 @@ internal sealed class RequestDelegate {
         get() = null
 
     @MainThread
-    open suspend fun onError(result: SuccessResult2) {}
+    open suspend fun onError(result: ErrorResult) {}
 
     @MainThread
     open fun onPlaceholder(placeholder: Drawable?, cached: Bitmap?) {}

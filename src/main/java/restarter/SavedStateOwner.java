@@ -4,7 +4,7 @@ import androidx.savedstate.SavedStateRegistry;
 
 import androidx.annotation.NonNull;
 
-import lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * A {@link LifecycleOwner} that also owns a {@link SavedStateRegistry}.

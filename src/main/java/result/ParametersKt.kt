@@ -1,10 +1,10 @@
 package result
 
-import coil.request.b_2
+import coil.request.Parameters
 
-inline val b_2.size: Int get() = size()
+inline val Parameters.size: Int get() = size
 /**
- * Allows params[key] indexing syntax, delegating to l.
+ * Allows params[key] indexing syntax, delegating to value.
  */
-operator fun b_2.get(key: String) = l(key)
-val b_2.isNotEmpty get() = !isEmpty()
+operator fun Parameters.get(key: String) = value(key)
+val Parameters.isNotEmpty get() = !isEmpty()

@@ -1,6 +1,6 @@
 package sizing
 
-import app.meta.ApiMarker
+import androidx.annotation.MainThread as ApiMarker
 import coil.size.Size
 
 interface SizeResolver {

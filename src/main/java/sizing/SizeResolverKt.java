@@ -13,14 +13,14 @@ import kotlin.jvm.JvmStatic;
 public final class SizeResolverKt {
 
   static {
-    SizeResolver.Companion companion = SizeResolver.Companion;
+    SizeResolver.Factory companion = SizeResolver.Factory;
   }
 
   @JvmStatic
   @NonNull
   @JvmName(name = "create")
   public static SizeResolver create(@NonNull Size size) {
-    return SizeResolver.Companion.create(size);
+    return SizeResolver.Factory.create(size);
   }
 
 }

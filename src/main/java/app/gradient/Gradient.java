@@ -1,7 +1,7 @@
 package app.gradient;
 
-import app.interpolate.NumberUtils;
-import app.interpolate.ValueEvaluator;
+import com.airbnb.lottie.utils.GammaEvaluator;
+import com.airbnb.lottie.utils.MiscUtils;
 
 public class Gradient {
     private final int[] positions;
@@ -37,8 +37,8 @@ public class Gradient {
                     gradient1.positions.length + " vs " + gradient2.positions.length + ")");
         }
         for (int i = 0; i < gradient1.positions.length; i++) {
-            colors[i] = NumberUtils.lerp(gradient1.colors[i], gradient2.colors[i], progress);
-            positions[i] = ValueEvaluator.evaluate(progress, gradient1.positions[i], gradient2.positions[i]);
+            colors[i] = MiscUtils.lerp(gradient1.colors[i], gradient2.colors[i], progress);
+            positions[i] = GammaEvaluator.evaluate(progress, gradient1.positions[i], gradient2.positions[i]);
         }
     }
 

@@ -9,5 +9,5 @@ public interface BitmapProvider {
   /**
    * Implementations supply the Bitmap to use for the given argument.
    */
-  Bitmap fetch(com.airbnb.lottie.c_2 bitmap);
+  Bitmap fetch(com.airbnb.lottie.LottieImageAsset bitmap);
 }

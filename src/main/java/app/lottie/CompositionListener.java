@@ -6,5 +6,5 @@ public interface CompositionListener {
   /**
    * Called once loading finishes; the argument is annotated as never null.
    */
-  void onCompositionLoaded(@NonNull com.airbnb.lottie.a_2 composition);
+  void onCompositionLoaded(@NonNull com.airbnb.lottie.LottieComposition composition);
 }

@@ -3,7 +3,7 @@ package app.lottie;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 
-import app.meta.ColorValue;
+import androidx.annotation.ColorInt;
 
 /**
  * Convenience class to create a filter for a single color value.
@@ -12,7 +12,7 @@ public class SimpleColorFilter extends PorterDuffColorFilter {
   /**
    * SRC_ATOP recolors every drawn pixel with this color while keeping its original alpha.
    */
-  public SimpleColorFilter(@ColorValue int color) {
+  public SimpleColorFilter(@ColorInt int color) {
     super(color, PorterDuff.Mode.SRC_ATOP);
   }
 }

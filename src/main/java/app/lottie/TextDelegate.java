@@ -2,7 +2,7 @@ package app.lottie;
 
 import android.widget.ImageView;
 
-import androidx.annotation.m_2;
+import androidx.annotation.VisibleForTesting;
 
 import com.airbnb.lottie.LottieAnimationView;
 
@@ -23,9 +23,9 @@ public class TextDelegate {
   private final LottieAnimationView animationView;
 
   @NonNull
-  private final com.airbnb.lottie.b_2 lottieDrawable;
+  private final com.airbnb.lottie.LottieDrawable lottieDrawable;
 
-  @m_2
+  @VisibleForTesting
   public TextDelegate() {
     animationView = null;
     lottieDrawable = null;
@@ -36,7 +36,7 @@ public class TextDelegate {
     this.lottieDrawable = null;
   }
 
-  public TextDelegate(com.airbnb.lottie.b_2 lottieDrawable) {
+  public TextDelegate(com.airbnb.lottie.LottieDrawable lottieDrawable) {
     this.lottieDrawable = lottieDrawable;
     this.animationView = null;
   }

@@ -4,9 +4,9 @@ import android.os.Looper;
 
 import androidx.annotation.RestrictTo;
 
-import functions.BooleanCondition;
+import io.reactivex.functions.BooleanSupplier;
 
-import v9.Conditions;
+import com.uber.autodispose.android.AutoDisposeAndroidPlugins;
 
 /**
  * Checks whether the current thread is the main thread or not.
@@ -17,14 +17,14 @@ public class MainThreadChecker {
      * Compares the calling thread's looper with the main one. A thread without a looper gets null,
      * so it counts as not main.
      */
-    private static final BooleanCondition mainThreadCondition = () -> isOnMainLooper();
+    private static final BooleanSupplier mainThreadCondition = () -> isOnMainLooper();
 
     private MainThreadChecker() {
         // no instance
     }
 
     public static boolean isMainThread() {
-        return Conditions.check(mainThreadCondition);
+        return AutoDisposeAndroidPlugins.onCheckMainThread(mainThreadCondition);
     }
 
     private static boolean isOnMainLooper() throws Exception {

@@ -38,10 +38,10 @@ public class MovieDetailHolder extends MovieCardHolder {
     public void bind(int index, int count, Movie data) {
         super.bind(index, count, data);
         if (data.getId().equals(SessionHolder.getToken())) {
-            animationView.m();
+            animationView.cancelAnimation();
             animationView.setAnimation("tv/data_red.json");// 设置动画的json文件
-            animationView.v(true);
-            animationView.x();
+            animationView.loop(true);
+            animationView.playAnimation();
             animationView.setVisibility(View.VISIBLE);
             playImage.setVisibility(View.GONE);
             titleView.setTextColor(0xffd0021b);
@@ -49,7 +49,7 @@ public class MovieDetailHolder extends MovieCardHolder {
             // On bind the play image stays hidden in both branches; only gaining focus shows it
             // for other movies.
             titleView.setTextColor(0xffffffff);
-            animationView.m();
+            animationView.cancelAnimation();
             animationView.setVisibility(View.GONE);
             playImage.setVisibility(View.GONE);
         }
@@ -72,16 +72,16 @@ public class MovieDetailHolder extends MovieCardHolder {
         // focus gain set.
         if (focus) {
             if (data.getId().equals(SessionHolder.getToken())) {
-                animationView.m();
+                animationView.cancelAnimation();
                 animationView.setAnimation("tv/data_red.json");// 设置动画的json文件
-                animationView.v(true);
-                animationView.x();
+                animationView.loop(true);
+                animationView.playAnimation();
                 animationView.setVisibility(View.VISIBLE);
                 playImage.setVisibility(View.GONE);
                 titleView.setTextColor(0xffd0021b);
             } else {
                 titleView.setTextColor(0xffffffff);
-                animationView.m();
+                animationView.cancelAnimation();
                 animationView.setVisibility(View.GONE);
                 playImage.setVisibility(View.VISIBLE);
             }

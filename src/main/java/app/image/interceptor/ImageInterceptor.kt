@@ -1,6 +1,6 @@
 package app.image.interceptor
 
-import annotation.Async
+import coil.annotation.ExperimentalCoilApi as Async
 import coil.request.ImageRequest
 import coil.size.Size
 import result.ImageResult

@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Build
 import androidx.annotation.RequiresApi
-import app.meta.ColorInt
+import androidx.annotation.ColorInt
 
 /**
  * 从颜色Int值创建颜色Drawable

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import e3.ViewUtils;
+import app.util.ViewUtils;
 
 public abstract class EasyViewWrapper extends FrameLayout {
     private View view;

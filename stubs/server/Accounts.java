@@ -194,7 +194,7 @@ final class Accounts {
         JSONObject record = Catalogue.movie(title);
         record.put("viewlen", viewlen);
         record.put("overread", overread);
-        record.put("uptime", System.currentTimeMillis());
+        record.put("uptime", System.currentTimeMillis() / 1000);
         JSONObject ep = epid == null ? null : Catalogue.episode(title, epid);
         if (ep != null) {
             record.put("ep_part_id", ep.getString("ep_part_id"));
@@ -207,7 +207,7 @@ final class Accounts {
 
     static void favour(User u, JSONObject title) {
         JSONObject record = Catalogue.movie(title);
-        record.put("uptime", System.currentTimeMillis());
+        record.put("uptime", System.currentTimeMillis() / 1000);
         u.favourites.remove(title.getString("vid"));
         put(u.favourites, title.getString("vid"), record);
     }

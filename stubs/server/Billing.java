@@ -22,6 +22,7 @@ import java.util.Objects;
  */
 final class Billing {
     static final int SVIP = 1;
+    static final int BILL_PAGE = 10;
 
     static final class Order {
         final String orderNo;
@@ -235,12 +236,22 @@ final class Billing {
         return list;
     }
 
-    /** The user's paid orders (BillResultList), from offset start; size 0 means all. */
+    /**
+     * A page of the user's paid orders (BillResultList), newest first: start is the id of the last
+     * order the app has (0 for the first page), size the page's length (0: BILL_PAGE).
+     */
     JSONObject bills(Accounts.User user, int start, int size) {
         List<Order> list = paid(user);
-        int end = size <= 0 ? list.size() : Math.min(list.size(), start + size);
+        int from = 0;
+        if (start > 0) {
+            while (from < list.size() && list.get(from).billId != start) {
+                from++;
+            }
+            from++; // the order after the cursor
+        }
+        int end = Math.min(list.size(), from + (size <= 0 ? BILL_PAGE : size));
         JSONArray lists = new JSONArray();
-        for (int i = Math.max(0, start); i < end; i++) {
+        for (int i = from; i < end; i++) {
             Order o = list.get(i);
             JSONObject b = new JSONObject(true);
             b.put("id", o.billId);
@@ -373,6 +384,7 @@ final class Billing {
         Long until = user == null ? null : user.bought.get(title.getString("vid"));
         r.put("expire", until != null && until > System.currentTimeMillis()
                 ? new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date(until)) : "");
+        r.put("text", "");
         JSONObject price = title.getJSONObject("price");
         if (price != null) {
             r.put("novip", price(price, "novip"));

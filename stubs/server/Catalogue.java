@@ -198,6 +198,8 @@ final class Catalogue {
             m.put("trailer_list", trailer);
         }
         m.put("playcount", counter(title, plays));
+        m.put("zb_group_id", title.getString("zb_group_id") == null ? "" : title.getString("zb_group_id"));
+        m.put("zb_group_name", title.getString("zb_group_name") == null ? "" : title.getString("zb_group_name"));
         return m;
     }
 

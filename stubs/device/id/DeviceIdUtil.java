@@ -13,4 +13,9 @@ public class DeviceIdUtil {
     public static String getDeviceId(Context context) {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
+
+    /** The extended device id: this stand-in has only the Android id. */
+    public static String getDeviceEid(Context context) {
+        return getDeviceId(context);
+    }
 }

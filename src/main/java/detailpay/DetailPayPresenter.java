@@ -15,14 +15,13 @@ import com.hx.tv.detail.ui.model.DetailFragmentViewState;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import io.reactivex.h_2;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
 import app.movie.MovieBinding;
-import network.ApiResponse;
+import response.ApiResponse;
 
-import rx.RxFlow;
 import rx.RxTransformer;
 
 @NBSInstrumented
@@ -67,7 +66,7 @@ public class DetailPayPresenter {
         return next.movie != null && next.movie.getId() != null && !next.movie.getId().isEmpty() && next.selected;
     }
 
-    private RxFlow<ApiResponse<SPay>> requestSpay(MovieBinding next) throws Exception {
+    private Observable<ApiResponse> requestSpay(MovieBinding next) throws Exception {
 
         // The movie is kept in a field because the pay-now and single-buy clicks pass it to
         // launchSingleBuy later. It always holds the most recently requested movie.
@@ -97,7 +96,7 @@ public class DetailPayPresenter {
     }
 
 
-    private DetailFragmentViewState buildViewState(ApiResponse<SPay> response) throws Exception {
+    private DetailFragmentViewState buildViewState(ApiResponse response) throws Exception {
         // An error response becomes an Error state, and no SPay fields are read.
         if (null != response.getError()) {
             return new DetailFragmentViewState.Builder(DetailFragmentViewState.Type.Error)
@@ -105,7 +104,7 @@ public class DetailPayPresenter {
                     .build();
         }
 
-        SPay pay = response.getData();
+        SPay pay = (SPay) response.getData();
         int titleResId = getMemberLabelRes();
         int messageResId = R.drawable.detail_icon_open_member;
         View.OnClickListener listener = null;
@@ -149,7 +148,7 @@ public class DetailPayPresenter {
                 .build();
     }
 
-    private RxFlow buildPipeline(h_2<MovieBinding> flowable) {
+    private Observable buildPipeline(Observable<MovieBinding> flowable) {
         // Of bindings arriving less than 200 ms apart, only the last one reaches the SPay request.
         return flowable.filter(DetailPayPresenter::isPlayable)
                 .debounce(200, TimeUnit.MILLISECONDS)

@@ -18,14 +18,13 @@ import com.hx.tv.player.MovieInfo;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import io.reactivex.h_2;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
 import app.movie.MovieInfoHolder;
-import network.ApiResponse;
+import response.ApiResponse;
 
-import rx.RxFlow;
 import rx.RxTransformer;
 
 @NBSInstrumented
@@ -72,13 +71,13 @@ public class DetailSpayPresenter {
      * withError. Otherwise the rights value is copied onto the SPay data and the same response
      * object is returned.
      */
-    private static ApiResponse<SPay> zipRights(ApiResponse<SPay> spayApiResponse, ApiResponse<EpRightBean> epRightBeanApiResponse) throws Exception {
+    private static ApiResponse zipRights(ApiResponse spayApiResponse, ApiResponse epRightBeanApiResponse) throws Exception {
         if(epRightBeanApiResponse.getError() != null){
-            return spayApiResponse.withError(epRightBeanApiResponse.getError());
+            return spayApiResponse.setError(epRightBeanApiResponse.getError());
         }
 
-        EpRightBean rightBean = epRightBeanApiResponse.getData();
-        SPay spay = spayApiResponse.getData();
+        EpRightBean rightBean = (EpRightBean) epRightBeanApiResponse.getData();
+        SPay spay = (SPay) spayApiResponse.getData();
 
         spay.rights = rightBean.getRights();
 
@@ -91,14 +90,14 @@ public class DetailSpayPresenter {
      * An authentic error is ignored here: the SPay response passes through unchanged. Only a
      * successful authentic response copies its sPay, limitType and playType onto the SPay data.
      */
-    private static ApiResponse<SPay> zipAuthentic(ApiResponse<SPay> spayApiResponse, ApiResponse<AuthenticBean> epRightBeanApiResponse) throws Exception {
-        SPay spay = spayApiResponse.getData();
+    private static ApiResponse zipAuthentic(ApiResponse spayApiResponse, ApiResponse epRightBeanApiResponse) throws Exception {
+        SPay spay = (SPay) spayApiResponse.getData();
 
         if(epRightBeanApiResponse.getError() == null){
 
-            SPay sPay = epRightBeanApiResponse.getData().sPay;
-            int limitType = epRightBeanApiResponse.getData().limitType;
-            int playType = epRightBeanApiResponse.getData().playType;
+            boolean sPay = ((AuthenticBean) epRightBeanApiResponse.getData()).sPay;
+            int limitType = ((AuthenticBean) epRightBeanApiResponse.getData()).limitType;
+            int playType = ((AuthenticBean) epRightBeanApiResponse.getData()).playType;
 
             spay.authenticSPay = sPay;
             spay.authenticLimitType = limitType;
@@ -110,7 +109,7 @@ public class DetailSpayPresenter {
         return spayApiResponse;
     }
 
-    private RxFlow<ApiResponse<SPay>> requestSpayForType(MovieInfoHolder next) throws Exception {
+    private Observable<ApiResponse> requestSpayForType(MovieInfoHolder next) throws Exception {
         // movieInfo is shared with buildViewState and the pay clicks. They read the most recently
         // requested movie, not necessarily the one a response belongs to.
         movieInfo = next.info;
@@ -126,22 +125,22 @@ public class DetailSpayPresenter {
                epPartId = epPartIdTemp;
             }
 
-            RxFlow<ApiResponse<SPay>> spayFlowable =
+            Observable<ApiResponse> spayFlowable =
                     CommonApiClient.INSTANCE.doSpayRequest(movieInfo.vid, movieInfo.vtype, epPartId);
 
-            RxFlow<ApiResponse<EpRightBean>> rightFlowable = new AimeeBusiness(PlayerApiClient.instance.getEpRight(movieInfo.vid)).startBusinessToObservable();
+            Observable<ApiResponse> rightFlowable = new AimeeBusiness(PlayerApiClient.instance.getEpRight(movieInfo.vid)).startBusinessToObservable();
 
             // zip emits only once both the SPay and the ep-rights responses have arrived.
-            return h_2.zip(spayFlowable, rightFlowable, DetailSpayPresenter::zipRights);
+            return Observable.zip(spayFlowable, rightFlowable, DetailSpayPresenter::zipRights);
 
         } else if("1".equals(movieInfo.vtype)){
-            RxFlow<ApiResponse<SPay>> spayFlowable =
+            Observable<ApiResponse> spayFlowable =
                     CommonApiClient.INSTANCE.doSpayRequest(movieInfo.vid, movieInfo.vtype, "");
 
-            RxFlow<ApiResponse<AuthenticBean>> authenticFlowable = new AimeeBusiness(
+            Observable<ApiResponse> authenticFlowable = new AimeeBusiness(
                     DetailApiClient.INSTANCE.fetchAuthentic(movieInfo.vid, movieInfo.vtype, "")).startBusinessToObservable();
 
-            return h_2.zip(spayFlowable, authenticFlowable, DetailSpayPresenter::zipAuthentic);
+            return Observable.zip(spayFlowable, authenticFlowable, DetailSpayPresenter::zipAuthentic);
         }
         else {
            // Any vtype other than "1" or "5" gets a plain SPay request with an empty ep part id.
@@ -185,14 +184,14 @@ public class DetailSpayPresenter {
     }
 
 
-    private DetailSpayViewState buildViewState(ApiResponse<SPay> response) throws Exception {
+    private DetailSpayViewState buildViewState(ApiResponse response) throws Exception {
         if (null != response.getError()) {
             return new DetailSpayViewState.Builder(DetailSpayViewState.Type.Error)
                     .setError(response.getError())
                     .build();
         }
 
-        SPay pay = response.getData();
+        SPay pay = (SPay) response.getData();
 
         int titleResId = getMemberLabelRes();
         int messageResId = R.drawable.detail_icon_open_member;
@@ -258,7 +257,7 @@ public class DetailSpayPresenter {
                 .build();
     }
 
-    private RxFlow buildPipeline(h_2<MovieInfoHolder> flowable) {
+    private Observable buildPipeline(Observable<MovieInfoHolder> flowable) {
         return flowable.filter(DetailSpayPresenter::isMovieLoaded)
                 .debounce(200, TimeUnit.MILLISECONDS)
                 .flatMap(this::requestSpayForType)

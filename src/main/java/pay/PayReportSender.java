@@ -1,6 +1,7 @@
 package pay;
 
 import com.alibaba.android.arouter.facade.template.IProvider;
+import com.hx.tv.common.bean.PayReport;
 
 /**
  * The device maker's pay service, served at LaunchRouter.PAY_SDK_PATH. When available it takes
@@ -19,4 +20,8 @@ public interface PayReportSender extends IProvider {
     void logOut();
 
     void exit();
+
+    void reportPay(PayReport report);
+
+    void send(PayReport report);
 }

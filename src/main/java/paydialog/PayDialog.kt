@@ -9,10 +9,10 @@ import android.widget.TextView
 import com.hx.tv.pay.R
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
-import app.meta.r0_2
+import androidx.annotation.StyleRes
 
 @NBSInstrumented
-class PayDialog(context: Context, @r0_2 theme: Int = R.style.transparentDialog, val message: String) : Dialog(context, theme) {
+class PayDialog(context: Context, @StyleRes theme: Int = R.style.transparentDialog, val message: String) : Dialog(context, theme) {
 
     private fun bindViews() {
         val huanPayMessage: TextView = findViewById(R.id.huan_pay_message)

@@ -103,7 +103,7 @@ class PayFragment() : PayBaseFragment() {
     fun onGarlatiaAccountInfoEvent(event: AccountInfoEvent?) {
         // When the check passes, the screen closes with result 66 and posts PayFinishedEvent;
         // otherwise the user panel and account data refresh.
-        if (payFrom == 10001 && UserAccountManager.getInstance().isLoggedIn && UserAccountManager.getInstance().svipLevelOne
+        if (payFrom == 10001 && UserAccountManager.getInstance().isLoggedIn && UserAccountManager.getInstance().isSvipLevelOne
         ) {
             EventBus.getDefault().post(PayFinishedEvent())
             activity?.setResult(66)
@@ -111,7 +111,7 @@ class PayFragment() : PayBaseFragment() {
         } else {
             // post defers the status update until the view's message queue runs it.
             userInfoLayout.post { userInfoLayout.setUserInfoStatus() }
-            accountBusiness.refresh(true)
+            accountBusiness.fetch(true)
         }
     }
 
@@ -125,7 +125,7 @@ class PayFragment() : PayBaseFragment() {
         }
 
         // 选中套餐卡
-        productAdapter.setOnChildSelectedListener { childSelectedPosition ->
+        productAdapter.setOnItemFocusListener { childSelectedPosition ->
             GLog.infoDetail("onChildSelected position:$childSelectedPosition")
 
             // Negative positions are ignored, so selectedPosition keeps its last valid value.
@@ -147,7 +147,7 @@ class PayFragment() : PayBaseFragment() {
                         if (productList[selectedPosition].type == 7 && UserAccountManager.getInstance().isSvipContracted) {
                             // 显示支付须知
                             val notice = activity.getString(R.string.pay_notice_message)
-                            PayDialog(activity = activity, confirmText = notice).show()
+                            PayDialog(activity, message = notice).show()
                         } else {
                             this@PayFragment.activity?.apply {
                                 // A purchase only proceeds when the host is a PayBaseActivity; any
@@ -185,7 +185,7 @@ class PayFragment() : PayBaseFragment() {
         )
 
 
-        productAdapter.setAutoFocus(false)
+        productAdapter.setFocusEnabled(false)
 
 
         // Logged-out users start with focus on the product list.

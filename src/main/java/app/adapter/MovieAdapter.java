@@ -15,7 +15,7 @@ import app.myitems.MovieItemView;
 import app.myitems.MyCollectionItem;
 import app.util.DensityUtils;
 
-import com.github.norderel.android.aimee.app.view.a_2;
+import com.github.norderel.android.aimee.app.view.AimeeViewHolder;
 import com.hx.tv.common.R;
 import com.hx.tv.common.model.Movie;
 import com.hx.tv.common.ui.view.BaseMovieCardHolder;
@@ -70,7 +70,7 @@ public class MovieAdapter extends RecyclerView.Adapter {
      * Only key-down is handled. True consumes RIGHT on the last item and LEFT on the first, so
      * focus cannot leave the row. False lets normal handling go on.
      */
-    private boolean onItemKey(a_2 viewHolder, View view, int keyCode, KeyEvent event) {
+    private boolean onItemKey(AimeeViewHolder viewHolder, View view, int keyCode, KeyEvent event) {
         if (event.getAction() != KeyEvent.ACTION_DOWN)
             return false;
 
@@ -85,11 +85,11 @@ public class MovieAdapter extends RecyclerView.Adapter {
         return false;
     }
 
-    private void onItemFocus(a_2 viewHolder, View view, boolean hasFocus) {
+    private void onItemFocus(AimeeViewHolder viewHolder, View view, boolean hasFocus) {
         // View types above 1 handle focus in the holder itself and skip the scroll and history
         // logic below.
         if (viewHolder.getItemViewType() > 1) {
-            viewHolder.m(hasFocus);
+            viewHolder.onFocusChanged(hasFocus);
             return;
         }
         // Focusing the history item posts a scroll of 180 dp, converted to pixels for this device.
@@ -116,9 +116,9 @@ public class MovieAdapter extends RecyclerView.Adapter {
     /**
      * The NBS enter/exit calls bracket the click so instrumentation records it.
      */
-    private static void onItemClick(a_2 viewHolder, View view) {
+    private static void onItemClick(AimeeViewHolder viewHolder, View view) {
         NBSActionInstrumentation.onClickEventEnter(view);
-        viewHolder.n();
+        viewHolder.onClick2();
         NBSActionInstrumentation.onClickEventExit();
     }
 
@@ -154,12 +154,12 @@ public class MovieAdapter extends RecyclerView.Adapter {
      * Listeners are set again on every bind. They capture the holder, not i, so positions are read
      * when the event fires.
      */
-    public void bindItem(a_2<Movie> viewHolder, int i) {
-        viewHolder.h(keyword);
+    public void bindItem(AimeeViewHolder<Movie> viewHolder, int i) {
+        viewHolder.setTag(keyword);
         // Passes the index and the last index, size - 1.
-        viewHolder.j(i, movies.size() - 1, movies.get(i));
+        viewHolder.bind(i, movies.size() - 1, movies.get(i));
         if (recyclerView != null)
-            viewHolder.z(recyclerView);
+            viewHolder.setRecyclerView(recyclerView);
         viewHolder.itemView.setOnKeyListener((view, keyCode, event) -> MovieAdapter.this.onItemKey(viewHolder, view, keyCode, event));
         viewHolder.itemView.setOnFocusChangeListener((view, b) -> MovieAdapter.this.onItemFocus(viewHolder, view, b));
         viewHolder.itemView.setOnClickListener((v) -> MovieAdapter.onItemClick(viewHolder, v));
@@ -168,7 +168,7 @@ public class MovieAdapter extends RecyclerView.Adapter {
 
     @NonNull
     @Override
-    public a_2<Movie> onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public AimeeViewHolder<Movie> onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Types 2 to 7 all become MyCollectionItem with the type passed through; other types
         // depend on isGrid.
         if (i == VIEW_TYPE_3 || i == VIEW_TYPE_5 || i == VIEW_TYPE_7) {
@@ -212,6 +212,6 @@ public class MovieAdapter extends RecyclerView.Adapter {
         // Tags the row for instrumentation before binding. The cast holds for every holder
         // onCreateViewHolder returns.
         NBSActionInstrumentation.setRowTagForList(viewHolder, position);
-        this.bindItem((a_2) viewHolder, position);
+        this.bindItem((AimeeViewHolder) viewHolder, position);
     }
 }

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import app.myitems.BlankItem;
 import app.myitems.DateHeaderItem;
 
-import com.github.norderel.android.aimee.app.view.a_2;
+import com.github.norderel.android.aimee.app.view.AimeeViewHolder;
 import com.hx.tv.common.model.Movie;
 import com.hx.tv.my.R;
 import com.hx.tv.my.ui.view.item.RecordItemHolder;
@@ -63,20 +63,20 @@ public class MovieGridAdapter extends AimeeRecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(a_2 azmvideo, int i) {
+    public void onBindViewHolder(AimeeViewHolder azmvideo, int i) {
         // Unlike MovieAdapter, recyclerView is passed even before setRecyclerView is called, so it
         // may be null.
-        azmvideo.z(recyclerView);
+        azmvideo.setRecyclerView(recyclerView);
         super.onBindViewHolder(azmvideo, i);
         // Re-registered on every bind. The reported position is the one from this bind, not looked
         // up when the event fires.
-        azmvideo.w((AimeeRecyclerAdapter.ItemCheckListener<Movie>) (view, hasFocus, item) -> {
+        azmvideo.setFocusListener((AimeeRecyclerAdapter.ItemCheckListener<Movie>) (view, hasFocus, item) -> {
             dispatchItemEvent(i, view, hasFocus, item);
         });
     }
 
     @Override
-    public a_2<Movie> onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public AimeeViewHolder<Movie> onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Types 2 and 3 get fixed holders. All other types, including 0 and 1, use the holder
         // class given to the constructor.
         if (i == VIEW_TYPE_2) {
@@ -92,23 +92,23 @@ public class MovieGridAdapter extends AimeeRecyclerAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         NBSActionInstrumentation.setRowTagForList(viewHolder, position);
-        // Forwards to the a_2 overload; holders from onCreateViewHolder are all a_2.
-        onBindViewHolder((a_2) viewHolder, position);
+        // Forwards to the AimeeViewHolder overload; holders from onCreateViewHolder are all AimeeViewHolder.
+        onBindViewHolder((AimeeViewHolder) viewHolder, position);
     }
 
     @Override
     public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
-        onViewRecycled((a_2) holder);
+        onViewRecycled((AimeeViewHolder) holder);
     }
 
     /**
      * Resets a RecordItemHolder icon to the default image so a reused holder does not show the
      * previous item's picture before rebinding.
      */
-    public void onViewRecycled(@NonNull a_2<Movie> aimeeViewHolder) {
+    public void onViewRecycled(@NonNull AimeeViewHolder<Movie> aimeeViewHolder) {
         super.onViewRecycled(aimeeViewHolder);
         if (aimeeViewHolder instanceof RecordItemHolder){
-            ImageView imageView = ((RecordItemHolder) aimeeViewHolder).iconView;
+            ImageView imageView = ((RecordItemHolder) aimeeViewHolder).normalImage;
             if (imageView!=null){
                 imageView.setImageResource(R.drawable.ic_image_default);
             }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import com.github.norderel.android.aimee.app.util.a_2
+import com.github.norderel.android.aimee.app.util.AnimationHelper
 import com.hx.tv.common.model.FontManager
 import com.hx.tv.common.ui.view.HxImageView
 import com.hx.tv.my.R
@@ -125,7 +125,7 @@ class SettingAdapter : ListAdapter<SettingItem, SettingAdapter.SettingViewHolder
     }
 
     private fun applySelected(target: View, selected: Boolean) {
-        a_2.s(target, selected)
+        AnimationHelper.scaleAnimate(target, selected)
     }
 
     fun interface ItemClickListener {
@@ -133,7 +133,7 @@ class SettingAdapter : ListAdapter<SettingItem, SettingAdapter.SettingViewHolder
     }
 
     private fun selectItemView(holder: SettingViewHolder) {
-        a_2.s(holder.itemView, true)
+        AnimationHelper.scaleAnimate(holder.itemView, true)
     }
 
     class SettingViewHolder(context: Context, itemView: View) :

@@ -43,6 +43,7 @@ public class AppConfig {
     public volatile String pageTitle = "";
     public HashMap<String, Function0<Unit>> actions = new HashMap<>();
     public String extraInfo = "";
+    public String mac = "";
     public Boolean paidFlag = false;
     public UpdateTask updateTask= new UpdateTask();
 

@@ -167,13 +167,13 @@ public class MovieDescriptionFragment extends BaseErrorFragment {
         awardsLine = layoutView.findViewById(R.id.awards_line);
 
         new SpaceItemDecoration.Builder(getContext())
-                .orientation(0).space(DensityUtils.dpToPx(getContext(), 12)).build();
+                .setOrientation(0).setSpace(DensityUtils.dpToPx(getContext(), 12)).build();
         actorLabel = (TextView) layoutView.findViewById(R.id.actor_label);
 
 
         SpaceItemDecoration awardsDecoration = new SpaceItemDecoration.Builder(getContext())
-                .orientation(0).space(DensityUtils.dpToPx(getContext(), 24))
-                .extraSpace(AutoSizeUtils.dp2px(getContext(), 30)).build();
+                .setOrientation(0).setSpace(DensityUtils.dpToPx(getContext(), 24))
+                .setEdgeSpace(AutoSizeUtils.dp2px(getContext(), 30)).build();
         awardsLabel = (TextView) layoutView.findViewById(R.id.awards_label);
         awardsAdapter = new MovieAwardAdapter(getContext(), awards, AwardViewHolder.class);
         awardsRecyclerView = (HxRecyclerView) layoutView.findViewById(R.id.awards_recycler_view);

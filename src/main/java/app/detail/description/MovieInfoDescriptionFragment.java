@@ -196,7 +196,7 @@ public class MovieInfoDescriptionFragment extends BaseErrorFragment {
         titleEn = (TextView) layoutView.findViewById(R.id.title_en);
         awardsLine = layoutView.findViewById(R.id.awards_line);
         actorLabel = (TextView) layoutView.findViewById(R.id.actor_label);
-        SpaceItemDecoration awardsDecoration = new SpaceItemDecoration.Builder(getContext()).orientation(0).space(DensityUtils.dpToPx(getContext(), 24)).build();
+        SpaceItemDecoration awardsDecoration = new SpaceItemDecoration.Builder(getContext()).setOrientation(0).setSpace(DensityUtils.dpToPx(getContext(), 24)).build();
         awardsLabel = (TextView) layoutView.findViewById(R.id.awards_label);
         awardsAdapter = new MovieAwardAdapter(getContext(), awards, AwardViewHolder.class);
         awardsRecyclerView = (HxRecyclerView) layoutView.findViewById(R.id.awards_recycler_view);

@@ -12,12 +12,12 @@ import app.util.DensityUtils;
 /**
  * Fixed 38dp by 1dp spacer between actor cards that never takes focus.
  */
-public class ActorDivider extends com.github.norderel.android.aimee.app.view.a_2<MovieActor> {
+public class ActorDivider extends com.github.norderel.android.aimee.app.view.AimeeViewHolder<MovieActor> {
   public ActorDivider(Context context) {
     super(context, new View(context));
     itemView.setLayoutParams(new RecyclerView.LayoutParams(
-        DensityUtils.dpToPx(d(), 38.0F),
-        DensityUtils.dpToPx(d(), 1.0F)));
+        DensityUtils.dpToPx(getContext(), 38.0F),
+        DensityUtils.dpToPx(getContext(), 1.0F)));
     itemView.setFocusable(false);
   }
 }

@@ -24,7 +24,7 @@ import app.util.ViewUtils;
 /**
  * Actor card with a poster shown when unfocused, a focus image when focused, plus name and roles.
  */
-public class ActorViewHolder extends com.github.norderel.android.aimee.app.view.a_2<MovieActor> {
+public class ActorViewHolder extends com.github.norderel.android.aimee.app.view.AimeeViewHolder<MovieActor> {
 
   private ImageView posterImage;
   private ImageView focusImage;
@@ -38,7 +38,7 @@ public class ActorViewHolder extends com.github.norderel.android.aimee.app.view.
     // is set here.
     super(context, LayoutInflater.from(context).inflate(R.layout.detail_actor_item, null));
     itemView.setLayoutParams(new RecyclerView.LayoutParams(
-        DensityUtils.dpToPx(d(), 140.0F), ViewGroup.LayoutParams.WRAP_CONTENT));
+        DensityUtils.dpToPx(getContext(), 140.0F), ViewGroup.LayoutParams.WRAP_CONTENT));
   }
 
   /**
@@ -71,8 +71,8 @@ public class ActorViewHolder extends com.github.norderel.android.aimee.app.view.
   }
 
   @Override
-  public void j(int position, int dataSize, MovieActor item) {
-    super.j(position, dataSize, item);
+  public void bind(int position, int dataSize, MovieActor item) {
+    super.bind(position, dataSize, item);
     if (TextUtils.isEmpty(appendImageSize(item.pic))) {
       // Only the poster gets rounded corners; the focus image below is drawn without rounding.
       ImageLoadHelper.Companion.displayImage(posterImage,
@@ -110,24 +110,24 @@ public class ActorViewHolder extends com.github.norderel.android.aimee.app.view.
           null);
     }
     nameText.setText(item.name);
-    ruleText.setText(com.github.norderel.android.aimee.util.c_2.t(item.roles, "/"));
+    ruleText.setText(item.roles == null ? "" : TextUtils.join("/", item.roles));
   }
 
   @Override
-  public void l() {
-    super.l();
+  public void init() {
+    super.init();
     // The fields used by j() and m() are assigned only here, so this must run before binding.
-    posterImage = (ImageView) c(R.id.card_image_normal);
-    focusImage = (ImageView) c(R.id.card_image_focus);
-    ruleText = (TextView) c(R.id.rule);
-    nameText = (TextView) c(R.id.name);
-    bgFocusImage = (ImageView) c(com.hx.tv.common.R.id.bg_focus);
-    fgFocusImage = (ImageView) c(R.id.fg_focus);
+    posterImage = (ImageView) findView(R.id.card_image_normal);
+    focusImage = (ImageView) findView(R.id.card_image_focus);
+    ruleText = (TextView) findView(R.id.rule);
+    nameText = (TextView) findView(R.id.name);
+    bgFocusImage = (ImageView) findView(com.hx.tv.common.R.id.bg_focus);
+    fgFocusImage = (ImageView) findView(R.id.fg_focus);
   }
 
   @Override
-  public void m(boolean focused) {
-    B(itemView, focused);
+  public void onFocusChanged(boolean focused) {
+    applyFocus(itemView, focused);
     ViewUtils.setVisibility(focused ? View.VISIBLE : View.GONE, bgFocusImage, fgFocusImage);
     // Exactly one of posterImage and focusImage is visible at a time.
     if (focused) {

@@ -12,12 +12,12 @@ import app.util.DensityUtils;
 /**
  * Fixed 26dp by 1dp spacer between award cards that never takes focus.
  */
-public class AwardDivider extends com.github.norderel.android.aimee.app.view.a_2<MovieAward> {
+public class AwardDivider extends com.github.norderel.android.aimee.app.view.AimeeViewHolder<MovieAward> {
   public AwardDivider(Context context) {
     super(context, new View(context));
     itemView.setLayoutParams(new RecyclerView.LayoutParams(
-        DensityUtils.dpToPx(d(), 26.0F),
-        DensityUtils.dpToPx(d(), 1.0F)));
+        DensityUtils.dpToPx(getContext(), 26.0F),
+        DensityUtils.dpToPx(getContext(), 1.0F)));
     itemView.setFocusable(false);
   }
 }

@@ -15,7 +15,7 @@ import com.hx.tv.detail.R;
 import app.util.DensityUtils;
 import app.util.ViewUtils;
 
-public class AwardViewHolder extends com.github.norderel.android.aimee.app.view.a_2<MovieAward> {
+public class AwardViewHolder extends com.github.norderel.android.aimee.app.view.AimeeViewHolder<MovieAward> {
 
   private ImageView bgFocusImage;
   private ImageView fgFocusImage;
@@ -35,8 +35,8 @@ public class AwardViewHolder extends com.github.norderel.android.aimee.app.view.
   }
 
   @Override
-  public void j(int position, int dataSize, MovieAward item) {
-    super.j(position, dataSize, item);
+  public void bind(int position, int dataSize, MovieAward item) {
+    super.bind(position, dataSize, item);
     titleText.setText(item.title);
     // Hides all eight slots first so a recycled holder shows none of the previous item's awards.
     ViewUtils.setVisibility(View.GONE, awardTexts);
@@ -50,32 +50,32 @@ public class AwardViewHolder extends com.github.norderel.android.aimee.app.view.
   }
 
   @Override
-  public void l() {
-    super.l();
-    titleText = (TextView) c(R.id.title);
+  public void init() {
+    super.init();
+    titleText = (TextView) findView(R.id.title);
     // Slot order matches the index in the awards array.
     awardTexts = new TextView[]{
-        (TextView) c(R.id.awards1),
-        (TextView) c(R.id.awards2),
-        (TextView) c(R.id.awards3),
-        (TextView) c(R.id.awards4),
-        (TextView) c(R.id.awards5),
-        (TextView) c(R.id.awards6),
-        (TextView) c(R.id.awards7),
-        (TextView) c(R.id.awards8),
+        (TextView) findView(R.id.awards1),
+        (TextView) findView(R.id.awards2),
+        (TextView) findView(R.id.awards3),
+        (TextView) findView(R.id.awards4),
+        (TextView) findView(R.id.awards5),
+        (TextView) findView(R.id.awards6),
+        (TextView) findView(R.id.awards7),
+        (TextView) findView(R.id.awards8),
     };
-    contentLayout = (ViewGroup) c(R.id.content_layout);
-    bgFocusImage = (ImageView) c(com.hx.tv.common.R.id.bg_focus);
-    fgFocusImage = (ImageView) c(R.id.fg_focus);
+    contentLayout = (ViewGroup) findView(R.id.content_layout);
+    bgFocusImage = (ImageView) findView(com.hx.tv.common.R.id.bg_focus);
+    fgFocusImage = (ImageView) findView(R.id.fg_focus);
   }
 
   @Override
-  public void m(boolean focused) {
-    B(itemView, focused);
+  public void onFocusChanged(boolean focused) {
+    applyFocus(itemView, focused);
     ViewUtils.setVisibility(focused ? View.VISIBLE : View.GONE, bgFocusImage, fgFocusImage);
     if (focused) {
       // Focus adds 10dp of padding on every side, and losing focus removes it.
-      int pixelOffset = DensityUtils.dpToPx(d(), 10.0F);
+      int pixelOffset = DensityUtils.dpToPx(getContext(), 10.0F);
       contentLayout.setPadding(pixelOffset, pixelOffset, pixelOffset, pixelOffset);
     } else {
       contentLayout.setPadding(0, 0, 0, 0);

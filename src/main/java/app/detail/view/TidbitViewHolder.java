@@ -25,14 +25,14 @@ public class TidbitViewHolder extends MoviePartCardHolder {
         super(context, android.view.LayoutInflater.from(context).inflate(com.hx.tv.common.R.layout.tv_tidbits_item, null));
         itemView.setLayoutParams(
                 new androidx.recyclerview.widget.RecyclerView.LayoutParams(
-                        me.jessyan.autosize.utils.AutoSizeUtils.dp2px(d(), 305.0F),
-                        me.jessyan.autosize.utils.AutoSizeUtils.dp2px(d(), 96.0F)
+                        me.jessyan.autosize.utils.AutoSizeUtils.dp2px(getContext(), 305.0F),
+                        me.jessyan.autosize.utils.AutoSizeUtils.dp2px(getContext(), 96.0F)
                 )
         );
     }
 
     @Override
-    public void B(android.view.View itemView, boolean isFocused) {
+    public void applyFocus(android.view.View itemView, boolean isFocused) {
 
         // The pivot sits at the center so the card grows evenly on all sides.
         itemView.setPivotX(itemView.getWidth() / 2.f);
@@ -79,8 +79,8 @@ public class TidbitViewHolder extends MoviePartCardHolder {
 
 
     @Override
-    public void j(int position, int dataSize, MoviePart item) {
-        super.j(position, dataSize, item);
+    public void bind(int position, int dataSize, MoviePart item) {
+        super.bind(position, dataSize, item);
         // Played parts show the clip animation from "tv/data_red.json" and a red title. Others get
         // a white title with the animation hidden.
         if (item.isPlayed) {
@@ -103,25 +103,25 @@ public class TidbitViewHolder extends MoviePartCardHolder {
     private LottieAnimationView clipAnimation;
 
     @Override
-    public void l() {
-        super.l();
-        bgView = c(com.hx.tv.common.R.id.bg);
-        descText = (TextView) c(com.hx.tv.common.R.id.desc);
+    public void init() {
+        super.init();
+        bgView = findView(com.hx.tv.common.R.id.bg);
+        descText = (TextView) findView(com.hx.tv.common.R.id.desc);
         clipAnimation = (LottieAnimationView) itemView.findViewById(com.hx.tv.common.R.id.clip_lottie);
     }
 
     @Override
-    public void m(boolean focused) {
-        super.m(focused);
+    public void onFocusChanged(boolean focused) {
+        super.onFocusChanged(focused);
         // The cast requires titleView to sit in a RelativeLayout.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
         // Focused gives a 13sp title with a 25dp right margin; unfocused gives 15sp with 5dp.
         if (focused) {
             titleView.setTextSize(13.0F);
-            layoutParams.rightMargin = (AutoSizeUtils.dp2px(d(), 25.0F));
+            layoutParams.rightMargin = (AutoSizeUtils.dp2px(getContext(), 25.0F));
         } else {
             titleView.setTextSize(15.0F);
-            layoutParams.rightMargin = (AutoSizeUtils.dp2px(d(), 5.0F));
+            layoutParams.rightMargin = (AutoSizeUtils.dp2px(getContext(), 5.0F));
         }
         // Padding is cleared on every focus change, whether focus is gained or lost.
         for (android.view.View padded : paddedViews) {
@@ -133,8 +133,8 @@ public class TidbitViewHolder extends MoviePartCardHolder {
 
 
     @Override
-    public void n() {
-        super.n();
+    public void onAttach() {
+        super.onAttach();
     }
 
     private String sourceName() {

@@ -59,7 +59,7 @@ public class MovieHistoryHolder extends MovieCardHolder {
             if (tipFocusView != null && tipView != null) {
                 // The long literal keeps duration times 1000 in long arithmetic; each '|' in the
                 // formatted result becomes an apostrophe.
-                String videoLen = DateUtil.m(
+                String videoLen = DateUtil.formatDuration(
                         data.duration * 1000L, "mm|ss||").replace("|", "'");
                 tipView.setText(videoLen);
                 tipFocusView.setText(videoLen);

@@ -21,12 +21,12 @@ public class MovieActorAdapter extends AimeeRecyclerAdapter<MovieActor> {
         return ((MovieActor) getItem(i)).itemViewType;
     }
 
-    public MovieActorAdapter(Context context, List list, Class<? extends com.github.norderel.android.aimee.app.view.a_2<MovieActor>> viewHolder) {
+    public MovieActorAdapter(Context context, List list, Class<? extends com.github.norderel.android.aimee.app.view.AimeeViewHolder<MovieActor>> viewHolder) {
         super(context, list, viewHolder);
     }
 
     @Override
-    public com.github.norderel.android.aimee.app.view.a_2<MovieActor> onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public com.github.norderel.android.aimee.app.view.AimeeViewHolder<MovieActor> onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Type 1 (TYPE_ACTOR_EXTRA) gets an ActorDivider. Every other type uses the holder class
         // passed to the constructor.
         if (i == 1) {

@@ -20,12 +20,12 @@ public class MovieAwardAdapter extends AimeeRecyclerAdapter<MovieAward> {
         return ((MovieAward) getItem(i)).itemViewType;
     }
 
-    public MovieAwardAdapter(Context context, List list, Class<? extends com.github.norderel.android.aimee.app.view.a_2<MovieAward>> cls) {
+    public MovieAwardAdapter(Context context, List list, Class<? extends com.github.norderel.android.aimee.app.view.AimeeViewHolder<MovieAward>> cls) {
         super(context, list, cls);
     }
 
     @Override
-    public com.github.norderel.android.aimee.app.view.a_2<MovieAward> onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public com.github.norderel.android.aimee.app.view.AimeeViewHolder<MovieAward> onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Type 1 (TYPE_ITEM) gets an AwardDivider. TYPE_HEADER and other types use the
         // constructor's holder class.
         if (i == 1) {

@@ -30,7 +30,7 @@ public abstract class MovieBaseAdapter<T extends RecyclerView.ViewHolder> extend
     public void loadImage(ImageView imageView, String url) {
         // Every image loads at the large card size with 6dp rounded corners, whatever the
         // ImageView's own size.
-        ImageLoadHelper.companion.displayImage(imageView, url, ImageLoadHelper.companion.getDefaultOptions(), new RoundedCornersTransformation(AutoSizeUtils.dp2px(imageView.getContext(), 6.0f)), imageView.getContext().getResources().getDimensionPixelOffset(R.dimen.movie_item_card_image_large_width), imageView.getContext().getResources().getDimensionPixelOffset(R.dimen.movie_item_card_image_large_height), null, null);
+        ImageLoadHelper.Companion.displayImage(imageView, url, ImageLoadHelper.Companion.getDefaultOptions(), new RoundedCornersTransformation(AutoSizeUtils.dp2px(imageView.getContext(), 6.0f)), imageView.getContext().getResources().getDimensionPixelOffset(R.dimen.movie_item_card_image_large_width), imageView.getContext().getResources().getDimensionPixelOffset(R.dimen.movie_item_card_image_large_height), null, null);
     }
 
     public List<? extends BaseMovie> getMovies() {

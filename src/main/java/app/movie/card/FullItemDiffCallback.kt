@@ -20,10 +20,10 @@ class FullItemDiffCallback(
   }
 
   override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-    // Status is compared as well, so a change in status alone marks the row as changed.
+    // The playing flag is compared as well, so a change in it alone marks the row as changed.
     return oldList != null && newList != null &&
-        oldList[oldItemPosition].name == newList[newItemPosition].name &&
+        oldList[oldItemPosition].title == newList[newItemPosition].title &&
         oldList[oldItemPosition].detail == newList[newItemPosition].detail &&
-        oldList[oldItemPosition].status == newList[newItemPosition].status
+        oldList[oldItemPosition].playing == newList[newItemPosition].playing
   }
 }

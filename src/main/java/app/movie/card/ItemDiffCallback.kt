@@ -20,10 +20,10 @@ class ItemDiffCallback(
     }
 
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-        // Only name and detail are compared. A row that differs in any other field counts as
+        // Only title and detail are compared. A row that differs in any other field counts as
         // unchanged.
         return oldList != null && newList != null &&
-                oldList[oldItemPosition].name == newList[newItemPosition].name &&
+                oldList[oldItemPosition].title == newList[newItemPosition].title &&
                 oldList[oldItemPosition].detail == newList[newItemPosition].detail
     }
 }

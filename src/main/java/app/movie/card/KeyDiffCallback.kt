@@ -17,10 +17,10 @@ class KeyDiffCallback(
 
   override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
     // Because of the safe calls, two null keys compare equal.
-    return oldList?.get(oldItemPosition)?.key == newList?.get(newItemPosition)?.key
+    return oldList?.get(oldItemPosition)?.id == newList?.get(newItemPosition)?.id
   }
 
   override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-    return oldList?.get(oldItemPosition)?.value == newList?.get(newItemPosition)?.value
+    return oldList?.get(oldItemPosition)?.title == newList?.get(newItemPosition)?.title
   }
 }

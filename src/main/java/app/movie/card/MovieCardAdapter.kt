@@ -16,7 +16,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.movie.model.MovieItem
+import model.MovieItem
 import coil.transform.RoundedCornersTransformation
 import com.github.norderel.android.aimee.app.util.AnimationHelper
 import com.hx.tv.common.R
@@ -110,14 +110,14 @@ class MovieCardAdapter : RecyclerView.Adapter<MovieCardAdapter.CardViewHolder>()
                 holder.cardContainer.visibility = View.VISIBLE
                 holder.loadingView.visibility = View.GONE
                 holder.failView.visibility = View.GONE
-                holder.titleView.setMText(item.title)
+                holder.titleView.text = item.title
                 // The image load is posted so it runs after the current layout pass.
                 holder.cardImage.post {
                     ImageLoadHelper.displayImage(
-                        holder.cardImage, item.imageUrl, ImageLoadHelper.getDefaultOptions(), cardCornerTransform(
+                        holder.cardImage, item.imageUrl, ImageLoadHelper.defaultOptions, cardCornerTransform(
                             holder.itemView.context),
                         holder.cardImage.context.resources.getDimensionPixelOffset(R.dimen.movie_item_card_image_large_width),
-                        holder.cardImage.context.resources.getDimensionPixelOffset(R.dimen.movie_item_card_image_large_height),callback = CardImageCallback(holder))
+                        holder.cardImage.context.resources.getDimensionPixelOffset(R.dimen.movie_item_card_image_large_height),target = CardImageCallback(holder))
                 }
 
                 holder.itemView.setOnClickListener {
@@ -236,7 +236,6 @@ class MovieCardAdapter : RecyclerView.Adapter<MovieCardAdapter.CardViewHolder>()
             sloganView.visibility = View.GONE
             titleView.isSingleLine = false
             titleView.maxLines = 3
-            titleView.setMaxLine(3)
             titleView.gravity = Gravity.CENTER_VERTICAL
             val titleLayoutParams = titleView.layoutParams as RelativeLayout.LayoutParams
             titleLayoutParams.topMargin = AutoSizeUtils.dp2px(titleView.context, 12f)

@@ -26,7 +26,7 @@ import com.hx.tv.moviedom.R as DomR
 
 import app.tv.TvUtils
 
-import movie.MovieEntry
+import model.MovieEntry
 
 import me.jessyan.autosize.utils.AutoSizeUtils
 
@@ -63,15 +63,15 @@ class MovieLongCardAdapter : RecyclerView.Adapter<MovieLongCardAdapter.CardViewH
                 textColor = "#ffffff"
                 title = "正片"
             }
-            val textView = TvUtils.getMovieTag(itemView.context, movieTag)
+            val textView = TvUtils.createTagView(itemView.context, movieTag)
             val layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             layoutParams.rightMargin = AutoSizeUtils.dp2px(itemView.context, 2f)
             textView.layoutParams = layoutParams
             tagLayout.addView(textView)
             root.setBackgroundColor(Color.TRANSPARENT)
             title.setTextColor(Color.parseColor("#FFFFFF"))
-            title.setMaxLine(1)
-            slogan.setMaxLine(2)
+            title.maxLines = 1
+            slogan.maxLines = 2
         }
     }
 
@@ -118,16 +118,16 @@ class MovieLongCardAdapter : RecyclerView.Adapter<MovieLongCardAdapter.CardViewH
         ImageLoadHelper.displayImage(
             holder.cardImage,
             item?.imageUrl,
-            options = ImageLoadHelper.getDefaultOptions(),
-            transformation = createRoundedCorners(holder.itemView.context),
-            targetWidth = holder.cardImage.context.resources.getDimensionPixelOffset(R.dimen.movie_item_card_image_large_width),
-            targetHeight = holder.cardImage.context.resources.getDimensionPixelOffset(
+            options = ImageLoadHelper.defaultOptions,
+            transformer = createRoundedCorners(holder.itemView.context),
+            width = holder.cardImage.context.resources.getDimensionPixelOffset(R.dimen.movie_item_card_image_large_width),
+            height = holder.cardImage.context.resources.getDimensionPixelOffset(
                 R.dimen.movie_item_card_image_large_height)
         )
 
         holder.tagLayout.visibility = View.VISIBLE
-        holder.title.setMText(item?.title)
-        holder.slogan.setMText(item?.slogan)
+        holder.title.text = item?.title
+        holder.slogan.text = item?.slogan
 
         // 设置点击事件
         holder.itemView.setOnClickListener { view ->

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.github.norderel.android.aimee.app.util.a_2
+import com.github.norderel.android.aimee.app.util.AnimationHelper
 import com.hx.tv.moviedom.R
 
 class LoadingViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -33,7 +33,7 @@ class LoadingViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 1 -> {
                     loadingImage?.visibility = View.VISIBLE
                     loadingImage?.setImageResource(R.drawable.loading_round)
-                    loadingImage?.let { a_2.t(it) }
+                    loadingImage?.let { AnimationHelper.spin(it) }
                     messageView?.visibility = View.VISIBLE
                     messageView?.text = itemView.context.getText(R.string.movie_dom_load_more)
                 }

@@ -19,31 +19,37 @@ object DetailApiClient {
 
     fun fetchActors(vId: String, vType: String): BusinessRequest =
         AimeeApiDataSourceByRetrofit(
-            api = DetailService.DetailServiceRequests.actorsRequest(detailApi, vId, vType),
-            cls = MovieActorResponse::class.java
+            retrofitCall = DetailService.DetailServiceRequests.actorsRequest(detailApi, vId, vType),
+            clazz = MovieActorResponse::class.java
         )
 
     fun fetchMovie(vId: String, vType: String): BusinessRequest =
         AimeeApiDataSourceByRetrofit(
-            api = DetailService.DetailServiceRequests.movieRequest(detailApi, vId, vType),
-            cls = Movie::class.java
+            retrofitCall = DetailService.DetailServiceRequests.movieRequest(detailApi, vId, vType),
+            clazz = Movie::class.java
         )
 
     fun fetchAwards(vId: String, vType: String): BusinessRequest =
         AimeeApiDataSourceByRetrofit(
-            api = DetailService.DetailServiceRequests.awardsRequest(detailApi, vId, vType),
-            cls = MovieAwardResponse::class.java
+            retrofitCall = DetailService.DetailServiceRequests.awardsRequest(detailApi, vId, vType),
+            clazz = MovieAwardResponse::class.java
         )
 
     fun fetchAuthentic(vId: String, vType: String, playSrc: String?): BusinessRequest =
         AimeeApiDataSourceByRetrofit(
-            api = DetailService.DetailServiceRequests.authenticRequest(detailApi, vId, vType, playSrc),
-            cls = AuthenticBean::class.java
+            retrofitCall = DetailService.DetailServiceRequests.authenticRequest(detailApi, vId, vType, playSrc),
+            clazz = AuthenticBean::class.java
         )
 
     fun fetchPaster(vId: String, vType: String): BusinessRequest =
         AimeeApiDataSourceByRetrofit(
-            api = DetailService.DetailServiceRequests.pasterRequest(detailApi, vId, vType),
-            cls = PasterDataBean::class.java
+            retrofitCall = DetailService.DetailServiceRequests.pasterRequest(detailApi, vId, vType),
+            clazz = PasterDataBean::class.java
+        )
+
+    fun fetchCollectAdd(vId: String, vType: String): BusinessRequest =
+        AimeeApiDataSourceByRetrofit(
+            retrofitCall = DetailService.DetailServiceRequests.collectAddRequest(detailApi, vId, vType),
+            clazz = Any::class.java
         )
 }

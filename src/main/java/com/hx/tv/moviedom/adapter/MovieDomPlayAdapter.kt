@@ -57,7 +57,7 @@ class MovieDomPlayAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         core.start()
       }
       holder.setCompleteCallback { _, hasNextMovie, willFullScreen ->
-        MovieDomFragment.getPlayEventSubject()?.onNext(MovieState.PlayLeftChange(position, hasNextMovie, 20, willFullScreen))
+        MovieDomFragment.eventSubject?.onNext(MovieState.PlayLeftChange(position, hasNextMovie, 20, willFullScreen))
         // Because of the footer, itemCount - 2 is the last movie index. For example, 5 movies give
         // itemCount 6, so only position 4 qualifies.
         if (position >= itemCount - 2) {
@@ -89,7 +89,7 @@ class MovieDomPlayAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         holder.hideEnterButton()
       }
       holder.setPreparedFinishCallback {
-        MovieDomFragment.getPlayEventSubject()?.onNext(MovieState.Ended)
+        MovieDomFragment.eventSubject?.onNext(MovieState.Ended)
       }
       holder.focusLayer?.visibility = View.GONE
     } else if (holder is LoadingViewHolder) {

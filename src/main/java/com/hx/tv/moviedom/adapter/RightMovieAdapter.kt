@@ -78,8 +78,8 @@ class RightMovieAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         if (holder is LongCardViewHolder) {
             val item = movies[position]
             
-            holder.titleView.setMText(item.title)
-            holder.titleView.setLineSpacing(AutoSizeUtils.dp2px(holder.titleView.context, 6f))
+            holder.titleView.text = item.title
+            holder.titleView.setLineSpacing(AutoSizeUtils.dp2px(holder.titleView.context, 6f).toFloat(), 1f)
             holder.titleView.paint.isAntiAlias = true
             
             // Holders are reused, so every view state is reset here before the playing state is
@@ -93,7 +93,7 @@ class RightMovieAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             val imageUrl = item.imageUrl.takeIf { !it.isNullOrEmpty() } ?: R.drawable.ic_image_default
             ImageLoadHelper.displayImage(
                 holder.coverImage, imageUrl,
-                ImageLoadHelper.getDefaultOptions(),
+                ImageLoadHelper.defaultOptions,
                 buildCardTransform(holder.itemView.context),
                 
                 AutoSizeUtils.dp2px(holder.itemView.context, 113f),
@@ -203,7 +203,7 @@ class RightMovieAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         
         init {
             background.setBackgroundColor(Color.TRANSPARENT)
-            titleView.setMaxLine(3)
+            titleView.maxLines = 3
         }
     }
 }

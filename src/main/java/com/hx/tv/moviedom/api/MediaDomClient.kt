@@ -1,7 +1,6 @@
 package com.hx.tv.moviedom.api
 
 import app.business.BusinessRequest
-import com.github.norderel.android.aimee.business.model.ListData
 import com.hx.tv.common.retrofit.AimeeApiDataSourceByRetrofit
 import com.hx.tv.common.retrofit.RetrofitClient
 import model.MovieEntry
@@ -14,9 +13,9 @@ object MediaDomClient {
         RetrofitClient.getRetrofitClient().create(MovieApi::class.java)
     }
 
-    fun createPageDataSource(keyword: String? = null, page: String): BusinessRequest<MovieListResult> {
-        val observable = MediaDomClient.mediaDomApi.getDomData(keyword=keyword, page = page)
-        val businessRequest: BusinessRequest<MovieListResult> = AimeeApiDataSourceByRetrofit(
+    fun createPageDataSource(keyword: String? = null, page: String): BusinessRequest {
+        val observable = MovieApi.MovieApiDefaults.`getDomData$default`(mediaDomApi, null, keyword, page, null, 9, null)
+        val businessRequest: BusinessRequest = AimeeApiDataSourceByRetrofit(
             observable,
             clazz = MovieListResult::class.java
         )
@@ -26,9 +25,9 @@ object MediaDomClient {
     /**
      * List endpoint: the class passed is the element type MovieEntry, not the ListData wrapper.
      */
-    fun createFidDataSource(fid:String): BusinessRequest<ListData<MovieEntry>> {
-        val observable = MediaDomClient.mediaDomApi.getTheMovieData(fid = fid)
-        val businessRequest: BusinessRequest<ListData<MovieEntry>> = AimeeApiDataSourceByRetrofit(
+    fun createFidDataSource(fid:String): BusinessRequest {
+        val observable = MovieApi.MovieApiDefaults.`getTheMovieData$default`(mediaDomApi, null, fid, 1, null)
+        val businessRequest: BusinessRequest = AimeeApiDataSourceByRetrofit(
             observable,
             true,
             clazz = MovieEntry::class.java

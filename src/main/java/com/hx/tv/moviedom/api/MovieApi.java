@@ -31,7 +31,7 @@ public interface MovieApi {
      */
     final class MovieApiDefaults {
 
-        public static Call getTheMovieData$default(MovieApi callback, String url, String collectionId, int mask, Object marker) {
+        public static Call<Response> getTheMovieData$default(MovieApi callback, String url, String collectionId, int mask, Object marker) {
             if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getTheMovieData");
             } else {
@@ -39,7 +39,7 @@ public interface MovieApi {
             }
         }
 
-        public static Call getDomData$default(MovieApi callback, String url, String channel, String page, String size, int mask, Object marker) {
+        public static Call<Response> getDomData$default(MovieApi callback, String url, String channel, String page, String size, int mask, Object marker) {
             if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getDomData");
             } else {

@@ -6,7 +6,6 @@ import event.UiEvent
 import event.UiEventWrapper
 import io.reactivex.Observable
 import model.MovieItem
-import rx.RxFlow
 import rx.RxTransformer
 import player.state.MovieState
 
@@ -29,48 +28,48 @@ class LeftRecyclerLogic : RxTransformer<MovieState, UiEventWrapper> {
         loadFailed = false
     }
 
-    override fun apply(upstream: Observable<MovieState>): RxFlow<UiEventWrapper> {
+    override fun apply(upstream: Observable<MovieState>): Observable<UiEventWrapper> {
         return upstream.map {
             // While items is null, every state maps to NoChange, including Ended.
             items?.let { list ->
                 when (it) {
                     is MovieState.PlayLeftChange -> {
-                        when (it.readCode()) {
+                        when (it.code) {
                             KeyEvent.KEYCODE_DPAD_UP -> {
                                 // Moving up from position 0 shows the first item instead of asking
                                 // for index -1.
-                                if (it.readPosition() - 1 == -1) {
+                                if (it.position - 1 == -1) {
                                     UiEventWrapper(
                                         null,
-                                        UiEvent.ShowFirstItem(it.readFullScreen())
+                                        UiEvent.Prev(it.isFullScreen)
                                     )
                                 } else {
                                     UiEventWrapper(
                                         null,
-                                        UiEvent.ShowPosition(
-                                            from = it.readPosition(),
-                                            position = it.readPosition() - 1,
-                                            fullScreen = it.readFullScreen(),
-                                            needFocus = it.readNeedFocus()
+                                        UiEvent.PlayLeft(
+                                            currentPosition = it.position,
+                                            position = it.position - 1,
+                                            isFullScreen = it.isFullScreen,
+                                            needFocus = it.needFocus
                                         )
                                     )
                                 }
                             }
                             KeyEvent.KEYCODE_DPAD_DOWN -> {
-                                GLog.infoDetail("it.position:" + it.readPosition() + " this.size:" + list.size)
+                                GLog.infoDetail("it.position:" + it.position + " this.size:" + list.size)
                                 // This holds for positions of -2 or less, and for Int.MAX_VALUE,
                                 // because adding 1 wraps it to a negative number.
-                                if (it.readPosition() + 1 < 0) {
+                                if (it.position + 1 < 0) {
                                     UiEventWrapper(
                                         null,
                                         UiEvent.NoChange
                                     )
-                                } else if (it.readPosition() + 1 >= list.size) {
+                                } else if (it.position + 1 >= list.size) {
                                     // Already on the last item. Full screen shows a toast, and
                                     // loadFailed picks which text. Otherwise nothing happens.
                                     UiEventWrapper(
                                         null,
-                                        if (it.readFullScreen()) {
+                                        if (it.isFullScreen) {
                                             if (loadFailed) {
                                                 UiEvent.ShowToast("加载更多内容失败")
                                             } else {
@@ -80,25 +79,25 @@ class LeftRecyclerLogic : RxTransformer<MovieState, UiEventWrapper> {
                                             UiEvent.NoChange
                                         }
                                     )
-                                } else if (it.readPosition() + 1 >= list.size -5) {
+                                } else if (it.position + 1 >= list.size -5) {
                                     UiEventWrapper(
                                         null,
-                                        UiEvent.ShowPosition(
-                                            from = it.readPosition(),
-                                            position = it.readPosition() + 1,
-                                            fullScreen = it.readFullScreen(),
-                                            hasNoMore = !hasMore,
+                                        UiEvent.PlayLeft(
+                                            currentPosition = it.position,
+                                            position = it.position + 1,
+                                            isFullScreen = it.isFullScreen,
+                                            requestMore = !hasMore,
                                             needFocus = true
                                         )
                                     )
                                 } else {
                                     UiEventWrapper(
                                         null,
-                                        UiEvent.ShowPosition(
-                                            from = it.readPosition(),
-                                            position = it.readPosition() + 1,
-                                            fullScreen = it.readFullScreen(),
-                                            needFocus = it.readNeedFocus()
+                                        UiEvent.PlayLeft(
+                                            currentPosition = it.position,
+                                            position = it.position + 1,
+                                            isFullScreen = it.isFullScreen,
+                                            needFocus = it.needFocus
                                         )
                                     )
                                 }
@@ -112,17 +111,17 @@ class LeftRecyclerLogic : RxTransformer<MovieState, UiEventWrapper> {
                     is MovieState.PlayLeftByPosition -> {
                         // This is a direct jump, so it uses the state's own from-position rather
                         // than position - 1.
-                        if (it.readPosition() < 0) {
+                        if (it.position < 0) {
                             UiEventWrapper(
                                 null,
                                 UiEvent.NoChange
                             )
-                        } else if (it.readPosition() >= list.size) {
+                        } else if (it.position >= list.size) {
                             // Out of range shows the no-more text in every case; loadFailed is not
                             // read here.
                             UiEventWrapper(
                                 null,
-                                if (it.readFullScreen()) {
+                                if (it.isFullScreen) {
                                     UiEvent.ShowToast("没有更多内容了")
                                 } else {
                                     UiEvent.NoChange
@@ -131,11 +130,11 @@ class LeftRecyclerLogic : RxTransformer<MovieState, UiEventWrapper> {
                         } else {
                             UiEventWrapper(
                                 null,
-                                UiEvent.ShowPosition(
-                                    from = it.readFormPosition(),
-                                    position = it.readPosition(),
-                                    fullScreen = it.readFullScreen(),
-                                    needFocus = it.readNeedFocus()
+                                UiEvent.PlayLeft(
+                                    currentPosition = it.formPosition,
+                                    position = it.position,
+                                    isFullScreen = it.isFullScreen,
+                                    needFocus = it.needFocus
                                 )
                             )
                         }
@@ -143,23 +142,23 @@ class LeftRecyclerLogic : RxTransformer<MovieState, UiEventWrapper> {
                     is MovieState.Ended -> {
                         UiEventWrapper(
                             null,
-                            UiEvent.Hidden
+                            UiEvent.Reset
                         )
                     }
                     is MovieState.ShowFullFunction -> {
                         UiEventWrapper(
                             null,
-                            UiEvent.ShowStreamSelector(
-                                it.readPosition(),
-                                it.readResolution(),
-                                it.readStreamInfos(),
-                                it.readHxStreamInfos()
+                            UiEvent.Bitrate(
+                                it.position,
+                                it.resolution,
+                                it.streamInfos,
+                                it.hxStreamInfos
                             )
                         )
                     }
                     is MovieState.ShowErrorFullView -> {
                         // A type of -1 hides the error view instead of showing it.
-                        if (it.readType() == -1) {
+                        if (it.type == -1) {
                             UiEventWrapper(
                                 null,
                                 UiEvent.NoChange
@@ -167,10 +166,10 @@ class LeftRecyclerLogic : RxTransformer<MovieState, UiEventWrapper> {
                         } else {
                             UiEventWrapper(
                                 null,
-                                UiEvent.ShowError(
-                                    it.readPosition(),
-                                    it.readError(),
-                                    it.readType()
+                                UiEvent.PlayError(
+                                    it.position,
+                                    it.error,
+                                    it.type
                                 )
                             )
                         }

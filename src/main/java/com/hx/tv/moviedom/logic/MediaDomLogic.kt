@@ -10,7 +10,6 @@ import io.reactivex.schedulers.Schedulers
 import model.MovieEntry
 import model.MovieItem
 import model.MovieListResult
-import rx.RxFlow
 import rx.RxTransformer
 import player.state.MovieState
 
@@ -34,16 +33,16 @@ class MediaDomLogic : RxTransformer<MovieState, UiEventWrapper> {
 
     private var items: ArrayList<MovieItem> = ArrayList()
 
-    override fun apply(upstream: Observable<MovieState>): RxFlow<UiEventWrapper> {
-        return upstream.subscribeOn(Schedulers.a())
+    override fun apply(upstream: Observable<MovieState>): Observable<UiEventWrapper> {
+        return upstream.subscribeOn(Schedulers.io())
             .flatMap { movieDomIntent ->
                 GLog.error("movieDomIntent:" + movieDomIntent)
                 if (movieDomIntent is MovieState.Loading) {
                     GLog.infoDetail("page:" + totalPage + " currentPage:" + currentPage + " hasLoadPage:" + loadedCount)
-                    // A new page is requested only if the known page count exceeds currentPage +
-                    // 1. The previous request must have finished (loadedCount == currentPage), or
-                    // no request has been made yet (currentPage == 0).
-                    if (totalPage > currentPage+1 && (loadedCount == currentPage || currentPage == 0)) {
+                    // A new page is requested only while the known page count exceeds currentPage.
+                    // The previous request must have finished (loadedCount == currentPage), or no
+                    // request has been made yet (currentPage == 0).
+                    if (totalPage > currentPage && (loadedCount == currentPage || currentPage == 0)) {
                         // This is raised before the request. A Loading state that arrives while it
                         // is in flight then sees loadedCount != currentPage and gets NoChange.
                         currentPage++
@@ -58,12 +57,12 @@ class MediaDomLogic : RxTransformer<MovieState, UiEventWrapper> {
                                 currentPage--
                                 UiEventWrapper(
                                     apiResponse.getError(),
-                                    UiEvent.LoadPageFailed(currentPage + 1)
+                                    UiEvent.LoadError(currentPage + 1)
                                 )
                             } else {
                                 // This counts as loaded even when the data is null.
                                 loadedCount++
-                                val data: MovieListResult? = apiResponse.getData()
+                                val data: MovieListResult? = apiResponse.getData() as MovieListResult?
                                 data?.let { result ->
                                     totalPage = result.totalPage
                                     items.addAll(result.list)
@@ -74,7 +73,7 @@ class MediaDomLogic : RxTransformer<MovieState, UiEventWrapper> {
                                 arrayList.addAll(items)
                                 UiEventWrapper(
                                     null,
-                                    UiEvent.ShowMovieList(arrayList, currentPage)
+                                    UiEvent.LoadSuccess(arrayList, currentPage)
                                 )
                             }
                         }
@@ -83,12 +82,12 @@ class MediaDomLogic : RxTransformer<MovieState, UiEventWrapper> {
                         val o = if (totalPage == maxPage) {
                             Observable.just(UiEventWrapper(
                                 null,
-                                UiEvent.ShowAllLoaded
+                                UiEvent.ShowLoading
                             ))
                         } else if (loadedCount != totalPage) {
                             Observable.just(UiEventWrapper(
                                 null,
-                                UiEvent.ShowPageEnd
+                                UiEvent.StartLoad
                             ))
                         } else {
                             Observable.just(UiEventWrapper(
@@ -106,7 +105,7 @@ class MediaDomLogic : RxTransformer<MovieState, UiEventWrapper> {
                     } else {
                         Observable.just(UiEventWrapper(
                             null,
-                            UiEvent.ShowEnd
+                            UiEvent.LoadFinish
                         ))
                     }
                 } else if (movieDomIntent is MovieState.GetTheMovieData) {
@@ -114,20 +113,21 @@ class MediaDomLogic : RxTransformer<MovieState, UiEventWrapper> {
                     val baseBusiness = com.github.norderel.android.aimee.business.AimeeBusiness(business)
                     val response = baseBusiness.startBusinessToObservable()
                     response.map { apiResponse ->
-                        val data: ListData<MovieEntry>? = apiResponse.getData()
+                        @Suppress("UNCHECKED_CAST")
+                        val data: ListData<MovieEntry>? = apiResponse.getData() as ListData<MovieEntry>?
                         // The entries go on both the requested domInfo and the first cached item
                         // with the same domPlayId, so later ShowMovieList copies carry them. Null
                         // data stores null.
-                        movieDomIntent.domInfo.items = data?.items
+                        movieDomIntent.domInfo.episodes = data?.items
                         for (item in items) {
                             if (item.domPlayId == movieDomIntent.domInfo.domPlayId) {
-                                item.items = data?.items
+                                item.episodes = data?.items
                                 break
                             }
                         }
                         UiEventWrapper(
                             null,
-                            UiEvent.ShowDomInfo(movieDomIntent.domInfo)
+                            UiEvent.ShowEntry(movieDomIntent.domInfo)
                         )
                     }
                 } else {
@@ -142,7 +142,7 @@ class MediaDomLogic : RxTransformer<MovieState, UiEventWrapper> {
                             UiEvent.ShowIdle
                         ))
                     } else if (movieDomIntent is MovieState.PlayDom) {
-                        val movieInfo = movieDomIntent.requireMovieInfo()
+                        val movieInfo = movieDomIntent.movieInfo
                         Observable.just(UiEventWrapper(
                             null,
                             UiEvent.PlayMovie(movieInfo)

@@ -60,7 +60,7 @@ import model.MovieEntry
 import model.MovieItem
 import model.PlayState
 import player.state.MovieState
-import functions.ValueConsumer
+import io.reactivex.functions.Consumer as ValueConsumer
 import io.reactivex.subjects.PublishSubject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -69,8 +69,8 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import uievent.UiEvent
-import uievent.UiEventWrapper
+import event.UiEvent
+import event.UiEventWrapper
 import me.jessyan.autosize.utils.AutoSizeUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -128,17 +128,17 @@ class MovieDomFragment : BaseErrorFragment(), NavObject, PlayerHost {
     var focusScrollListener: FocusScrollListener? = null
     var positionScrollListener: PositionScrollListener? = null
     //加载订阅
-    private var loadSubject: io.reactivex.subjects.a_2<MovieState>? = null
+    internal var loadSubject: io.reactivex.subjects.BehaviorSubject<MovieState>? = null
 
     private var playJob: Job? = null
-    private var moviePlayRecycler: HxRecyclerView? = null
-    private var playAdapter: MovieDomPlayAdapter? = null
+    internal var moviePlayRecycler: HxRecyclerView? = null
+    internal var playAdapter: MovieDomPlayAdapter? = null
     private var rightVideoList: RecyclerView? = null
-    private var movieListAdapter: RightMovieAdapter? = null
+    internal var movieListAdapter: RightMovieAdapter? = null
 
     private var mainLayout: ConstraintLayout? = null
-    private var titleView: TextView? = null
-    private var tagView: TextView? = null
+    internal var titleView: TextView? = null
+    internal var tagView: TextView? = null
     private var bottomToast: TextView? = null
     private var loadingImage: ImageView? = null
     private var homeGroup: Group? = null
@@ -149,7 +149,7 @@ class MovieDomFragment : BaseErrorFragment(), NavObject, PlayerHost {
     //整体业务控制
     private val mediaDomLogic by lazy { MediaDomLogic() }
     //当前播放的位置
-    private var currentPosition = -1
+    internal var currentPosition = -1
     //播放当前状态
     private var playState = PlayState()
     /**
@@ -192,7 +192,7 @@ class MovieDomFragment : BaseErrorFragment(), NavObject, PlayerHost {
     //隐藏底部view的控制逻辑
     private fun hideFullOverlay() {
         fullGroup?.visibility = View.GONE
-        fullLoadingAnim?.m()
+        fullLoadingAnim?.cancelAnimation()
         fullTextView?.text = ""
     }
     //隐藏播放器上的view
@@ -243,10 +243,7 @@ class MovieDomFragment : BaseErrorFragment(), NavObject, PlayerHost {
                         ?: return@launch //view为空的时候
                 currentPosition = postion
                 titleView?.text = playAdapter?.items?.get(postion)?.title
-                (moviePlayRecycler?.getChildViewHolder(view) as MovieDomPlayItemView).startPlay(
-                    isFullScreen,
-                    needFocus
-                )
+                playLeftRecyclerViewItem(postion, needFocus, isFullScreen)
             }
         }
     }
@@ -269,8 +266,8 @@ class MovieDomFragment : BaseErrorFragment(), NavObject, PlayerHost {
                 // until playLeftRecyclerView sets it.
                 if (uiEvent.currentPosition >= 0) {
                     currentPosition = -1
-                    moviePlayRecycler?.isUseFirstChildAsFocused = false
-                    playAdapter?.items?.get(uiEvent.currentPosition)?.selected = false
+                    moviePlayRecycler?.useFirstChildAsFocused = false
+                    playAdapter?.items?.get(uiEvent.currentPosition)?.playing = false
                     movieListAdapter?.notifyItemChanged(uiEvent.currentPosition)
                     (moviePlayRecycler?.layoutManager as LinearLayoutManager)
                         .findViewByPosition(uiEvent.currentPosition)
@@ -333,8 +330,8 @@ class MovieDomFragment : BaseErrorFragment(), NavObject, PlayerHost {
             is UiEvent.StartLoad -> {
                 // Adapter status codes used here: 1 = loading, 0 = loaded, 2 = all data loaded, 3
                 // = inline load error.
-                playAdapter?.playStatus = 1
-                movieListAdapter?.pageStatus = 1
+                playAdapter?.updatePlayStatus(1)
+                movieListAdapter?.setPageStatus(1)
                 fullPlayerFunctionView?.setLoadingState(1)
                 leftRecyclerLogic.loadFailed = false
             }
@@ -349,8 +346,8 @@ class MovieDomFragment : BaseErrorFragment(), NavObject, PlayerHost {
                 hideLoadingIndicator()
                 leftRecyclerLogic.hasMore = false
                 leftRecyclerLogic.loadFailed = false
-                playAdapter?.playStatus = 0
-                movieListAdapter?.pageStatus = 0
+                playAdapter?.updatePlayStatus(0)
+                movieListAdapter?.setPageStatus(0)
                 homeGroup?.visibility = View.VISIBLE
                 leftRecyclerLogic.items = uiEvent.items
                 // The diff compares the adapter's old list with the new one, so it must be
@@ -398,8 +395,8 @@ class MovieDomFragment : BaseErrorFragment(), NavObject, PlayerHost {
                         showErrorPage(it.exception?.errorCode ?: 1004)
                     }
                     else -> {
-                        playAdapter?.playStatus = 3
-                        movieListAdapter?.pageStatus = 3
+                        playAdapter?.updatePlayStatus(3)
+                        movieListAdapter?.setPageStatus(3)
                     }
                 }
             }
@@ -407,8 +404,8 @@ class MovieDomFragment : BaseErrorFragment(), NavObject, PlayerHost {
             is UiEvent.LoadFinish -> {
                 leftRecyclerLogic.hasMore = false
                 leftRecyclerLogic.loadFailed = false
-                playAdapter?.playStatus = 2
-                movieListAdapter?.pageStatus = 2
+                playAdapter?.updatePlayStatus(2)
+                movieListAdapter?.setPageStatus(2)
                 fullPlayerFunctionView?.setLoadingState(0)
                 // The toast appears only if the current row is in full screen. Otherwise nothing
                 // is shown and focusRequested still becomes true.
@@ -460,7 +457,7 @@ class MovieDomFragment : BaseErrorFragment(), NavObject, PlayerHost {
                 // Bitrate controls are not shown while the "about to play" overlay is visible.
                 // That overlay is hidden again by Reset or a play error.
                 if (fullGroup?.visibility != View.VISIBLE) {
-                    fullPlayerFunctionView?.setMediaType(
+                    fullPlayerFunctionView?.mediaType = (
                         if (AppConfig.mediaType == MediaType.MEDIA_NULL) {
                             PlayerMediaUtils.initMediaType()
                         } else {
@@ -549,6 +546,7 @@ class MovieDomFragment : BaseErrorFragment(), NavObject, PlayerHost {
                     EventBus.getDefault().post(FullScreenEvent("moviedom"))
                 }
             }
+            else -> {}
         }
     }
     //重新播放
@@ -611,7 +609,7 @@ class MovieDomFragment : BaseErrorFragment(), NavObject, PlayerHost {
         fullGroup?.visibility = View.VISIBLE
         // The Lottie view loads its image assets from the "images/" assets folder.
         fullLoadingAnim?.imageAssetsFolder = "images/"
-        fullLoadingAnim?.x()
+        fullLoadingAnim?.playAnimation()
         fullTextView?.text = "即将播放：$title"
         fullPlayerFunctionView?.setVis(View.GONE)
         playerStatusView?.hide()
@@ -668,7 +666,7 @@ class MovieDomFragment : BaseErrorFragment(), NavObject, PlayerHost {
         // Nothing playing (-1) falls back to the first item.
         if (position < 0) position = 0
 
-        (rightVideoList?.layoutManager as MovieDomListLinearLayoutManager).setSpeedFactor(10f)
+        (rightVideoList?.layoutManager as MovieDomListLinearLayoutManager).speedFactor = 10f
         // Speed factor 10 is used while seeking and 100 once settled. Any earlier focus listener
         // is removed first so that only one retries.
         focusScrollListener?.run {
@@ -689,7 +687,7 @@ class MovieDomFragment : BaseErrorFragment(), NavObject, PlayerHost {
                 GLog.e("不用滑动获取..")
             }
                 ?.requestFocus() == true) {
-            (rightVideoList?.layoutManager as MovieDomListLinearLayoutManager).setSpeedFactor(100f)
+            (rightVideoList?.layoutManager as MovieDomListLinearLayoutManager).speedFactor = 100f
             focusScrollListener?.run {
                 rightVideoList?.removeOnScrollListener(this)
             }
@@ -701,9 +699,7 @@ class MovieDomFragment : BaseErrorFragment(), NavObject, PlayerHost {
             super.onScrollStateChanged(recyclerView, newState)
             GLog.e("newState:${newState} position:${position}")
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                (rightVideoList?.layoutManager as MovieDomListLinearLayoutManager).setSpeedFactor(
-                    100f
-                )
+                (rightVideoList?.layoutManager as MovieDomListLinearLayoutManager).speedFactor = 100f
                 focusScrollListener?.run {
                     rightVideoList?.removeOnScrollListener(this)
                     focusScrollListener = null
@@ -724,9 +720,7 @@ class MovieDomFragment : BaseErrorFragment(), NavObject, PlayerHost {
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             super.onScrollStateChanged(recyclerView, newState)
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                (rightVideoList?.layoutManager as MovieDomListLinearLayoutManager).setSpeedFactor(
-                    100f
-                )
+                (rightVideoList?.layoutManager as MovieDomListLinearLayoutManager).speedFactor = 100f
                 positionScrollListener?.run {
                     rightVideoList?.removeOnScrollListener(this)
                     positionScrollListener = null
@@ -749,7 +743,7 @@ class MovieDomFragment : BaseErrorFragment(), NavObject, PlayerHost {
      * Uses the same seek-then-settle speed scheme as scrollToCurrentItem but does not move focus.
      */
     fun scrollListToPosition(position: Int) {
-        (rightVideoList?.layoutManager as MovieDomListLinearLayoutManager).setSpeedFactor(10f)
+        (rightVideoList?.layoutManager as MovieDomListLinearLayoutManager).speedFactor = 10f
         positionScrollListener?.run {
             rightVideoList?.removeOnScrollListener(this)
         }
@@ -776,7 +770,7 @@ class MovieDomFragment : BaseErrorFragment(), NavObject, PlayerHost {
         EventBus.getDefault().post(FullScreenEvent("moviedom"))
     }
 
-    override fun onBackPressed(): Boolean {
+    fun onBackPressed(): Boolean {
         EventBus.getDefault().post(JumpEvent("moviedom"))
         // Back is always consumed here; leaving the page is handled by whoever receives JumpEvent.
         return true
@@ -863,9 +857,6 @@ class MovieDomFragment : BaseErrorFragment(), NavObject, PlayerHost {
         }
     }
     override fun onCreate(savedInstanceState: Bundle?) {
-        // Initialised before super.onCreate so images loaded during creation find the helper
-        // ready.
-        ImageLoadHelper.init(this.context)
         super.onCreate(savedInstanceState)
         EventBus.getDefault().register(this)
     }
@@ -892,7 +883,6 @@ class MovieDomFragment : BaseErrorFragment(), NavObject, PlayerHost {
         playAdapter?.notifyDataSetChanged()
         movieListAdapter?.notifyDataSetChanged()
         subscriptionHub.clearAll()
-        ImageLoadHelper.init(this.context)
         playJob?.cancel()
     }
 
@@ -954,7 +944,7 @@ class MovieDomFragment : BaseErrorFragment(), NavObject, PlayerHost {
         super.onResume()
         // For channel "32" on any device other than the named one, the system player is forced on
         // each resume.
-        if (AppConfig.channelCode == "32" && !Build.DEVICE.equals(
+        if (AppConfig.sourceId == "32" && !Build.DEVICE.equals(
                 "AMLOGICT950S"
             )
         ) {
@@ -1070,8 +1060,7 @@ class MovieDomFragment : BaseErrorFragment(), NavObject, PlayerHost {
             it.layoutManager = MovieDomLinearLayoutManager(it.context, RecyclerView.VERTICAL, false)
             it.addItemDecoration(
                 InsetDivider.Builder(it.context)
-                    .setStart(0)
-                    .setEnd(AutoSizeUtils.dp2px(it.context, 10f))
+                    .setInsets(0, AutoSizeUtils.dp2px(it.context, 10f))
                     .build()
             )
             it.adapter = playAdapter
@@ -1106,7 +1095,7 @@ class MovieDomFragment : BaseErrorFragment(), NavObject, PlayerHost {
                     }
                 }, 100)
             }
-            playAdapter?.onHeaderClickListener = {
+            playAdapter?.onHeaderClickListener = { _, _ ->
             }
             playAdapter?.onEndReachedListener = {
                 scrollToCurrentItem()
@@ -1122,7 +1111,7 @@ class MovieDomFragment : BaseErrorFragment(), NavObject, PlayerHost {
                 fullCoverView?.visibility = View.VISIBLE
                 LaunchRouter.openDetailWithPageInfo(
                     activity,
-                    item?.title, "", item?.id,
+                    item?.id, "", item?.vtype,
                     PageReportBuilder.createCastReport(
                         "cim", view.playerCore?.listPlayer
                     )
@@ -1138,14 +1127,13 @@ class MovieDomFragment : BaseErrorFragment(), NavObject, PlayerHost {
                 videoList.context, RecyclerView.VERTICAL, false
             )
             videoList.addItemDecoration(
-                TopInsetDivider.Builder(videoList.context)
-                    .setStart(0)
-                    .setEnd(AutoSizeUtils.dp2px(videoList.context, 15f))
+                TopInsetDivider.TopBuilder(videoList.context)
+                    .setInsets(0, AutoSizeUtils.dp2px(videoList.context, 15f))
                     .withTopInset(AutoSizeUtils.dp2px(videoList.context, 2.5f))
                     .build()
             )
             videoList.adapter = movieListAdapter
-            movieListAdapter?.onUpKeyListener = {
+            movieListAdapter?.onUpKeyListener = { _, _ ->
             }
             movieListAdapter?.onLeftKeyListener = { _, _ ->
                 if (currentPosition >= 0) {
@@ -1207,7 +1195,7 @@ class MovieDomFragment : BaseErrorFragment(), NavObject, PlayerHost {
             }
         }
 
-        fullPlayerFunctionView?.setOnClickItemListener(object : DomFullPlayerFunctionView.OnItemClickListener {
+        fullPlayerFunctionView?.onClickItemListener = (object : DomFullPlayerFunctionView.OnItemClickListener {
             override fun onMovieSelected(item: MovieEntry?) {
                 // The playback offset is read before the row is stopped, because stopping would
                 // lose it. The row's player is passed to the cast report.
@@ -1234,7 +1222,7 @@ class MovieDomFragment : BaseErrorFragment(), NavObject, PlayerHost {
                     }
                 }
                 LaunchRouter.openDetailWithPageInfo(
-                    activity, item?.title, "", item?.id,
+                    activity, item?.id, "", item?.vtype,
                     PageReportBuilder.createCastReport(
                         "cim", playLoader
                     )
@@ -1311,7 +1299,7 @@ class MovieDomFragment : BaseErrorFragment(), NavObject, PlayerHost {
         // PublishSubject does not replay, so an event sent earlier would be lost. The
         // subscriptions end at ON_DESTROY.
         eventSubject = PublishSubject.create()
-        loadSubject = io.reactivex.subjects.a_2.i()
+        loadSubject = io.reactivex.subjects.BehaviorSubject.create()
         subscriptionHub.subscribeWithLifecycle(
             eventSubject, leftRecyclerLogic, uiEvents, this, Lifecycle.Event.ON_DESTROY
         )
@@ -1407,7 +1395,7 @@ class MovieDomFragment : BaseErrorFragment(), NavObject, PlayerHost {
 
     }
 
-    override fun setMainPlayInterface(mainPlayInterface: MovieActionListener) {}
+    override fun setMovieActionListener(listener: MovieActionListener) {}
     override fun getFragment(): com.github.norderel.android.aimee.app.AimeeFragment {
         return this
     }

@@ -6,21 +6,21 @@ import com.hx.tv.common.media.MediaType
 import com.hx.tv.common.util.GLog
 import com.hx.tv.moviedom.ui.item.MovieDomPlayItemView
 import com.hx.tv.utils.PlayerMediaUtils
-import constants.HXConstants
+import app.tv.AppConfig
 import player.state.MovieState
 
 fun MovieDomFragment.playLeftRecyclerViewItem(position: Int, needFocus: Boolean, isFullScreen: Boolean) {
     val mPlayAdapter = this.playAdapter
     if (mPlayAdapter != null) {
         // An out-of-range position clears the title and tag instead of throwing.
-        if (mPlayAdapter.moviesList.size > position) {
-            GLog.e("position:$position title:${mPlayAdapter.moviesList[position].title}")
-            this.titleView?.text = mPlayAdapter.moviesList[position].title
-            this.tagView?.text = "#" + mPlayAdapter.moviesList[position].episode
+        if (mPlayAdapter.items.size > position) {
+            GLog.e("position:$position title:${mPlayAdapter.items[position].title}")
+            this.titleView?.text = mPlayAdapter.items[position].title
+            this.tagView?.text = "#" + mPlayAdapter.items[position].episode
             // Movie data is requested only when this entry has no sub-items yet.
-            if (mPlayAdapter.moviesList[position].subItems.isNullOrEmpty()) {
+            if (mPlayAdapter.items[position].episodes.isNullOrEmpty()) {
                 this.loadSubject?.onNext(
-                    MovieState.GetTheMovieData(mPlayAdapter.moviesList[position])
+                    MovieState.GetTheMovieData(mPlayAdapter.items[position])
                 )
             }
         } else {
@@ -41,23 +41,23 @@ fun MovieDomFragment.playLeftRecyclerViewItem(position: Int, needFocus: Boolean,
         this.moviePlayRecycler?.useFirstChildAsFocused = true
 
         //记录
-        this.setCurrentPosition(position)
-        this.playAdapter?.moviesList?.get(position)?.isSelected = true
+        this.currentPosition = position
+        this.playAdapter?.items?.get(position)?.playing = true
         this.movieListAdapter?.notifyItemChanged(position)
         val holder = this.moviePlayRecycler?.getChildViewHolder(mFirstItem) as MovieDomPlayItemView
         val source: String
         val mediaType: MediaType
         // When the bitrate is "-1|1" or the media type is MEDIA_NULL, the values come from app
         // settings and PlayerMediaUtils instead.
-        if (HXConstants.domBitrate == "-1|1") {
+        if (AppConfig.sourceRange == "-1|1") {
             source = PlayerMediaUtils.getDefinitionCode(AppSettings.getInstance().getDefiniteType())
         } else {
-            source = HXConstants.domBitrate
+            source = AppConfig.sourceRange
         }
-        if (HXConstants.domMediaType == MediaType.MEDIA_NULL) {
+        if (AppConfig.mediaType == MediaType.MEDIA_NULL) {
             mediaType = PlayerMediaUtils.initMediaType()
         } else {
-            mediaType = HXConstants.domMediaType
+            mediaType = AppConfig.mediaType
         }
         holder.startPlayDefault(isFullScreen, source, mediaType)
     }

@@ -23,7 +23,7 @@ object MyApiClient {
      * 退出
      */
     fun logout(hxUt: String): BusinessRequest = AimeeApiDataSourceByRetrofit(
-        myApi.logout(url = "${HostConfig.ssoHost}/app/Login/loginout", cross = true, hxut = hxUt),
+        myApi.logout("${HostConfig.ssoHost}/app/Login/loginout", true, hxUt),
         clazz = Any::class.java
     )
 
@@ -48,7 +48,7 @@ object MyApiClient {
             else -> "system"
         }
         return AimeeApiDataSourceByRetrofit(
-            myApi.reportPlayTest(succ = if (success) "1" else "0", hdr = frame, encode = video, decode = decoder),
+            myApi.reportPlayTest("${HostConfig.apiHost}/videocount/paymentprocess", if (success) "1" else "0", frame, video, decoder),
             clazz = Any::class.java
         )
     }

@@ -6,7 +6,6 @@ import com.hx.tv.common.bean.PayReportBean
 import com.hx.tv.common.model.Movie
 import com.hx.tv.common.model.price.SPay
 import com.hx.tv.common.retrofit.RetrofitClient
-import com.hx.tv.common.util.MacAddressHelper
 import java.util.Locale
 
 /**
@@ -71,7 +70,7 @@ abstract class BasePayOrderApiClient() {
                 var macAddress = ""
                 // If the helper throws, macAddress stays empty and the default below takes over.
                 try {
-                    macAddress = MacAddressHelper.getMacAddress()
+                    macAddress = AppConfig.getMacAddress(null)
                     // The fixed locale keeps uppercasing independent of the device language.
                     // Example: "aa:bb:cc:0d:ee:ff" becomes "AABBCC0DEEFF".
                     macAddress = macAddress.uppercase(Locale.CHINA)
@@ -121,7 +120,7 @@ abstract class BasePayOrderApiClient() {
             if (AppConfig.getInstance().mac.isNullOrEmpty()) {
                 var macAddress = ""
                 try {
-                    macAddress = MacAddressHelper.getMacAddress()
+                    macAddress = AppConfig.getMacAddress(null)
                     macAddress = macAddress.uppercase(Locale.CHINA)
                         .replace(":", "")
                 } catch (e: Exception) {

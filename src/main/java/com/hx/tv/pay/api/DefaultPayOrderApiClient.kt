@@ -11,14 +11,14 @@ object DefaultPayOrderApiClient : BasePayOrderApiClient() {
     override fun requestPrePay(parameter: HashMap<String, String?>): BusinessRequest {
         // Passes the map through unchanged. The response is parsed as PrePayOrderResponse.
         return AimeeApiDataSourceByRetrofit(
-            PAY_ORDER_API.getPrePayOrderRequest(parameter = parameter),
+            PrePayApi.PrePayApiDefaultsKt.getPrePayOrderRequest(PAY_ORDER_API, null, parameter, 1, null),
             clazz = PrePayOrderResponse::class.java
         )
     }
 
     override fun requestSinglePrePay(parameter: HashMap<String, String?>): BusinessRequest {
         return AimeeApiDataSourceByRetrofit(
-            PAY_ORDER_API.getSinglePrePayOrderRequest(parameter = parameter),
+            PrePayApi.PrePayApiDefaultsKt.getSinglePrePayOrderRequest(PAY_ORDER_API, null, parameter, 1, null),
             clazz = PrePayOrderResponse::class.java
         )
     }

@@ -44,21 +44,21 @@ public interface PayApi {
  * non-null last argument is rejected.
  */
 final class PayApiDefaultsKt {
-    public static Call getRecommendProductRequest(PayApi payApi, String str, RequestBody requestBody, int i, Object obj) {
+    public static Call<Response> getRecommendProductRequest(PayApi payApi, String str, RequestBody requestBody, int i, Object obj) {
         if (obj != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getRecommendProductRequest");
         }
         return payApi.postRecommendProduct((i & 1) != 0 ? HostConfig.payHost + "/product/v1/getRecommendProduct" : str, requestBody);
     }
 
-    public static Call getProductListRequest(PayApi payApi, String str, RequestBody requestBody, int i, Object obj) {
+    public static Call<Response> getProductListRequest(PayApi payApi, String str, RequestBody requestBody, int i, Object obj) {
         if (obj != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getProductListRequest");
         }
         return payApi.postProductList((i & 1) != 0 ? HostConfig.payHost + "/product/v1/productList" : str, requestBody);
     }
 
-    public static Call getOrderDetailRequest(PayApi payApi, String str, String str2, String str3, int i, Object obj) {
+    public static Call<Response> getOrderDetailRequest(PayApi payApi, String str, String str2, String str3, int i, Object obj) {
         if (obj != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getOrderDetailRequest");
         }
@@ -67,7 +67,7 @@ final class PayApiDefaultsKt {
         return payApi.postOrderDetail((i & 1) != 0 ? HostConfig.payHost + "/app/u/v1/detail" : str, (i & 2) != 0 ? "0" : str2, (i & 4) != 0 ? null : str3);
     }
 
-    public static Call getOrderRequest(PayApi payApi, String str, String str2, int i, String str3, int i2, Object obj) {
+    public static Call<Response> getOrderRequest(PayApi payApi, String str, String str2, int i, String str3, int i2, Object obj) {
         if (obj != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getOrderRequest");
         }
@@ -76,7 +76,7 @@ final class PayApiDefaultsKt {
         return payApi.postOrder((i2 & 1) != 0 ? HostConfig.payHost + "/app/u/v1/bill" : str, (i2 & 2) != 0 ? "0" : str2, (i2 & 4) != 0 ? 0 : i, (i2 & 8) != 0 ? null : str3);
     }
 
-    public static Call getCheckPayOrderRequest(PayApi payApi, String str, RequestBody requestBody, int i, Object obj) {
+    public static Call<Response> getCheckPayOrderRequest(PayApi payApi, String str, RequestBody requestBody, int i, Object obj) {
         if (obj != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getCheckPayOrderRequest");
         }

@@ -3,7 +3,7 @@ package com.hx.tv.pay.api
 import account.AccountCenter
 import app.business.BusinessRequest
 import com.hx.tv.common.AppSettings
-import com.hx.tv.common.LoginManager
+import com.hx.tv.common.UserAccountManager
 import com.hx.tv.common.retrofit.AimeeApiDataSourceByRetrofit
 import com.hx.tv.common.retrofit.RetrofitClient
 import com.hx.tv.pay.model.BillDetail
@@ -35,10 +35,10 @@ object PayApiClient {
     fun getBillDetail(billNo: String = ""): BusinessRequest {
         // The token is null when logged out, and the request is then built without it.
         val token =
-            if (LoginManager.getInstance().isLoggedIn) AccountCenter.getInstance().getUserInfo().accessToken
+            if (UserAccountManager.getInstance().isLoggedIn) AccountCenter.getInstance().account.accessToken
             else null
         return AimeeApiDataSourceByRetrofit(
-            PAY_API.getOrderDetailRequest(billNo = billNo, token = token),
+            PayApi.PayApiDefaultsKt.getOrderDetailRequest(PAY_API, null, billNo, token, 1, null),
             false,
             clazz = BillDetail::class.java
         )
@@ -54,10 +54,10 @@ object PayApiClient {
      */
     fun getBillList(start: String = "0", pageSize: Int = 0): BusinessRequest {
         val token =
-            if (LoginManager.getInstance().isLoggedIn) AccountCenter.getInstance().getUserInfo().accessToken
+            if (UserAccountManager.getInstance().isLoggedIn) AccountCenter.getInstance().account.accessToken
             else null
         return AimeeApiDataSourceByRetrofit(
-            PAY_API.getOrderRequest(start = start, pageSize = pageSize, token = token),
+            PayApi.PayApiDefaultsKt.getOrderRequest(PAY_API, null, start, pageSize, token, 1, null),
             false,
             clazz = BillResultList::class.java
         )
@@ -74,9 +74,7 @@ object PayApiClient {
                 "{\"spuNo\":[\"3002\"]}"
             )
         return AimeeApiDataSourceByRetrofit(
-            PAY_API.getProductListRequest(
-                body = body
-            ),
+            PayApi.PayApiDefaultsKt.getProductListRequest(PAY_API, null, body, 1, null),
             clazz = NewProductResponse::class.java
         )
     }
@@ -93,9 +91,7 @@ object PayApiClient {
                 "{\"spuNo\":[\"3002\",\"3003\"]}"
             )
         return AimeeApiDataSourceByRetrofit(
-            PAY_API.getRecommendProductRequest(
-                body = body
-            ),
+            PayApi.PayApiDefaultsKt.getRecommendProductRequest(PAY_API, null, body, 1, null),
             clazz = NewProductInfo::class.java
         )
     }
@@ -112,9 +108,7 @@ object PayApiClient {
                 "{\"spuNo\":[\"3003\"]}"
             )
         return AimeeApiDataSourceByRetrofit(
-            PAY_API.getProductListRequest(
-                body = body
-            ),
+            PayApi.PayApiDefaultsKt.getProductListRequest(PAY_API, null, body, 1, null),
             clazz = NewProductResponse::class.java
         )
     }
@@ -140,7 +134,7 @@ object PayApiClient {
         val body =
             RequestBody.create(MediaType.parse("application/json"), "{\"orderNo\":\"" + orderNoString + "\"}")
         return AimeeApiDataSourceByRetrofit(
-            PAY_API.getCheckPayOrderRequest(body = body),
+            PayApi.PayApiDefaultsKt.getCheckPayOrderRequest(PAY_API, null, body, 1, null),
             clazz = NewCheckOrder::class.java
         )
     }

@@ -34,14 +34,14 @@ public interface PrePayApi {
  * last argument throws UnsupportedOperationException.
  */
 final class PrePayApiDefaultsKt {
-    public static Call getPrePayOrderRequest(PrePayApi prePayApi, String str, HashMap<String, String> hashMap, int i, Object obj) {
+    public static Call<Response> getPrePayOrderRequest(PrePayApi prePayApi, String str, HashMap<String, String> hashMap, int i, Object obj) {
         if (obj != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getPrePayOrderRequest");
         }
         return prePayApi.postPrepayOrder((i & 1) != 0 ? HostConfig.payHost + "/hxtv/dalsaria/createPrepayOrder" : str, hashMap);
     }
 
-    public static Call getSinglePrePayOrderRequest(PrePayApi prePayApi, String str, HashMap<String, String> hashMap, int i, Object obj) {
+    public static Call<Response> getSinglePrePayOrderRequest(PrePayApi prePayApi, String str, HashMap<String, String> hashMap, int i, Object obj) {
         if (obj != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getSinglePrePayOrderRequest");
         }

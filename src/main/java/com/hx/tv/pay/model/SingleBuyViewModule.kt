@@ -25,7 +25,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 import mapper.ProductInfoMapper
-import reactive.RxTransformer
+import rx.RxTransformer
 
 class SingleBuyViewModule : ViewModel() {
     var product: ProductInfo? = null
@@ -69,7 +69,7 @@ class SingleBuyViewModule : ViewModel() {
     var payReport = PayReport()
 
     @Volatile
-    var payReportBean = PayReportBean()
+    var payReportBean: PayReportBean? = PayReportBean()
 
     /**
      * 获取商品信息列表
@@ -77,9 +77,9 @@ class SingleBuyViewModule : ViewModel() {
     val productInfo: RxTransformer<SingleBuyEvent, PayResult> = RxTransformer { upstream ->
 
             upstream.flatMap {
-                com.github.norderel.android.aimee.business.AimeeBusiness(PayApiClient.productInfoList)
-                        .O(false).map { r ->
-                            r.throwable?.let { throw it }
+                com.github.norderel.android.aimee.business.AimeeBusiness(PayApiClient.getProductInfoList())
+                        .observeWithRetry(false).map { r ->
+                            r.error?.let { throw it }
                             val item = r.data as NewProductInfo
                             val newInfo = ProductInfoMapper.mapper(item)
                             // rewardVideos is rebuilt from rewardType "3" entries only, with
@@ -97,9 +97,9 @@ class SingleBuyViewModule : ViewModel() {
             }.map {
                 // Stored for getQr, which compares request ids against it.
                 product = it
-                PayResult(throwable = null, payState = PayState.Ready)
+                PayResult(error = null, purchase = PayState.Ready)
             }.onErrorReturn {
-                PayResult(it, payState = null)
+                PayResult(it, purchase = null)
             }.retry(2)
 
 
@@ -109,18 +109,18 @@ class SingleBuyViewModule : ViewModel() {
     val mergeLogic: RxTransformer<SingleBuyEvent, PayResult> = RxTransformer { upstream ->
             upstream.map {
                 when (it) {
-                    is SingleBuyEvent.SPayChanged -> {
+                    is SingleBuyEvent.SPayChange -> {
 
                         doSPayChange(it)
                     }
-                    is SingleBuyEvent.SPayDataRequest -> {
+                    is SingleBuyEvent.GetSPayData -> {
 
                         GLog.infoDetail("GetSPayData === 获取SPay信息")
                         //总是触发重新获取数据
                         CommonApiClient.doSpayRequest(
-                                videoId = it.vid,
-                                videoType = it.type,
-                                videoSource = it.source
+                                vId = it.vid,
+                                vType = it.vType,
+                                epId = it.epId
                         ).subscribe {
                             //获取数据成功
                             (it?.data as SPay?)?.let { data ->
@@ -129,11 +129,11 @@ class SingleBuyViewModule : ViewModel() {
                         }
                         // The request is fired without waiting; sPay is updated later when data
                         // arrives, while this event yields an empty result at once.
-                        PayResult.EMPTY.result()
+                        PayResult.empty()
 
                     }
                     else -> {
-                        PayResult.EMPTY.result()
+                        PayResult.empty()
                     }
                 }
             }.distinctUntilChanged().onErrorReturn {
@@ -144,13 +144,13 @@ class SingleBuyViewModule : ViewModel() {
     /**
      *  状态改变
      */
-    internal fun doSPayChange(it: SingleBuyEvent.SPayChanged): PayResult {
-        GLog.infoDetail("isVipSuper:${UserAccountManager.instance.isSvipLevelOne} " +
+    internal fun doSPayChange(it: SingleBuyEvent.SPayChange): PayResult {
+        GLog.infoDetail("isVipSuper:${UserAccountManager.getInstance().isSvipLevelOne} " +
                 "intent.sPay.playType:${it.sPay.playType}")
         // Mapping: for isSvipLevelOne users with type "1", playType -1, 0 or 1 gives Single and 2,
         // 3 or 4 gives Ready. With type "5", -1, 0 or 1 gives Single and 5 or 6 gives Ready. Other
         // users get Single only for playType -1, otherwise Ready.
-        when (UserAccountManager.instance.isSvipLevelOne) {
+        when (UserAccountManager.getInstance().isSvipLevelOne) {
             true -> {
                 GLog.infoDetail("intent.sPay.playType:" + it.sPay.playType)
                 // A null movie becomes "null", which matches no branch and falls through to the
@@ -159,25 +159,25 @@ class SingleBuyViewModule : ViewModel() {
                     "1" -> {
                         when (it.sPay.playType) {
                             -1, 0, 1 -> {
-                                return PayResult(throwable = null,
-                                        payState = PayState.Single)
+                                return PayResult(error = null,
+                                        purchase = PayState.Single)
                             }
 
                             2, 3, 4 -> {
-                                return PayResult(throwable = null,
-                                        payState = PayState.Ready)
+                                return PayResult(error = null,
+                                        purchase = PayState.Ready)
                             }
                         }
                     }
                     "5" -> {
                         when (it.sPay.playType) {
                             -1, 0, 1 -> {
-                                return PayResult(throwable = null,
-                                        payState = PayState.Single)
+                                return PayResult(error = null,
+                                        purchase = PayState.Single)
                             }
                             5, 6 -> {
-                                return PayResult(throwable = null,
-                                        payState = PayState.Ready)
+                                return PayResult(error = null,
+                                        purchase = PayState.Ready)
                             }
 
                         }
@@ -216,7 +216,7 @@ class SingleBuyViewModule : ViewModel() {
         upstream.map {
             when (it) {
                 /*是否显示二维码的具体状态*/
-                is SingleBuyEvent.ShowQrState -> PayResult(null, PayState.ShowQr(it.qr))
+                is SingleBuyEvent.ShowQr -> PayResult(null, PayState.ShowQr(it.qr))
                 /*重试关闭*/
                 is SingleBuyEvent.Retry -> PayResult(null, PayState.Hide)
                 /*其他情况默认关闭*/
@@ -236,19 +236,19 @@ class SingleBuyViewModule : ViewModel() {
         }.filter {
             // Only QrRequest events with a non-empty productId pass, and debounce lets only the
             // last one of any 200 ms burst create an order.
-            it is SingleBuyEvent.QrRequest && !it.productId.isNullOrEmpty()
+            it is SingleBuyEvent.GetQr && !it.pid.isNullOrEmpty()
         }.debounce(200, TimeUnit.MILLISECONDS).flatMap {
             when (it) {
-                is SingleBuyEvent.QrRequest -> {
+                is SingleBuyEvent.GetQr -> {
                     // Emits Retry first, which showQr maps to PayState.Hide, so the previous QR is
                     // hidden before a new order is requested.
                     subject.onNext(SingleBuyEvent.Retry)
 
                     /*用户id*/
-                    payReport.userId = UserAccountManager.instance.userId2.toString()
+                    payReport.userId = UserAccountManager.getInstance().userId2.toString()
                     // A productId equal to the loaded product goes down the product path; any
                     // other id is a single-title purchase tied to the current movie.
-                    if (it.productId == product?.id) {
+                    if (it.pid == product?.id) {
                         /*购买类型*/
                         payReport.type = product?.billinginterval
                         /*购买价格*/
@@ -258,12 +258,12 @@ class SingleBuyViewModule : ViewModel() {
                     } else {
                         payReport.productType = "5"
                         /*购买价格*/
-                        when (it.productId?.toInt()) {
+                        when (it.pid?.toInt()) {
                             sPay.value?.noVip?.id -> {
-                                payReport.amountPaid = sPay.value?.noVip?.price
+                                payReport.amountPaid = sPay.value?.noVip?.getPrice()
                             }
                             sPay.value?.vip?.id -> {
-                                payReport.amountPaid = sPay.value?.vip?.price
+                                payReport.amountPaid = sPay.value?.vip?.getPrice()
                             }
 
                         }
@@ -274,29 +274,29 @@ class SingleBuyViewModule : ViewModel() {
                         }
                     }
                     com.github.norderel.android.aimee.business.AimeeBusiness(
-                            if (it.productId == product?.id) {
+                            if (it.pid == product?.id) {
                                 // Products of type 9 use the upgrade pre-pay request instead of
                                 // the normal one.
                                 if (product?.type == 9) {
                                     /*
                                     * 注：单买时的默认产品id，升级的vip时用。
                                     * */
-                                    DefaultPayOrderApiClient.doUpgradePrePayOrderRequest(it.productId,
-                                            AppConfig.instance.movie?.id,AppConfig.instance.movie?.type?.toString(), product?.discountId,payReportBean)
+                                    DefaultPayOrderApiClient.doUpgradePrePayOrderRequest(it.pid,
+                                            AppConfig.getInstance().movie?.id,AppConfig.getInstance().movie?.type?.toString(), product?.discountId,payReportBean)
                                 }else{
-                                    DefaultPayOrderApiClient.doPrePayOrderRequest(it.productId,
-                                            AppConfig.instance.movie?.id,AppConfig.instance.movie?.type?.toString(), product?.discountId,payReportBean)
+                                    DefaultPayOrderApiClient.doPrePayOrderRequest(it.pid,
+                                            AppConfig.getInstance().movie?.id,AppConfig.getInstance().movie?.type?.toString(), product?.discountId,payReportBean)
                                 }
                             } else {
-                                DefaultPayOrderApiClient.doSinglePrePayOrderRequest(it.productId,
-                                        AppConfig.instance.movie?.id,AppConfig.instance.movie?.type?.toString(), sPay.value, movie, it.extra, product?.discountId,payReportBean)
+                                DefaultPayOrderApiClient.doSinglePrePayOrderRequest(it.pid,
+                                        AppConfig.getInstance().movie?.id,AppConfig.getInstance().movie?.type?.toString(), sPay.value, movie, it.more, product?.discountId,payReportBean)
                             }
-                    ).O(false).map { r ->
-                        if (r.throwable != null) {
+                    ).observeWithRetry(false).map { r ->
+                        if (r.error != null) {
                             // On failure, ShowQrState(null) is pushed back so showQr emits
                             // ShowQr(null).
-                            subject.onNext(SingleBuyEvent.ShowQrState(null))
-                            return@map PayResult(throwable = r.throwable, payState = null)
+                            subject.onNext(SingleBuyEvent.ShowQr(null))
+                            return@map PayResult(error = r.error, purchase = null)
                         }
                         val order = r.data as PrePayOrderResponse
                         orderNo = order.orderNo
@@ -307,8 +307,8 @@ class SingleBuyViewModule : ViewModel() {
 
                         // Kept so checkPayResult can call onCancel on it when the code is scanned.
                         this.qrResult =qrResult
-                        MakeHxQr.instance.requestQr(order, 300f, qrResult)
-                        return@map PayResult.EMPTY.result()
+                        MakeHxQr.instance.loadPayQr(order, 300, qrResult)
+                        return@map PayResult.empty()
                     }
                 }
                 else -> {
@@ -317,8 +317,8 @@ class SingleBuyViewModule : ViewModel() {
             }
         }.onErrorReturn {
             GLog.errorWithThrowable(it.message, it)
-            subject.onNext(SingleBuyEvent.ShowQrState(null))
-            PayResult(it, payState = null)
+            subject.onNext(SingleBuyEvent.ShowQr(null))
+            PayResult(it, purchase = null)
         }
 
     }
@@ -333,7 +333,7 @@ class SingleBuyViewModule : ViewModel() {
             orderNo != null && qrIsShow
         }.flatMap {
             com.github.norderel.android.aimee.business.AimeeBusiness(PayApiClient.checkOrders(orderNos))
-                    .O(false).map { a ->
+                    .observeWithRetry(false).map { a ->
                         /*支付确认*/
 
                         if (a != null) {
@@ -341,13 +341,13 @@ class SingleBuyViewModule : ViewModel() {
                             // and yields an empty result, not success.
                             if (OrderResult.isScanned(a.code))
                             {
-                                qrResult?.onCancel()
+                                qrResult?.onScanned()
 
-                                return@map PayResult.EMPTY.result()
+                                return@map PayResult.empty()
                             }
 
-                            if (a.throwable == null) {
-                                UserAccountManager.instance.fetchUserInfoWithListener("single_buy_view",null)
+                            if (a.error == null) {
+                                UserAccountManager.getInstance().fetchUserInfoWithListener("single_buy_view",null)
                                 /**
                                  * 支付成功
                                  */
@@ -368,7 +368,7 @@ class SingleBuyViewModule : ViewModel() {
                                     }
                                     // Reporting sits in try/catch so a failure here still lets the
                                     // success result be returned.
-                                    LaunchRouter.paySdk?.send(payReport)
+                                    LaunchRouter.getPaySdk()?.send(payReport)
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }
@@ -381,17 +381,17 @@ class SingleBuyViewModule : ViewModel() {
                                 GLog.infoDetail("playType:" + sPay.value?.playType + " lastPayType:$lastPayType")
                                 // The second flag is true only when the last payment was a
                                 // membership (lastPayType 1).
-                                return@map PayResult(null, PayState.CheckResult(true,
+                                return@map PayResult(null, PayState.GetPayResult(true,
                                         lastPayType == 1))
                             }
-                            GLog.infoDetail("message:${a.throwable?.message} nowOrderNo:$orderNo")
+                            GLog.infoDetail("message:${a.error?.message} nowOrderNo:$orderNo")
                         }
-                        return@map PayResult.EMPTY.result()
+                        return@map PayResult.empty()
 
                     }
         }.onErrorReturn {
             GLog.error("error:${it.message}")
-            return@onErrorReturn PayResult.EMPTY.result()
+            return@onErrorReturn PayResult.empty()
         }.observeOn(AndroidSchedulers.mainThread())
 
     }
@@ -407,7 +407,7 @@ class SingleBuyViewModule : ViewModel() {
         upstream.debounce(500, TimeUnit.MILLISECONDS).map {
             PayResult(null, PayState.Refresh)
         }.onErrorReturn {
-            return@onErrorReturn PayResult.EMPTY.result()
+            return@onErrorReturn PayResult.empty()
         }.observeOn(AndroidSchedulers.mainThread())
     }
 }

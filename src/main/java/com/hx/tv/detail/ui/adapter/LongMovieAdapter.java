@@ -150,8 +150,8 @@ public class LongMovieAdapter extends MovieBaseAdapter {
             getTipFocus(holder).setVisibility(View.GONE);
             holder.itemView.setBackgroundResource(0);
         }
-        com.github.norderel.android.aimee.app.util.a_2.q(view, b);
-        com.github.norderel.android.aimee.app.util.a_2.k(holder.cardImage, b);
+        com.github.norderel.android.aimee.app.util.AnimationHelper.animateScaleBounce(view, b);
+        com.github.norderel.android.aimee.app.util.AnimationHelper.setPressedScale(holder.cardImage, b);
     }
 
     /**

@@ -72,8 +72,8 @@ public class MovieCardAdapter extends MovieBaseAdapter {
             MovieCardViewHolder.getTitle(holder).setTextSize(15.0f);
             MovieCardViewHolder.getSlogan(holder).setTextSize(12.0f);
         }
-        com.github.norderel.android.aimee.app.util.a_2.q(view, hasFocus);
-        com.github.norderel.android.aimee.app.util.a_2.k(MovieCardViewHolder.getCardImageNormal(holder), hasFocus);
+        com.github.norderel.android.aimee.app.util.AnimationHelper.animateScaleBounce(view, hasFocus);
+        com.github.norderel.android.aimee.app.util.AnimationHelper.setPressedScale(MovieCardViewHolder.getCardImageNormal(holder), hasFocus);
     }
 
     @Override

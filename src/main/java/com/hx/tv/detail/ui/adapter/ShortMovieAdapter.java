@@ -267,8 +267,8 @@ public class ShortMovieAdapter extends MovieBaseAdapter {
                     getTitle(holder).setPadding(0,0,0,0);
                     getSlogan(holder).setPadding(0,0,0,0);
                 }
-                com.github.norderel.android.aimee.app.util.a_2.q(v, hasFocus);
-                com.github.norderel.android.aimee.app.util.a_2.k(getCardImage(holder), hasFocus);
+                com.github.norderel.android.aimee.app.util.AnimationHelper.animateScaleBounce(v, hasFocus);
+                com.github.norderel.android.aimee.app.util.AnimationHelper.setPressedScale(getCardImage(holder), hasFocus);
             }
         });
 

@@ -53,7 +53,7 @@ import me.jessyan.autosize.utils.AutoSizeUtils;
 
 import util.ListUtils;
 
-import episode.EpisodeDataSource;
+import episodedata.EpisodeDataSource;
 
 /**
  * Full-screen overlay for the player. A row of titles (album, episodes, tidbits, definition, media

@@ -17,7 +17,7 @@ class MovieDomLinearLayoutManager(
     // Falls back to the last visible position when the layout params can't be read
     override fun getPosition(view: View): Int {
         try {
-            return (view.getLayoutParams() as RecyclerView.LayoutParams).d()
+            return (view.getLayoutParams() as RecyclerView.LayoutParams).viewLayoutPosition
         } catch (e: Exception) {
             return findLastVisibleItemPosition()
         }
@@ -49,7 +49,7 @@ class MovieDomLinearLayoutManager(
     override fun onLayoutChildren(recycler: RecyclerView.Recycler?, state: RecyclerView.State?) {
         try {
             super.onLayoutChildren(recycler, state)
-        } catch (e: java.lang.Throwable) {
+        } catch (e: Throwable) {
             e.printStackTrace()
         }
     }

@@ -48,7 +48,7 @@ class MovieDomListLinearLayoutManager(
     override fun onLayoutChildren(recycler: RecyclerView.Recycler?, state: RecyclerView.State?) {
         try {
             super.onLayoutChildren(recycler, state)
-        } catch (e: java.lang.Throwable) {
+        } catch (e: Throwable) {
             e.printStackTrace()
         }
     }

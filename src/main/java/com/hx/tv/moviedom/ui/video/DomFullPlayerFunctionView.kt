@@ -27,7 +27,7 @@ import io.reactivex.disposables.Disposable as PlaybackSubscription
 import model.MovieEntry
 import model.MovieItem
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.h_2
+import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import me.jessyan.autosize.utils.AutoSizeUtils
 import java.util.ArrayList
@@ -77,8 +77,8 @@ class DomFullPlayerFunctionView @JvmOverloads constructor(context: Context, attr
         listRecyclerView = findViewById<View>(R.id.dom_rv) as TvRecyclerView
         denView = findViewById<View>(R.id.dom_den_view) as FunctionDenView
         mediaTypeView = findViewById<FunctionMediaTypeView>(R.id.dom_player_function_media_type_view)
-        mediaTypeView?.setItemViewListener(MediaTypeItemListener(this))
-        mediaTypeView?.setOnInBorderKeyEventListener(InBorderKeyListener(this))
+        mediaTypeView?.itemViewListener = MediaTypeItemListener(this)
+        mediaTypeView?.onInBorderKeyEventListener = InBorderKeyListener(this)
         denView?.setTvDenItemViewListener { streamInfo ->
             onClickItemListener?.onStreamSelected(streamInfo, position)
             itemOnClickItemListener?.onClick(null)
@@ -99,7 +99,7 @@ class DomFullPlayerFunctionView @JvmOverloads constructor(context: Context, attr
         mediaTypeTitle?.onFocusChangeListener = this
         // When the settings flag is set or this source id matches, the media type title never
         // shows.
-        if(AppSettings.instance.isHideMediaType || AppConfig.sourceId == "32"){
+        if(AppSettings.getInstance().isHideMediaType || AppConfig.sourceId == "32"){
             mediaTypeTitle?.visibility = GONE
         }
         mediaTypeTitle?.setOnKeyListener { _, _, event ->
@@ -250,7 +250,7 @@ class DomFullPlayerFunctionView @JvmOverloads constructor(context: Context, attr
                     // When the media type title is hidden, right is swallowed because the
                     // definition title is the last visible one. This is the same condition used in
                     // init to hide that title.
-                    return@setOnKeyListener if (AppSettings.instance.isHideMediaType  || AppConfig.sourceId == "32") {
+                    return@setOnKeyListener if (AppSettings.getInstance().isHideMediaType  || AppConfig.sourceId == "32") {
                         true
                     } else {
                         false
@@ -353,7 +353,7 @@ class DomFullPlayerFunctionView @JvmOverloads constructor(context: Context, attr
 
                 // Only the settings flag is checked here; a title hidden by source id in init
                 // stays hidden.
-                if(AppSettings.instance.isHideMediaType) {
+                if(AppSettings.getInstance().isHideMediaType) {
                     mediaTypeTitle?.visibility = GONE
                 }
 
@@ -362,14 +362,14 @@ class DomFullPlayerFunctionView @JvmOverloads constructor(context: Context, attr
                 if(subscription != null) subscription!!.dispose()
 
                 // 每 100ms 滚动一次，直到目标项已布局出来
-                subscription = h_2.interval(0, 100, TimeUnit.MILLISECONDS)
+                subscription = Observable.interval(0, 100, TimeUnit.MILLISECONDS)
                         .takeUntil { aLong ->
                             val layoutManager = listRecyclerView?.layoutManager
                             val targetView = if(listRecyclerView != null && layoutManager != null) layoutManager.findViewByPosition(pos) else null
                             targetView != null
                         }
-                        .subscribeOn(Schedulers.a())
-                        .observeOn(AndroidSchedulers.c())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .onTerminateDetach()
                         .subscribe(
                                 { aLong ->
@@ -433,7 +433,7 @@ class DomFullPlayerFunctionView @JvmOverloads constructor(context: Context, attr
 
     // 媒体类型选择监听
     private class MediaTypeItemListener(var view: DomFullPlayerFunctionView) : FunctionMediaTypeView.MediaTypeSelectListener {
-        override fun select(mediaType: MediaType) {
+        override fun onMediaTypeSelected(mediaType: MediaType) {
             // The reported index is the one the panel is currently showing, or -1 when hidden.
             view.onClickItemListener?.onMediaTypeSelected(mediaType, view.position)
             view.itemOnClickItemListener?.onClick(null)

@@ -230,7 +230,7 @@ public class OutsideStartActivity extends AppCompatActivity {
         // Auth state is cleared after the history page is requested and before this activity
         // finishes.
         LaunchRouter.openRecordActivity(this, "history");
-        AuthState.Companion.clearAuthState(this);
+        AuthState.AuthHelper.startAuth(this);
         finish();
     }
 }

@@ -28,7 +28,7 @@ import com.networkbench.agent.impl.instrumentation.NBSRunnableInstrumentation;
 
 import androidx.annotation.NonNull;
 
-import event.FocusEvent;
+import app.event.RecordFocusUpEvent;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -122,8 +122,8 @@ public class RecordActivity extends GarlatiaDarkActivity {
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void onInitializeView() {
+        super.onInitializeView();
         focusHackButton = findViewById(R.id.focus_hack);
         focusHackButton.setFocusable(false);
         historyButton = findViewById(R.id.history_button);
@@ -317,7 +317,7 @@ public class RecordActivity extends GarlatiaDarkActivity {
     }
 
     @Subscribe
-    public void onRecordFocusEvent(FocusEvent focusEvent) {
+    public void onRecordFocusEvent(RecordFocusUpEvent focusEvent) {
         GLog.error("onRecordFocusEvent:" + currentTab);
         // Sends focus to the selected tab and scrolls its list to the top; history tries the short
         // layout before the button.
@@ -348,9 +348,9 @@ public class RecordActivity extends GarlatiaDarkActivity {
                 public void run() {
                     NBSRunnableInstrumentation.preRunMethod(this);
                     if (TextUtils.equals(getCurrentTab(RecordActivity.this), "favorite")) {
-                        getFavoriteFragment(RecordActivity.this).focusLoginButton();
+                        getFavoriteFragment(RecordActivity.this).requestLoginFocus();
                     } else {
-                        getHistoryFragment(RecordActivity.this).focusLoginButton();
+                        getHistoryFragment(RecordActivity.this).requestLoginFocus();
                     }
                     NBSRunnableInstrumentation.sufRunMethod(this);
                 }

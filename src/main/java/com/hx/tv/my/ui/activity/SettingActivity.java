@@ -41,7 +41,7 @@ public class SettingActivity extends GarlatiaSinglePaneTopBarActivity {
     public void onCreate(@NonNull Bundle savedInstanceState) {
         NBSAppInstrumentation.activityCreateBeginIns(this);
         super.onCreate(savedInstanceState);
-        getGarlatiaTopBar().setSelectedTab("my");
+        getGarlatiaTopBar().postSwitchMenu("my");
         NBSAppInstrumentation.activityCreateEndIns();
     }
 

@@ -141,8 +141,8 @@ public class AgreementFragment extends BaseErrorFragment {
         super.onCreate(savedInstanceState);
         // Reset so a recreated fragment starts its first entry at the top.
         lastIndex = -1;
-        listBusiness = new AimeeListBusiness<>(new AimeeApiDataSourceByRetrofit(null, false, (page, offset) -> requestUserAgreement(page, offset), Help.class));
-        listBusiness.G(this);
+        listBusiness = new AimeeListBusiness<>(new AimeeApiDataSourceByRetrofit<>(null, false, (page, offset) -> requestUserAgreement(page, offset), Help.class));
+        listBusiness.setListener(this);
     }
 
     public TextView getNormalText(int index) {
@@ -158,7 +158,7 @@ public class AgreementFragment extends BaseErrorFragment {
     public void onResultBusiness(String url, ApiResponse response) {
         // Requires non-null arguments.
         int type = getArguments().getInt("type");
-        List<Help> dataList = listBusiness.a0();
+        List<Help> dataList = listBusiness.getItems();
         // With fewer than two entries, the tabs and content stay as they were, but focus is still
         // applied.
         if (dataList != null && dataList.size() >= 2) {
@@ -181,7 +181,7 @@ public class AgreementFragment extends BaseErrorFragment {
     @Override
     public void loadData(boolean refresh, @NonNull Bundle savedInstanceStateArgs) {
         super.loadData(refresh, savedInstanceStateArgs);
-        listBusiness.K(true);
+        listBusiness.fetch(true);
     }
 
     @Override
@@ -265,7 +265,7 @@ public class AgreementFragment extends BaseErrorFragment {
                 // Gaining focus loads that tab's items, so moving between tabs switches the
                 // content.
                 if (hasFocus) {
-                    List<Help> dataList = listBusiness.a0();
+                    List<Help> dataList = listBusiness.getItems();
                     if (dataList != null && dataList.size() >= 2) {
                         Help help = dataList.get(index);
                         showHelpItems(help.questions, index);

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import errorui.BaseErrorFragment;
 
-import adapter.DiffAdapter;
+import diff.DiffAdapter;
 import com.github.norderel.android.aimee.business.BaseBusiness;
 import com.github.norderel.android.aimee.business.model.ListData;
 import com.github.norderel.android.aimee.util.BackgroundRunner;
@@ -112,10 +112,10 @@ public class ExitLoginFragment extends BaseErrorFragment {
                 // The logout request has no listener and is not awaited. Login state is cleared
                 // and the screen closes right away. Requires a current user.
                 BaseBusiness logout = new BaseBusiness(MyApiClient.INSTANCE.logout(
-                        AccountCenter.getInstance().getCurrentUser().getAccessToken())
+                        AccountCenter.getInstance().getAccount().getAccessToken())
                         , LOGOUT_ACTION);
                 logout.refresh();
-                UserAccountManager.getInstance().clearLoginState();
+                UserAccountManager.getInstance().logout();
                 finishActivity();
                 NBSActionInstrumentation.onClickEventExit();
             }

@@ -67,8 +67,8 @@ public class FavoriteFragment extends RecordListFragment {
         // getRecordType returns.
         ValueMap vm = new ValueMap();
         vm.put("type", "favorite");
-        getAdapter().setReportParams(vm);
-        getAdapter().setReportPage("RecordActivity");
+        getAdapter().setParams(vm);
+        getAdapter().setTag("RecordActivity");
         ImageView emptyImg = rootView.findViewById(R.id.record_empty_img);
         emptyImg.setImageResource(R.drawable.favourite_no_list);
         TextView emptyText = rootView.findViewById(R.id.record_empty_text);

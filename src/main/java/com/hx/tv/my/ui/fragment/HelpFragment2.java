@@ -31,7 +31,7 @@ import androidx.annotation.NonNull;
 import app.util.DensityUtils;
 import app.util.ViewUtils;
 
-import net.ApiResponse;
+import response.ApiResponse;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -188,7 +188,7 @@ public class HelpFragment2 extends BaseErrorFragment {
     public void onResultBusiness(String requestId, ApiResponse resp) {
         // Throws if the fragment was created without arguments. A missing "type" key counts as 1.
         int type = getArguments().getInt("type", 1);
-        helpList = helpBusiness.a0();
+        helpList = helpBusiness.getItems();
         // Every list and both layouts are emptied first, so a repeated result rebuilds the rows
         // instead of adding them twice.
         normalTexts.clear();
@@ -249,7 +249,7 @@ public class HelpFragment2 extends BaseErrorFragment {
     @Override
     public void loadData(boolean requestFromUser, @NonNull Bundle savedInstanceState) {
         super.loadData(requestFromUser, savedInstanceState);
-        helpBusiness.K(true);
+        helpBusiness.fetch(true);
     }
 
     @Override
@@ -416,7 +416,7 @@ public class HelpFragment2 extends BaseErrorFragment {
                 }
 
 				/*调用answem请求接口*/
-                return io.reactivex.h_2.fromIterable(list).flatMap(v -> {
+                return io.reactivex.Observable.fromIterable(list).flatMap(v -> {
                     return new com.github.norderel.android.aimee.business.AimeeBusiness(new AimeeApiDataSourceByRetrofit(
                         AppApiClient.getAppApi().getHelpAnswerByIdRequest(HostConfig.apisHost + "/question/info",
                             v.id + ""), false, null, HelpNewQuestion.class)).startBusinessToObservable()
@@ -434,9 +434,9 @@ public class HelpFragment2 extends BaseErrorFragment {
                 });
             })
             .toList()
-            .a1(io.reactivex.schedulers.a_2.d())
-            .J0(io.reactivex.android.schedulers.a_2.c())
-            .j(com.uber.autodispose.b_2.a(com.uber.autodispose.android.lifecycle.a_2.j(this,
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this,
                 Lifecycle.Event.ON_DESTROY)))
             .subscribe(results -> onQuestionsLoaded(questions, results), Throwable::printStackTrace);
 

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.event.ShortLayoutEvent
-import app.response.ApiResponse
+import response.ApiResponse
 import app.util.ResourceUtils
 import app.util.ValueMap
 import com.github.norderel.android.aimee.business.AimeeListBusiness
@@ -47,9 +47,9 @@ class HistoryFragment : RecordListFragment() {
         // The old business is released before it is replaced. The new request lambda captures the
         // parameter, so later pages keep the chosen category filter. Category 3 is sent only while
         // short videos are shown.
-        business = AimeeListBusiness(AimeeApiDataSourceByRetrofit(request = { current: Int, size: Int ->
+        business = AimeeListBusiness<Movie>(AimeeApiDataSourceByRetrofit(pageRetrofitCall = { current: Int, size: Int ->
             GLog.e("showShortVideo2222:" + showShortVideo)
-            CommonApiClient.commonApi.getHistoryList(category = if (showShortVideo) "1,3,5,12" else "1,5,12", current = current.toString(), size = size.toString())
+            CommonApiClient.commonApi.getHistoryList(mtype = if (showShortVideo) "1,3,5,12" else "1,5,12", page = current.toString(), size = size.toString())
         }, clazz = Movie::class.java))
         business.setListener(this)
         business.fetch(true)
@@ -60,9 +60,9 @@ class HistoryFragment : RecordListFragment() {
     /**
      * 创建数据实例
      */
-    override fun onCreateBusiness(bundle: Bundle?): BaseBusiness {
-        val business = AimeeListBusiness(AimeeApiDataSourceByRetrofit(request = { current: Int, size: Int ->
-            CommonApiClient.commonApi.getHistoryList(category = if (showShortVideo) "1,3,5,12" else "1,5,12", current = current.toString(), size = size.toString())
+    override fun createBusiness(bundle: Bundle?): BaseBusiness {
+        val business = AimeeListBusiness<Movie>(AimeeApiDataSourceByRetrofit(pageRetrofitCall = { current: Int, size: Int ->
+            CommonApiClient.commonApi.getHistoryList(mtype = if (showShortVideo) "1,3,5,12" else "1,5,12", page = current.toString(), size = size.toString())
         }, clazz = Movie::class.java))
         // Only the initial business sets 10 items per page.
         business.setPageSize(10)
@@ -72,9 +72,9 @@ class HistoryFragment : RecordListFragment() {
     override fun onLayoutInflated(inflater: LayoutInflater?, root: View) {
         super.onLayoutInflated(inflater, root)
         val params = ValueMap()
-        params["type"] = "history"
-        adapter.setExtraParams(params)
-        adapter.setPageName("pageName_history")
+        params.put("type", "history")
+        adapter.setParams(params)
+        adapter.setTag("pageName_history")
         root.findViewById<ImageView>(R.id.record_empty_img).setImageResource(R.drawable.history_no_list)
         root.findViewById<TextView>(R.id.record_empty_text).text = ResourceUtils.getString(R.string.my_history_empty)
 
@@ -137,7 +137,7 @@ class HistoryFragment : RecordListFragment() {
                 }, 200)
                 firstLoad = false
             } else {
-                if (vo?.currentPage() == 1) {
+                if (vo?.currentPage == 1) {
                     BackgroundRunner.postDelay({
                         try {
                             ((getBusiness() as AimeeListBusiness<*>).items[0] as Movie).let { movie ->
@@ -167,7 +167,7 @@ class HistoryFragment : RecordListFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRecordShowShortLayout(event: ShortLayoutEvent) {
         if (event.show) {
-            // This flag decides whether showList() brings the switch back. showStatusView() always
+            // This flag decides whether showList() brings the switch back. showErrorPage() always
             // hides it.
             shortLayoutVisible = true
             shortVideoLayout?.visibility = View.VISIBLE
@@ -177,8 +177,8 @@ class HistoryFragment : RecordListFragment() {
         }
     }
 
-    override fun showStatusView(bgColor: Int) {
-        super.showStatusView(bgColor)
+    override fun showErrorPage(bgColor: Int) {
+        super.showErrorPage(bgColor)
         shortVideoLayout?.visibility = View.GONE
     }
 

@@ -119,7 +119,7 @@ public class MyFragment extends AimeeFragment implements NavObject {
         this.historyAdapter.setMovies(this.historyList);
         this.favoriteAdapter.setMovies(this.favoriteList);
         updateUserInfo();
-        if (this.visibleToUser) {
+        if (getUserVisibleHint()) {
             this.loginButton.requestFocus();
         }
         this.scrollView.postDelayed(new Runnable() {
@@ -328,12 +328,12 @@ public class MyFragment extends AimeeFragment implements NavObject {
                 GLog.e("===========scroll=========");
                 ((LinearLayoutManager) historyRecyclerView.getLayoutManager()).scrollToPositionWithOffset(0, 0);
             }
-            historyRecyclerView.resetPosition();
+            historyRecyclerView.resetFocusState();
 
             if (favoriteRecyclerView.getLayoutManager() != null && favoriteRecyclerView.getLayoutManager() instanceof LinearLayoutManager) {
                 ((LinearLayoutManager) favoriteRecyclerView.getLayoutManager()).scrollToPositionWithOffset(0, 0);
             }
-            favoriteRecyclerView.resetPosition();
+            favoriteRecyclerView.resetFocusState();
 
             // The page scroll is delayed 100 ms so that it runs after the list jumps queued above.
             scrollView.postDelayed(new Runnable() {
@@ -518,7 +518,7 @@ public class MyFragment extends AimeeFragment implements NavObject {
         this.favoriteAdapter = movieAdapter2;
         movieAdapter2.setKeyword("RecordActivity");
         if (UserAccountManager.getInstance().isLoggedIn()) {
-            UserAccountManager.getInstance().requestUserInfo(ACTION_USERINFO, this);
+            UserAccountManager.getInstance().fetchUserInfoWithListener(ACTION_USERINFO, this);
         }
         // Registered here and unregistered in onDestroy, so events still arrive while the fragment
         // is paused.
@@ -779,20 +779,20 @@ public class MyFragment extends AimeeFragment implements NavObject {
         });
         // Items are spaced 24 dp apart, with a margin of one sixteenth of the screen width. On a
         // 1920 px wide screen that is 120 px. One decoration is shared by both rows.
-        SpaceItemDecoration decoration = new SpaceItemDecoration.Builder(getActivity()).color(0).size(DensityUtils.dp2px(getActivity(), 24.0f)).margin((int) (((double) DeviceUtils.getScreenWidth(getActivity())) * 0.0625d)).build();
+        SpaceItemDecoration decoration = new SpaceItemDecoration.Builder(getActivity()).setOrientation(0).setSpace(DensityUtils.dp2px(getActivity(), 24.0f)).setEdgeSpace((int) (((double) DeviceUtils.getScreenWidth(getActivity())) * 0.0625d)).build();
         this.historyTitleText = (TextView) layout.findViewById(R.id.my_history_text);
         this.historyRecyclerView = (HxRecyclerView) layout.findViewById(R.id.history_recycler_view);
         this.historyRecyclerView.setAdapter(this.historyAdapter);
         MyLinearLayoutManager hLayout = new MyLinearLayoutManager(getActivity(), 0, false);
         this.historyRecyclerView.setLayoutManager(hLayout);
         this.historyRecyclerView.addItemDecoration(decoration);
-        this.historyAdapter.bindRecyclerView(this.historyRecyclerView);
+        this.historyAdapter.setRecyclerView(this.historyRecyclerView);
         this.favoriteRecyclerView = (HxRecyclerView) layout.findViewById(R.id.favorite_recycler_view);
         this.favoriteRecyclerView.setAdapter(this.favoriteAdapter);
         MyLinearLayoutManager favoriteLayout = new MyLinearLayoutManager(getActivity(), 0, false);
         this.favoriteRecyclerView.setLayoutManager(favoriteLayout);
         this.favoriteRecyclerView.addItemDecoration(decoration);
-        this.favoriteAdapter.bindRecyclerView(this.favoriteRecyclerView);
+        this.favoriteAdapter.setRecyclerView(this.favoriteRecyclerView);
     }
 
     @Override
@@ -833,7 +833,7 @@ public class MyFragment extends AimeeFragment implements NavObject {
     public void showContent() {
         super.showContent();
         if (UserAccountManager.getInstance().isLoggedIn()) {
-            UserAccountManager.getInstance().requestUserInfo(ACTION_USERINFO, this);
+            UserAccountManager.getInstance().fetchUserInfoWithListener(ACTION_USERINFO, this);
         }
         resetPage();
     }

@@ -33,16 +33,17 @@ import com.hx.tv.my.ui.view.layout.MyGridLayoutManager;
 import account.AccountLoginEvent;
 import account.AccountLogoutEvent;
 import adapters.AimeeRecyclerAdapter;
-import apiresult.ApiResponse;
+import response.ApiResponse;
 import app.adapter.MovieGridAdapter;
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import app.myitems.HistoryItem;
 import app.myitems.MovieInfoItem;
 import app.util.DensityUtils;
 import app.util.ViewUtils;
-import movie.diff.MovieDiffCallback;
-import nullness.MaybeNull;
-import recordevent.RecordDirectoryEvent;
+import app.diff.MovieDiffCallback;
+
+import app.event.RecordKeyEvent;
 import recordevent.RecordRefreshEvent;
 
 import java.util.ArrayList;
@@ -358,7 +359,6 @@ public abstract class RecordListFragment extends BaseErrorFragment {
         }
     }
 
-    @Override
     public boolean onBackPressed() {
         // Back is always consumed here; a refresh is broadcast instead of leaving the screen.
         EventBus.getDefault().post(new RecordRefreshEvent());
@@ -493,7 +493,7 @@ public abstract class RecordListFragment extends BaseErrorFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRecordDirectoryEvent(RecordDirectoryEvent event) {
+    public void onRecordDirectoryEvent(RecordKeyEvent event) {
         //验证，收藏与当前fragment
         if (event.type == 1 && !(this instanceof FavoriteFragment)) {
             return;
@@ -590,7 +590,7 @@ public abstract class RecordListFragment extends BaseErrorFragment {
     }
 
     @Override
-    public void loadData(boolean isForce, @NonNull @MaybeNull Bundle bundle) {
+    public void loadData(boolean isForce, @Nullable Bundle bundle) {
         this.hideErrorLayout();
 
         if (UserAccountManager.getInstance().isLoggedIn()) {
@@ -609,7 +609,7 @@ public abstract class RecordListFragment extends BaseErrorFragment {
         this.emptyView = contentParent.findViewById(R.id.record_empty_view);
         this.recyclerView = (HxRecyclerView) contentParent.findViewById(R.id.record_recycler_view);
 
-        SpaceItemDecoration decoration = new SpaceItemDecoration.Builder(getContext()).setHorizontalSpace(0).setVerticalSpace(DensityUtils.dpToPx(getContext(), 15.0F)).build();
+        SpaceItemDecoration decoration = new SpaceItemDecoration.Builder(getContext()).setSpace(DensityUtils.dpToPx(getContext(), 15.0F)).build();
         this.recyclerView.addItemDecoration(decoration);
 
         this.loginLayout = contentParent.findViewById(R.id.login_layout);
@@ -625,7 +625,7 @@ public abstract class RecordListFragment extends BaseErrorFragment {
         this.hideContent();
         this.recyclerView.setAdapter(this.adapter);
         if (adapter instanceof MovieGridAdapter) {
-            ((MovieGridAdapter) adapter).itemFocusListener = (View view, boolean hasFocus, Movie movie, int index) -> loadMoreIfNeeded(view, hasFocus, movie, index);
+            ((MovieGridAdapter) adapter).listener = (View view, boolean hasFocus, Movie movie, int index) -> loadMoreIfNeeded(view, hasFocus, movie, index);
             ((MovieGridAdapter) adapter).setRecyclerView(recyclerView);
         }
     }

@@ -127,7 +127,7 @@ public class SettingFragment extends BaseErrorFragment
     private ScrollView scrollView;
     private ArrayList<Long> clickTimestamps = new ArrayList<>();
 
-    private androidx.appcompat.app.c_2 dialog = null;
+    private androidx.appcompat.app.AlertDialog dialog = null;
 
     @Override
     public int getLayoutId()
@@ -183,7 +183,7 @@ public class SettingFragment extends BaseErrorFragment
         // nothing.
         if ( requestCode == 10001 ) {
             if ( grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED ) {
-                AppConfig.getInstance().upgradeManager.update( getActivity(), true );
+                AppConfig.getInstance().updateTask.update( getActivity(), true );
             }
         }
     }
@@ -249,15 +249,15 @@ public class SettingFragment extends BaseErrorFragment
                 getVersionName( getContext() ) + "." + AppConfig.cachedSourceId ) );
         applyFocusStyle( updateLayout, updateLabel, false );
 
-        if ( AppConfig.getInstance().upgradeManager.isBugly() ) {
+        if ( AppConfig.getInstance().updateTask.isBugly() ) {
             updateLabel.setText( "版本更新" );
         }
 
         // Only this branch shows the status line and attaches the update click handler.
-        if ( AppConfig.getInstance().upgradeManager.canUseBugly( true ) ) {
+        if ( AppConfig.getInstance().updateTask.canUseBugly( true ) ) {
             updateStatusText.setVisibility( View.VISIBLE );
-            if ( AppConfig.getInstance().upgradeManager  != null && AppConfig.getInstance().upgradeManager.getUpgradeInfo() != null ) {
-                showUpdateState( AppConfig.getInstance().upgradeManager.getUpgradeInfo() );
+            if ( AppConfig.getInstance().updateTask  != null && AppConfig.getInstance().updateTask.getUpgradeInfo() != null ) {
+                showUpdateState( AppConfig.getInstance().updateTask.getUpgradeInfo() );
             } else {
                 showUpdateState( null );
             }
@@ -498,7 +498,7 @@ public class SettingFragment extends BaseErrorFragment
     private void onUpdateClick( View v )
     {
         NBSActionInstrumentation.onClickEventEnter(v);
-        ToastUtils.showText( getContext(), "正在为您检测新版本..." );
+        ToastUtils.showShort( getContext(), "正在为您检测新版本..." );
         // Disposing any earlier check first means only one request's result can update the row.
         // The result is observed on the main thread and disposed at ON_DESTROY.
         if ( updateDisposable != null ) {
@@ -523,11 +523,11 @@ public class SettingFragment extends BaseErrorFragment
                             }
                             AppSettings.getInstance().setUpgradeAPKMD5( info.getApkMd5() );
 
-                            AppConfig.getInstance().upgradeManager.setUpgradeInfo( info );
+                            AppConfig.getInstance().updateTask.setUpgradeInfo( info );
                             showUpdateState( info );
                             EventBus.getDefault().post( new UpdateState( info, false, null ) );
                         } else {
-                            ToastUtils.showText( getContext(), "当前已是最新版本" );
+                            ToastUtils.showShort( getContext(), "当前已是最新版本" );
                             showUpdateState( null );
                         }
                     }
@@ -562,7 +562,7 @@ public class SettingFragment extends BaseErrorFragment
     private void onClearCacheClick( View v )
     {
         NBSActionInstrumentation.onClickEventEnter(v);
-        ToastUtils.showMessage( "缓存清理中" );
+        ToastUtils.showShort( getContext(), "缓存清理中" );
         SettingFragment fragment = this;
         com.github.norderel.android.aimee.util.BackgroundRunner.postDelayed( () -> fragment.clearCacheFiles(), 1000L );
         NBSActionInstrumentation.onClickEventExit();
@@ -573,8 +573,8 @@ public class SettingFragment extends BaseErrorFragment
         // Each directory's total has 4 * 1024 = 4096 bytes taken off before summing, and the sum
         // is clamped at 0. Example: a 10240-byte cache dir and a 2048-byte files dir give 6144 +
         // (-2048) = 4096 bytes shown.
-        final long cacheSizeStart = Files.f( getContext().getCacheDir(), true ) - 4 * 1024;
-        final long cacheSizeEnd = Files.f( getContext().getFilesDir(), true ) - 4 * 1024;
+        final long cacheSizeStart = Files.sizeOf( getContext().getCacheDir(), true ) - 4 * 1024;
+        final long cacheSizeEnd = Files.sizeOf( getContext().getFilesDir(), true ) - 4 * 1024;
         final long cacheSize = Math.max( 0, cacheSizeStart + cacheSizeEnd );
         return Formatter.formatFileSize( getContext(), cacheSize );
     }
@@ -584,12 +584,12 @@ public class SettingFragment extends BaseErrorFragment
         // Each directory is cleared in its own try, so a failure on the files dir still lets the
         // cache dir be cleared. Errors are dropped.
         try {
-            com.github.norderel.android.aimee.io.Files.e( getContext().getFilesDir() );
+            com.github.norderel.android.aimee.io.Files.deleteContents( getContext().getFilesDir() );
         } catch ( Throwable throwable ) {
 
         }
         try {
-            com.github.norderel.android.aimee.io.Files.e( getContext().getCacheDir() );
+            com.github.norderel.android.aimee.io.Files.deleteContents( getContext().getCacheDir() );
         } catch ( Throwable throwable ) {
 
         }
@@ -601,7 +601,7 @@ public class SettingFragment extends BaseErrorFragment
     {
         // The size is set to "0 B" directly rather than measured again.
         clearCacheValue.setText( ResourceUtils.getFormattedString( R.string.my_setting_cache, "0 B" ) );
-        ToastUtils.showResource( getContext(), R.string.my_setting_clear_cache_toast );
+        ToastUtils.showShortResource( getContext(), R.string.my_setting_clear_cache_toast );
     }
     
     /**
@@ -642,7 +642,7 @@ public class SettingFragment extends BaseErrorFragment
         NBSActionInstrumentation.onClickEventEnter(v);
         final Bundle bundle = new Bundle();
         bundle.putInt( "type", 0 );
-        LaunchRouter.navigateWithBundle( "/my/activity/user_agreement", bundle );
+        LaunchRouter.openRouteWithBundle( "/my/activity/user_agreement", bundle );
         NBSActionInstrumentation.onClickEventExit();
     }
     
@@ -656,7 +656,7 @@ public class SettingFragment extends BaseErrorFragment
         NBSActionInstrumentation.onClickEventEnter(v);
         final Bundle bundle = new Bundle();
         bundle.putInt( "type", 1 );
-        LaunchRouter.navigateWithBundle( "/my/activity/user_agreement", bundle );
+        LaunchRouter.openRouteWithBundle( "/my/activity/user_agreement", bundle );
         NBSActionInstrumentation.onClickEventExit();
     }
 
@@ -668,7 +668,7 @@ public class SettingFragment extends BaseErrorFragment
     private static void onAboutUsClick( View v )
     {
         NBSActionInstrumentation.onClickEventEnter(v);
-        LaunchRouter.navigate( "/my/activity/about_us" );
+        LaunchRouter.openRoute( "/my/activity/about_us" );
         NBSActionInstrumentation.onClickEventExit();
     }
 
@@ -680,7 +680,7 @@ public class SettingFragment extends BaseErrorFragment
     private static void onBestvCodeClick( View v )
     {
         NBSActionInstrumentation.onClickEventEnter(v);
-        LaunchRouter.navigate( "/my/activity/bestv_code" );
+        LaunchRouter.openRoute( "/my/activity/bestv_code" );
         NBSActionInstrumentation.onClickEventExit();
     }
 
@@ -707,7 +707,7 @@ public class SettingFragment extends BaseErrorFragment
 
     private static void openMachinePage( Unit unit ) throws Exception
     {
-        LaunchRouter.navigate( "/my/activity/machine" );
+        LaunchRouter.openRoute( "/my/activity/machine" );
     }
 
     private void onChangeEnvFocusChange( View v, boolean hasFocus )

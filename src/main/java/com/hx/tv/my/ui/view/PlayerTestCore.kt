@@ -146,7 +146,7 @@ class PlayerTestCore : BasePlayContainerView<ThreadPlayCore, BasePlaybackControl
         .filter { t: Int -> // 5秒后仍未就绪且仍是当前索引
           !ready && t == currentIndex
         }
-        .subscribeOn(Schedulers.a())
+        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe { t: Int? ->
           GLog.error("超时5秒:" + currentIndex + " " + ready)
@@ -222,7 +222,7 @@ class PlayerTestCore : BasePlayContainerView<ThreadPlayCore, BasePlaybackControl
           // Below 100 percent with the network ready, the spinner is shown, except for Xiaomi
           // system media. Without network, the info panel is hidden and the no-network status is
           // shown.
-          AppConfig.isReady -> {
+          AppConfig.ready -> {
             if (!isXiaomiSystemMedia()) {
               showLoading(true)
             }
@@ -248,7 +248,7 @@ class PlayerTestCore : BasePlayContainerView<ThreadPlayCore, BasePlaybackControl
       }
 
       setOnVideoCompleteListener { v: IPlayerCore? ->
-        if (!AppConfig.isReady) {
+        if (!AppConfig.ready) {
           statusView?.showNoNetwork(true)
         } else {
           // When a video finishes, the test does not move on by itself. It waits for a yes or no
@@ -262,7 +262,7 @@ class PlayerTestCore : BasePlayContainerView<ThreadPlayCore, BasePlaybackControl
         // An error counts as a result, so the pending 5 second check does not also fire and skip a
         // second video.
         ready = true
-        if (!AppConfig.isReady) {
+        if (!AppConfig.ready) {
           statusView?.showNoNetwork(true)
         } else {
           BaseBusiness(MyApiClient.getPlayInfo(false, currentIndex)).refresh()
@@ -335,7 +335,7 @@ class PlayerTestCore : BasePlayContainerView<ThreadPlayCore, BasePlaybackControl
     this.requestFocus()
     // Without network, the index is not changed and no timeout is armed, so a later replay starts
     // cleanly.
-    if (!AppConfig.isReady) {
+    if (!AppConfig.ready) {
       statusView?.showNoNetwork(true)
       return
     }

@@ -21,7 +21,7 @@ import app.ui.dialog.LoadingDialog
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import app.business.BusinessRequest
-import result.ApiResponse
+import response.ApiResponse
 
 /**
  * Base for screens that build a pre-pay order from intent extras and pass the order result, cast
@@ -77,10 +77,10 @@ abstract class BasePrePayActivity<T> : AppCompatActivity() {
                 (Flowable.just(productInfo)
                         .flatMap { prodInfo: ProductInfo ->
                             // Pick the pre-pay order request matching the product: single price, combined, upgrade or plain
-                            val las: BusinessRequest<*> = if (sPay != null && (sPay!!.vip != null && prodInfo.id.toInt() == sPay!!.vip.id || sPay!!.noVip != null && prodInfo.id.toInt() == sPay!!.noVip.id)) {
+                            val las: BusinessRequest = if (sPay != null && (sPay!!.vip != null && prodInfo.id.toInt() == sPay!!.vip.id || sPay!!.noVip != null && prodInfo.id.toInt() == sPay!!.noVip.id)) {
                                 // The product matches the vip or non-vip price of sPay, so it is
                                 // ordered as a single purchase.
-                                DefaultPayOrderApiClient.doSinglePrePayOrderRequest(prodInfo.id, if (AppConfig.getInstance().movie != null) AppConfig.getInstance().movie.id else null, if (AppConfig.getInstance().movie != null) AppConfig.getInstance().movie.type.toString() + "" else null, sPay, movie, discountId = prodInfo.discountId, payReport = payReport)
+                                DefaultPayOrderApiClient.doSinglePrePayOrderRequest(prodInfo.id, if (AppConfig.getInstance().movie != null) AppConfig.getInstance().movie.id else null, if (AppConfig.getInstance().movie != null) AppConfig.getInstance().movie.type.toString() + "" else null, sPay, movie, discountId = prodInfo.discountId, bean = payReport)
                             } else if (this@BasePrePayActivity.productInfo != null && this@BasePrePayActivity.productInfo!!.combinedPay && this@BasePrePayActivity.productInfo!!.rightPrice != 0f) {
                                 // For combined pay with a non-zero rightPrice, the vip price id of
                                 // sPay is ordered and the product id is passed separately.
@@ -91,9 +91,9 @@ abstract class BasePrePayActivity<T> : AppCompatActivity() {
                             } else {
                                 DefaultPayOrderApiClient.doPrePayOrderRequest(prodInfo.id, if (AppConfig.getInstance().movie != null) AppConfig.getInstance().movie.id else null, if (AppConfig.getInstance().movie != null) AppConfig.getInstance().movie.type.toString() + "" else null, prodInfo.discountId, payReport)
                             }
-                            AimeeBusiness(las).L()
+                            AimeeBusiness(las).observeLatest()
                         }
-                        .observeOn(AndroidSchedulers.mainThread()).`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))).subscribe({ aimeeBusinessResult: ApiResponse<*> ->
+                        .observeOn(AndroidSchedulers.mainThread()).`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))).subscribe({ aimeeBusinessResult: ApiResponse ->
                     if (aimeeBusinessResult.exception != null) {
                         // A failed order finishes the activity with the error code as its result,
                         // so the caller sees it in onActivityResult.

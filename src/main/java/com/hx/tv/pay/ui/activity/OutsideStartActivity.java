@@ -108,7 +108,7 @@ public class OutsideStartActivity extends AppCompatActivity {
         LaunchRouter.launchPayWithThirdFrom(
                 this, 99, 4
         );
-        AuthState.Companion.handleStart(this);
+        AuthState.AuthHelper.startAuth(this);
 
         this.finish();
     }

@@ -43,7 +43,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 import account.AccountUpdateEvent;
 
-import functions.ValueConsumer;
+import io.reactivex.functions.Consumer;
 
 import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
@@ -76,11 +76,11 @@ public class SingleBuyActivity extends GarlatiaDarkActivity {
     private final Observable<SingleBuyEvent> timerEvents = Observable.interval(5, TimeUnit.SECONDS).map(SingleBuyActivity::createTickEvent);
     private final Observable<SingleBuyEvent> mergedEvents = Observable.merge(payEvents, userInfoEvents, changeFragment);
     private final SubscriptionManager<SingleBuyEvent, PayResult> renderer = new SubscriptionManager<>();
-    private final io.reactivex.subjects.a_2<SingleBuyEvent> pendingEvents = io.reactivex.subjects.a_2.i();
+    private final PublishSubject<SingleBuyEvent> pendingEvents = PublishSubject.create();
     /**
      * One consumer serves all three pipelines, so render must handle results from any of them.
      */
-    private final ValueConsumer<PayResult> renderConsumer = this::render;
+    private final Consumer<PayResult> renderConsumer = this::render;
     private SingleBuyBaseFragment baseFragment;
 
     private PayUserInfoLayout userInfoLayout;
@@ -106,8 +106,8 @@ public class SingleBuyActivity extends GarlatiaDarkActivity {
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void onInitializeView() {
+        super.onInitializeView();
         userInfoLayout = (PayUserInfoLayout) findViewById(R.id.single_pay_user_ll);
         TextView topText = (TextView) findViewById(R.id.single_buy_right_top_text);
         try {
@@ -146,10 +146,10 @@ public class SingleBuyActivity extends GarlatiaDarkActivity {
     private void onSPayChanged(SPay sPay) {
         // Requests product info when none is loaded yet, then forwards the SPay.
         if (viewModel.getProduct() == null) {
-            pendingEvents.onNext(SingleBuyEvent.LoadProductInfo.INSTANCE);
+            pendingEvents.onNext(SingleBuyEvent.Loading.INSTANCE);
         }
         GLog.error("sPay:" + sPay);
-        payEvents.onNext(new SingleBuyEvent.UpdateSPay(sPay));
+        payEvents.onNext(new SingleBuyEvent.SPayChange(sPay));
     }
 
     private static SingleBuyEvent createTickEvent(Long v) throws Exception {
@@ -169,7 +169,7 @@ public class SingleBuyActivity extends GarlatiaDarkActivity {
                 if (data != null) {
                     appSerialNo = data.getStringExtra("appSerialNo");
                     // Without a payType extra, the previous pay type is kept.
-                    payType = data.getIntExtra("payType", viewModel.getLastPayType());
+                    payType = data.getIntExtra("payType", viewModel.getLastPayType().intValue());
                     viewModel.setLastPayType(payType);
                     // Without a serial number the current order number and QR flag stay unchanged.
                     if (appSerialNo != null) {
@@ -200,7 +200,7 @@ public class SingleBuyActivity extends GarlatiaDarkActivity {
 
     /**
      * Errors are only logged. Close finishes the screen. GetPayResult dismisses loading and
-     * finishes only when needFinish() is true. ResetOrder clears the order and QR flag, then
+     * finishes only when isFinish() is true. Ready clears the order and QR flag, then
      * refreshes the fragment.
      */
     private void render(PayResult result) throws Exception {
@@ -209,7 +209,7 @@ public class SingleBuyActivity extends GarlatiaDarkActivity {
         } else if (result.getPurchase() != null) {
             GLog.infoDetail("render:" + result.getPurchase());
             PayState payState = result.getPurchase();
-            if (payState instanceof PayState.Close) {
+            if (payState instanceof PayState.Cancel) {
                 finish();
             } else if (payState instanceof PayState.GetPayResult) {
                 GLog.error("init SingleBuyUIEvent.GetPayResult");
@@ -218,10 +218,10 @@ public class SingleBuyActivity extends GarlatiaDarkActivity {
                     loadingDialog2.dismiss();
                 }
                 PayState.GetPayResult successPayState = (PayState.GetPayResult) payState;
-                if (successPayState.needFinish()) {
-                    finishWithPay(successPayState.isSuccess());
+                if (successPayState.isFinish()) {
+                    finishWithPay(successPayState.isSinglePay());
                 }
-            } else if (payState instanceof PayState.ResetOrder) {
+            } else if (payState instanceof PayState.Ready) {
                 viewModel.setOrderNo(null);
                 viewModel.setQrIsShow(false);
                 basefragmentHandle();
@@ -282,10 +282,10 @@ public class SingleBuyActivity extends GarlatiaDarkActivity {
         // Pay types other than QRPay and OutActivityPay add no fragment.
         if (PayType.Companion.getThisPay() == PayType.QRPay){
             baseFragment = new SingleBuyAllPayFragment();
-            getSupportFragmentManager().j().f(R.id.single_pay_fragment, baseFragment).q();
+            getSupportFragmentManager().beginTransaction().replace(R.id.single_pay_fragment, baseFragment).commit();
         }else if (PayType.Companion.getThisPay() == PayType.OutActivityPay) {//跳转
             baseFragment = new SingleBuyThirdFragment();
-            getSupportFragmentManager().j().f(R.id.single_pay_fragment, baseFragment).q();
+            getSupportFragmentManager().beginTransaction().replace(R.id.single_pay_fragment, baseFragment).commit();
         }
         // 初始化 ViewModel
         viewModel = new ViewModelProvider(this).get(SingleBuyViewModule.class);
@@ -293,7 +293,7 @@ public class SingleBuyActivity extends GarlatiaDarkActivity {
         GLog.errorDetail("getIntent().getStringExtra(HXConstants.Movie):" + getIntent().getStringExtra("Movie"));
 
         viewModel.getSPay().observe(this, this::onSPayChanged);
-        viewModel.getSPay().o(sPay);
+        viewModel.getSPay().setValue(sPay);
         viewModel.setMovie(movie);
         viewModel.setPayReportBean(payReportBean);
 
@@ -326,16 +326,16 @@ public class SingleBuyActivity extends GarlatiaDarkActivity {
             // needs at least one VIP part and queries the first part's id. Type 1 queries with an
             // empty part id. Other types send no query.
             if ("5".equals(viewModel.getMovie().getType() + "") && viewModel.getMovie().vipParts != null && viewModel.getMovie().vipParts.size() > 0) {
-                userInfoEvents.onNext(new SingleBuyEvent.QueryMovie(viewModel.getMovie().getId(), "5", viewModel.getMovie().vipParts.get(0).id));
+                userInfoEvents.onNext(new SingleBuyEvent.GetSPayData(viewModel.getMovie().getId(), "5", viewModel.getMovie().vipParts.get(0).id));
             } else if ("1".equals(viewModel.getMovie().getType() + "")) {
-                userInfoEvents.onNext(new SingleBuyEvent.QueryMovie(viewModel.getMovie().getId(), "1", ""));
+                userInfoEvents.onNext(new SingleBuyEvent.GetSPayData(viewModel.getMovie().getId(), "1", ""));
             }
         }
         // SVIP level one only refreshes the fragment. Other users reload product info.
         if (UserAccountManager.getInstance().isSvipLevelOne()) {
             basefragmentHandle();
         } else {
-            pendingEvents.onNext(SingleBuyEvent.LoadProductInfo.INSTANCE);
+            pendingEvents.onNext(SingleBuyEvent.Loading.INSTANCE);
         }
     }
 

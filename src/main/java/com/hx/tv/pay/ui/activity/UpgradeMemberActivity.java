@@ -35,7 +35,7 @@ public class UpgradeMemberActivity extends PayBaseActivity {
   public AimeeFragment createFragment() {
     // Other pay types fall to default, which leaves fragment3 as it was, so null is returned if no
     // earlier call assigned it.
-    switch (PayType.Companion.getCurrentPayType()) {
+    switch (PayType.Companion.getThisPay()) {
       case QRPay:
         fragment3 = new UpgradeMemberFragmentWithQr();
         break;

@@ -27,7 +27,7 @@ class OrderLinearLayoutManager(
     override fun getPosition(view: View): Int {
         // 布局参数可用时取其中的位置，否则取最后一个可见项的位置
         return if (view.layoutParams is RecyclerView.LayoutParams) {
-            (view.layoutParams as RecyclerView.LayoutParams).d()
+            (view.layoutParams as RecyclerView.LayoutParams).viewLayoutPosition
         } else {
             findLastVisibleItemPosition()
         }

@@ -303,7 +303,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
                 if (productInfo.isRequestFocus) {
                     productInfo.isRequestFocus = false;
 
-                    if (!itemView.hasFocus() && (UserAccountManager.getInstance().isLoggedIn() || PayType.Companion.getCurrentPayType() == PayType.OutActivityPay)) {
+                    if (!itemView.hasFocus() && (UserAccountManager.getInstance().isLoggedIn() || PayType.Companion.getThisPay() == PayType.OutActivityPay)) {
                         GLog.infoDetail("ProductAdapter requestFocus:"+position);
                         itemView.requestFocus();
                     }

@@ -41,7 +41,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.subjects.PublishSubject
 import response.ApiResponse
 import me.jessyan.autosize.utils.AutoSizeUtils
-import paydialog.PayDialogHolder
+import paydialog.OrderViewHolder as PayDialogHolder
 
 class OrderFragment : BaseErrorFragment() {
 
@@ -100,7 +100,7 @@ class OrderFragment : BaseErrorFragment() {
         super.onResultBusiness(tag, result)
         GLog.e("result:${JSON.toJSONString(result)}")
         try {
-            val billResult = result?.getData<BillResultList>()
+            val billResult = result?.data as? BillResultList
             // hasNext is true only when the response carries data whose hasNext is exactly 1; a
             // null result also ends paging.
             hasNext = billResult != null && billResult.hasNext == 1
@@ -149,23 +149,22 @@ class OrderFragment : BaseErrorFragment() {
             layoutManager = OrderLinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             addItemDecoration(
                 DividerDecoration.Builder(context)
-                    .color(0)
-                    .size(AutoSizeUtils.dp2px(context, 15f))
+                    .setHeight(AutoSizeUtils.dp2px(context, 15f))
                     .build()
             )
             addOnScrollListener(ScrollListener(this, this@OrderFragment))
             // Focus the first item once the list has been laid out for the first time
-            (layoutManager as? OrderLinearLayoutManager)?.setOnLayoutListener {
+            (layoutManager as? OrderLinearLayoutManager)?.onLayoutListener = {
                 // Runs only once position 0 has a view; the listener then unregisters itself so
                 // later layouts do not pull focus back to the first item. Setting selectedPosition
                 // to 0 gives handleBack a position to refocus.
                 layoutManager?.findViewByPosition(0)?.apply {
                     (getChildViewHolder(this) as? PayDialogHolder)?.onFocused()
-                    (layoutManager as? OrderLinearLayoutManager)?.setOnLayoutListener(null)
+                    (layoutManager as? OrderLinearLayoutManager)?.onLayoutListener = null
                     selectedPosition = 0
                 }
             }
-            (adapter as? OrderListAdapter)?.setOnNavigateListener {
+            (adapter as? OrderListAdapter)?.onNavigateListener = {
                 // Focus and scrolling happen only when the target position already has an attached
                 // view; selectedPosition is updated only in that case.
                 layoutManager?.findViewByPosition(it)?.apply {
@@ -175,7 +174,7 @@ class OrderFragment : BaseErrorFragment() {
                 }
             }
 
-            (adapter as? OrderListAdapter)?.setOnItemClickListener {
+            (adapter as? OrderListAdapter)?.onItemClickListener = {
                 showOrderDetail(it)
             }
         }
@@ -190,8 +189,9 @@ class OrderFragment : BaseErrorFragment() {
         disposable = loadMoreSubject
             .distinct()
             .flatMap { b ->
-                return@flatMap AimeeBusiness(PayApiClient.getBillList(b)).M()
+                return@flatMap AimeeBusiness(PayApiClient.getBillList(b)).startBusinessToObservable()
             }
+            .observeOn(AndroidSchedulers.mainThread())
             .`as`(
                 AutoDispose.autoDisposable(
                     AndroidLifecycleScopeProvider.from(
@@ -202,7 +202,7 @@ class OrderFragment : BaseErrorFragment() {
             )
             .subscribe {
                 try {
-                    val billResult = it?.getData<BillResultList>()
+                    val billResult = it?.data as? BillResultList
                     hasNext = billResult != null && billResult.hasNext == 1
                     // An empty or missing page leaves the list untouched; hasNext has already been
                     // updated, so a result with hasNext other than 1 stops further paging.
@@ -251,7 +251,7 @@ class OrderFragment : BaseErrorFragment() {
         billNo?.let {
             // The detail request is bound to ON_DESTROY, and its result is delivered on the main
             // thread because it adds views.
-            AimeeBusiness(PayApiClient.getBillDetail(it)).M()
+            AimeeBusiness(PayApiClient.getBillDetail(it)).startBusinessToObservable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .`as`(
                     AutoDispose.autoDisposable(
@@ -262,7 +262,7 @@ class OrderFragment : BaseErrorFragment() {
                     )
                 )
                 .subscribe {
-                    val billDetail = it?.getData<BillDetail>()
+                    val billDetail = it?.data as? BillDetail
                     GLog.e("billDetail:${JSON.toJSONString(billDetail)}")
                     if (null != billDetail) {
                         renderBillDetail(billDetail)
@@ -334,7 +334,7 @@ class OrderFragment : BaseErrorFragment() {
             baseDetail.addView(price, priceParams)
         }
         val time = HxTextViewNormal(context)
-        time.text = "交易日期：${DateUtil.m(billDetail.createtime, "yyyy-MM-dd HH:mm:ss")}"
+        time.text = "交易日期：${DateUtil.formatTime(billDetail.createtime, "yyyy-MM-dd HH:mm:ss")}"
         time.setTextColor(Color.parseColor("#999999"))
         time.textSize = 12f
         time.setLineHeight(AutoSizeUtils.dp2px(context, 18f))
@@ -454,14 +454,14 @@ class OrderFragment : BaseErrorFragment() {
             // Both timestamps set gives "start至end", only an end time gives that date alone, and
             // no end time gives no period text.
             val time = if (goods.startTime > 0 && goods.endTime > 0) {
-                "${DateUtil.m(goods.startTime, "yyyy-MM-dd HH:mm")}至${
-                    DateUtil.m(
+                "${DateUtil.formatTime(goods.startTime, "yyyy-MM-dd HH:mm")}至${
+                    DateUtil.formatTime(
                         goods.endTime,
                         "yyyy-MM-dd HH:mm"
                     )
                 }"
             } else if (goods.endTime > 0) {
-                DateUtil.m(goods.endTime, "yyyy-MM-dd HH:mm")
+                DateUtil.formatTime(goods.endTime, "yyyy-MM-dd HH:mm")
             } else {
                 ""
             }
@@ -519,7 +519,7 @@ class OrderFragment : BaseErrorFragment() {
             // Goods with an end time show its date after timeName; otherwise the duration is shown
             // as a number of days.
             time.text = if (goods.endTime > 0) {
-                "${goods.timeName}：${DateUtil.m(goods.endTime, "yyyy-MM-dd HH:mm")}"
+                "${goods.timeName}：${DateUtil.formatTime(goods.endTime, "yyyy-MM-dd HH:mm")}"
             } else {
                 "${goods.vipDays}天"
             }

@@ -148,12 +148,12 @@ public abstract class PayBaseFragment extends BaseErrorFragment {
 
             @Override
             public void onResultBusiness(String requestTag, ApiResponse result) {
-                GLog.e("PayFragment.this.orderNo:" + orderNo + " result.getHttpResponseCode():" + result.getHttpResponseCode());
+                GLog.e("PayFragment.this.orderNo:" + orderNo + " result.getResponseCode():" + result.getResponseCode());
                 orderRequesting = false;
                 try {
                     // A scanned but unpaid order returns before the success path below, so the
                     // dialog stays open and polling goes on.
-                    if (recentOrderNos != null && recentOrderNos.contains(checkedOrderNo) && OrderResult.isScanned(result.getHttpResponseCode())) {
+                    if (recentOrderNos != null && recentOrderNos.contains(checkedOrderNo) && OrderResult.isScanned(result.getResponseCode())) {
                         onOrderPaid();
                         return;
                     }
@@ -340,7 +340,7 @@ public abstract class PayBaseFragment extends BaseErrorFragment {
             for (int i = 0; i < productList.size(); i++) {
                 ProductInfo productInfo = productList.get(i);
                 if ("1".equals(productInfo.getIs_recommend())) {
-                    if ((UserAccountManager.getInstance().isLoggedIn() || PayType.Companion.getCurrent() == PayType.OutActivityPay)) {
+                    if ((UserAccountManager.getInstance().isLoggedIn() || PayType.Companion.getThisPay() == PayType.OutActivityPay)) {
                         // Scrolls only for index 4 and up. It is posted so it runs after the
                         // adapter has laid out the new rows.
                         if (i >= 4) {
@@ -376,7 +376,7 @@ public abstract class PayBaseFragment extends BaseErrorFragment {
 
         // When no product took focus, row 0 is focused after layout. If that row is not laid out
         // yet, findViewByPosition returns null and nothing gets focus.
-        if ((PayType.Companion.getCurrent() == PayType.OutActivityPay
+        if ((PayType.Companion.getThisPay() == PayType.OutActivityPay
                 || UserAccountManager.getInstance().isLoggedIn()) && !hasFocus) {
             if (productRecyclerView.getLayoutManager() != null) {
                 try {
@@ -428,8 +428,7 @@ public abstract class PayBaseFragment extends BaseErrorFragment {
         helpCenterTv.setOnKeyListener(this::onHelpKey);
         // Adds a 2dp gap between product rows, converted to pixels for the current screen.
         final DividerDecoration divider = new DividerDecoration.Builder(getContext())
-                .color(0)
-                .size(AutoSizeUtils.dp2px(getContext(), 2))
+                .setHeight(AutoSizeUtils.dp2px(getContext(), 2))
                 .build();
 
         productRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));

@@ -116,10 +116,9 @@ public int payFrom;
         noticeText.setOnClickListener(this::showUpgradeNotice);
         helpCenterText.setOnClickListener(UpgradeMemberFragment::openHelpCenter);
         helpCenterText.setOnKeyListener(this::onHelpKey);
-        // Color 0 is fully transparent, so the divider only adds a 3dp gap between rows.
+        // The divider only adds a 3dp gap between rows.
         RecyclerView.ItemDecoration itemDecoration = new DividerDecoration.Builder(getContext())
-                .color(0)
-                .size(AutoSizeUtils.dp2px(getContext(), 3))
+                .setHeight(AutoSizeUtils.dp2px(getContext(), 3))
                 .build();
         productList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         productList.addItemDecoration(itemDecoration);
@@ -275,7 +274,7 @@ public int payFrom;
         productAdapter.setProducts(products);
         // With no product marked, the first row gets focus, but only for OutActivityPay or a
         // logged-in user.
-        if ((PayType.Companion.getCurrent() == PayType.OutActivityPay || UserAccountManager.getInstance().isLoggedIn())
+        if ((PayType.Companion.getThisPay() == PayType.OutActivityPay || UserAccountManager.getInstance().isLoggedIn())
                 && !hasBookmark && productList.getLayoutManager() != null) {
             try {
                 productList.post(this::focusFirstProduct);
@@ -305,7 +304,7 @@ public int payFrom;
     @Override
     public void loadData(boolean fromMemory, @NonNull Bundle bundle) {
         super.loadData(fromMemory, bundle);
-        userInfoBusiness.K(true);
+        userInfoBusiness.fetch(true);
     }
 
     @Override
@@ -342,13 +341,13 @@ public int payFrom;
         // Set before the callbacks are removed, so the poll runnable stops reposting itself.
         destroyed = true;
         if (business != null) {
-            business.l();
+            business.release();
         }
         if (upgradeBusiness != null) {
-            upgradeBusiness.l();
+            upgradeBusiness.release();
         }
         if (payBusiness != null) {
-            payBusiness.l();
+            payBusiness.release();
         }
         recentIds.clear();
         handler.removeCallbacks(pollRunnable);
@@ -406,7 +405,7 @@ public int payFrom;
     private void createOrder(String orderNo) {
         if (paying) return;
         payBusiness = new AimeeBusiness(PayApiClient.INSTANCE.checkOrders(recentIds));
-        payBusiness.G(new BusinessCallback() {
+        payBusiness.setListener(new BusinessCallback() {
             @Override
             public void onStartBusiness(String businessName) {
                 paying = true;
@@ -420,7 +419,7 @@ public int payFrom;
                 if (e.getErrorCode() == 4017) {
 
                 } else {
-                    if (PayType.Companion.getCurrent() == PayType.OutActivityPay) {
+                    if (PayType.Companion.getThisPay() == PayType.OutActivityPay) {
                         if (getActivity() != null){
                             PayDialog payDialog = new PayDialog(getActivity(), R.style.transparentDialog,getActivity().getString(R.string.pay_notice_update_message));
                             payDialog.show();

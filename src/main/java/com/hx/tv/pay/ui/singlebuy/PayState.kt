@@ -6,6 +6,12 @@ sealed class PayState {
 
     object Refresh : PayState()
 
+    object Ready : PayState()
+
+    object Single : PayState()
+
+    object Hide : PayState()
+
     data class GetPayResult(
         val isFinish: Boolean,
         val isSinglePay: Boolean

@@ -15,7 +15,7 @@ import androidx.lifecycle.Lifecycle
 import com.hx.tv.common.LaunchRouter
 import com.hx.tv.common.UserAccountManager
 import com.hx.tv.common.util.GLog
-import com.hx.tv.common.util.SpanUtils
+import com.blankj.utilcode.util.SpanUtils
 import com.hx.tv.pay.R
 import com.hx.tv.pay.api.PayApiClient
 import com.hx.tv.pay.model.ProductInfo
@@ -24,11 +24,10 @@ import com.jakewharton.rxbinding3.view.clicks
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import app.tv.AppConfig
-import consumer.ValueConsumer
+import io.reactivex.functions.Consumer as ValueConsumer
 import io.reactivex.disposables.Disposable as PlaybackSubscription
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
-import io.reactivex.subjects.a_2
 import app.pay.result.PayResult
 import app.toast.ToastUtils
 import java.math.RoundingMode
@@ -36,8 +35,8 @@ import java.text.DecimalFormat
 import java.util.concurrent.TimeUnit
 
 class SingleBuyAllPayFragment : SingleBuyBaseFragment() {
-    override val layoutId: Int
-        get() = R.layout.single_buy_all_pay
+    override fun getLayoutId(): Int =
+        R.layout.single_buy_all_pay
 
     /**
      * The getter builds a new consumer on each access. The base consumer always runs first, and
@@ -49,12 +48,12 @@ class SingleBuyAllPayFragment : SingleBuyBaseFragment() {
             val state = result.purchase
             if (state != null) {
                 when (state) {
-                    is PayState.ShowQrEvent -> {
-                        val qrBitmap = state.qrBitmap
+                    is PayState.ShowQr -> {
+                        val qrBitmap = state.qr
                         val hasQr = qrBitmap != null
                         if (hasQr) {
                             qrView?.setImageBitmap(qrBitmap)
-                            viewModel.setQrIsShow(true )
+                            viewModel.qrIsShow = true
                             loginGroup?.visibility = View.GONE
                             qrView?.visibility = View.VISIBLE
                             loadingLayout?.visibility = View.GONE
@@ -71,7 +70,7 @@ class SingleBuyAllPayFragment : SingleBuyBaseFragment() {
                             failedView?.visibility = View.VISIBLE
                             loadingTextView?.text = context?.resources?.getString(R.string.single_buy_loading_error)
                             loadingTextView?.visibility = View.VISIBLE
-                            viewModel.setQrIsShow(false)
+                            viewModel.qrIsShow = false
                             // Remove a queued retry before posting, so at most one retry is
                             // pending on failedView at a time.
                             failedView?.removeCallbacks(retryRunnable)
@@ -92,8 +91,9 @@ class SingleBuyAllPayFragment : SingleBuyBaseFragment() {
                         failedView?.visibility = View.GONE
                         loadingTextView?.visibility = View.VISIBLE
                         loadingTextView?.text = context?.resources?.getString(R.string.single_buy_fresh)
-                        viewModel.setQrIsShow(false)
+                        viewModel.qrIsShow = false
                     }
+                    else -> {}
                 }
             }
         }
@@ -102,7 +102,7 @@ class SingleBuyAllPayFragment : SingleBuyBaseFragment() {
     private var qrView: ImageView? = null
     private var loadingLayout: FrameLayout? = null
     private var loadingBar: ProgressBar? = null
-    private val actionSubject: a_2<SingleBuyEvent> = a_2.i<SingleBuyEvent>()
+    private val actionSubject: PublishSubject<SingleBuyEvent> = PublishSubject.create()
     private val qrEventSubject: PublishSubject<SingleBuyEvent> = PublishSubject.create()
 
     private var priceView: TextView? = null
@@ -174,25 +174,25 @@ class SingleBuyAllPayFragment : SingleBuyBaseFragment() {
             // The QR bitmap from the callback is pushed to qrEventSubject, and the subscription
             // below turns it into a ShowQrEvent for resultConsumer.
             refreshBinder.subscribe2(actionSubject, viewModel.getQr(object : MakeHxQr.QrResultCallback {
-                override fun onResult(bitmap: Bitmap?, singleBuyProduct: String?) {
-                    qrEventSubject.onNext(SingleBuyEvent.QrBitmap(bitmap))
+                override fun onQrCreated(bitmap: Bitmap?, singleBuyProduct: String?) {
+                    qrEventSubject.onNext(SingleBuyEvent.ShowQr(bitmap))
                 }
 
-                override fun onFinish() {
+                override fun onPayNoResult() {
                     // The callbacks post to loadingLayout so their view changes run on the main
                     // thread.
                     loadingLayout?.post { showNoResult() }
                 }
 
-                override fun onCancel() {
+                override fun onScanned() {
                     loadingLayout?.post { showLoading() }
                 }
 
-                override fun onTimeout() {
+                override fun onPayFailed() {
                     loadingLayout?.post { showPayFailed() }
                 }
 
-                override fun onStart() {
+                override fun onPaySuccess() {
                     GLog.infoDetail("二维码支付成功。")
                 }
 
@@ -250,18 +250,18 @@ class SingleBuyAllPayFragment : SingleBuyBaseFragment() {
                 // id from sPay is the productId and this product is the singleProductId. That
                 // productId is null when sPay has no vip.
                 if (info.rightPrice == 0f) {
-                    actionSubject.onNext(SingleBuyEvent.RequestQr(productId = info.id, discountId = info.discountId))
+                    actionSubject.onNext(SingleBuyEvent.GetQr(pid = info.id, discountId = info.discountId))
                 } else {
                     actionSubject.onNext(
-                        SingleBuyEvent.RequestQr(
-                            productId = viewModel.sPay.value?.vip?.id?.toString(),
-                            singleProductId = info.id, discountId = info.discountId
+                        SingleBuyEvent.GetQr(
+                            pid = viewModel.sPay.value?.vip?.id?.toString(),
+                            more = info.id, discountId = info.discountId
                         )
                     )
                 }
             }
             false -> {
-                actionSubject.onNext(SingleBuyEvent.RequestQr(productId = info.id, discountId = info.discountId))
+                actionSubject.onNext(SingleBuyEvent.GetQr(pid = info.id, discountId = info.discountId))
             }
         }
     }
@@ -319,14 +319,14 @@ class SingleBuyAllPayFragment : SingleBuyBaseFragment() {
         priceView?.let { pv ->
             val sb = SpanUtils()
                 .append(
-                    if (PayApiClient.isCibnSpecialSource(AppConfig.SourceId) && products[selectedPosition].type == 7) {
+                    if (PayApiClient.isCibnSpecialSource(AppConfig.sourceId) && products[selectedPosition].type == 7) {
                         "支付宝扫码支付"
-                    } else if (products[selectedPosition].type == 7 && PayApiClient.isVipSource(AppConfig.SourceId)) {
+                    } else if (products[selectedPosition].type == 7 && PayApiClient.isVipSource(AppConfig.sourceId)) {
                         "微信/支付宝支付"
                     } else {
                         // Other types show WeChat/Alipay on supported sources. Anything else falls
                         // back to WeChat only.
-                        if (products[selectedPosition].type != 7 && PayApiClient.isSourceSupported(AppConfig.SourceId)) {
+                        if (products[selectedPosition].type != 7 && PayApiClient.isSourceSupported(AppConfig.sourceId)) {
                             "微信/支付宝支付"
                         } else {
                             "微信扫码支付"

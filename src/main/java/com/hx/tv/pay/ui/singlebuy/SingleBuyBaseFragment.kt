@@ -15,11 +15,10 @@ import com.hx.tv.pay.R
 import com.hx.tv.pay.model.ProductInfo
 import com.hx.tv.pay.model.SingleBuyViewModule
 import com.hx.tv.pay.ui.adapter.PayProductAdapter
-import com.open.leanback.widget.GridLayoutManager
-import com.open.leanback.widget.VerticalGridView
+import androidx.leanback.widget.VerticalGridView
 import errorui.BaseErrorFragment
-import functions.ValueConsumer
-import io.reactivex.subjects.a_2
+import io.reactivex.functions.Consumer as ValueConsumer
+import io.reactivex.subjects.PublishSubject
 import kotlin.LazyThreadSafetyMode
 import me.jessyan.autosize.utils.AutoSizeUtils
 import rx.task.SubscriptionManager
@@ -51,7 +50,7 @@ abstract class SingleBuyBaseFragment : BaseErrorFragment() {
     }
 
     var refreshBinder = SubscriptionManager<SingleBuyEvent, PayResult>()
-    var refreshSubject = a_2.i<SingleBuyEvent>()
+    var refreshSubject = PublishSubject.create<SingleBuyEvent>()
     var products: ArrayList<ProductInfo> = ArrayList()
     /**
      * Errors are only logged. Only a Refreshed purchase state redraws the screen.
@@ -63,7 +62,7 @@ abstract class SingleBuyBaseFragment : BaseErrorFragment() {
             return
         }
         val purchase = result.purchase
-        if (purchase != null && purchase is PayState.Refreshed) {
+        if (purchase != null && purchase is PayState.Refresh) {
             updateViews()
         }
     }
@@ -75,7 +74,7 @@ abstract class SingleBuyBaseFragment : BaseErrorFragment() {
     open fun updateViews() {
         // With no product and no SVIP level-one account there is nothing to show, so the current
         // list is kept as it is.
-        if (viewModel.getProduct() == null && !UserAccountManager.getInstance().isSvipLevelOne()) {
+        if (viewModel.product == null && !UserAccountManager.getInstance().isSvipLevelOne()) {
             return
 
         }
@@ -83,8 +82,8 @@ abstract class SingleBuyBaseFragment : BaseErrorFragment() {
         products.clear()
 
         if (!UserAccountManager.getInstance().isSvipLevelOne()) {
-            GLog.infoDetail("viewModel.product:" + viewModel.getProduct())
-            viewModel.getProduct()?.let {
+            GLog.infoDetail("viewModel.product:" + viewModel.product)
+            viewModel.product?.let {
                 products.add(it)
             }
 
@@ -94,7 +93,7 @@ abstract class SingleBuyBaseFragment : BaseErrorFragment() {
             payType = 1
             unit = "元"
         }
-        val pay: SPay? = viewModel.getSPay().f()
+        val pay: SPay? = viewModel.sPay.value
         if (pay != null) {
             // A playType of -1 adds no film entry. 3 offers member and original prices. Any other
             // value offers a single price.
@@ -122,7 +121,7 @@ abstract class SingleBuyBaseFragment : BaseErrorFragment() {
                     if (products.size > 0) {
                         products[0].combinedPay = true
                         products[0].rightPrice =
-                            if (products[0].rewardVideos?.contains(viewModel.getMovie()?.vid) == true) 0f else pay.vip.price
+                            if (products[0].rewardVideos?.contains(viewModel.movie?.vid) == true) 0f else pay.vip.price
                         products[0].rightCostPrice = pay.noVip.price
                         products[0].rightDesc = "原价购买" + pay.noVip.getPrice() + "元"
                         products[0].rightUnit = "元"
@@ -189,20 +188,20 @@ abstract class SingleBuyBaseFragment : BaseErrorFragment() {
                 }
             }
         }
-        viewModel.getMovie()?.let {
+        viewModel.movie?.let {
             titleView?.setText(it.title)
         }
         GLog.infoDetail("products:" + JSON.toJSONString(products))
         // Flags the selected row for focus only when the index is inside the list, and only for
         // logged-in users or non-QR payment.
-        if (products.size>0 && products.size > selectedPosition && (UserAccountManager.getInstance().isLoggedIn() || PayType.current() != PayType.QRPay)){
+        if (products.size>0 && products.size > selectedPosition && (UserAccountManager.getInstance().isLoggedIn() || PayType.thisPay != PayType.QRPay)){
             products[selectedPosition].isRequestFocus = true
         }
 
         productAdapter?.products = products
         productAdapter?.notifyDataSetChanged()
         if (UserAccountManager.getInstance().isLoggedIn()
-            || PayType.current() != PayType.OutActivityPay
+            || PayType.thisPay != PayType.OutActivityPay
         ) {
             if (products.size > selectedPosition) {
                 // Focus is requested only if that row's view is already laid out. Otherwise the
@@ -210,7 +209,7 @@ abstract class SingleBuyBaseFragment : BaseErrorFragment() {
                 productList?.layoutManager?.findViewByPosition(selectedPosition)?.requestFocus()
             }
         }
-        (productList?.layoutManager as GridLayoutManager).P1(productList, 0, 0)
+        productList?.layoutManager?.onItemsUpdated(productList!!, 0, 0)
         GLog.infoDetail("productAdapter.size:" + productAdapter?.products?.size)
     }
 
@@ -220,7 +219,7 @@ abstract class SingleBuyBaseFragment : BaseErrorFragment() {
     }
 
 
-    abstract override val layoutId: Int
+    abstract override fun getLayoutId(): Int
 
     override fun onLayoutInflated(inflater: LayoutInflater?, view: View?) {
         super.onLayoutInflated(inflater, view)
@@ -245,7 +244,7 @@ abstract class SingleBuyBaseFragment : BaseErrorFragment() {
         // ON_DESTROY. A subclass override of resultConsumer is the one used here.
         refreshBinder.subscribeWithLifecycle(
             refreshSubject,
-            viewModel.getRefreshLogic(),
+            viewModel.refreshLogic,
             resultConsumer,
             this,
             Lifecycle.Event.ON_DESTROY

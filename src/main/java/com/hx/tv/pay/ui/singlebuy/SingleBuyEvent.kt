@@ -38,6 +38,10 @@ sealed class SingleBuyEvent {
 
     object Retry : SingleBuyEvent()
 
+    object Refresh : SingleBuyEvent()
+
+    object CheckPayResult : SingleBuyEvent()
+
     object Dismiss : SingleBuyEvent()
 
     object Close : SingleBuyEvent()

@@ -12,9 +12,9 @@ import com.hx.tv.common.UserAccountManager
 import com.hx.tv.common.util.GLog
 import com.hx.tv.common.util.ImageLoadHelper
 import com.hx.tv.pay.R
-import functions.ValueConsumer
+import io.reactivex.functions.Consumer as ValueConsumer
 import me.jessyan.autosize.utils.AutoSizeUtils
-import payapi.PayController
+import paycontrol.PayController
 import payimpl.PayControllerImpl
 
 /**
@@ -34,14 +34,14 @@ open class SingleBuyThirdFragment : SingleBuyBaseFragment() {
         if (selectedPosition<products.size && activity is AppCompatActivity) {
             GLog.infoDetail("childSelectedPosition:" + selectedPosition + " payType:" + products[selectedPosition].payType)
             // The pay type is recorded before payment starts.
-            viewModel.setLastPayType(products[selectedPosition].payType)
+            viewModel.lastPayType = products[selectedPosition].payType
 
             activity?.let {
                 thirdPayStarter.startPay(
                     it as AppCompatActivity,
                     products[selectedPosition],
-                    sPay = viewModel.getSPay().f(),
-                    movie = viewModel.getMovie(),
+                    sPay = viewModel.sPay.value,
+                    movie = viewModel.movie,
                     payReportBean = viewModel.payReportBean
                 )
             }
@@ -62,7 +62,7 @@ open class SingleBuyThirdFragment : SingleBuyBaseFragment() {
             val widthInt =
                 (it.resources.getDimensionPixelOffset(R.dimen.single_third_buy_image_width) * 1.5f).toInt()
             val url = "$pictureForY?x-oss-process=image/resize,m_fill,h_$heightInt,w_$widthInt"
-            ImageLoadHelper.displayImageWithTransform(
+            ImageLoadHelper.displayImage(
                 view,
                 url, ImageLoadHelper.defaultOptions,
                 RoundedCornersTransformation(
@@ -78,8 +78,8 @@ open class SingleBuyThirdFragment : SingleBuyBaseFragment() {
     }
 
 
-    override val layoutId: Int
-        get() = R.layout.single_buy_third
+    override fun getLayoutId(): Int =
+        R.layout.single_buy_third
 
 
     private fun forwardResult(result: PayResult) {
@@ -101,7 +101,7 @@ open class SingleBuyThirdFragment : SingleBuyBaseFragment() {
     @SuppressLint("SetTextI18n")
     override fun updateViews() {
         super.updateViews()
-        viewModel.getMovie()?.let {
+        viewModel.movie?.let {
             pictureView?.let { x ->
                 loadPoster(x, it.pictureForY)
             }

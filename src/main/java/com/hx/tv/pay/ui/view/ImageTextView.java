@@ -51,8 +51,8 @@ public class ImageTextView extends AppCompatTextView {
 
         // Sizes are in pixels, fractions truncated. The default is 20 dp converted for the current
         // density.
-        this.drawableWidth = ta.getDimensionPixelOffset(R.styleable.ImageTextView_drawableWidth, DensityUtils.dpToPx(20));
-        this.drawableHeight = ta.getDimensionPixelOffset(R.styleable.ImageTextView_drawableHeight, DensityUtils.dpToPx(20));
+        this.drawableWidth = ta.getDimensionPixelOffset(R.styleable.ImageTextView_drawableWidth, DensityUtils.dpToPx(context, 20));
+        this.drawableHeight = ta.getDimensionPixelOffset(R.styleable.ImageTextView_drawableHeight, DensityUtils.dpToPx(context, 20));
         this.position = ta.getInt(R.styleable.ImageTextView_position, POSITION_TOP);
         if (drawable != null) {
             // setCompoundDrawables draws at the drawable's existing bounds, so the bounds must be

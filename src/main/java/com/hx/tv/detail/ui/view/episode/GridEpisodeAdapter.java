@@ -48,11 +48,11 @@ public class GridEpisodeAdapter extends EpisodeChildrenAdapter {
 
 
     private static void playSelectedLottie(GridViewHolder holder) {
-        holder.playLottie.x();
+        holder.playLottie.playAnimation();
     }
 
     private static void playDeselectedLottie(GridViewHolder holder) {
-        holder.playLottie.x();
+        holder.playLottie.playAnimation();
     }
 
     /**
@@ -77,7 +77,7 @@ public class GridEpisodeAdapter extends EpisodeChildrenAdapter {
                 holder.numberText.setTextColor(Color.WHITE);
                 holder.playLottie.setVisibility(View.GONE);
                 holder.playLottie.setAnimation("tv/data_white.json");
-                holder.playLottie.v(true);
+                holder.playLottie.loop(true);
                 holder.playLottie.setVisibility(View.VISIBLE);
 
                 if (AppConfig.autoPlay || quickMenu) {
@@ -86,7 +86,7 @@ public class GridEpisodeAdapter extends EpisodeChildrenAdapter {
             } else {
                 holder.playLottie.setVisibility(View.GONE);
                 holder.playLottie.setAnimation("tv/data_red.json");
-                holder.playLottie.v(true);
+                holder.playLottie.loop(true);
 
                 if (AppConfig.autoPlay || quickMenu) {
                     holder.playLottie.postDelayed(()-> playDeselectedLottie(holder), 100);
@@ -97,7 +97,7 @@ public class GridEpisodeAdapter extends EpisodeChildrenAdapter {
         } else {
             holder.numberText.getPaint().setFakeBoldText(false);
             holder.numberText.setTextColor(0xffffffff);
-            holder.playLottie.m();
+            holder.playLottie.cancelAnimation();
             holder.playLottie.setVisibility(View.GONE);
         }
     }
@@ -110,8 +110,8 @@ public class GridEpisodeAdapter extends EpisodeChildrenAdapter {
 
     public void bindItem(GridViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
-        if (position < packages.size()) {
-            EpCollectionInfo episodePackage = packages.get(position);
+        if (position < episodes.size()) {
+            EpCollectionInfo episodePackage = (EpCollectionInfo) episodes.get(position);
             holder.numberText.setText(episodePackage.ep_part_num);
 
 
@@ -151,26 +151,26 @@ public class GridEpisodeAdapter extends EpisodeChildrenAdapter {
             if (episodePackage.isSelect) {
                 if (holder.itemView.hasFocus()) {
                     holder.numberText.setTextColor(Color.WHITE);
-                    holder.playLottie.m();
+                    holder.playLottie.cancelAnimation();
                     holder.playLottie.setAnimation("tv/data_white.json");
-                    holder.playLottie.v(true);
+                    holder.playLottie.loop(true);
                     if (AppConfig.autoPlay || quickMenu) {
-                        holder.playLottie.x();
+                        holder.playLottie.playAnimation();
                     }
                     holder.playLottie.setVisibility(View.VISIBLE);
                 } else {
-                    holder.playLottie.m();
+                    holder.playLottie.cancelAnimation();
                     holder.playLottie.setAnimation("tv/data_red.json");
-                    holder.playLottie.v(true);
+                    holder.playLottie.loop(true);
                     if (AppConfig.autoPlay || quickMenu) {
-                        holder.playLottie.x();
+                        holder.playLottie.playAnimation();
                     }
                     holder.playLottie.setVisibility(View.VISIBLE);
                     holder.numberText.setTextColor(0xffd0021b);
                 }
             } else {
                 holder.numberText.setTextColor(0xffffffff);
-                holder.playLottie.m();
+                holder.playLottie.cancelAnimation();
                 holder.playLottie.setVisibility(View.GONE);
             }
 
@@ -213,19 +213,19 @@ public class GridEpisodeAdapter extends EpisodeChildrenAdapter {
                 playingIndex = position;
                 if (holder.itemView.hasFocus()) {
                     holder.numberText.setTextColor(Color.WHITE);
-                    holder.playLottie.m();
+                    holder.playLottie.cancelAnimation();
                     holder.playLottie.setAnimation("tv/data_white.json");
-                    holder.playLottie.v(true);
+                    holder.playLottie.loop(true);
                     if (AppConfig.autoPlay || quickMenu) {
-                        holder.playLottie.x();
+                        holder.playLottie.playAnimation();
                     }
                     holder.playLottie.setVisibility(View.VISIBLE);
                 } else {
-                    holder.playLottie.m();
+                    holder.playLottie.cancelAnimation();
                     holder.playLottie.setAnimation("tv/data_red.json");
-                    holder.playLottie.v(true);
+                    holder.playLottie.loop(true);
                     if (AppConfig.autoPlay || quickMenu) {
-                        holder.playLottie.x();
+                        holder.playLottie.playAnimation();
                     }
                     holder.playLottie.setVisibility(View.VISIBLE);
                     holder.numberText.setTextColor(0xffd0021b);
@@ -233,7 +233,7 @@ public class GridEpisodeAdapter extends EpisodeChildrenAdapter {
             } else {
                 holder.itemView.setSelected(false);
                 holder.numberText.setTextColor(0xffffffff);
-                holder.playLottie.m();
+                holder.playLottie.cancelAnimation();
                 holder.playLottie.setVisibility(View.GONE);
             }
         }

@@ -98,8 +98,8 @@ public class LongEpisodeAdapter extends EpisodeChildrenAdapter {
             holder.focusBgImage.setVisibility(View.GONE);
             holder.itemView.setBackgroundResource(0);
         }
-        com.github.norderel.android.aimee.app.util.a_2.q(view, hasFocus);
-        com.github.norderel.android.aimee.app.util.a_2.k(holder.cardImage, hasFocus);
+        com.github.norderel.android.aimee.app.util.AnimationHelper.animateScaleBounce(view, hasFocus);
+        com.github.norderel.android.aimee.app.util.AnimationHelper.setPressedScale(holder.cardImage, hasFocus);
     }
 
 
@@ -172,7 +172,7 @@ public class LongEpisodeAdapter extends EpisodeChildrenAdapter {
     }
 
     /**
-     * Full bind. Positions at or beyond packages.size() are filler cells: they keep their slot but
+     * Full bind. Positions at or beyond episodes.size() are filler cells: they keep their slot but
      * are invisible and unfocusable, so D-pad navigation skips them.
      */
     public void bindItem(LongViewHolder holder, int position) {
@@ -180,10 +180,10 @@ public class LongEpisodeAdapter extends EpisodeChildrenAdapter {
         // Holders are recycled, so tags from a previous item are cleared before any new tag is
         // added.
         holder.tagLayout.removeAllViews();
-        if (position < packages.size()) {
+        if (position < episodes.size()) {
             holder.itemView.setVisibility(View.VISIBLE);
             holder.itemView.setFocusable(true);
-            EpCollectionInfo episodePackage = packages.get(position);
+            EpCollectionInfo episodePackage = (EpCollectionInfo) episodes.get(position);
             String content = "第" + episodePackage.ep_part_num + "集：" + episodePackage.ep_part_title;
             holder.titleText.setText(content);
             holder.titleText.setTextSize(15);
@@ -248,18 +248,18 @@ public class LongEpisodeAdapter extends EpisodeChildrenAdapter {
                // The selected row shows the red animation and a red title. The animation only
                // starts when autoPlay is on or the list is compact.
                if (holder.clipLottie != null) {
-                   holder.clipLottie.m();
+                   holder.clipLottie.cancelAnimation();
                    holder.clipLottie.setAnimation("tv/data_red.json");
-                   holder.clipLottie.v(true);
+                   holder.clipLottie.loop(true);
                    if (AppConfig.autoPlay || compact) {
-                       holder.clipLottie.x();
+                       holder.clipLottie.playAnimation();
                    }
                    holder.clipLottie.setVisibility(View.VISIBLE);
                    holder.titleText.setTextColor(0xffd0021b);
                }
             } else {
                if (holder.clipLottie != null) {
-                   holder.clipLottie.m();
+                   holder.clipLottie.cancelAnimation();
                    holder.clipLottie.setVisibility(View.GONE);
                    holder.titleText.setTextColor(0xffffffff);
                }
@@ -296,18 +296,18 @@ public class LongEpisodeAdapter extends EpisodeChildrenAdapter {
             if (null != bundle) {
                 if (bundle.getBoolean("key_select")) {
                     if (holder.clipLottie != null) {
-                        holder.clipLottie.m();
+                        holder.clipLottie.cancelAnimation();
                         holder.clipLottie.setAnimation("tv/data_red.json");
-                        holder.clipLottie.v(true);
+                        holder.clipLottie.loop(true);
                         if (AppConfig.autoPlay || compact) {
-                            holder.clipLottie.x();
+                            holder.clipLottie.playAnimation();
                         }
                         holder.clipLottie.setVisibility(View.VISIBLE);
                         holder.titleText.setTextColor(0xffd0021b);
                     }
                 } else {
                     if (holder.clipLottie != null) {
-                        holder.clipLottie.m();
+                        holder.clipLottie.cancelAnimation();
                         holder.clipLottie.setVisibility(View.GONE);
                         holder.titleText.setTextColor(0xffffffff);
                     }

@@ -20,7 +20,7 @@ import com.hx.tv.pay.ui.view.PayQrLayout
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import app.tv.AppConfig
-import db.Disposable
+import io.reactivex.disposables.Disposable
 import app.ui.dialog.LoadingDialog
 import update.info.AccountInfoEvent
 import update.info.PayFinishedEvent
@@ -32,7 +32,7 @@ import account.AccountLoginEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import refresh.QrRefreshEvent
+import event.QrRefreshEvent
 import response.ApiResponse
 
 class PayFragmentWithQr : PayBaseFragment() {
@@ -346,7 +346,7 @@ class PayFragmentWithQr : PayBaseFragment() {
         qrLayout?.setItemKeyListener { v, keyCode, keyEvent ->
             handleKeyOnList(v, keyCode, keyEvent)
         }
-        productAdapter.setOnChildSelectedListener { position -> onChildSelected(position) }
+        productAdapter.setOnItemFocusListener { position -> onChildSelected(position) }
         productAdapter.setOnItemKeyListener { v, keyCode, event -> handleKeyOnQrLayout(v, keyCode, event) }
     }
 }

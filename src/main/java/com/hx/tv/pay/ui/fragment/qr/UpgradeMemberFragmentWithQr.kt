@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.lifecycle.Lifecycle
 import app.callback.BusinessCallback
-import com.github.norderel.android.aimee.business.BaseBusiness
+import com.github.norderel.android.aimee.business.AimeeBusiness
 import com.github.norderel.android.aimee.error.AimeeException
 import com.hx.tv.common.UserAccountManager
 import com.hx.tv.common.util.GLog
@@ -30,7 +30,7 @@ import io.reactivex.subjects.BehaviorSubject
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import payqr.QrRefreshEvent
+import event.QrRefreshEvent
 import response.ApiResponse
 import java.util.concurrent.TimeUnit
 
@@ -178,7 +178,7 @@ class UpgradeMemberFragmentWithQr : UpgradeMemberFragment() {
         productId = productInfo.id
         payQrLayout?.setProductId(productId)
         val movie = AppConfig.getInstance().movie
-        val business = BaseBusiness(
+        val business = AimeeBusiness(
             DefaultPayOrderApiClient.doUpgradePrePayOrderRequest(
                 productInfo.id,
                 movie?.id, movie?.type?.toString(), productInfo.discountId, reportBean
@@ -193,7 +193,7 @@ class UpgradeMemberFragmentWithQr : UpgradeMemberFragment() {
                 payQrLayout?.showLoadFail()
             }
 
-            override fun onResultBusiness(action: String, result: ApiResponse<*>) {
+            override fun onResultBusiness(action: String, result: ApiResponse) {
                 if (result.data != null) {
                     val prePayOrderResponse = result.data as PrePayOrderResponse
                     productInfo.qr = prePayOrderResponse.qrCodeData
@@ -265,7 +265,7 @@ class UpgradeMemberFragmentWithQr : UpgradeMemberFragment() {
         super.onLayoutInflated(inflater, view)
         payQrLayout = view?.findViewById(R.id.pay_qa_layout)
         payQrLayout?.setItemKeyListener { v, keyCode, event -> onItemKey(v, keyCode, event) }
-        productAdapter.setOnChildSelectedListener({ position: Int -> onChildSelected(position) })
+        productAdapter.setOnItemFocusListener({ position: Int -> onChildSelected(position) })
         productAdapter.setOnItemKeyListener(
             { v: View?, keyCode: Int, event: KeyEvent ->
                 onProductKey(
@@ -286,7 +286,7 @@ class UpgradeMemberFragmentWithQr : UpgradeMemberFragment() {
         payQrLayout?.releaseBitmap()
     }
 
-    override fun onResultBusiness(action: String?, result: ApiResponse<*>?) {
+    override fun onResultBusiness(action: String?, result: ApiResponse?) {
         super.onResultBusiness(action, result)
         // The refresh stream is subscribed only once products exist, so no QR is requested for an
         // empty list.

@@ -2,6 +2,7 @@ package com.hx.tv.screen.projection.ui.api
 
 import android.text.TextUtils
 import com.hx.tv.api.PlayerApiClient
+import com.hx.tv.api.VideoApi
 import com.hx.tv.common.HostConfig
 import com.hx.tv.common.UserAccountManager
 import com.hx.tv.common.model.PageQuameRia
@@ -10,7 +11,7 @@ import com.hx.tv.common.model.VideoCountQuameRia
 import com.hx.tv.common.retrofit.AimeeApiDataSourceByRetrofit
 import account.AccountCenter
 import app.business.BusinessRequest
-import x8.ProjectionViewModel
+import viewmodel.ProjectionViewModel
 import java.net.URLEncoder
 import kotlin.LazyThreadSafetyMode
 import kotlin.jvm.JvmStatic
@@ -69,9 +70,7 @@ class ProjectionBIApiByRetrofit {
         }
         appendCommonParams(params, model)
         return AimeeApiDataSourceByRetrofit(
-            PlayerApiClient.getPlayerApi().sendBILOGRequest(
-                params = params
-            ), false, null, Any::class.java
+            VideoApi.CallDefaults.sendBILOGRequest(PlayerApiClient.getPlayerApi(), null, params, 1, null), false, null, Any::class.java
         )
     }
 
@@ -114,9 +113,7 @@ class ProjectionBIApiByRetrofit {
         appendCommonParams(params, model)
 
         return AimeeApiDataSourceByRetrofit(
-            PlayerApiClient.getPlayerApi().getDynamicEpList(
-                params = params
-            ), false, null, Any::class.java
+            VideoApi.CallDefaults.sendBIPageAccessRequest(PlayerApiClient.getPlayerApi(), null, params, 1, null), false, null, Any::class.java
         )
     }
 
@@ -143,7 +140,7 @@ class ProjectionBIApiByRetrofit {
         params["epid"] = body.epid!!
         params["domain"] = body.domain!!
         params["share"] = body.share!!
-        params["ts"] = body.ts!!
+        params["ts"] = "${body.ts}"
         // A missing ispaid or trade_no is sent as "0", so the key is always present.
         params["ispaid"] = body.ispaid ?: "0"
         params["trade_no"] = if (body.trade_no == null) "0" else body.trade_no!!
@@ -156,9 +153,7 @@ class ProjectionBIApiByRetrofit {
         }
         appendCommonParams(params, model)
         return AimeeApiDataSourceByRetrofit(
-            PlayerApiClient.getPlayerApi().getTidbitsListRequest(
-                params = params
-            ), false, null, Any::class.java
+            VideoApi.CallDefaults.sendBIPlayerCountRequest(PlayerApiClient.getPlayerApi(), null, params, 1, null), false, null, Any::class.java
         )
     }
 

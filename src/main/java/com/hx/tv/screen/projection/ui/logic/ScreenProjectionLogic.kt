@@ -3,13 +3,15 @@ package com.hx.tv.screen.projection.ui.logic
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import com.github.norderel.android.aimee.business.AimeeBusiness
+import com.github.norderel.android.aimee.business.model.ListData
 import com.hx.tv.api.PlayerApiClient
 import com.hx.tv.common.util.GLog
 import com.hx.tv.player.MovieInfo
 import com.hx.tv.player.Tidbit
-import io.reactivex.h_2
+import com.hx.tv.player.Vclips
+import io.reactivex.Observable
 import kotlin.LazyThreadSafetyMode
-import reactive.RxTransformer
+import rx.RxTransformer
 import screen.ScreenData
 import viewmodel.ProjectionViewModel
 
@@ -32,7 +34,7 @@ class ScreenProjectionLogic(activity: AppCompatActivity) {
                     screenData.movieInfo = null
                     screenData.localUrl = projectionModel.localUrl
                     screenData.throwable = null
-                    h_2.just(screenData)
+                    Observable.just(screenData)
                 } else if (projectionModel.vid.isNotEmpty()) {
                     screenData.movieInfo = MovieInfo()
                     screenData.movieInfo?.vid = projectionModel.vid
@@ -41,7 +43,7 @@ class ScreenProjectionLogic(activity: AppCompatActivity) {
                     screenData.throwable = null
                     // Any stream error in the detail or clip steps is stored on screenData, so the
                     // caller always gets one item and checks throwable instead of an onError.
-                    h_2.just(screenData)
+                    Observable.just(screenData)
                             .compose(getMovieDetail())
                             .compose(getTidbitGroupInfo())
                             .onErrorReturn { throwable ->
@@ -62,7 +64,7 @@ class ScreenProjectionLogic(activity: AppCompatActivity) {
                 } else {
                     // Neither source is set, so the error goes out as data, not as a stream error.
                     screenData.throwable = Throwable("player has not vid.")
-                    h_2.just(screenData)
+                    Observable.just(screenData)
                 }
             }
         }
@@ -88,17 +90,18 @@ class ScreenProjectionLogic(activity: AppCompatActivity) {
                             if (result.error != null) {
                                 playData.throwable = result.error
                             } else {
+                                val data = result.data as MovieInfo
                                 // The response's vid and vtype are overwritten with the requested
                                 // ones. type is also set to vtype.
-                                result.data.vid = playData.movieInfo?.vid
-                                result.data.vtype = playData.movieInfo?.vtype
-                                result.data.type = playData.movieInfo?.vtype
+                                data.vid = playData.movieInfo?.vid
+                                data.vtype = playData.movieInfo?.vtype
+                                data.type = playData.movieInfo?.vtype
                                 // A skip marked on ("1") with zero duration is switched off ("0"),
                                 // so a zero-length skip is treated as no skip.
-                                if (result.data.zpSkDuration == 0 && "1" == result.data.zpSkStatus) {
-                                    result.data.zpSkStatus = "0"
+                                if (data.zpSkDuration == 0 && "1" == data.zpSkStatus) {
+                                    data.zpSkStatus = "0"
                                 }
-                                playData.movieInfo = result.data
+                                playData.movieInfo = data
                             }
                             playData
                         }
@@ -120,12 +123,12 @@ class ScreenProjectionLogic(activity: AppCompatActivity) {
                                 if (result.error != null) {
                                     screenData.throwable = result.error
                                 } else {
-                                    screenData.movieInfo?.tidbits = result.data.clips
+                                    screenData.movieInfo?.tidbits = (result.data as Vclips).clips
                                 }
                                 screenData
                             }
                 } else {
-                    h_2.just(screenData)
+                    Observable.just(screenData)
                 }
             }
         }
@@ -147,7 +150,7 @@ class ScreenProjectionLogic(activity: AppCompatActivity) {
                                 if (result.error != null) {
                                     screenData.throwable = result.error
                                 } else {
-                                    val list = result.data.items
+                                    val list = (result.data as ListData<Vclips>).items
                                     val tidbitList = arrayListOf<Tidbit>()
                                     for (index in list.indices) {
                                         // Groups with null or empty clips are skipped and the rest
@@ -162,7 +165,7 @@ class ScreenProjectionLogic(activity: AppCompatActivity) {
                                 screenData
                             }
                 } else {
-                    h_2.just(screenData)
+                    Observable.just(screenData)
                 }
             }
         }

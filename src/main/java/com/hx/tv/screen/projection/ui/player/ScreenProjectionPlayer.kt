@@ -161,17 +161,17 @@ internal class ScreenProjectionPlayer(context: Context) : MoviePlayer() {
 
             var logoPath: String = HostConfig.playerHost + "/tvimg/logotv::.png"
             // The CIBN flavour uses the tvcibn logo directory and otttv 18 instead of 2.
-            if ("CIBN" == (context.applicationContext as BaseApplication).flavourServer) {
+            if ("CIBN" == (context.applicationContext as BaseApplication).getFlavourServer()) {
                 logoPath = HostConfig.playerHost + "/tvcibn/logotv::.png"
             }
             jsonObject.put("logoPath", logoPath)
             jsonObject.put("slognPath", HostConfig.playerHost + "/tvimg/slogntv::.png")
-            jsonObject.put("hostPath", HostConfig.baseUrl)
+            jsonObject.put("hostPath", HostConfig.apisHost)
 
             jsonObject.put("useSk", useSK)
 
             var otttv = "2"
-            if ("CIBN" == AppSettings.getInstance().getFlavourServer()) {
+            if ("CIBN" == AppSettings.getInstance().getServerBrand()) {
                 otttv = "18"
             }
             jsonObject.put("otttv", otttv)

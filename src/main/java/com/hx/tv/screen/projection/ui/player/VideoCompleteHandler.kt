@@ -3,16 +3,16 @@ package com.hx.tv.screen.projection.ui.player
 import com.garlatia.frame.playersdk.IPlayerCore
 import com.garlatia.frame.playersdk.OnVideoCompleteListener
 import com.hx.tv.common.util.GLog
-import constants.HXConstants
+import app.tv.AppConfig
 
 internal class VideoCompleteHandler(private val core: ScreenProjectionPlayerCore) : OnVideoCompleteListener {
 
     override fun onVideoComplete(player: IPlayerCore?) {
         GLog.infoDetail("play complete ")
-        GLog.infoDetail("HXConstants.netWorkIsAvailable:" + HXConstants.netWorkIsAvailable)
+        GLog.infoDetail("AppConfig.ready:" + AppConfig.ready)
         // Without network the page stays open on the no-network view. In every other case the page
         // finishes.
-        if (!HXConstants.netWorkIsAvailable) {
+        if (!AppConfig.ready) {
             core.controller.stop()
             core.statusView?.showNoNetwork(true)
             return

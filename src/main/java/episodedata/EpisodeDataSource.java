@@ -1,0 +1,72 @@
+package episodedata;
+
+import android.content.Context;
+
+import com.hx.tv.detail.ui.view.episode.EpisodeAdapter;
+import com.hx.tv.detail.ui.view.episode.EpisodeChildrenAdapter;
+import com.hx.tv.detail.ui.view.episode.GridEpisodeAdapter;
+import com.hx.tv.detail.ui.view.episode.LongEpisodeAdapter;
+import com.hx.tv.player.EpCollectionInfo;
+
+import java.util.List;
+
+/**
+ * Episodes of a title cut into groups of EpisodeChildrenAdapter.pageSize, with the two adapters
+ * that show a group row and the episodes of one group. Documentaries get picture cards, others a
+ * numbered grid.
+ */
+public abstract class EpisodeDataSource {
+    private final Context context;
+    private final boolean documentary;
+    private final boolean quickMenu;
+    private EpisodeChildrenAdapter childrenAdapter;
+    private EpisodeAdapter groupAdapter;
+
+    public EpisodeDataSource(Context context, boolean documentary, boolean quickMenu) {
+        this.context = context;
+        this.documentary = documentary;
+        this.quickMenu = quickMenu;
+    }
+
+    public abstract List<EpCollectionInfo> getEpisodes();
+
+    public abstract List<String> getGroupNames();
+
+    public abstract int getGroupIndex(int position);
+
+    public abstract int getStartIndex(int groupIndex);
+
+    public List<EpCollectionInfo> getAllEpisodes() {
+        return getEpisodes();
+    }
+
+    public int getGroupOfPosition(int position) {
+        return getGroupIndex(position);
+    }
+
+    public int getIndexInGroup(int groupIndex) {
+        return getStartIndex(groupIndex);
+    }
+
+    public List<EpCollectionInfo> getEpisodesOfGroup(int groupIndex) {
+        List<EpCollectionInfo> all = getEpisodes();
+        int from = Math.min(groupIndex * EpisodeChildrenAdapter.pageSize, all.size());
+        return all.subList(from, Math.min(from + EpisodeChildrenAdapter.pageSize, all.size()));
+    }
+
+    public EpisodeChildrenAdapter getChildrenAdapter() {
+        if (childrenAdapter == null) {
+            childrenAdapter = documentary
+                    ? new LongEpisodeAdapter(context, getEpisodesOfGroup(0), quickMenu)
+                    : new GridEpisodeAdapter(context, getEpisodesOfGroup(0), quickMenu);
+        }
+        return childrenAdapter;
+    }
+
+    public EpisodeAdapter getGroupAdapter() {
+        if (groupAdapter == null) {
+            groupAdapter = new EpisodeAdapter(getGroupNames(), quickMenu);
+        }
+        return groupAdapter;
+    }
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted when the user comes back from a detail page.
+ */
+public class DetailBackEvent {
+}

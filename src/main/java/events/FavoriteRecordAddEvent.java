@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted after a favourite was added.
+ */
+public class FavoriteRecordAddEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted after favourites were deleted.
+ */
+public class FavoriteRecordDeleteEvent {
+}

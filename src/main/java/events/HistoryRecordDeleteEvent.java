@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted after history records were deleted.
+ */
+public class HistoryRecordDeleteEvent {
+}

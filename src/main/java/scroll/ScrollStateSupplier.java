@@ -1,0 +1,8 @@
+package scroll;
+
+/**
+ * Tells a pager whether paging is locked at the moment.
+ */
+public interface ScrollStateSupplier {
+    boolean isLocked();
+}

@@ -1,0 +1,6 @@
+package update.info
+
+/**
+ * Posted when the pay screen closes because the account already has what it was opened for.
+ */
+class PayFinishedEvent

@@ -76,8 +76,8 @@ public class TidbitsViewHolder extends MovieCardHolder {
     }
 
     @Override
-    public void onItemClick() {
-        super.onItemClick();
+    public void onClick2() {
+        super.onClick2();
     }
 
     public TidbitsViewHolder(Context context, View view) {

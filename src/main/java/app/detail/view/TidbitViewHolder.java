@@ -84,15 +84,15 @@ public class TidbitViewHolder extends MoviePartCardHolder {
         // Played parts show the clip animation from "tv/data_red.json" and a red title. Others get
         // a white title with the animation hidden.
         if (item.isPlayed) {
-            clipAnimation.m();
+            clipAnimation.cancelAnimation();
             clipAnimation.setAnimation("tv/data_red.json");
-            clipAnimation.v(true);
-            clipAnimation.x();
+            clipAnimation.loop(true);
+            clipAnimation.playAnimation();
             clipAnimation.setVisibility(View.VISIBLE);
             titleView.setTextColor(0xFFD0021B);
         } else {
             titleView.setTextColor(0xFFFFFFFF);
-            clipAnimation.m();
+            clipAnimation.cancelAnimation();
             clipAnimation.setVisibility(View.GONE);
         }
         // Set on every bind, so a recycled holder always allows three title lines.

@@ -321,8 +321,9 @@ public class MovieInfoLoader {
                     }
                     // The flattened list replaces any earlier tidbits.
                     movieInfo.tidbits = tidbits;
-                    loadTagsStep(movieInfo, callback);
                 }
+                // A title without clips answers no data; the tag step follows either way.
+                loadTagsStep(movieInfo, callback);
             }
 
             @Override

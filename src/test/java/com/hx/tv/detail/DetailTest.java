@@ -21,7 +21,6 @@ import com.hx.tv.detail.ui.activity.PlayDetailActivity;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -75,7 +74,6 @@ public class DetailTest {
         assertTrue(text(movie, R.id.actor_label).contains("周晴"));
     }
 
-    @Ignore("unfinished: the series page loads but its episode row is not shown yet; see the detail report")
     @Test
     public void aSeriesShowsItsEpisodes() {
         PlayDetailActivity series = open("v2001", "5");
@@ -135,7 +133,6 @@ public class DetailTest {
 
     }
 
-    @Ignore("unfinished: the detail loader chain never reports v1003 (single buy) as loaded; see the detail report")
     @Test
     public void theSingleBuyStripOpensTheSingleBuyPage() {
         // single-buy feature: the single-buy prompt, which opens the single-buy page

@@ -4,6 +4,7 @@ import static com.hx.tv.screen.Home.launchHome;
 import static com.hx.tv.screen.Home.restoreCatalogue;
 import static com.hx.tv.screen.Home.serveCatalogue;
 import static com.hx.tv.screen.Home.started;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static com.hx.tv.screen.Home.settle;
@@ -26,6 +27,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.hx.tv.common.AppSettings;
 import com.hx.tv.common.model.Movie;
+import com.hx.tv.detail.ui.activity.PlayDetailActivity;
 import com.hx.tv.my.ui.activity.DeleteHistoryActivity;
 import com.hx.tv.my.ui.activity.ExitLoginActivity;
 import com.hx.tv.my.ui.activity.HelpActivity;
@@ -37,6 +39,7 @@ import com.hx.tv.my.ui.activity.RecordActivity;
 import com.hx.tv.my.ui.activity.SettingActivity;
 import com.hx.tv.my.ui.fragment.HistoryFragment;
 import com.hx.tv.my.ui.view.item.PlaySettingCard;
+import com.hx.tv.pay.ui.activity.PayActivity;
 import com.alibaba.fastjson.JSONObject;
 import com.hx.tv.AppTestRunner;
 import com.hx.tv.common.UserAccountManager;
@@ -139,6 +142,24 @@ public class MyTest {
         } finally {
             restoreCatalogue();
         }
+    }
+
+    @Test
+    public void aHistoryRecordOpensItsDetail() throws Exception {
+        String hxut = signIn("13900000115");
+        view(hxut, "v1001");
+        HistoryFragment history = RecordActivity.getHistoryFragment(openRecords("history"));
+        waitFor("the record", () -> records(history) == 1);
+        history.findViewByVid("v1001").performClick();
+        Intent detail = started(PlayDetailActivity.class);
+        assertEquals("v1001", detail.getStringExtra("aimee.intent.extra.vid"));
+    }
+
+    @Test
+    public void theMemberButtonOpensThePayScreen() {
+        MyFragment my = openMyTab();
+        my.getView().findViewById(R.id.open_member_layout).performClick();
+        assertNotNull(started(PayActivity.class));
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.garlatia.tv.R;
 import com.hx.tv.AppTestRunner;
 import com.hx.tv.common.HostConfig;
 import com.hx.tv.common.model.Movie;
+import com.hx.tv.detail.ui.activity.PlayDetailActivity;
 import com.hx.tv.query.ui.activity.SearchActivity;
 import com.hx.tv.ui.activity.MainActivity;
 
@@ -233,6 +234,20 @@ public class SearchTest {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    @Test
+    public void aResultOpensItsDetail() {
+        waitForTitles(HOT);
+        typeOnFullKeyboard("YH");
+        waitForTitles(Arrays.asList("夜航船"));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // pages opened before the click
+        }
+        results().getChildAt(0).performClick();
+        Intent detail = nextStarted();
+        assertEquals(PlayDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("v1003", detail.getStringExtra("aimee.intent.extra.vid"));
     }
 
     @Test

@@ -47,7 +47,7 @@ import me.jessyan.autosize.utils.AutoSizeUtils;
  * 长视频&正片本身，展示图片
  */
 @NBSInstrumented
-public class LongMovieAdapter extends MovieBaseAdapter {
+public class LongMovieAdapter extends MovieBaseAdapter<RecyclerView.ViewHolder> {
 
     /**
      * Used for the dp conversions in the vtype switch. The inherited context is used everywhere
@@ -265,20 +265,20 @@ public class LongMovieAdapter extends MovieBaseAdapter {
         // view.
         if (movie.isSelect) {
             if (getClipLottie(holder) != null) {
-                getClipLottie(holder).m();
+                getClipLottie(holder).cancelAnimation();
                 getClipLottie(holder).setAnimation("tv/data_red.json");
-                getClipLottie(holder).v(true);
+                getClipLottie(holder).loop(true);
                 // The animation only plays when global autoplay is on or this adapter was built
                 // with animate = true.
                 if (AppConfig.autoPlay || animate) {
-                    getClipLottie(holder).x();
+                    getClipLottie(holder).playAnimation();
                 }
                 getClipLottie(holder).setVisibility(View.VISIBLE);
             }
             getTitle(holder).setTextColor(0xFFD0021B);
         } else {
             if (getClipLottie(holder) != null) {
-                getClipLottie(holder).m();
+                getClipLottie(holder).cancelAnimation();
                 getClipLottie(holder).setVisibility(View.GONE);
             }
             getTitle(holder).setTextColor(0xFFFFFFFF);
@@ -301,18 +301,18 @@ public class LongMovieAdapter extends MovieBaseAdapter {
             if (bundle != null) {
                 if (bundle.getBoolean("key_select")) {
                     if (getClipLottie(holder) != null) {
-                        getClipLottie(holder).m();
+                        getClipLottie(holder).cancelAnimation();
                         getClipLottie(holder).setAnimation("tv/data_red.json");
-                        getClipLottie(holder).v(true);
+                        getClipLottie(holder).loop(true);
                         if (AppConfig.autoPlay || animate) {
-                            getClipLottie(holder).x();
+                            getClipLottie(holder).playAnimation();
                         }
                         getClipLottie(holder).setVisibility(View.VISIBLE);
                     }
                     getTitle(holder).setTextColor(0xFFD0021B);
                 } else {
                     if (getClipLottie(holder) != null) {
-                        getClipLottie(holder).m();
+                        getClipLottie(holder).cancelAnimation();
                         getClipLottie(holder).setVisibility(View.GONE);
                     }
                     getTitle(holder).setTextColor(0xFFFFFFFF);

@@ -36,7 +36,7 @@ import me.jessyan.autosize.utils.AutoSizeUtils;
  * in place rather than rebinding it.
  */
 @NBSInstrumented
-public class MovieCardAdapter extends MovieBaseAdapter {
+public class MovieCardAdapter extends MovieBaseAdapter<RecyclerView.ViewHolder> {
     private Context adapterContext;
     private MovieClickListener movieClickListener;
     private View.OnKeyListener keyListener;

@@ -48,7 +48,7 @@ import me.jessyan.autosize.utils.AutoSizeUtils;
  * 短视频卡
  */
 @NBSInstrumented
-public class ShortMovieAdapter extends MovieBaseAdapter {
+public class ShortMovieAdapter extends MovieBaseAdapter<RecyclerView.ViewHolder> {
 
     // Bound item views keyed by vid
     private HashMap<String, View> viewsByVid = new HashMap<>();
@@ -211,20 +211,20 @@ public class ShortMovieAdapter extends MovieBaseAdapter {
         // Lottie view.
         if (movie.isSelect) {
             if (getClipLottie(holder) != null) {
-                getClipLottie(holder).m();
+                getClipLottie(holder).cancelAnimation();
                 getClipLottie(holder).setAnimation("tv/data_red.json");
-                getClipLottie(holder).v(true);
+                getClipLottie(holder).loop(true);
                 // The animation only plays when global autoplay is on or this adapter was built
                 // with animate = true.
                 if (AppConfig.autoPlay || animate) {
-                    getClipLottie(holder).x();
+                    getClipLottie(holder).playAnimation();
                 }
                 getClipLottie(holder).setVisibility(View.VISIBLE);
                 getTitle(holder).setTextColor(0xFFD0021B);
             }
         } else {
             if (getClipLottie(holder) != null) {
-                getClipLottie(holder).m();
+                getClipLottie(holder).cancelAnimation();
                 getClipLottie(holder).setVisibility(View.GONE);
                 getTitle(holder).setTextColor(0xFFFFFFFF);
             }
@@ -311,18 +311,18 @@ public class ShortMovieAdapter extends MovieBaseAdapter {
             if (bundle != null) {
                 if (bundle.getBoolean("key_select")) {
                     if (getClipLottie(holder) != null) {
-                        getClipLottie(holder).m();
+                        getClipLottie(holder).cancelAnimation();
                         getClipLottie(holder).setAnimation("tv/data_red.json");
-                        getClipLottie(holder).v(true);
+                        getClipLottie(holder).loop(true);
                         if (AppConfig.autoPlay || animate) {
-                            getClipLottie(holder).x();
+                            getClipLottie(holder).playAnimation();
                         }
                         getClipLottie(holder).setVisibility(View.VISIBLE);
                         getTitle(holder).setTextColor(0xFFD0021B);
                     }
                 } else {
                     if (getClipLottie(holder) != null) {
-                        getClipLottie(holder).m();
+                        getClipLottie(holder).cancelAnimation();
                         getClipLottie(holder).setVisibility(View.GONE);
                         getTitle(holder).setTextColor(0xFFFFFFFF);
                     }

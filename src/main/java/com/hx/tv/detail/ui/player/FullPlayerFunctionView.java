@@ -642,7 +642,7 @@ public class FullPlayerFunctionView extends FrameLayout implements View.OnFocusC
                     final int pos = position;
                     // poll until the item is laid out, then scroll to it
                     scrollDisposable = Observable.interval(0, 100, TimeUnit.MILLISECONDS)
-                            .takeUntil((alone) -> isAlbumItemVisible(pos, alone))
+                            .takeUntil((Long alone) -> isAlbumItemVisible(pos, alone))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .onTerminateDetach()
@@ -660,7 +660,7 @@ public class FullPlayerFunctionView extends FrameLayout implements View.OnFocusC
                     }
                     final int pos = position;
                     scrollDisposable = Observable.interval(0, 100, TimeUnit.MILLISECONDS)
-                            .takeUntil((alone) -> isTidbitItemVisible(pos, alone))
+                            .takeUntil((Long alone) -> isTidbitItemVisible(pos, alone))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .onTerminateDetach()

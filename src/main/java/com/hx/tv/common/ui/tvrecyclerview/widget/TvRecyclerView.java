@@ -3,8 +3,11 @@ package com.hx.tv.common.ui.tvrecyclerview.widget;
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.view.FocusFinder;
+import android.view.KeyEvent;
 import android.view.View;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -14,6 +17,13 @@ public class TvRecyclerView extends RecyclerView {
     private ItemDecoration spacing;
     private boolean requestLastFocus;
     private int lastFocusPosition;
+    private boolean selectedItemAtCentered;
+    private OnInBorderKeyEventListener onInBorderKeyEventListener;
+
+    /** Told of a key that would move focus out of the list; true consumes it. */
+    public interface OnInBorderKeyEventListener {
+        boolean onInBorderKeyEvent(int direction, View focused);
+    }
 
     public TvRecyclerView(Context context) {
         this(context, null);
@@ -48,5 +58,65 @@ public class TvRecyclerView extends RecyclerView {
 
     public void setLastFocusPosition(int lastFocusPosition) {
         this.lastFocusPosition = lastFocusPosition;
+    }
+
+    public void setOnInBorderKeyEventListener(OnInBorderKeyEventListener listener) {
+        this.onInBorderKeyEventListener = listener;
+    }
+
+    /** Whether scrolling to an item puts it in the middle of the list. */
+    public void setSelectedItemAtCentered(boolean selectedItemAtCentered) {
+        this.selectedItemAtCentered = selectedItemAtCentered;
+    }
+
+    /** Scrolls so the item sits offset pixels from the start (or centred, if set), smoothly or at once. */
+    public void scrollToPositionWithOffset(int position, int offset, boolean smooth) {
+        if (smooth) {
+            smoothScrollToPosition(position);
+        } else if (getLayoutManager() instanceof LinearLayoutManager) {
+            if (selectedItemAtCentered) {
+                LinearLayoutManager lm = (LinearLayoutManager) getLayoutManager();
+                int size = lm.getOrientation() == HORIZONTAL ? getWidth() : getHeight();
+                View child = lm.findViewByPosition(position);
+                int childSize = child == null ? 0 : (lm.getOrientation() == HORIZONTAL ? child.getWidth() : child.getHeight());
+                offset += (size - childSize) / 2;
+            }
+            ((LinearLayoutManager) getLayoutManager()).scrollToPositionWithOffset(position, offset);
+        } else {
+            scrollToPosition(position);
+        }
+    }
+
+    public void scrollToItem(int position, int offset, boolean smooth) {
+        scrollToPositionWithOffset(position, offset, smooth);
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (onInBorderKeyEventListener != null && event.getAction() == KeyEvent.ACTION_DOWN) {
+            int direction = directionOf(event.getKeyCode());
+            View focused = findFocus();
+            if (direction != 0 && focused != null
+                    && FocusFinder.getInstance().findNextFocus(this, focused, direction) == null
+                    && onInBorderKeyEventListener.onInBorderKeyEvent(direction, focused)) {
+                return true;
+            }
+        }
+        return super.dispatchKeyEvent(event);
+    }
+
+    private static int directionOf(int keyCode) {
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_DPAD_UP:
+                return View.FOCUS_UP;
+            case KeyEvent.KEYCODE_DPAD_DOWN:
+                return View.FOCUS_DOWN;
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+                return View.FOCUS_LEFT;
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
+                return View.FOCUS_RIGHT;
+            default:
+                return 0;
+        }
     }
 }

@@ -1,0 +1,114 @@
+package com.hx.tv.pay;
+
+import static com.hx.tv.pay.PayTest.decode;
+import static com.hx.tv.pay.PayTest.signIn;
+import static com.hx.tv.screen.Home.settle;
+import static com.hx.tv.screen.Home.started;
+import static com.hx.tv.screen.Home.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.alibaba.fastjson.JSON;
+import com.hx.tv.AppTestRunner;
+import com.hx.tv.common.LaunchRouter;
+import com.hx.tv.common.UserAccountManager;
+import com.hx.tv.common.model.Movie;
+import com.hx.tv.common.model.price.SPay;
+import com.hx.tv.pay.ui.activity.SingleBuyActivity;
+import com.hx.tv.pay.ui.singlebuy.SingleBuyAllPayFragment;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import account.AccountCenter;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import server.AppServer;
+import update.info.PayStateEvent;
+
+@RunWith(AppTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-xhdpi")
+public class SingleBuyTest {
+    private final List<PayStateEvent> payStates = new ArrayList<>();
+
+    @Subscribe
+    public void onPayState(PayStateEvent event) {
+        payStates.add(event);
+    }
+
+    @After
+    public void signOut() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        if (UserAccountManager.getInstance().isLoggedIn()) {
+            UserAccountManager.getInstance().logout();
+        }
+    }
+
+    @Test
+    public void singleBuyForATitle() throws Exception {
+        signIn("13900000011");
+        EventBus.getDefault().register(this);
+        Movie movie = new Movie();
+        movie.id = "v1003";
+        movie.vid = "v1003";
+        movie.type = 1;
+        movie.title = "单点片";
+        LaunchRouter.launchSingleBuy(RuntimeEnvironment.getApplication(), spay("v1003"), movie);
+        Intent intent = started(SingleBuyActivity.class);
+        SingleBuyActivity buy = Robolectric.buildActivity(SingleBuyActivity.class, intent).setup().get();
+        SingleBuyAllPayFragment fragment = (SingleBuyAllPayFragment) buy.getSupportFragmentManager()
+                .findFragmentById(R.id.single_pay_fragment);
+
+        // The membership product carries the title's price beside it; the title is bought on its own too.
+        waitFor("the products", () -> fragment.getProducts().size() == 2);
+        assertEquals("原价购买本片", fragment.getProducts().get(1).getName());
+        ImageView qr = fragment.getView().findViewById(R.id.single_buy_qr);
+        waitFor("the QR code", () -> qr.getDrawable() instanceof BitmapDrawable);
+        String orderNo = Uri.parse(decode(((BitmapDrawable) qr.getDrawable()).getBitmap())).getQueryParameter("orderNo");
+        assertEquals(fragment.getViewModel().getOrderNo(), orderNo);
+
+        // Unpaid: polls keep the screen waiting.
+        for (int i = 0; i < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            settle(300);
+        }
+        assertTrue(payStates.isEmpty());
+        assertFalse(buy.isFinishing());
+
+        assertTrue(AppServer.get().markPaid(orderNo));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitFor("the purchase to be seen", () -> payStates.size() == 1);
+        assertEquals(66, shadowOf(buy).getResultCode());
+        assertEquals(-1, spay("v1003").playType);
+    }
+
+    /** The title's pay state for the signed-in user, as the server answers it. */
+    private static SPay spay(String vid) throws IOException {
+        Request request = new Request.Builder().url(AppServer.get().baseUrl() + "/apis/hxtv/video/spay?vid=" + vid
+                + "&hxut=" + AccountCenter.getInstance().getAccount().getAccessToken()).build();
+        try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
+            return JSON.parseObject(response.body().string()).getObject("result", SPay.class);
+        }
+    }
+}

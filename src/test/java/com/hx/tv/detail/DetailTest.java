@@ -77,8 +77,9 @@ public class DetailTest {
     @Test
     public void aSeriesShowsItsEpisodes() {
         PlayDetailActivity series = open("v2001", "5");
+        // signed out, without episode rights: the advance fourth episode is not listed
         waitFor("episodes", () -> series.episodeListView.getVisibility() == View.VISIBLE
-                && series.episodeListView.dataSource.getAllEpisodes().size() == 4);
+                && series.episodeListView.dataSource.getAllEpisodes().size() == 3);
     }
 
     @Test

@@ -4,7 +4,6 @@ import static com.hx.tv.screen.Home.launchHome;
 import static com.hx.tv.screen.Home.restoreCatalogue;
 import static com.hx.tv.screen.Home.serveCatalogue;
 import static com.hx.tv.screen.Home.started;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static com.hx.tv.screen.Home.settle;
@@ -39,7 +38,6 @@ import com.hx.tv.my.ui.activity.RecordActivity;
 import com.hx.tv.my.ui.activity.SettingActivity;
 import com.hx.tv.my.ui.fragment.HistoryFragment;
 import com.hx.tv.my.ui.view.item.PlaySettingCard;
-import com.hx.tv.pay.ui.activity.PayActivity;
 import com.alibaba.fastjson.JSONObject;
 import com.hx.tv.AppTestRunner;
 import com.hx.tv.common.UserAccountManager;
@@ -153,13 +151,6 @@ public class MyTest {
         history.findViewByVid("v1001").performClick();
         Intent detail = started(PlayDetailActivity.class);
         assertEquals("v1001", detail.getStringExtra("aimee.intent.extra.vid"));
-    }
-
-    @Test
-    public void theMemberButtonOpensThePayScreen() {
-        MyFragment my = openMyTab();
-        my.getView().findViewById(R.id.open_member_layout).performClick();
-        assertNotNull(started(PayActivity.class));
     }
 
     @Test

@@ -157,7 +157,7 @@ public class PlayDetailActivity extends GarlatiaBaseActivity implements
      * Episodes in pages of EpisodeChildrenAdapter.pageSize, one group label per page ("1-10").
      */
     private void bindEpisodes(MovieInfo info) {
-        final List<EpCollectionInfo> episodes = info.ep_list;
+        final List<EpCollectionInfo> episodes = info.epRight == 1 ? info.ep_vip_list : info.ep_list;
         if (episodes == null || episodes.isEmpty()) {
             episodeListView.setVisibility(View.GONE);
             return;

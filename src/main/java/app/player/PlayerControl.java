@@ -10,7 +10,12 @@ public interface PlayerControl {
     void pause();
     void setDataSource(String dataSource);
     void setLooping(boolean isLooping);
-    void reset();
+    default void reset() {
+    }
+    /**
+     * The player has gone full screen.
+     */
+    void enterFullScreen();
     /**
      * prepare takes a PlayAuth separately from the source given to setDataSource.
      */

@@ -307,6 +307,13 @@ public class AppConfig {
         return (isSourceJixian() || SOURCE_ID_79.equals(sourceId) || SOURCE_ID_124.equals(sourceId) || SOURCE_ID_142.equals(sourceId) || SOURCE_ID_87.equals(sourceId)) || Build.DEVICE.equals("AMLOGICT950S");
     }
 
+    /**
+     * Devices that can't autoplay for want of memory give the player up whenever its page pauses.
+     */
+    public static boolean releasesOnPause() {
+        return !autoPlay;
+    }
+
     public static boolean isSourceHaixin() {
         return AppConfig.SOURCE_ID_32.equals(AppConfig.sourceId);
     }

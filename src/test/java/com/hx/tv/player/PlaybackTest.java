@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -23,6 +22,7 @@ import com.hx.tv.common.HostConfig;
 import com.hx.tv.common.bean.DefaultBean;
 import com.hx.tv.common.media.DefiniteType;
 import com.hx.tv.common.task.PListTask;
+import com.hx.tv.detail.ui.player.HxPlayerCore;
 import com.hx.tv.ui.activity.HDRActivity;
 import com.hx.tv.utils.PlayerMediaUtils;
 import com.hx.tv.video.player.PasterVideoView;
@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import app.player.AuthListener;
+import app.player.PlayerControl;
 import app.tv.AppConfig;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -49,121 +49,65 @@ import tv.danmaku.ijk2.media.player.IjkMediaPlayer;
 import video.player.PlayerCallback;
 
 /**
- * The player as its hosts join it: a MoviePlayer in the play container with the small and full
- * controls and the status view, in an activity, authorised by the server replacement and played by
- * the media engine stand-ins (the Exo player for titles, the ijk player for ads; 60 s per source).
+ * The player as the detail page joins it: its HxPlayerCore (a MoviePlayer in the play container
+ * with the small and full controls, the status view and the function panel), in an activity,
+ * authorised by the server replacement and played by the media engine stand-ins (the Exo player
+ * for titles, the ijk player for ads; 60 s per source).
  */
 @RunWith(AppTestRunner.class)
 public class PlaybackTest {
 
-    /**
-     * The host's part, which the detail page's player view (not in the tree yet) plays: start an
-     * authorised title, show the authorisation's tip, and the pay prompt when a preview ends.
-     */
-    static class Host extends BasePlayContainerView<MoviePlayer, SmallPlaybackControlView, FullPlaybackControlView> {
-        final List<PlayAuth> authorised = new ArrayList<>();
-        final List<PlayAuth> refused = new ArrayList<>();
-        int completions;
-
-        Host(Context context) {
-            super(context);
-            player.autoStart = true;
-            player.setAuthListener(new AuthListener() {
-                @Override
-                public void onAuthenticated(PlayAuth auth, boolean autoPlay) {
-                    authorised.add(auth);
-                    fullController.getPlayerBottomTip().setOnlineStatus(auth, true, null);
-                    fullController.getPlayerBottomTip().setLongBottomTip(null);
-                    player.toPlay();
-                }
-
-                @Override
-                public void authenticationError(PlayAuth auth) {
-                    refused.add(auth);
-                }
-
-                @Override
-                public void authenticationStart() {
-                }
-            });
-            player.setOnVideoPreparedListener(core -> {
-                core.start();
-                startProgressUpdates();
-            });
-            player.setOnVideoCompleteListener(core -> {
-                completions++;
-                if (player.getCurrentVideoInfo().isPreview) {
-                    status().showCopyrightState(player.getCurrentPlayAuth().tips);
-                }
-            });
-        }
-
-        PlayerStatusView status() {
-            return (PlayerStatusView) contentView;
-        }
-
-        @Override
-        public MoviePlayer createPlayer() {
-            MoviePlayer moviePlayer = new MoviePlayer();
-            moviePlayer.init(getContext());
-            return moviePlayer;
-        }
-
-        @Override
-        public View createContentView() {
-            PlayerStatusView statusView = new PlayerStatusView(getContext());
-            statusView.setVisibility(GONE);
-            return statusView;
-        }
-
-        @Override
-        public View createOverlayView() {
-            return null;
-        }
-
-        @Override
-        public SmallPlaybackControlView createSmallController() {
-            return new SmallPlaybackControlView(getContext());
-        }
-
-        @Override
-        public FullPlaybackControlView createFullController() {
-            return new FullPlaybackControlView(getContext());
-        }
-
-        @Override
-        public int getSmallScreenWidth() {
-            return 0;
-        }
-
-        @Override
-        public int getSmallScreenHeight() {
-            return 0;
-        }
-
-        @Override
-        public void onPlayerEvent(int playState, Object extra) {
-        }
-
-        @Override
-        public void onPlaybackStarted() {
-        }
-
-        @Override
-        public boolean onBackPressed() {
-            return false;
-        }
-    }
-
     private Activity activity;
-    private Host host;
+    private HxPlayerCore host;
+    /** The authorisations the page hears of, as its play event listener. */
+    private final List<PlayAuth> authorised = new ArrayList<>();
 
     @Before
     public void setUp() {
         // the media type set up as the detail page does; the default is the Exo player
         PlayerMediaUtils.initMediaType();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        host = new Host(activity);
+        host = new HxPlayerCore(activity);
+        host.setPlayEventListener(new PlayerControl() {
+            @Override
+            public void prepare(PlayAuth auth) {
+                authorised.add(auth);
+            }
+
+            @Override
+            public void start() {
+            }
+
+            @Override
+            public void pause() {
+            }
+
+            @Override
+            public void setDataSource(String dataSource) {
+            }
+
+            @Override
+            public void setLooping(boolean isLooping) {
+            }
+
+            @Override
+            public void enterFullScreen() {
+            }
+
+            @Override
+            public void stop() {
+            }
+
+            @Override
+            public boolean isPlaying() {
+                // as the detail page: nothing blocks play and pause
+                return false;
+            }
+
+            @Override
+            public void release() {
+            }
+        });
         activity.setContentView(host);
         idle(100);
     }
@@ -205,7 +149,7 @@ public class PlaybackTest {
 
     private void playAndWaitForFrame(String vid, String vtype) throws InterruptedException {
         host.getPlayer().playById(vid, "", vtype);
-        await(() -> !host.authorised.isEmpty() || !host.refused.isEmpty());
+        await(() -> !authorised.isEmpty() || host.getPlayer().isAuthFailed());
         idle(500);
     }
 
@@ -213,14 +157,15 @@ public class PlaybackTest {
     public void freeTitlePlaysToItsEnd() throws Exception {
         playAndWaitForFrame("v1001", "1");
         MoviePlayer player = host.getPlayer();
-        assertEquals(1, host.authorised.get(0).play_type);
+        assertEquals(1, authorised.get(0).play_type);
         // the highest stream the authorisation names
         assertEquals(media("v1001/1080.m3u8"), source());
         assertTrue(player.isPlaying());
         assertFalse(player.getCurrentVideoInfo().isPreview);
 
         idle(BasicPlayer.NOMINAL_DURATION_MS);
-        assertEquals(1, host.completions);
+        // the title's only item has ended: the replay offer
+        assertEquals(PlayerStatusView.STATE_REPLAY, host.statusView.state);
         assertEquals("COMPLETE", player.getPlayerStatusText());
         assertEquals(BasicPlayer.NOMINAL_DURATION_MS, player.getCurrentPosition());
     }
@@ -229,7 +174,7 @@ public class PlaybackTest {
     public void paidTitlePlaysItsPreviewThenShowsThePayPrompt() throws Exception {
         playAndWaitForFrame("v1002", "1");
         MoviePlayer player = host.getPlayer();
-        PlayAuth auth = host.authorised.get(0);
+        PlayAuth auth = authorised.get(0);
         assertEquals(2, auth.play_type);
         assertEquals(6, auth.limit_type);
         assertEquals(media("v1002/preview.m3u8"), source());
@@ -240,17 +185,16 @@ public class PlaybackTest {
 
         idle(BasicPlayer.NOMINAL_DURATION_MS);
         idle(100);
-        PlayerStatusView status = host.status();
+        PlayerStatusView status = host.statusView;
         assertEquals(PlayerStatusView.STATE_STATUS_TEXT, status.state);
         assertEquals(View.VISIBLE, status.getVisibility());
         assertEquals("试看中，开通会员观看完整版", status.notPlayTv.getText().toString());
+        assertTrue(host.needPayment);
     }
 
-    @Test
-    public void pauseSeekAndNextEpisode() throws Exception {
-        MoviePlayer player = host.getPlayer();
+    private static MovieInfo series(String vid) throws InterruptedException {
         MovieInfo[] series = new MovieInfo[1];
-        MovieInfoLoader.loadEpInfo("v2001", "", new MovieInfoLoader.MovieInfoCallback() {
+        MovieInfoLoader.loadEpInfo(vid, "", new MovieInfoLoader.MovieInfoCallback() {
             @Override
             public void onRequestMovieSuccess(MovieInfo movieInfo) {
                 series[0] = movieInfo;
@@ -261,9 +205,14 @@ public class PlaybackTest {
             }
         });
         await(() -> series[0] != null);
-        int index = player.loadMovieInfo(series[0]);
-        player.setItemSelected(index, true);
-        await(() -> !host.authorised.isEmpty());
+        return series[0];
+    }
+
+    @Test
+    public void pauseSeekAndNextEpisode() throws Exception {
+        MoviePlayer player = host.getPlayer();
+        host.playMovie(series("v2001"));
+        await(() -> !authorised.isEmpty());
         idle(500);
         assertEquals(media("v2001e1/1080.m3u8"), source());
         host.showFullController();
@@ -283,11 +232,30 @@ public class PlaybackTest {
         assertTrue(player.getCurrentPosition() >= before + 10_000);
 
         key(KeyEvent.KEYCODE_MEDIA_NEXT);
-        await(() -> host.authorised.size() == 2);
+        await(() -> authorised.size() == 2);
         idle(500);
-        assertEquals("v2001e2", host.authorised.get(1).playId);
+        assertEquals("v2001e2", authorised.get(1).playId);
         assertEquals(media("v2001e2/1080.m3u8"), source());
         assertTrue(player.isPlaying());
+    }
+
+    @Test
+    public void theSettingSkipsAnEpisodesOpeningAndEnd() throws Exception {
+        // the first episode's opening ends at 10 s and its end begins at 50 s
+        AppSettings.getInstance().setSkipBeginEnd(true);
+        try {
+            host.playMovie(series("v2001"));
+            await(() -> !authorised.isEmpty());
+            idle(500);
+            assertTrue(host.getPlayer().getCurrentPosition() >= 10_000);
+            assertEquals(PlayerBottomTip.STATUS_JUMP_HEAD, host.fullController.getPlayerBottomTip().getCurrentStatus());
+
+            idle(40_000);
+            await(() -> authorised.size() == 2);
+            assertEquals("v2001e2", authorised.get(1).playId);
+        } finally {
+            AppSettings.getInstance().setSkipBeginEnd(false);
+        }
     }
 
     @Test
@@ -346,11 +314,11 @@ public class PlaybackTest {
         paster.showPaster(bean);
         idle(500);
         assertTrue(started[0]);
-        assertTrue(host.authorised.isEmpty());
+        assertTrue(authorised.isEmpty());
         assertNull(source());
 
         idle(IjkMediaPlayer.NOMINAL_DURATION_MS);
-        await(() -> !host.authorised.isEmpty());
+        await(() -> !authorised.isEmpty());
         idle(500);
         assertEquals(media("v1001/1080.m3u8"), source());
         assertTrue(host.getPlayer().isPlaying());
@@ -360,8 +328,9 @@ public class PlaybackTest {
     public void failedAuthorisationTakesTheErrorPath() throws Exception {
         playAndWaitForFrame("v9999", "1");
         MoviePlayer player = host.getPlayer();
-        assertTrue(host.authorised.isEmpty());
-        assertEquals(4004, host.refused.get(0).code);
+        assertTrue(authorised.isEmpty());
+        assertEquals(4004, player.getCurrentPlayAuth().code);
+        assertEquals(PlayerStatusView.STATE_NO_PLAY_URL, host.statusView.state);
         assertTrue(player.isAuthFailed());
         assertNull(source());
         assertEquals("IDLE", player.getPlayerStatusText());

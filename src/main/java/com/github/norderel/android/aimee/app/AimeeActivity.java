@@ -12,6 +12,9 @@ import androidx.appcompat.app.AppCompatActivity;
  */
 public abstract class AimeeActivity extends AppCompatActivity {
 
+    /** The screen itself, for the views and helpers that take a context. */
+    protected AimeeActivity context = this;
+
     public abstract int getLayoutId();
 
     public void onInitializeView() {

@@ -83,7 +83,7 @@ import app.movie.adapter.MovieDiffCallback;
 import util.view.ObjectCloner;
 import app.util.ViewUtils;
 
-import api.ApiResponse;
+import response.ApiResponse;
 
 import account.AccountLoginEvent;
 import account.AccountLogoutEvent;
@@ -341,7 +341,7 @@ public class ShortDetailActivity extends GarlatiaBaseActivity implements
                     .getVisibility()
                     == View.VISIBLE) {
                FullPlaybackControlView controllerView = (FullPlaybackControlView) playLayout.fullController;
-               controllerView.playEventListener.canSeekBack();
+               controllerView.canSeekBack();
             }
          } catch (Exception ignored) {
 
@@ -618,9 +618,9 @@ public class ShortDetailActivity extends GarlatiaBaseActivity implements
          playLayout.setFocusable(true);
          playLayout.setOnFocusChangeListener(focusChangeListener);
         playLayout.setPlayEventListener(playEventListener);
-         playLayout.functionView.setOnClickItemListener(new FullPlayerFunctionView.OnItemClickListener() {
+         playLayout.functionView.setOnClickItemListener(new FullPlayerFunctionView.PlayerListener() {
             @Override
-            public void onSpeedSelected(Float speed) {
+            public void onSpeedChanged(Float speed) {
                playLayout.functionView.setVisibility(View.GONE);
                if (mediaType == MediaType.MEDIA_SYSTEM
                   && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
@@ -645,7 +645,7 @@ public class ShortDetailActivity extends GarlatiaBaseActivity implements
             }
 
             @Override
-            public void onMediaTypeSelected(MediaType mediaType) {
+            public void onMediaTypeChanged(MediaType mediaType) {
                // Media type cannot change for a link_type 3 item when updating is set or debugMode
                // is clear.
                if (playLayout.getPlayer().getNextItem().getPlayAuthInfo().link_type == 3 && (AppConfig.updating || !AppConfig.debugMode)) {
@@ -726,8 +726,8 @@ public class ShortDetailActivity extends GarlatiaBaseActivity implements
                   playLayout.getPlayer()
                             .setProperties(1, info.getCode());
                   playLayout.getPlayer().switchResolution(info);
-                  if(playLayout.getPlayer() != null  && ((MoviePlayer)playLayout.getPlayer()).playItem != null) {
-                      ((MoviePlayer) playLayout.getPlayer()).playItem.quality = info.getCode();
+                  if(playLayout.getPlayer() != null  && ((MoviePlayer)playLayout.getPlayer()).quameRia != null) {
+                      ((MoviePlayer) playLayout.getPlayer()).quameRia.quality = info.getCode();
                   }
                }
                if (playLayout != null) {
@@ -789,7 +789,7 @@ public class ShortDetailActivity extends GarlatiaBaseActivity implements
             if (playLayout.getPlayer() != null && playLayout.getPlayer()
                     .getCurrentVideoInfo() != null && playLayout.getPlayer()
                     .getCurrentVideoInfo().streamInfos != null) {
-                playLayout.functionView.bindData(movieInfo,
+                playLayout.functionView.bindMovieInfo(movieInfo,
                         playLayout.getPlayer().getCurrentVideoInfo().streamInfos, playLayout.getPlayer().getCurrentVideoInfo().hgStreamInfos);
             }
 
@@ -978,7 +978,7 @@ public class ShortDetailActivity extends GarlatiaBaseActivity implements
    private void refreshPlayer() {
       playLayout.resetView();
       if(playLayout.functionView != null) {
-         playLayout.functionView.resetState();
+         playLayout.functionView.clear();
       }
    }
 
@@ -1098,7 +1098,7 @@ public class ShortDetailActivity extends GarlatiaBaseActivity implements
     public void loadRecommend() {
         boolean bOk = "3".equals(vtype);
         if(!bOk) {
-            recommendBusiness = new AimeeListBusiness<>(new AimeeApiDataSourceByRetrofit(null, false,
+            recommendBusiness = new AimeeListBusiness<>(new AimeeApiDataSourceByRetrofit<>(null, false,
                     this::buildRecommendCall, BaseMovie.class),
                     AimeeListBusiness.NextPageType.TotalCount, ACTION_RECOMMEND);
             recommendBusiness.setListener(this);
@@ -1118,7 +1118,7 @@ public class ShortDetailActivity extends GarlatiaBaseActivity implements
    private void initTopBarController() {
       topBarController = new HomeTopBarController(this);
       topBarController.initListeners();
-      topBarController.setMenuListener(this::onTopBarMenu);
+      topBarController.setMenuClickListener(this::onTopBarMenu);
    }
 
    /**
@@ -1242,7 +1242,7 @@ public class ShortDetailActivity extends GarlatiaBaseActivity implements
             }
         }
         if(playLayout != null && playLayout.functionView != null){
-            playLayout.functionView.initState();
+            playLayout.functionView.clear();
         }
         if(playLayout != null) {
             playLayout.post(this::startPlayLayout);
@@ -1501,7 +1501,7 @@ public class ShortDetailActivity extends GarlatiaBaseActivity implements
         if(context != null && context.isFinishing()){
             MovieInfoLoader.release();
             if (currentRequest != null) {
-                currentRequest.l();
+                currentRequest.release();
             }
             playLayout.releaseAll();
         }
@@ -1525,7 +1525,7 @@ public class ShortDetailActivity extends GarlatiaBaseActivity implements
             if(playLayout.getPlayer().getPlayerStatus() != 12) {
                 playLayout.getPlayer().release();
             }
-            ((MoviePlayer) playLayout.getPlayer()).released = true;
+            ((MoviePlayer) playLayout.getPlayer()).stopped = true;
             resumePlaying = true;
             System.gc();
         }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.garlatia.tv.R;
+import com.hx.tv.common.AppSettings;
 import com.hx.tv.ui.activity.MainActivity;
 import com.hx.tv.ui.activity.WelcomeActivity;
 
@@ -28,6 +29,8 @@ public class StartTest {
     @Test
     public void launcherReachesHomeOnceTheAgreementIsAccepted() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof GarlatiaApplication);
+        // a first start: earlier tests in this JVM may have accepted the agreement already
+        AppSettings.getInstance().setAgreementAbout(false);
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 
         Dialog agreement = ShadowDialog.getLatestDialog();

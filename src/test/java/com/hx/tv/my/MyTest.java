@@ -38,6 +38,7 @@ import com.hx.tv.my.ui.activity.RecordActivity;
 import com.hx.tv.my.ui.activity.SettingActivity;
 import com.hx.tv.my.ui.fragment.HistoryFragment;
 import com.hx.tv.my.ui.view.item.PlaySettingCard;
+import com.hx.tv.pay.ui.activity.PayActivity;
 import com.alibaba.fastjson.JSONObject;
 import com.hx.tv.AppTestRunner;
 import com.hx.tv.common.UserAccountManager;
@@ -105,6 +106,15 @@ public class MyTest {
         assertEquals("您还不是会员", ((TextView) root.findViewById(R.id.user_available_date)).getText().toString());
         List<String> shown = texts(history);
         assertTrue(shown.toString(), shown.toString().contains(title("v2001")));
+    }
+
+    @Test
+    public void theMemberButtonOfASignedInUserOpensThePayScreen() throws Exception {
+        signIn("13900000116");
+        MyFragment my = openMyTab();
+        my.getView().findViewById(R.id.open_member_layout).performClick();
+        Intent pay = started(PayActivity.class);
+        assertEquals(10007, pay.getIntExtra("aimee.intent.extra.PAY_FROM", 0));
     }
 
 

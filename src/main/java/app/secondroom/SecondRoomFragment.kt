@@ -113,9 +113,8 @@ class SecondRoomFragment : BaseErrorFragment(){
 
         val logic = SecondRoomLogic(this, tabBarId, pinDaoId, columnId)
         roomLogic = logic
-        // Both pipelines feed stateConsumer and end at ON_DESTROY. They subscribe on a worker
-        // thread, so PageEvent.First is emitted later, once the layout is in place, for the first
-        // request to reach the transformer.
+        // Both pipelines feed stateConsumer and end at ON_DESTROY. They subscribe here, on the
+        // main thread, before PageEvent.First is emitted once the layout is in place.
         disposables.subscribeWithLifecycle(intentSubject, logic.getSecondRoomData(), stateConsumer, this, Lifecycle.Event.ON_DESTROY)
         disposables.subscribeWithLifecycle(pageChangeSubject, roomLogic?.getDataByPage(), stateConsumer, this, Lifecycle.Event.ON_DESTROY)
     }

@@ -13,7 +13,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 
@@ -75,7 +74,6 @@ public class SubscriptionManager<T, R> {
         if (owner == null) {
             subscription = observable
                     .compose(transformer)
-                    .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
                     .onTerminateDetach()
                     .subscribe(observerOnNext, SubscriptionManager::logError);
@@ -84,7 +82,6 @@ public class SubscriptionManager<T, R> {
             // Results of both branches are delivered on the main thread.
             subscription = observable
                     .compose(transformer)
-                    .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner, event)))
                     .subscribe(observerOnNext, SubscriptionManager::logAutoDisposeError);

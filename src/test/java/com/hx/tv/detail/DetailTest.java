@@ -16,6 +16,7 @@ import com.garlatia.tv.R;
 import com.hx.tv.AppTestRunner;
 import com.hx.tv.common.LaunchRouter;
 import com.hx.tv.common.UserAccountManager;
+import com.hx.tv.common.retrofit.RetrofitClient;
 import com.hx.tv.detail.ui.activity.PlayDetailActivity;
 
 import java.time.Duration;
@@ -103,7 +104,12 @@ public class DetailTest {
         UserAccountManager.getInstance().login(signed.getLongValue("userId"), signed.getString("token"));
 
         PlayDetailActivity page = open("v1001", "1");
-        waitFor("check", () -> page.movieInfo != null && page.movieInfo.checkMovie != null);
+        // the loader's own check fills checkMovie before the page asks again: the page's answer,
+        // were it late, would take back a collect made before it
+        OkHttpClient app = (OkHttpClient) RetrofitClient.getRetrofitClient().callFactory();
+        waitFor("check", () -> page.movieInfo != null && page.movieInfo.checkMovie != null
+                && app.dispatcher().runningCallsCount() + app.dispatcher().queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("收藏", page.collectButton.getText().toString());
         page.collectButton.performClick();
         waitFor("collected", () -> page.collected);

@@ -32,9 +32,15 @@ public abstract class EpisodeDataSource {
 
     public abstract List<String> getGroupNames();
 
-    public abstract int getGroupIndex(int position);
+    /** Groups are fixed pages of EpisodeChildrenAdapter.pageSize. */
+    public int getGroupIndex(int position) {
+        return position / EpisodeChildrenAdapter.pageSize;
+    }
 
-    public abstract int getStartIndex(int groupIndex);
+    /** Every group starts from its first episode. */
+    public int getStartIndex(int groupIndex) {
+        return 0;
+    }
 
     public List<EpCollectionInfo> getAllEpisodes() {
         return getEpisodes();

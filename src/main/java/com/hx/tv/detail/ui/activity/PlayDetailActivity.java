@@ -178,16 +178,6 @@ public class PlayDetailActivity extends GarlatiaBaseActivity implements
             public List<String> getGroupNames() {
                 return groups;
             }
-
-            @Override
-            public int getGroupIndex(int position) {
-                return position / EpisodeChildrenAdapter.pageSize;
-            }
-
-            @Override
-            public int getStartIndex(int groupIndex) {
-                return 0;
-            }
         }, documentary);
         episodeListView.setEpisodeTitle(TextUtils.isEmpty(info.epListTitle)
                 ? getString(R.string.detail_episodes) : info.epListTitle);

@@ -36,7 +36,7 @@ import server.AppServer;
 public class DetailTest {
 
     /** Idles the main looper while the app's network threads answer. */
-    private static void waitFor(String what, BooleanSupplier condition) {
+    static void waitFor(String what, BooleanSupplier condition) {
         long end = System.nanoTime() + 15_000_000_000L;
         while (System.nanoTime() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

@@ -1,13 +1,12 @@
 package com.hx.tv.detail;
 
+import static com.hx.tv.detail.DetailTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -18,9 +17,6 @@ import com.hx.tv.common.LaunchRouter;
 import com.hx.tv.detail.ui.activity.ShortDetailActivity;
 import com.hx.tv.player.MoviePlayer;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,23 +26,6 @@ import app.quameria.PageReportBuilder;
 
 @RunWith(AppTestRunner.class)
 public class ShortDetailTest {
-
-    /** Idles the main looper while the app's network threads answer. */
-    private static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.nanoTime() + 15_000_000_000L;
-        while (System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        fail("timed out waiting for " + what);
-    }
 
     /** Opens a title as a card does, and builds the screen that the route starts. */
     private static ShortDetailActivity open(String vid, String vtype) {

@@ -62,7 +62,6 @@ public class MovieDomTest {
     @After
     public void tearDown() {
         HostConfig.apisHost = apisHost;
-        Home.restoreCatalogue();
         if (home != null) {
             home.pause().stop().destroy();
         }

@@ -25,7 +25,6 @@ import org.fourthline.cling.model.meta.LocalDevice;
 import org.fourthline.cling.registry.Registry;
 import org.fourthline.cling.support.avtransport.AbstractAVTransportService;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,11 +52,6 @@ public class ProjectionTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ServiceController<ProjectionService> service;
     private ActivityController<ProjectionActivity> page;
-
-    @Before
-    public void setUp() throws Exception {
-        AppServer.get().reset("stubs/server/catalogue.json");
-    }
 
     @After
     public void tearDown() {

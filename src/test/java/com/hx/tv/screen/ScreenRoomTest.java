@@ -30,7 +30,6 @@ import com.garlatia.tv.R;
 import com.hx.tv.AppTestRunner;
 import com.hx.tv.ui.activity.MainActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -52,11 +51,6 @@ import server.AppServer;
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class ScreenRoomTest {
-
-    @After
-    public void sampleCatalogue() {
-        restoreCatalogue();
-    }
 
     @Test
     public void thePlayroomShowsTheCataloguesColumnsAndCards() {

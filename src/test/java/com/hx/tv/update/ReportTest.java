@@ -43,7 +43,6 @@ public class ReportTest {
 
     @Before
     public void setUp() throws Exception {
-        AppServer.get().reset("stubs/server/catalogue.json");
         // the error log's host is not one of the hosts the server setting replaces
         logEventHost = HostConfig.logEventHost;
         HostConfig.logEventHost = AppServer.get().baseUrl();

@@ -102,7 +102,6 @@ public class UpdateTest {
         // restored first: with source 35 the app ends its process once no screen is started
         AppConfig.sourceId = sourceId;
         host.pause().stop().destroy();
-        AppServer.get().reset("stubs/server/catalogue.json");
     }
 
     /** Loads the sample catalogue with one section added or replaced. */

@@ -205,14 +205,6 @@ public final class ContentServer {
         return new ArrayList<>(reports);
     }
 
-    public static void main(String[] args) throws Exception {
-        String catalogue = args.length > 0 ? args[0] : "stubs/server/catalogue.json";
-        ContentServer server = new ContentServer(read(catalogue), args.length > 1 ? Integer.parseInt(args[1]) : 0);
-        System.out.println("[server] serving " + catalogue + " at " + server.baseUrl());
-        System.out.println("[server] run the app with -Dgarlatia.server=" + server.baseUrl());
-        Thread.currentThread().join();
-    }
-
     // ---- plumbing
 
     private void serve(HttpExchange exchange) throws IOException {

@@ -14,8 +14,9 @@ import rx.RxTransformer
 import player.state.MovieState
 
 /**
- * Page state lives in this instance across emissions. The upstream is subscribed on a scheduler,
- * so these fields are touched off the calling thread.
+ * Page state lives in this instance across emissions. The upstream is observed on a scheduler,
+ * so these fields are touched off the calling thread; it is subscribed at once, so a state emitted
+ * right after subscribing is not lost.
  */
 class MediaDomLogic : RxTransformer<MovieState, UiEventWrapper> {
 
@@ -34,7 +35,7 @@ class MediaDomLogic : RxTransformer<MovieState, UiEventWrapper> {
     private var items: ArrayList<MovieItem> = ArrayList()
 
     override fun apply(upstream: Observable<MovieState>): Observable<UiEventWrapper> {
-        return upstream.subscribeOn(Schedulers.io())
+        return upstream.observeOn(Schedulers.io())
             .flatMap { movieDomIntent ->
                 GLog.error("movieDomIntent:" + movieDomIntent)
                 if (movieDomIntent is MovieState.Loading) {

@@ -128,7 +128,7 @@ class MovieDomFragment : BaseErrorFragment(), NavObject, PlayerHost {
     var focusScrollListener: FocusScrollListener? = null
     var positionScrollListener: PositionScrollListener? = null
     //加载订阅
-    internal var loadSubject: io.reactivex.subjects.BehaviorSubject<MovieState>? = null
+    internal var loadSubject: io.reactivex.subjects.PublishSubject<MovieState>? = null
 
     private var playJob: Job? = null
     internal var moviePlayRecycler: HxRecyclerView? = null
@@ -243,7 +243,10 @@ class MovieDomFragment : BaseErrorFragment(), NavObject, PlayerHost {
                         ?: return@launch //view为空的时候
                 currentPosition = postion
                 titleView?.text = playAdapter?.items?.get(postion)?.title
-                playLeftRecyclerViewItem(postion, needFocus, isFullScreen)
+                (moviePlayRecycler?.getChildViewHolder(view) as MovieDomPlayItemView).startPlay(
+                    isFullScreen,
+                    needFocus
+                )
             }
         }
     }
@@ -1299,7 +1302,7 @@ class MovieDomFragment : BaseErrorFragment(), NavObject, PlayerHost {
         // PublishSubject does not replay, so an event sent earlier would be lost. The
         // subscriptions end at ON_DESTROY.
         eventSubject = PublishSubject.create()
-        loadSubject = io.reactivex.subjects.BehaviorSubject.create()
+        loadSubject = io.reactivex.subjects.PublishSubject.create()
         subscriptionHub.subscribeWithLifecycle(
             eventSubject, leftRecyclerLogic, uiEvents, this, Lifecycle.Event.ON_DESTROY
         )

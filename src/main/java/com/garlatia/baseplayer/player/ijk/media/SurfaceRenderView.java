@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
-import com.garlatia.baseplayer.Constants;
+import com.garlatia.lib.Constants;
 import com.garlatia.baseplayer.player.Settings;
 
 import video.player.VideoSizeHelper;

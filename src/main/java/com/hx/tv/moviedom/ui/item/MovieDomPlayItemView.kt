@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import app.player.AuthListener
 import com.garlatia.baseplayer.player.model.PlayAuth
@@ -16,6 +17,7 @@ import com.hx.tv.common.media.MediaType
 import com.hx.tv.common.util.ImageLoadHelper
 import com.hx.tv.moviedom.R
 import com.hx.tv.moviedom.ui.MovieDomFragment
+import com.hx.tv.moviedom.ui.playLeftRecyclerViewItem
 import com.hx.tv.player.BasePlayContainerView
 import com.hx.tv.player.DomPlayerStatusView
 import com.hx.tv.player.FullPlaybackControlView
@@ -129,6 +131,15 @@ class MovieDomPlayItemView(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     fun hideEnterButton() {
         enterButton.visibility = View.GONE
+    }
+
+    /**
+     * Plays this row as the page plays a row: its title, tag and entries, with the definition and
+     * media type of the settings; needFocus moves focus onto it.
+     */
+    fun startPlay(fullScreen: Boolean, needFocus: Boolean) {
+        FragmentManager.findFragment<MovieDomFragment>(itemView)
+            .playLeftRecyclerViewItem(bindingAdapterPosition, needFocus, fullScreen)
     }
 
     /** Plays the row's clip with the chosen definition and media type, full screen or in the row. */

@@ -15,14 +15,14 @@ import com.hx.tv.common.util.GLog;
 import com.blankj.utilcode.util.SpanUtils;
 import com.hx.tv.pay.R;
 import com.hx.tv.pay.model.ProductInfo;
-import com.open.leanback.widget.k_2;
+import androidx.leanback.widget.Presenter;
 
-public class ProductCardPresenter extends k_2 {
+public class ProductCardPresenter extends Presenter {
     private static final String TAG = "CardPresenter";
     public SpanUtils spanUtils;
 
     @Override
-    public a_2 d(ViewGroup viewGroup) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup) {
         Log.d(TAG, "onCreateViewHolder");
         // Clipping is off so a card scaled to 1.08 on focus can draw past the parent's bounds.
         viewGroup.setClipChildren(false);
@@ -33,13 +33,13 @@ public class ProductCardPresenter extends k_2 {
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.pay_item_layout, viewGroup, false);
         inflate.setFocusableInTouchMode(true);
         inflate.setFocusable(true);
-        return new a_2(inflate);
+        return new ViewHolder(inflate);
     }
 
     @Override
-    public void c(a_2 viewHolder, Object obj) {
+    public void onBindViewHolder(ViewHolder viewHolder, Object obj) {
         ProductInfo productInfo = (ProductInfo) obj;
-       View view = viewHolder.a;
+       View view = viewHolder.view;
         TextView nameTv = view.findViewById(R.id.pay_product_name_tv);
         TextView tipTv = view.findViewById(R.id.pay_product_tip_tv);
         TextView descTv = view.findViewById(R.id.pay_product_desc_tv);
@@ -116,7 +116,7 @@ public class ProductCardPresenter extends k_2 {
     }
 
     @Override
-    public void e(a_2 viewholder) {
+    public void onUnbindViewHolder(ViewHolder viewholder) {
         Log.d(TAG, "onUnbindViewHolder");
     }
 

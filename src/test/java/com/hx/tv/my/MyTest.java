@@ -4,6 +4,7 @@ import static com.hx.tv.screen.Home.launchHome;
 import static com.hx.tv.screen.Home.restoreCatalogue;
 import static com.hx.tv.screen.Home.serveCatalogue;
 import static com.hx.tv.screen.Home.started;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static com.hx.tv.screen.Home.settle;
@@ -18,6 +19,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,8 +27,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.hx.tv.common.AppSettings;
+import com.hx.tv.common.LaunchRouter;
 import com.hx.tv.common.model.Movie;
 import com.hx.tv.detail.ui.activity.PlayDetailActivity;
+import com.hx.tv.detail.ui.activity.ShortDetailActivity;
 import com.hx.tv.my.ui.activity.DeleteHistoryActivity;
 import com.hx.tv.my.ui.activity.ExitLoginActivity;
 import com.hx.tv.my.ui.activity.HelpActivity;
@@ -36,6 +40,8 @@ import com.hx.tv.my.ui.activity.PlaySettingActivity;
 import com.hx.tv.my.ui.activity.PlayTestActivity;
 import com.hx.tv.my.ui.activity.RecordActivity;
 import com.hx.tv.my.ui.activity.SettingActivity;
+import com.hx.tv.my.ui.activity.UserAgreementActivity;
+import com.hx.tv.my.ui.fragment.FavoriteFragment;
 import com.hx.tv.my.ui.fragment.HistoryFragment;
 import com.hx.tv.my.ui.view.item.PlaySettingCard;
 import com.hx.tv.pay.ui.activity.PayActivity;
@@ -53,6 +59,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import app.quameria.PageReportBuilder;
 
 import java.io.IOException;
 import java.util.List;
@@ -150,6 +158,28 @@ public class MyTest {
         } finally {
             restoreCatalogue();
         }
+    }
+
+    @Test
+    public void aClipWatchedAndLeftEntersTheHistory() throws Exception {
+        String hxut = signIn("13900000117");
+        LaunchRouter.openDetailWithPageInfo(RuntimeEnvironment.getApplication(), "v3001", "", "3",
+                PageReportBuilder.createFromReport("Page_Playroom"));
+        ActivityController<ShortDetailActivity> page = Robolectric.buildActivity(ShortDetailActivity.class, started(ShortDetailActivity.class)).setup();
+        waitFor("the clip to play a while", () -> page.get().playLayout.getPlayer().isPlaying()
+                && page.get().playLayout.getPlayer().getCurrentPosition() >= 3000);
+        page.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(page.get().isFinishing());
+        page.pause().stop().destroy();
+        waitFor("the history record", () -> {
+            try {
+                JSONArray records = serverHistory(hxut);
+                return records.size() == 1 && "v3001".equals(records.getJSONObject(0).getString("vid"))
+                        && records.getJSONObject(0).getLongValue("viewlen") >= 3;
+            } catch (IOException e) {
+                return false;
+            }
+        });
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.garlatia.baseplayer.player.model.PlayAuth;
 import com.hx.tv.common.AppSettings;
 import com.hx.tv.common.media.MediaType;
+import com.hx.tv.common.model.PlayerQuameRia;
 import com.hx.tv.detail.R;
 import com.hx.tv.player.BaseMovie;
 import com.hx.tv.player.BasePlayContainerView;
@@ -58,6 +59,15 @@ public class HxPlayerCore extends BasePlayContainerView<MoviePlayer, SmallPlayba
             @Override
             public void onAuthenticated(PlayAuth auth, boolean autoPlay) {
                 needPayment = false;
+                // the title's play reports (pause, leaving) carry these
+                PlayerQuameRia report = new PlayerQuameRia();
+                report.vid = auth.vid;
+                report.vtype = auth.vtype;
+                report.mid = auth.mid;
+                report.epId = auth.playId;
+                report.play_type = String.valueOf(auth.play_type);
+                report.link_type = String.valueOf(auth.link_type);
+                player.quameRia = report;
                 fullController.getPlayerBottomTip().setOnlineStatus(auth, true, null);
                 smallController.getPlayerBottomTip().setOnlineStatus(auth, false, null);
                 fullController.getPlayerBottomTip().setLongBottomTip(null);
@@ -191,6 +201,7 @@ public class HxPlayerCore extends BasePlayContainerView<MoviePlayer, SmallPlayba
     }
 
     public void releasePlayer() {
+        reportIfPlaying();
         stopProgressUpdates();
         player.release();
     }
@@ -201,6 +212,21 @@ public class HxPlayerCore extends BasePlayContainerView<MoviePlayer, SmallPlayba
             releasePlayer();
             statusView.showNoPlayUrlDefault(isFullControllerShowing());
         });
+    }
+
+    /** Leaving the page: a title still playing reports the position reached before the player goes. */
+    @Override
+    public void releaseAll() {
+        reportIfPlaying();
+        super.releaseAll();
+    }
+
+    /** The released player (its release may still be under way) sends no later pause report. */
+    private void reportIfPlaying() {
+        if (player.isPlaying()) {
+            reportOnDestroy();
+        }
+        player.stopped = true;
     }
 
     /** The last play report, with the position reached. */

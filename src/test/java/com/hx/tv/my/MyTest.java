@@ -89,6 +89,10 @@ public class MyTest {
         assertEquals(View.VISIBLE, root.findViewById(R.id.login_button).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.logout_button).getVisibility());
         assertEquals("登录后查看观看记录与收藏", ((TextView) root.findViewById(R.id.user_available_date)).getText().toString());
+        assertTrue(texts(root).containsAll(java.util.Arrays.asList("帮助中心", "联系我们", "设置")));
+        for (int icon : new int[]{R.id.help_image, R.id.contact_us_image, R.id.setting_image}) {
+            assertNotNull(((ImageView) root.findViewById(icon)).getDrawable());
+        }
         // each row holds only its placeholder
         assertEquals(1, ((RecyclerView) root.findViewById(R.id.history_recycler_view)).getAdapter().getItemCount());
         assertEquals(1, ((RecyclerView) root.findViewById(R.id.favorite_recycler_view)).getAdapter().getItemCount());

@@ -229,11 +229,23 @@ public class MyTest {
     public void aPlayerSettingChosenInTheSettingsIsKept() {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settle(300);
+        // each row reads what it opens, not its id
+        assertFalse(texts(settings.findViewById(R.id.my_setting_scroll)).toString().contains("_layout"));
         settings.findViewById(R.id.player_setting_layout).performClick();
         Intent intent = started(PlaySettingActivity.class);
         ActivityController<PlaySettingActivity> first = Robolectric.buildActivity(PlaySettingActivity.class, intent).setup();
         boolean before = AppSettings.getInstance().isSkipBeginEnd();
         first.get().findViewById(before ? R.id.play_setting_skip_off : R.id.play_setting_skip_on).performClick();
+        settle(300);
+        // both cards keep the card layout's 240x64 dp, side by side
+        View on = first.get().findViewById(R.id.play_setting_skip_on);
+        View off = first.get().findViewById(R.id.play_setting_skip_off);
+        float dp = on.getResources().getDisplayMetrics().density;
+        for (View card : new View[]{on, off}) {
+            assertEquals(Math.round(240 * dp), card.getWidth());
+            assertEquals(Math.round(64 * dp), card.getHeight());
+        }
+        assertTrue(off.getLeft() >= on.getRight());
         first.pause().stop().destroy();
         assertEquals(!before, AppSettings.getInstance().isSkipBeginEnd());
         // opened again, the screen shows the kept choice

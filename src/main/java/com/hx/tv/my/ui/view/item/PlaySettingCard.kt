@@ -17,13 +17,9 @@ import com.hx.tv.my.R
  */
 class PlaySettingCard : FrameLayout {
 
-  constructor(context: Context) : this(context, null) {
-    initView(context)
-  }
+  constructor(context: Context) : this(context, null)
 
-  constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0) {
-    initView(context)
-  }
+  constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
   constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(
     context,
@@ -72,7 +68,7 @@ class PlaySettingCard : FrameLayout {
   private fun initView(context: Context) {
     isFocusable = true
     val view =
-      LayoutInflater.from(context).inflate(R.layout.play_setting_card, null, false)
+      LayoutInflater.from(context).inflate(R.layout.play_setting_card, this, false)
     addView(view)
     titleText = view.findViewById(R.id.play_setting_card_text)
     iconView = view.findViewById(R.id.play_setting_card_icon)

@@ -256,6 +256,27 @@ public class MyTest {
     }
 
     @Test
+    public void thePrivacyPageHighlightsTheEntryItShows() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settle(300);
+        settings.findViewById(R.id.setting_privacy_policy_layout).performClick();
+        UserAgreementActivity page = Robolectric.buildActivity(UserAgreementActivity.class, started(UserAgreementActivity.class)).setup().get();
+        waitFor("the entries", () -> ((ViewGroup) page.findViewById(R.id.content_layout)).getChildCount() > 0);
+        settle(300);
+        assertTrue(texts(page.findViewById(R.id.content_layout)).contains("一、收集的信息"));
+        View highlight = page.findViewById(R.id.help_focus_layout2);
+        View entry = page.findViewById(R.id.help_normal_layout2);
+        assertEquals(View.VISIBLE, highlight.getVisibility());
+        assertEquals("隐私政策", ((TextView) page.findViewById(R.id.help_focus_text2)).getText().toString());
+        // the highlight lies over its entry's row
+        int[] at = new int[2];
+        int[] row = new int[2];
+        highlight.getLocationOnScreen(at);
+        entry.getLocationOnScreen(row);
+        assertEquals(row[1] + entry.getHeight() / 2, at[1] + highlight.getHeight() / 2);
+    }
+
+    @Test
     public void fiveQuickClicksOnTheIdRowOpenTheDeviceInfo() {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settle(300);

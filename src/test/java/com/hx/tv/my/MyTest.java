@@ -198,6 +198,20 @@ public class MyTest {
     }
 
     @Test
+    public void aFavouriteCardShowsItsWholeTitle() throws Exception {
+        String hxut = signIn("13900000118");
+        favour(hxut, "v1002");
+        FavoriteFragment favourites = RecordActivity.getFavoriteFragment(openRecords("favorite"));
+        waitFor("the favourite", () -> favourites.findViewByVid("v1002") != null);
+        settle(300);
+        View card = favourites.findViewByVid("v1002");
+        TextView name = card.findViewById(R.id.title);
+        assertEquals(title("v1002"), name.getText().toString());
+        assertTrue(name.getHeight() >= name.getLineHeight());
+        assertTrue(name.getBottom() <= card.getHeight());
+    }
+
+    @Test
     public void deletingOneRecordAndThenAllEmptiesTheHistory() throws Exception {
         String hxut = signIn("13900000113");
         view(hxut, "v1001");

@@ -4,6 +4,7 @@ import static com.hx.tv.screen.Home.launchHome;
 import static com.hx.tv.screen.Home.restoreCatalogue;
 import static com.hx.tv.screen.Home.serveCatalogue;
 import static com.hx.tv.screen.Home.started;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static com.hx.tv.screen.Home.settle;
@@ -18,6 +19,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,8 +27,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.hx.tv.common.AppSettings;
+import com.hx.tv.common.LaunchRouter;
 import com.hx.tv.common.model.Movie;
 import com.hx.tv.detail.ui.activity.PlayDetailActivity;
+import com.hx.tv.detail.ui.activity.ShortDetailActivity;
 import com.hx.tv.my.ui.activity.DeleteHistoryActivity;
 import com.hx.tv.my.ui.activity.ExitLoginActivity;
 import com.hx.tv.my.ui.activity.HelpActivity;
@@ -36,6 +40,8 @@ import com.hx.tv.my.ui.activity.PlaySettingActivity;
 import com.hx.tv.my.ui.activity.PlayTestActivity;
 import com.hx.tv.my.ui.activity.RecordActivity;
 import com.hx.tv.my.ui.activity.SettingActivity;
+import com.hx.tv.my.ui.activity.UserAgreementActivity;
+import com.hx.tv.my.ui.fragment.FavoriteFragment;
 import com.hx.tv.my.ui.fragment.HistoryFragment;
 import com.hx.tv.my.ui.view.item.PlaySettingCard;
 import com.hx.tv.pay.ui.activity.PayActivity;
@@ -53,6 +59,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import app.quameria.PageReportBuilder;
 
 import java.io.IOException;
 import java.util.List;
@@ -81,6 +89,10 @@ public class MyTest {
         assertEquals(View.VISIBLE, root.findViewById(R.id.login_button).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.logout_button).getVisibility());
         assertEquals("登录后查看观看记录与收藏", ((TextView) root.findViewById(R.id.user_available_date)).getText().toString());
+        assertTrue(texts(root).containsAll(java.util.Arrays.asList("帮助中心", "联系我们", "设置")));
+        for (int icon : new int[]{R.id.help_image, R.id.contact_us_image, R.id.setting_image}) {
+            assertNotNull(((ImageView) root.findViewById(icon)).getDrawable());
+        }
         // each row holds only its placeholder
         assertEquals(1, ((RecyclerView) root.findViewById(R.id.history_recycler_view)).getAdapter().getItemCount());
         assertEquals(1, ((RecyclerView) root.findViewById(R.id.favorite_recycler_view)).getAdapter().getItemCount());
@@ -153,6 +165,28 @@ public class MyTest {
     }
 
     @Test
+    public void aClipWatchedAndLeftEntersTheHistory() throws Exception {
+        String hxut = signIn("13900000117");
+        LaunchRouter.openDetailWithPageInfo(RuntimeEnvironment.getApplication(), "v3001", "", "3",
+                PageReportBuilder.createFromReport("Page_Playroom"));
+        ActivityController<ShortDetailActivity> page = Robolectric.buildActivity(ShortDetailActivity.class, started(ShortDetailActivity.class)).setup();
+        waitFor("the clip to play a while", () -> page.get().playLayout.getPlayer().isPlaying()
+                && page.get().playLayout.getPlayer().getCurrentPosition() >= 3000);
+        page.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(page.get().isFinishing());
+        page.pause().stop().destroy();
+        waitFor("the history record", () -> {
+            try {
+                JSONArray records = serverHistory(hxut);
+                return records.size() == 1 && "v3001".equals(records.getJSONObject(0).getString("vid"))
+                        && records.getJSONObject(0).getLongValue("viewlen") >= 3;
+            } catch (IOException e) {
+                return false;
+            }
+        });
+    }
+
+    @Test
     public void aHistoryRecordOpensItsDetail() throws Exception {
         String hxut = signIn("13900000115");
         view(hxut, "v1001");
@@ -161,6 +195,20 @@ public class MyTest {
         history.findViewByVid("v1001").performClick();
         Intent detail = started(PlayDetailActivity.class);
         assertEquals("v1001", detail.getStringExtra("aimee.intent.extra.vid"));
+    }
+
+    @Test
+    public void aFavouriteCardShowsItsWholeTitle() throws Exception {
+        String hxut = signIn("13900000118");
+        favour(hxut, "v1002");
+        FavoriteFragment favourites = RecordActivity.getFavoriteFragment(openRecords("favorite"));
+        waitFor("the favourite", () -> favourites.findViewByVid("v1002") != null);
+        settle(300);
+        View card = favourites.findViewByVid("v1002");
+        TextView name = card.findViewById(R.id.title);
+        assertEquals(title("v1002"), name.getText().toString());
+        assertTrue(name.getHeight() >= name.getLineHeight());
+        assertTrue(name.getBottom() <= card.getHeight());
     }
 
     @Test
@@ -195,11 +243,23 @@ public class MyTest {
     public void aPlayerSettingChosenInTheSettingsIsKept() {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settle(300);
+        // each row reads what it opens, not its id
+        assertFalse(texts(settings.findViewById(R.id.my_setting_scroll)).toString().contains("_layout"));
         settings.findViewById(R.id.player_setting_layout).performClick();
         Intent intent = started(PlaySettingActivity.class);
         ActivityController<PlaySettingActivity> first = Robolectric.buildActivity(PlaySettingActivity.class, intent).setup();
         boolean before = AppSettings.getInstance().isSkipBeginEnd();
         first.get().findViewById(before ? R.id.play_setting_skip_off : R.id.play_setting_skip_on).performClick();
+        settle(300);
+        // both cards keep the card layout's 240x64 dp, side by side
+        View on = first.get().findViewById(R.id.play_setting_skip_on);
+        View off = first.get().findViewById(R.id.play_setting_skip_off);
+        float dp = on.getResources().getDisplayMetrics().density;
+        for (View card : new View[]{on, off}) {
+            assertEquals(Math.round(240 * dp), card.getWidth());
+            assertEquals(Math.round(64 * dp), card.getHeight());
+        }
+        assertTrue(off.getLeft() >= on.getRight());
         first.pause().stop().destroy();
         assertEquals(!before, AppSettings.getInstance().isSkipBeginEnd());
         // opened again, the screen shows the kept choice
@@ -207,6 +267,27 @@ public class MyTest {
         PlaySettingCard chosen = again.findViewById(before ? R.id.play_setting_skip_off : R.id.play_setting_skip_on);
         assertTrue(chosen.getChoose());
         AppSettings.getInstance().setSkipBeginEnd(before);
+    }
+
+    @Test
+    public void thePrivacyPageHighlightsTheEntryItShows() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settle(300);
+        settings.findViewById(R.id.setting_privacy_policy_layout).performClick();
+        UserAgreementActivity page = Robolectric.buildActivity(UserAgreementActivity.class, started(UserAgreementActivity.class)).setup().get();
+        waitFor("the entries", () -> ((ViewGroup) page.findViewById(R.id.content_layout)).getChildCount() > 0);
+        settle(300);
+        assertTrue(texts(page.findViewById(R.id.content_layout)).contains("一、收集的信息"));
+        View highlight = page.findViewById(R.id.help_focus_layout2);
+        View entry = page.findViewById(R.id.help_normal_layout2);
+        assertEquals(View.VISIBLE, highlight.getVisibility());
+        assertEquals("隐私政策", ((TextView) page.findViewById(R.id.help_focus_text2)).getText().toString());
+        // the highlight lies over its entry's row
+        int[] at = new int[2];
+        int[] row = new int[2];
+        highlight.getLocationOnScreen(at);
+        entry.getLocationOnScreen(row);
+        assertEquals(row[1] + entry.getHeight() / 2, at[1] + highlight.getHeight() / 2);
     }
 
     @Test

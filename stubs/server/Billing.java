@@ -16,9 +16,10 @@ import java.util.Objects;
 /**
  * Orders stay unpaid: nothing here takes a payment, and only markPaid (a test's own call) pays
  * one. A paid membership order extends the user's membership by the product's days; a paid
- * single-title order lets the user watch that title for its days. Play authorisation grants free
- * titles and what the user has paid for, and answers everything else unpaid: a preview when the
- * app asks for one (useSk "1") and the title has preview streams, otherwise no play.
+ * single-title order lets the user watch that title for its days (bought with a membership
+ * product, it grants both). Play authorisation grants free titles and what the user has paid for,
+ * and answers everything else unpaid: a preview when the app asks for one (useSk "1") and the
+ * title has preview streams, otherwise no play.
  */
 final class Billing {
     static final int SVIP = 1;
@@ -35,6 +36,7 @@ final class Billing {
         final String vid;
         final long created = System.currentTimeMillis();
         long payTime;
+        int titleDays; // the title's days (vid), also when bought with a membership
         long goodsStart, goodsEnd;
 
         Order(String orderNo, long billId, Accounts.User user, String productName, int price, int days, int type, String vid) {
@@ -166,17 +168,29 @@ final class Billing {
         return prepay(order, baseUrl, pid);
     }
 
-    /** A single-title order (createVideoPrepayOrder) for the title vid, at its member or non-member price. */
-    JSONObject createTitleOrder(Accounts.User user, String pid, String vid, String baseUrl) {
+    /**
+     * A single-title order (createVideoPrepayOrder) for the title vid: at its member price for a
+     * member or together with the membership product vpid, else at its non-member price.
+     */
+    JSONObject createTitleOrder(Accounts.User user, String pid, String vpid, String vid, String baseUrl) {
         JSONObject title = catalogue.title(vid);
         JSONObject price = title == null ? null : title.getJSONObject("price");
         if (price == null) {
             throw new ContentServer.ApiError(4100, "该影片不支持单片购买");
         }
-        boolean member = user != null && user.member(System.currentTimeMillis());
+        JSONObject product = vpid == null ? null : findProduct(vpid);
+        if (vpid != null && product == null) {
+            throw new ContentServer.ApiError(4100, "产品不存在");
+        }
+        boolean member = product != null || user != null && user.member(System.currentTimeMillis());
         int fen = Math.round(price.getFloatValue(member ? "vip" : "novip") * 100);
         int days = price.containsKey("days") ? price.getIntValue("days") : 2;
-        Order order = new Order(nextOrderNo(), nextBill++, user, title.getString("title"), fen, days, 0, title.getString("vid"));
+        Order order = product == null
+                ? new Order(nextOrderNo(), nextBill++, user, title.getString("title"), fen, days, 0, title.getString("vid"))
+                : new Order(nextOrderNo(), nextBill++, user, product.getString("name") + "+" + title.getString("title"),
+                        price(product) + fen, product.containsKey("days") ? product.getIntValue("days") : 31,
+                        product.getIntValue("type") == SVIP ? SVIP : 2, title.getString("vid"));
+        order.titleDays = days;
         return prepay(order, baseUrl, pid == null ? price.getString("pid") : pid);
     }
 
@@ -222,6 +236,9 @@ final class Billing {
             u.bought.put(o.vid, end);
             o.goodsStart = now;
             o.goodsEnd = end;
+        }
+        if (o.type != 0 && o.vid != null) {
+            u.bought.put(o.vid, Math.max(u.bought.getOrDefault(o.vid, 0L), now) + o.titleDays * Accounts.DAY);
         }
         return true;
     }

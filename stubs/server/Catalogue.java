@@ -104,6 +104,10 @@ final class Catalogue {
                 m.put(e.getKey(), e.getValue());
             }
         }
+        if (m.containsKey("duration")) {
+            // the app's title models read it as text; a number would come back as "6120.0"
+            m.put("duration", title.getString("duration"));
+        }
         List<JSONObject> episodes = objects(title.getJSONArray("episodes"));
         if (!episodes.isEmpty() && !m.containsKey("ep_part_num")) {
             m.put("ep_part_num", episodes.size());

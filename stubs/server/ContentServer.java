@@ -567,7 +567,7 @@ public final class ContentServer {
         add("/pay/product/v1/productList", r -> billing.productList(r.json == null ? null : r.json.getJSONArray("spuNo")));
         add("/pay/product/v1/getRecommendProduct", r -> billing.recommend(r.json == null ? null : r.json.getJSONArray("spuNo")));
         add("/pay/hxtv/dalsaria/createPrepayOrder", r -> billing.createOrder(user(r), r.get("pid"), baseUrl));
-        add("/pay/hxtv/dalsaria/createVideoPrepayOrder", r -> billing.createTitleOrder(user(r), r.get("pid"), r.get("vid"), baseUrl));
+        add("/pay/hxtv/dalsaria/createVideoPrepayOrder", r -> billing.createTitleOrder(user(r), r.get("pid"), r.get("vpid"), r.get("vid"), baseUrl));
         add("/pay/hxtv/vip/v2/checkPayOrder", r -> billing.check(r.get("orderNo")));
         add("/pay/app/u/v1/bill", r -> billing.bills(signedIn(r), r.num("start", 0), r.num("size", 0)));
         add("/pay/app/u/v1/detail", r -> billing.bill(signedIn(r), r.get("billno")));

@@ -10,18 +10,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.hx.tv.AppTestRunner;
 import com.hx.tv.common.LaunchRouter;
 import com.hx.tv.common.UserAccountManager;
-import com.hx.tv.common.model.Movie;
 import com.hx.tv.common.model.price.SPay;
+import com.hx.tv.detail.ui.activity.PlayDetailActivity;
 import com.hx.tv.pay.ui.activity.SingleBuyActivity;
 import com.hx.tv.pay.ui.singlebuy.SingleBuyAllPayFragment;
 
@@ -40,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import account.AccountCenter;
+import app.quameria.PageReportBuilder;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import server.AppServer;
@@ -65,28 +67,42 @@ public class SingleBuyTest {
         }
     }
 
+    /** Opens the title's detail by its route and presses its single-buy button, as a user does. */
+    private static SingleBuyActivity openFromTheDetail(String vid) {
+        LaunchRouter.openDetailWithPageInfo(RuntimeEnvironment.getApplication(), vid, "", "1",
+                PageReportBuilder.createFromReport("Page_Playroom"));
+        PlayDetailActivity detail = Robolectric.buildActivity(PlayDetailActivity.class, started(PlayDetailActivity.class)).setup().get();
+        waitFor("the single-buy button", () -> detail.payButton.getVisibility() == View.VISIBLE);
+        assertEquals("单片购买", detail.payButton.getText().toString());
+        detail.payButton.performClick();
+        return Robolectric.buildActivity(SingleBuyActivity.class, started(SingleBuyActivity.class)).setup().get();
+    }
+
+    private static SingleBuyAllPayFragment fragment(SingleBuyActivity buy) {
+        return (SingleBuyAllPayFragment) buy.getSupportFragmentManager().findFragmentById(R.id.single_pay_fragment);
+    }
+
     @Test
     public void singleBuyForATitle() throws Exception {
         signIn("13900000011");
         EventBus.getDefault().register(this);
-        Movie movie = new Movie();
-        movie.id = "v1003";
-        movie.vid = "v1003";
-        movie.type = 1;
-        movie.title = "单点片";
-        LaunchRouter.launchSingleBuy(RuntimeEnvironment.getApplication(), spay("v1003"), movie);
-        Intent intent = started(SingleBuyActivity.class);
-        SingleBuyActivity buy = Robolectric.buildActivity(SingleBuyActivity.class, intent).setup().get();
-        SingleBuyAllPayFragment fragment = (SingleBuyAllPayFragment) buy.getSupportFragmentManager()
-                .findFragmentById(R.id.single_pay_fragment);
+        SingleBuyActivity buy = openFromTheDetail("v1003");
+        SingleBuyAllPayFragment fragment = fragment(buy);
 
         // The membership product carries the title's price beside it; the title is bought on its own too.
         waitFor("the products", () -> fragment.getProducts().size() == 2);
         assertEquals("原价购买本片", fragment.getProducts().get(1).getName());
+        TextView price = fragment.getView().findViewById(R.id.single_buy_price);
+        assertEquals("微信/支付宝支付 22.9 元", price.getText().toString());
         ImageView qr = fragment.getView().findViewById(R.id.single_buy_qr);
         waitFor("the QR code", () -> qr.getDrawable() instanceof BitmapDrawable);
-        String orderNo = Uri.parse(decode(((BitmapDrawable) qr.getDrawable()).getBitmap())).getQueryParameter("orderNo");
+        String url = decode(((BitmapDrawable) qr.getDrawable()).getBitmap());
+        String orderNo = Uri.parse(url).getQueryParameter("orderNo");
         assertEquals(fragment.getViewModel().getOrderNo(), orderNo);
+        // the order is made for what the page offers
+        try (okhttp3.Response order = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            assertTrue(order.body().string().contains("22.90 yuan"));
+        }
 
         // Unpaid: polls keep the screen waiting.
         for (int i = 0; i < 2; i++) {

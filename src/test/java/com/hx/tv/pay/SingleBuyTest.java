@@ -119,6 +119,25 @@ public class SingleBuyTest {
         assertEquals(-1, spay("v1003").playType);
     }
 
+    @Test
+    public void signedOutThePageAsksToSignInAndSigningInThereBringsTheQr() throws Exception {
+        SingleBuyActivity buy = openFromTheDetail("v1003");
+        SingleBuyAllPayFragment fragment = fragment(buy);
+        View page = fragment.getView();
+        waitFor("the products", () -> fragment.getProducts().size() == 2);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.single_buy_login_button).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.single_buy_qr).getVisibility());
+        // nothing was scanned: no scan overlay
+        assertEquals(View.GONE, page.findViewById(R.id.single_buy_loading_layout).getVisibility());
+
+        SPay guest = fragment.getViewModel().getSPay().getValue();
+        signIn("13900000012");
+        waitFor("the title's pay state read for the user", () -> fragment.getViewModel().getSPay().getValue() != guest);
+        ImageView qr = page.findViewById(R.id.single_buy_qr);
+        waitFor("the QR code", () -> qr.getVisibility() == View.VISIBLE && qr.getDrawable() instanceof BitmapDrawable);
+        assertEquals(View.GONE, page.findViewById(R.id.single_buy_login_button).getVisibility());
+    }
+
     /** The title's pay state for the signed-in user, as the server answers it. */
     private static SPay spay(String vid) throws IOException {
         Request request = new Request.Builder().url(AppServer.get().baseUrl() + "/apis/hxtv/video/spay?vid=" + vid

@@ -124,7 +124,7 @@ class SingleBuyViewModule : ViewModel() {
                         ).subscribe {
                             //获取数据成功
                             (it?.data as SPay?)?.let { data ->
-                                sPay.value = data
+                                sPay.postValue(data)
                             }
                         }
                         // The request is fired without waiting; sPay is updated later when data

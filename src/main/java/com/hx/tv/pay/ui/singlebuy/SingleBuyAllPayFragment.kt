@@ -278,6 +278,7 @@ class SingleBuyAllPayFragment : SingleBuyBaseFragment() {
                 }
                 !this -> {
                     qrView?.visibility = View.GONE
+                    loadingLayout?.visibility = View.GONE
                     loginGroup?.visibility = View.VISIBLE
                 }
             }

@@ -156,6 +156,13 @@ public class ProjectionTest {
     }
 
     @Test
+    public void aTitleWithoutClipsCastsAndPlays() throws Exception {
+        MoviePlayer player = cast("{\"vid\":\"v2003\",\"vtype\":\"1\"}");
+        await(player::isPlaying);
+        assertEquals(media("v2003/1080.m3u8"), source(player));
+    }
+
+    @Test
     public void senderPausesSeeksAndStops() throws Exception {
         MoviePlayer player = cast("{\"vid\":\"v1001\",\"vtype\":\"1\",\"uid\":\"phone-user\",\"userToken\":\"phone-token\"}");
         await(player::isPlaying);

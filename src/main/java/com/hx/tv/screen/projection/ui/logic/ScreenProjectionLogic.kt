@@ -150,7 +150,7 @@ class ScreenProjectionLogic(activity: AppCompatActivity) {
                                 if (result.error != null) {
                                     screenData.throwable = result.error
                                 } else {
-                                    val list = (result.data as ListData<Vclips>).items
+                                    val list = (result.data as ListData<Vclips>?)?.items ?: ArrayList()
                                     val tidbitList = arrayListOf<Tidbit>()
                                     for (index in list.indices) {
                                         // Groups with null or empty clips are skipped and the rest

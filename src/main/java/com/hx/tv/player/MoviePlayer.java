@@ -168,8 +168,8 @@ public class MoviePlayer extends ReportingPlayer implements PlaylistController<M
 	public int getVideoType() {
 		int vtype = 0;
 		try {
-			// A missing movieInfo or a non-numeric vtype gives 0.
-			vtype = movieInfo != null ? Integer.parseInt(movieInfo.vtype) : 0;
+			// Without movieInfo the item in play gives the type; a non-numeric vtype gives 0.
+			vtype = Integer.parseInt(movieInfo != null ? movieInfo.vtype : getNextItem().getType());
 		} catch (Exception e) {
 		}
 		return vtype;

@@ -13,14 +13,18 @@ import com.hx.report.greendao.ErrorInfoDao;
 import com.hx.report.manager.ReportDbManager;
 import com.hx.tv.AppTestRunner;
 import com.hx.tv.common.HostConfig;
+import com.hx.tv.common.LaunchRouter;
 import com.hx.tv.common.api.CommonApiClient;
 import com.hx.tv.common.model.PageQuameRia;
 import com.hx.tv.common.model.PlayerQuameRia;
+import com.hx.tv.detail.ui.activity.ShortDetailActivity;
+import com.hx.tv.screen.Home;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
@@ -137,6 +141,18 @@ public class ReportTest {
         assertEquals("8", r.get("pf"));
         assertNull(r.get("from_vid"));
         assertNull(PageReportBuilder.mergeReport(null, new PageQuameRia()));
+    }
+
+    @Test
+    public void aShortClipsPageViewNamesTheClip() throws Exception {
+        LaunchRouter.openDetailWithPageInfo(RuntimeEnvironment.getApplication(), "v3001", "", "3",
+                PageReportBuilder.createFromReport("Page_Playroom"));
+        Robolectric.buildActivity(ShortDetailActivity.class, Home.started(ShortDetailActivity.class)).setup();
+
+        Map<String, String> r = report("/videocount/pageview");
+        assertEquals("3", r.get("stype"));
+        assertEquals("v3001", r.get("vid"));
+        assertEquals("v3001", r.get("fid"));
     }
 
     @Test

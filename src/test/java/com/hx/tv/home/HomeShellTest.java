@@ -71,6 +71,7 @@ public class HomeShellTest {
         waitFor("the recommendations", () -> movies.getAdapter() != null && movies.getAdapter().getItemCount() == 3);
         waitFor("their cards", () -> movies.getChildCount() == 3);
         assertTrue(texts(movies).containsAll(java.util.Arrays.asList("远山来信", "纸上城市", "雾港")));
+        Home.assertOnScreen(movies);
         exit.findViewById(R.id.continue_button).performClick();
         assertTrue(exit.isFinishing());
     }

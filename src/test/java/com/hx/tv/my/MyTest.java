@@ -240,6 +240,8 @@ public class MyTest {
         ExitLoginActivity exit = Robolectric.buildActivity(ExitLoginActivity.class).setup().get();
         RecyclerView recommended = exit.findViewById(R.id.recycler_view);
         waitFor("the recommendations", () -> recommended.getAdapter().getItemCount() == 3);
+        waitFor("their cards", () -> recommended.getChildCount() == 3);
+        com.hx.tv.screen.Home.assertOnScreen(recommended);
         exit.findViewById(R.id.exit_button).performClick();
         assertTrue(exit.isFinishing());
         assertFalse(UserAccountManager.getInstance().isLoggedIn());

@@ -167,6 +167,16 @@ public final class Home {
         settle(500);
     }
 
+    /** Fails unless each child of the list lies within the screen's width. */
+    public static void assertOnScreen(ViewGroup list) {
+        int width = list.getRootView().getWidth();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            int[] at = new int[2];
+            list.getChildAt(i).getLocationOnScreen(at);
+            assertTrue("card " + i + " at x " + at[0] + " of " + width, at[0] >= 0 && at[0] + list.getChildAt(i).getWidth() <= width);
+        }
+    }
+
     /** The next activity started for the given class, skipping the others started before it. */
     public static Intent started(Class<? extends Activity> type) {
         Intent[] found = new Intent[1];

@@ -66,7 +66,7 @@ public class ExitFragment extends BaseErrorFragment {
         if (TextUtils.equals("_GET", action)) {
             ListData listData = (ListData) response.getData();
             int size = listData.items.size();
-            // For 1 to 3 items, the cards are centred: the edge space is half of what the list's
+            // For 1 to 3 items, the cards are centred: the edge space is half of what the screen's
             // width leaves beside the item widths and one gap on each side of every item.
             // Example: width 300, gap 20, 2 items: 600 + 3 × 20 = 660. With 0 or more than 3
             // items, the decoration is left unchanged.
@@ -80,7 +80,7 @@ public class ExitFragment extends BaseErrorFragment {
                     itemDecoration = new SpaceItemDecoration.Builder(getContext())
                             .setOrientation(0)
                             .setSpace(getContext().getResources().getDimensionPixelSize(R.dimen.movie_item_decoration))
-                            .setEdgeSpace((recyclerView.getWidth() - space) / 2)
+                            .setEdgeSpace((getResources().getDisplayMetrics().widthPixels - space) / 2)
                             .build();
                     recyclerView.addItemDecoration(itemDecoration);
                 } catch (Exception e) {
@@ -132,7 +132,7 @@ public class ExitFragment extends BaseErrorFragment {
                 continueButton.requestFocus();
             }
         }, 100);
-        SpaceItemDecoration itemDecoration = new SpaceItemDecoration.Builder(getContext())
+        itemDecoration = new SpaceItemDecoration.Builder(getContext())
                 .setOrientation(0)
                 .setSpace(getContext().getResources().getDimensionPixelSize(R.dimen.movie_item_decoration))
                 .setEdgeSpace((int) AutoSizeUtils.dp2px(getContext(), 30))

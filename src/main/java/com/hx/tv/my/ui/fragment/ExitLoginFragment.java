@@ -75,9 +75,10 @@ public class ExitLoginFragment extends BaseErrorFragment {
             // Assumes items is non-null.
             int itemSize = r.items.size();
 
-            // For 1 to 3 items, the edge space becomes n item widths plus n+1 gaps. For example, 3
-            // items of 200px with 20px gaps give 600 + 80 = 680. With 4 or more items, the 30dp
-            // edge space set in onLayoutInflated stays.
+            // For 1 to 3 items, the cards are centred: the edge space is half of what the screen's
+            // width leaves beside n item widths plus n+1 gaps. For example, 3 items of 200px with
+            // 20px gaps take 600 + 80 = 680. With 4 or more items, the 30dp edge space set in
+            // onLayoutInflated stays.
             if (itemSize > 0 && itemSize <= 3) {
                 int width = getContext().getResources().getDimensionPixelOffset(R.dimen.movie_item_large_width) * itemSize + (itemSize + 1) * getContext().getResources().getDimensionPixelSize(R.dimen.movie_item_decoration);
                 try {
@@ -87,7 +88,7 @@ public class ExitLoginFragment extends BaseErrorFragment {
                     itemDecoration = new SpaceItemDecoration.Builder(getContext())
                             .setOrientation(RecyclerView.HORIZONTAL)
                             .setSpace(getContext().getResources().getDimensionPixelSize(R.dimen.movie_item_decoration))
-                            .setEdgeSpace(width)
+                            .setEdgeSpace((getResources().getDisplayMetrics().widthPixels - width) / 2)
                             .build();
                     recyclerView.addItemDecoration(itemDecoration);
                 } catch (Exception e) {

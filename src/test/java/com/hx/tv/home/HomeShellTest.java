@@ -108,6 +108,28 @@ public class HomeShellTest {
     }
 
     @Test
+    public void upOrBackFromTheRoomLeavesFocusInTheTopBarWhereRightSwitchesTheTab() {
+        MainActivity main = launchHome().get();
+        View playroom = main.findViewById(R.id.top_bar_menu_playroom);
+        for (int i = 0; i < 8 && !playroom.hasFocus(); i++) {
+            press(main, KeyEvent.KEYCODE_DPAD_UP);
+        }
+        assertTrue(playroom.hasFocus());
+        // the room's head takes focus again and BACK leaves it while its titles take turns
+        shadowOf(main).setCurrentFocus(playroom);
+        press(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        waitFor("the room's head", () -> main.findViewById(R.id.head_1_right_group).hasFocus());
+        shadowOf(main).setCurrentFocus(main.getWindow().getDecorView().findFocus());
+        main.onBackPressed();
+        Home.settle(7000);
+        assertTrue(playroom.hasFocus());
+        View room = Home.rooms(main);
+        Home.pressArrow(main, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
+        waitFor("the documentary tab", () -> main.findViewById(R.id.top_bar_menu_documentary).hasFocus()
+                && Home.rooms(main) != room && Home.rowCount(main) > 0);
+    }
+
+    @Test
     public void theMenuKeyOpensTheQuickMenuAndItsEntries() {
         MainActivity main = launchHome().get();
         press(main, KeyEvent.KEYCODE_MENU);

@@ -167,6 +167,18 @@ public final class Home {
         settle(500);
     }
 
+    /** Presses an arrow key; one that no view takes moves the focus its way, as the window does. */
+    public static void pressArrow(Activity activity, int keyCode, int direction) {
+        if (!activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode))) {
+            View next = activity.getWindow().getDecorView().findFocus().focusSearch(direction);
+            if (next != null) {
+                next.requestFocus(direction);
+            }
+        }
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        settle(500);
+    }
+
     /** Fails unless each child of the list lies within the screen's width. */
     public static void assertOnScreen(ViewGroup list) {
         int width = list.getRootView().getWidth();

@@ -110,6 +110,9 @@ class HeadRightGroup(context: Context, private val head1: Head1) : RelativeLayou
     }
 
     fun focusNextItem() {
+        // Only a group that holds focus moves it on; focus elsewhere, such as in the top bar,
+        // stays there.
+        if (!hasFocus()) return
         val nextFocus = nowPlayIndex + 1
         // This wraps to the first row when the next one is past the end or hidden. For example,
         // with 3 cards and nowPlayIndex 2, row 3 is GONE, so row 0 takes focus.

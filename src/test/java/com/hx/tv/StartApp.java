@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garlatia.tv.R;
+import com.hx.tv.screen.Home;
 import com.hx.tv.ui.activity.MainActivity;
 import com.hx.tv.ui.activity.WelcomeActivity;
 
@@ -54,7 +55,8 @@ public class StartApp {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         Intent next = shadowOf(welcome).getNextStartedActivity();
         Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Home.waitFor("the room's rows", () -> Home.rowCount(main) > 0 && Home.rooms(main).getVisibility() == View.VISIBLE);
+        Home.settle(1000);
         save("3-home", main.getWindow().getDecorView());
     }
 

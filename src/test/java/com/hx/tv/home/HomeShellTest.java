@@ -71,6 +71,7 @@ public class HomeShellTest {
         waitFor("the recommendations", () -> movies.getAdapter() != null && movies.getAdapter().getItemCount() == 3);
         waitFor("their cards", () -> movies.getChildCount() == 3);
         assertTrue(texts(movies).containsAll(java.util.Arrays.asList("远山来信", "纸上城市", "雾港")));
+        Home.assertOnScreen(movies);
         exit.findViewById(R.id.continue_button).performClick();
         assertTrue(exit.isFinishing());
     }
@@ -104,6 +105,28 @@ public class HomeShellTest {
         shadowOf(main).setCurrentFocus(main.getWindow().getDecorView().findFocus());
         main.onBackPressed();
         assertNotNull(started(ExitActivity.class));
+    }
+
+    @Test
+    public void upOrBackFromTheRoomLeavesFocusInTheTopBarWhereRightSwitchesTheTab() {
+        MainActivity main = launchHome().get();
+        View playroom = main.findViewById(R.id.top_bar_menu_playroom);
+        for (int i = 0; i < 8 && !playroom.hasFocus(); i++) {
+            press(main, KeyEvent.KEYCODE_DPAD_UP);
+        }
+        assertTrue(playroom.hasFocus());
+        // the room's head takes focus again and BACK leaves it while its titles take turns
+        shadowOf(main).setCurrentFocus(playroom);
+        press(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        waitFor("the room's head", () -> main.findViewById(R.id.head_1_right_group).hasFocus());
+        shadowOf(main).setCurrentFocus(main.getWindow().getDecorView().findFocus());
+        main.onBackPressed();
+        Home.settle(7000);
+        assertTrue(playroom.hasFocus());
+        View room = Home.rooms(main);
+        Home.pressArrow(main, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
+        waitFor("the documentary tab", () -> main.findViewById(R.id.top_bar_menu_documentary).hasFocus()
+                && Home.rooms(main) != room && Home.rowCount(main) > 0);
     }
 
     @Test

@@ -33,7 +33,7 @@ extra=$(echo $APP_PACKAGES "${packages[@]}" | tr ' ' '\n' | sort -u | grep -vx c
 # stable-ids.txt keeps the ids that the tree's own R classes name (aimee.R.string.app_name).
 aapt2 link --auto-add-overlay -I "$FW" "${links[@]}" -R "$T/res-flat/app.zip" \
   --stable-ids "$ROOT/scripts/stable-ids.txt" \
-  --manifest "$ROOT/src/main/AndroidManifest.xml" --java "$T/generated-sources/r" \
+  --manifest "$ROOT/src/main/AndroidManifest.xml" -A "$ROOT/src/main/assets" --java "$T/generated-sources/r" \
   --extra-packages "$extra" -o "$T/app-res.apk"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<P
 android_merged_manifest=$ROOT/src/main/AndroidManifest.xml

@@ -36,6 +36,7 @@ final class Catalogue {
         for (JSONObject t : objects(root.getJSONArray("titles"))) {
             if ("3".equals(t.getString("vtype")) && !t.containsKey("fid")) {
                 t.put("fid", t.getString("vid"));
+                t.putIfAbsent("pic_x", t.getString("pic"));
             }
             titles.put(t.getString("vid"), t);
         }

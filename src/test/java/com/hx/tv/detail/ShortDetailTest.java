@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlatia.tv.R;
 import com.hx.tv.AppTestRunner;
@@ -56,10 +59,48 @@ public class ShortDetailTest {
         waitFor("playing", () -> page.playLayout.getPlayer().isPlaying());
         assertEquals(System.getProperty("garlatia.server") + "/media/v3001/720.m3u8", source(page));
 
-        page.playCurrentId("v3002");
+        // the playlist draws its clips, and a click on one plays it
+        waitFor("the playlist drawn", () -> page.trailerList.getChildCount() == 2);
+        page.trailerList.getChildAt(1).performClick();
         waitFor("the related clip", () -> (System.getProperty("garlatia.server") + "/media/v3002/720.m3u8").equals(source(page))
                 && page.playLayout.getPlayer().isPlaying());
         assertTrue(page.trailers.get(1).isSelect);
+    }
+
+    @Test
+    public void theFunctionMenuNamesItsTabsAndOkChoosesTheFocusedClip() {
+        ShortDetailActivity page = open("v3001", "3");
+        waitFor("playing", () -> page.movieInfo != null && page.playLayout.getPlayer().isPlaying());
+        page.fullScreenButton.performClick();
+        press(page, KeyEvent.KEYCODE_MENU);
+        View menu = page.playLayout.functionView;
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        assertEquals("清晰度", ((TextView) menu.findViewById(R.id.definition_title)).getText().toString());
+        assertEquals("播放方式", ((TextView) menu.findViewById(R.id.player_function_media_type_title)).getText().toString());
+        assertEquals("倍速", ((TextView) menu.findViewById(R.id.player_function_speed_title)).getText().toString());
+        RecyclerView clips = menu.findViewById(R.id.tidbits_rv);
+        waitFor("the menu's playlist drawn", () -> clips.getChildCount() == 2);
+
+        // down into the playlist onto the playing clip, right to the next one, OK chooses it
+        press(page, KeyEvent.KEYCODE_DPAD_DOWN);
+        waitFor("the playing clip focused", () -> clips.getChildAt(0).hasFocus());
+        press(page, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(page, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(View.GONE, menu.getVisibility());
+        waitFor("the chosen clip", () -> (System.getProperty("garlatia.server") + "/media/v3002/720.m3u8").equals(source(page))
+                && page.playLayout.getPlayer().isPlaying());
+    }
+
+    /** A remote key as the window hands it on: to the focused views, and a right arrow none of them used moves the focus. */
+    private static void press(ShortDetailActivity page, int keyCode) {
+        if (!page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode)) && keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
+            View next = page.getWindow().getDecorView().findFocus().focusSearch(View.FOCUS_RIGHT);
+            if (next != null) {
+                next.requestFocus(View.FOCUS_RIGHT);
+            }
+        }
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.hx.tv.detail.ui.player;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -262,6 +263,15 @@ public class HxPlayerCore extends BasePlayContainerView<MoviePlayer, SmallPlayba
         if (wasFull && playEventListener != null) {
             playEventListener.stop();
         }
+    }
+
+    /** While the function panel shows, its focused item takes the keys (OK chooses it), not the full controller. */
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (functionView.getVisibility() == VISIBLE) {
+            return functionView.dispatchKeyEvent(event);
+        }
+        return super.dispatchKeyEvent(event);
     }
 
     @Override

@@ -110,9 +110,10 @@ public class MovieInfoLoader {
                         tidbit.duration = zMovie.duration;
                         movieInfo.tidbits.add(tidbit);
                     }
-                    if (callback != null) {
-                        callback.onRequestMovieSuccess(movieInfo);
-                    }
+                }
+                // A clip without others of its tag answers no data; the chain ends either way.
+                if (callback != null) {
+                    callback.onRequestMovieSuccess(movieInfo);
                 }
             }
 

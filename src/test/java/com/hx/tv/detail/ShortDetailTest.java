@@ -91,6 +91,13 @@ public class ShortDetailTest {
                 && page.playLayout.getPlayer().isPlaying());
     }
 
+    @Test
+    public void aClipFromAnotherTitleLoads() {
+        ShortDetailActivity page = open("v3003", "3");
+        waitFor("the title", () -> page.movieInfo != null && page.trailerList.getChildCount() > 0);
+        assertEquals("雾港：幕后", ((TextView) page.findViewById(R.id.title)).getText().toString());
+    }
+
     /** A remote key as the window hands it on: to the focused views, and a right arrow none of them used moves the focus. */
     private static void press(ShortDetailActivity page, int keyCode) {
         if (!page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode)) && keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {

@@ -166,8 +166,8 @@ final class Catalogue {
 
     /**
      * The play-information shape (MovieInfo): the title, its episode lists (ep_list leaves out the
-     * advance episodes that ep_vip_list adds for users with episode rights), tidbits, trailers and
-     * play count.
+     * advance episodes that ep_vip_list adds for users with episode rights), tidbits, trailers (a
+     * trailer's: itself) and play count.
      */
     JSONObject movieInfo(JSONObject title, long plays) {
         JSONObject m = movie(title);
@@ -191,12 +191,16 @@ final class Catalogue {
         if (!tidbits.isEmpty()) {
             m.put("tidbits", tidbits);
         }
-        if (title.containsKey("trailers")) {
+        // a trailer that lists no trailers of its own is its own play list
+        if (title.containsKey("trailers") || "12".equals(title.getString("vtype"))) {
             JSONObject trailer = new JSONObject(true);
             trailer.put("list_title", "预告片");
-            trailer.put("list_data", movies(titles(title.getJSONArray("trailers"))));
+            trailer.put("list_data", title.containsKey("trailers") ? movies(titles(title.getJSONArray("trailers")))
+                    : movies(Arrays.asList(title)));
             m.put("trailer_list", trailer);
         }
+        // the play information always names the sub-type; "1" marks a documentary
+        m.putIfAbsent("vtype_sub", "0");
         m.put("playcount", counter(title, plays));
         m.put("zb_group_id", title.getString("zb_group_id") == null ? "" : title.getString("zb_group_id"));
         m.put("zb_group_name", title.getString("zb_group_name") == null ? "" : title.getString("zb_group_name"));

@@ -488,21 +488,11 @@ public class MovieInfoLoader {
      * notifyEpError instead of the callback's success.
      */
     private static MovieInfo buildEpInfo(String vid, ApiResponse epResponse, ApiResponse checkResponse, ApiResponse rightsResponse) throws Exception {
-        MovieInfo movieInfo = new MovieInfo();
+        // The series' own info answer (title, description, director, area, year and the episode
+        // lists) is the base; the vid and vtype "5" are set even when the response is empty.
+        MovieInfo movieInfo = epResponse.getData() != null ? (MovieInfo) epResponse.getData() : new MovieInfo();
         movieInfo.vid = vid;
         movieInfo.vtype = "5";
-        // The vid and vtype "5" are set even when the episode response is empty.
-        if (epResponse.getData() != null) {
-            MovieInfo epInfo = (MovieInfo) epResponse.getData();
-            List<EpCollectionInfo> epList = epInfo.ep_list;
-            if (epList != null) {
-                movieInfo.ep_list = epList;
-            }
-            List<EpCollectionInfo> epVipList = epInfo.ep_vip_list;
-            if (epVipList != null) {
-                movieInfo.ep_vip_list = epVipList;
-            }
-        }
         if (checkResponse.getData() != null) {
             movieInfo.checkMovie = (MovieInfo.CheckMovie) checkResponse.getData();
         }
@@ -701,10 +691,10 @@ public class MovieInfoLoader {
                             movieInfo.tag_list.add(tagInfo);
                         }
                     }
-                    // Tags are optional; the dynamic episode step follows whether tags were
-                    // applied, skipped or failed.
-                    loadDynamicEpList(movieInfo, callback);
                 }
+                // Tags are optional; the dynamic episode step follows whether tags were applied,
+                // skipped (a title without tags answers no data) or failed.
+                loadDynamicEpList(movieInfo, callback);
             }
 
             @Override

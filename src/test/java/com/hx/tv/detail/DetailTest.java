@@ -1,13 +1,16 @@
 package com.hx.tv.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -18,9 +21,14 @@ import com.hx.tv.common.LaunchRouter;
 import com.hx.tv.common.UserAccountManager;
 import com.hx.tv.common.retrofit.RetrofitClient;
 import com.hx.tv.detail.ui.activity.PlayDetailActivity;
+import com.hx.tv.detail.ui.view.episode.EpisodeChildrenAdapter;
+import com.hx.tv.player.MoviePlayer;
+import com.hx.tv.player.PlayerBottomTip;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import app.quameria.PageReportBuilder;
 import server.AppServer;
 
 @RunWith(AppTestRunner.class)
@@ -52,18 +61,26 @@ public class DetailTest {
         fail("timed out waiting for " + what);
     }
 
+    /** Opens a title as a card does, and builds the screen that the route starts. */
     private static PlayDetailActivity open(String vid, String vtype) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayDetailActivity.class);
-        intent.putExtra("aimee.intent.extra.vid", vid);
-        intent.putExtra("aimee.intent.extra.ep.id", "");
-        intent.putExtra("aimee.intent.extra.v.type", vtype);
-        return Robolectric.buildActivity(PlayDetailActivity.class, intent).setup().get();
+        LaunchRouter.openDetailWithPageInfo(RuntimeEnvironment.getApplication(), vid, "", vtype,
+                PageReportBuilder.createFromReport("Page_Playroom"));
+        Intent[] next = new Intent[1];
+        waitFor("the detail route", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(PlayDetailActivity.class.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(PlayDetailActivity.class, next[0]).setup().get();
+    }
+
+    /** Waits until the page's player plays an address of the sample server that starts so. */
+    private static void waitForPlaying(PlayDetailActivity page, String path) {
+        MoviePlayer player = page.playLayout.getPlayer();
+        waitFor("playing " + path, () -> player.isPlaying() && player.ijkVideoView != null && player.ijkVideoView.mUri != null
+                && player.ijkVideoView.mUri.toString().startsWith(System.getProperty("garlatia.server") + path));
     }
 
     private static String text(PlayDetailActivity page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
-
 
     @Test
     public void aLongTitleShowsItsDescriptionActorsAndEpisodes() {
@@ -76,11 +93,66 @@ public class DetailTest {
     }
 
     @Test
-    public void aSeriesShowsItsEpisodes() {
+    public void aSeriesShowsItsOwnInfoAndEpisodes() {
         PlayDetailActivity series = open("v2001", "5");
         // signed out, without episode rights: the advance fourth episode is not listed
         waitFor("episodes", () -> series.episodeListView.getVisibility() == View.VISIBLE
                 && series.episodeListView.dataSource.getAllEpisodes().size() == 3);
+        waitFor("description", () -> series.findViewById(R.id.desc) != null);
+        assertEquals("山海小镇", text(series, R.id.title));
+        assertEquals("简介：海边小镇的一家旅馆里，四季来来往往的客人。", text(series, R.id.desc));
+        assertTrue(text(series, R.id.dir).contains("罗一"));
+        assertTrue(text(series, R.id.area).contains("中国"));
+        assertTrue(text(series, R.id.year).contains("2023"));
+    }
+
+    @Test
+    public void aLongTitlePlaysInThePageAndGoesFullScreen() {
+        PlayDetailActivity movie = open("v1001", "1");
+        waitForPlaying(movie, "/media/v1001/1080.m3u8");
+        movie.fullScreenButton.performClick();
+        assertTrue(movie.playLayout.isFullControllerShowing());
+        assertEquals(View.GONE, movie.contentView.getVisibility());
+        movie.playLayout.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        assertEquals(View.VISIBLE, movie.playLayout.functionView.getVisibility());
+        back(movie);
+        assertEquals(View.GONE, movie.playLayout.functionView.getVisibility());
+        back(movie);
+        assertFalse(movie.playLayout.isFullControllerShowing());
+        assertEquals(View.VISIBLE, movie.contentView.getVisibility());
+        assertFalse(movie.isFinishing());
+
+        // a trailer plays its own play list
+        waitForPlaying(open("v1201", "12"), "/media/v1201/");
+    }
+
+    @Test
+    public void aChosenEpisodePlays() {
+        PlayDetailActivity series = open("v2001", "5");
+        waitForPlaying(series, "/media/v2001e1/1080.m3u8");
+        // the episode's own item view, bound by the list's adapter, is clicked
+        EpisodeChildrenAdapter adapter = series.episodeListView.getChildrenAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(series), adapter.getItemViewType(1));
+        adapter.bindViewHolder(holder, 1);
+        holder.itemView.performClick();
+        waitForPlaying(series, "/media/v2001e2/1080.m3u8");
+        assertTrue(series.episodeListView.dataSource.getAllEpisodes().get(1).isSelect);
+        assertFalse(series.episodeListView.dataSource.getAllEpisodes().get(0).isSelect);
+    }
+
+    @Test
+    public void aVipTitleSignedOutPlaysItsPreviewWithThePayStrip() {
+        PlayDetailActivity vip = open("v1002", "1");
+        waitForPlaying(vip, "/media/v1002/preview.m3u8");
+        assertTrue(vip.playLayout.getPlayer().getCurrentVideoInfo().isPreview);
+        // the play authorisation's preview tip is the pay strip over the small player
+        PlayerBottomTip tip = vip.playLayout.getSmallController().getPlayerBottomTip();
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        assertEquals("试看中，开通会员观看完整版", tip.tipText.getText().toString());
+    }
+
+    private static void back(PlayDetailActivity page) {
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 
     @Test

@@ -52,9 +52,10 @@ public class StartApp {
             save("2-agreement", agreement.getWindow().getDecorView());
             agreement.findViewById(R.id.agreement_about_ok).performClick();
         }
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        Intent next = shadowOf(welcome).getNextStartedActivity();
-        Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        // the splash in real time, as a user waits through it, so the launch tasks' answers arrive
+        Intent[] next = new Intent[1];
+        Home.waitFor("the home", () -> (next[0] = shadowOf(welcome).getNextStartedActivity()) != null);
+        Activity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
         Home.waitFor("the room's rows", () -> Home.rowCount(main) > 0 && Home.rooms(main).getVisibility() == View.VISIBLE);
         Home.settle(1000);
         save("3-home", main.getWindow().getDecorView());

@@ -232,8 +232,16 @@ public class PlayDetailActivity extends GarlatiaBaseActivity implements
                 playLayout.functionView.bindMovieInfo(movieInfo, player.getCurrentVideoInfo().streamInfos,
                         player.getCurrentVideoInfo().hgStreamInfos);
             }
-            StreamInfo resolution = player.getCurrentResolution();
-            playLayout.functionView.setCurrentBitrateIndex(resolution == null || switchBlocked() ? -1 : resolution.resolution);
+            int bitrateIndex = -1;
+            try {
+                StreamInfo resolution = player.getCurrentResolution();
+                if (resolution != null && !switchBlocked()) {
+                    bitrateIndex = resolution.resolution;
+                }
+            } catch (RuntimeException e) {
+                // no stream chosen yet (nothing plays): no definition is marked, as on the short detail
+            }
+            playLayout.functionView.setCurrentBitrateIndex(bitrateIndex);
             playLayout.functionView.setVisibility(View.VISIBLE);
         }
 

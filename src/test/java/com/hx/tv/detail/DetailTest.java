@@ -22,6 +22,7 @@ import com.hx.tv.common.UserAccountManager;
 import com.hx.tv.common.retrofit.RetrofitClient;
 import com.hx.tv.detail.ui.activity.PlayDetailActivity;
 import com.hx.tv.detail.ui.view.episode.EpisodeChildrenAdapter;
+import com.hx.tv.detail.ui.view.episode.EpisodeListView;
 import com.hx.tv.player.MoviePlayer;
 import com.hx.tv.player.PlayerBottomTip;
 
@@ -138,6 +139,16 @@ public class DetailTest {
         waitForPlaying(series, "/media/v2001e2/1080.m3u8");
         assertTrue(series.episodeListView.dataSource.getAllEpisodes().get(1).isSelect);
         assertFalse(series.episodeListView.dataSource.getAllEpisodes().get(0).isSelect);
+
+        // full screen from the remote (its key leaves touch mode): the menu's episode list draws them, a click plays one
+        series.fullScreenButton.requestFocusFromTouch();
+        series.fullScreenButton.performClick();
+        series.playLayout.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        RecyclerView episodes = ((EpisodeListView) series.playLayout.functionView.findViewById(R.id.episode_rv)).getChildrenRecyclerView();
+        waitFor("the menu's episodes drawn", () -> episodes.isShown() && episodes.getChildCount() == 3);
+        episodes.getChildAt(0).performClick();
+        assertEquals(View.GONE, series.playLayout.functionView.getVisibility());
+        waitForPlaying(series, "/media/v2001e1/1080.m3u8");
     }
 
     @Test

@@ -51,8 +51,6 @@ import java.util.concurrent.TimeUnit;
 
 import me.jessyan.autosize.utils.AutoSizeUtils;
 
-import util.ListUtils;
-
 import episodedata.EpisodeDataSource;
 
 /**
@@ -214,7 +212,7 @@ public class FullPlayerFunctionView extends FrameLayout implements View.OnFocusC
         // The flag is set before the listener and position checks, so it is set even when nothing
         // is forwarded.
         PlayDetailActivity.needToPayPage = true;
-        if (listener != null && position >= 0 && position <= episodeRv.getChildrenAdapter().getEpisodes().size()) {
+        if (listener != null && position >= 0 && position < episodeRv.getChildrenAdapter().getEpisodes().size()) {
             listener.onEpisodeSelected((EpCollectionInfo) episodeRv.getChildrenAdapter().getEpisodes().get(position));
         }
     }
@@ -372,9 +370,12 @@ public class FullPlayerFunctionView extends FrameLayout implements View.OnFocusC
     }
 
     private void setupEpisodeList() {
-        // This copy becomes the group names. The data source itself returns the live episodes
-        // list, so later changes to episodes are visible through it.
-        List<String> titles = ListUtils.copy(episodes);
+        // One group name per page of pageSize episodes ("1-10"), as on the page's own list. The
+        // data source itself returns the live episodes list.
+        List<String> titles = new ArrayList<>();
+        for (int start = 0; start < episodes.size(); start += EpisodeChildrenAdapter.pageSize) {
+            titles.add((start + 1) + "-" + Math.min(start + EpisodeChildrenAdapter.pageSize, episodes.size()));
+        }
         GLog.infoDetail("bindEpList.");
         EpisodeDataSource dataSource;
         dataSource = new EpisodeDataSource(getContext(), movieInfo.vtype_sub.equals("1"), true) {

@@ -8,6 +8,7 @@ import com.hx.tv.detail.ui.view.episode.GridEpisodeAdapter;
 import com.hx.tv.detail.ui.view.episode.LongEpisodeAdapter;
 import com.hx.tv.player.EpCollectionInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -31,6 +32,15 @@ public abstract class EpisodeDataSource {
     public abstract List<EpCollectionInfo> getEpisodes();
 
     public abstract List<String> getGroupNames();
+
+    /** One group name per page of EpisodeChildrenAdapter.pageSize episodes ("1-10"). */
+    public static List<String> pageNames(List<?> episodes) {
+        List<String> names = new ArrayList<>();
+        for (int start = 0; start < episodes.size(); start += EpisodeChildrenAdapter.pageSize) {
+            names.add((start + 1) + "-" + Math.min(start + EpisodeChildrenAdapter.pageSize, episodes.size()));
+        }
+        return names;
+    }
 
     /** Groups are fixed pages of EpisodeChildrenAdapter.pageSize. */
     public int getGroupIndex(int position) {

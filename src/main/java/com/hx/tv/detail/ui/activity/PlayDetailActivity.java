@@ -39,7 +39,6 @@ import com.hx.tv.player.MoviePlayer;
 import com.hx.tv.player.TagInfo;
 import com.hx.tv.utils.PlayerMediaUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import app.callback.BusinessCallback;
@@ -402,11 +401,7 @@ public class PlayDetailActivity extends GarlatiaBaseActivity implements
             episodeListView.setVisibility(View.GONE);
             return;
         }
-        final List<String> groups = new ArrayList<>();
-        int pageSize = EpisodeChildrenAdapter.pageSize;
-        for (int start = 0; start < episodes.size(); start += pageSize) {
-            groups.add((start + 1) + "-" + Math.min(start + pageSize, episodes.size()));
-        }
+        final List<String> groups = EpisodeDataSource.pageNames(episodes);
         boolean documentary = "1".equals(info.vtype_sub);
         episodeListView.setAdapter(new EpisodeDataSource(this, documentary, false) {
             @Override

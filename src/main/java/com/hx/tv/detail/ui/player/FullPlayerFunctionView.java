@@ -372,10 +372,7 @@ public class FullPlayerFunctionView extends FrameLayout implements View.OnFocusC
     private void setupEpisodeList() {
         // One group name per page of pageSize episodes ("1-10"), as on the page's own list. The
         // data source itself returns the live episodes list.
-        List<String> titles = new ArrayList<>();
-        for (int start = 0; start < episodes.size(); start += EpisodeChildrenAdapter.pageSize) {
-            titles.add((start + 1) + "-" + Math.min(start + EpisodeChildrenAdapter.pageSize, episodes.size()));
-        }
+        List<String> titles = EpisodeDataSource.pageNames(episodes);
         GLog.infoDetail("bindEpList.");
         EpisodeDataSource dataSource;
         dataSource = new EpisodeDataSource(getContext(), movieInfo.vtype_sub.equals("1"), true) {

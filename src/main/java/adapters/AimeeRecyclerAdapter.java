@@ -113,6 +113,8 @@ public class AimeeRecyclerAdapter<T> extends RecyclerView.Adapter<AimeeViewHolde
     } catch (Exception e) {
       Logger.error(e, "AimeeRecyclerViewAdapter create ItemView \"" + viewHolderClass.getName()
           + "\" failure.");
+      throw new IllegalStateException("AimeeRecyclerViewAdapter create ItemView \""
+          + viewHolderClass.getName() + "\" failure.", e);
     }
     return viewHolder;
   }

@@ -63,7 +63,7 @@ class SettingAdapter : ListAdapter<SettingItem, SettingAdapter.SettingViewHolder
         holder.titleView?.text = getItem(position).title
 
         // 设置点击事件
-        holder.itemView.setOnClickListener {  view -> dispatchItemClick(this, position, view) }
+        holder.itemView.setOnClickListener {  view -> dispatchItemClick(this, holder.adapterPosition, view) }
 
         // The focus check stops a checked row from asking for focus again while it already has it.
         if (getItem(position).checked && !holder.itemView.hasFocus()) {
@@ -71,7 +71,7 @@ class SettingAdapter : ListAdapter<SettingItem, SettingAdapter.SettingViewHolder
         }
 
         holder.itemView.setOnFocusChangeListener { view, hasFocus ->
-            handleFocusChange(holder, position, view, hasFocus)
+            handleFocusChange(holder, holder.adapterPosition, view, hasFocus)
         }
         if (getItem(position).checked) {
             holder.deviceImage?.visibility = View.GONE

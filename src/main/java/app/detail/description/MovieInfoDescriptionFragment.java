@@ -201,7 +201,7 @@ public class MovieInfoDescriptionFragment extends BaseErrorFragment {
         awardsAdapter = new MovieAwardAdapter(getContext(), awards, AwardViewHolder.class);
         awardsRecyclerView = (HxRecyclerView) layoutView.findViewById(R.id.awards_recycler_view);
         awardsRecyclerView.setAdapter(awardsAdapter);
-        awardsRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
+        awardsRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         awardsRecyclerView.addItemDecoration(awardsDecoration);
         awardsRecyclerView.setCanFocusOutHorizontal(false);
         // Runs after every view lookup above, since bindData writes to all of them. It also relies

@@ -93,7 +93,7 @@ public class ActorViewHolder extends com.github.norderel.android.aimee.app.view.
           null);
     } else {
       ImageLoadHelper.Companion.displayImage(posterImage,
-          R.drawable.detail_icon_actor_default,
+          appendImageSize(item.pic),
           ImageLoadHelper.Companion.getDefaultOptions(),
           createRoundCorners(),
           com.github.norderel.android.aimee.Aimee.getAppContext().getResources().getDimensionPixelOffset(R.dimen.detail_desc_actor_image_width),
@@ -101,7 +101,7 @@ public class ActorViewHolder extends com.github.norderel.android.aimee.app.view.
           null,
           null);
       ImageLoadHelper.Companion.displayImage(focusImage,
-          R.drawable.detail_icon_actor_default,
+          appendImageSize(item.pic),
           ImageLoadHelper.Companion.getDefaultOptions(),
           null,
           com.github.norderel.android.aimee.Aimee.getAppContext().getResources().getDimensionPixelOffset(R.dimen.detail_desc_actor_image_width),

@@ -163,7 +163,7 @@ public class BitmapCache {
             if(isCache){
                 //缓存到内存和硬盘中
                 memoryCache.put(url,bitmap);
-                if(diskCacheEnabled) {
+                if(diskCacheEnabled && !TextUtils.isEmpty(FileNameUtils.getFileName(url))) {
                     String fileName = FileNameUtils.getFileName(url);
                     Logger.info(TAG, "###fileName:" + fileName);
                     String fullName = cacheDir + "/" + fileName;

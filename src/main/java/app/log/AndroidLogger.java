@@ -139,7 +139,7 @@ public class AndroidLogger implements Logger {
 
   @Override
   public void wtf(Object object) {
-    if (com.github.norderel.android.logger.Logger.isLoggable(Level.ERROR)) {
+    if (com.github.norderel.android.logger.Logger.isLoggable(Level.ASSERT)) {
       emitObject(Level.ASSERT, object);
     }
   }
@@ -396,7 +396,8 @@ public class AndroidLogger implements Logger {
   public void emitObject(Level level, Object object) {
     String message;
     if (object.getClass().isArray()) {
-      message = Arrays.deepToString((Object[]) object);
+      message = Arrays.deepToString(new Object[] {object});
+      message = message.substring(1, message.length() - 1);
     } else {
       message = object.toString();
     }

@@ -111,8 +111,10 @@ class MovieCardAdapter : RecyclerView.Adapter<MovieCardAdapter.CardViewHolder>()
                 holder.loadingView.visibility = View.GONE
                 holder.failView.visibility = View.GONE
                 holder.titleView.text = item.title
+                holder.boundUrl = item.imageUrl
                 // The image load is posted so it runs after the current layout pass.
                 holder.cardImage.post {
+                    if (holder.boundUrl != item.imageUrl) return@post
                     ImageLoadHelper.displayImage(
                         holder.cardImage, item.imageUrl, ImageLoadHelper.defaultOptions, cardCornerTransform(
                             holder.itemView.context),
@@ -155,6 +157,9 @@ class MovieCardAdapter : RecyclerView.Adapter<MovieCardAdapter.CardViewHolder>()
                     holder.cardContainer.visibility = View.VISIBLE
                     holder.loadingView.visibility = View.VISIBLE
                     holder.failView.visibility = View.GONE
+                } else if (state == STATE_DEFAULT) {
+                    holder.itemView.isFocusable = false
+                    holder.itemView.visibility = View.GONE
                 }
             }
 
@@ -218,6 +223,7 @@ class MovieCardAdapter : RecyclerView.Adapter<MovieCardAdapter.CardViewHolder>()
         val voiceIcon: VoicePlayingIcon
         val loadingView: TextView
         val failView: TextView
+        var boundUrl: Any? = null
 
         init {
             cardContainer = itemView.findViewById(DomR.id.dom_item_long_card_image)
@@ -249,6 +255,8 @@ class MovieCardAdapter : RecyclerView.Adapter<MovieCardAdapter.CardViewHolder>()
     override fun onViewRecycled(holder: CardViewHolder) {
         super.onViewRecycled(holder)
         holder.voiceIcon.release()
+        holder.voiceIcon.visibility = View.GONE
+        holder.boundUrl = null
         // The placeholder goes back so a reused holder does not show the previous poster before
         // its new image arrives.
         holder.cardImage.setImageResource(DomR.drawable.ic_image_default)
@@ -298,7 +306,10 @@ class MovieCardAdapter : RecyclerView.Adapter<MovieCardAdapter.CardViewHolder>()
     }
 
     class CardImageCallback(private val holder: CardViewHolder) : Target2 {
+        private val url = holder.boundUrl
+
         override fun onSuccess(result: Drawable) {
+            if (holder.boundUrl != url) return
             holder.cardImage.setImageDrawable(result)
         }
 

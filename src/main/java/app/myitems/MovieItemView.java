@@ -50,7 +50,7 @@ public class MovieItemView extends MovieCardHolder {
     @Override
     public boolean onRightKey(KeyEvent event) {
         if (recyclerView != null && recyclerView.getAdapter() != null) {
-            return position > recyclerView.getAdapter().getItemCount() - 1;
+            return position >= recyclerView.getAdapter().getItemCount() - 1;
         } else {
             // Without a RecyclerView or adapter, the superclass decides.
             return super.onRightKey(event);

@@ -91,6 +91,9 @@ public class PageReportBuilder {
         }
         pageQuameRia.stype = player.getVideoType() + "";
         MediaItem mediaItem = player.getNextItem();
+        if (mediaItem == null) {
+            return pageQuameRia;
+        }
         if (mediaItem.getPlayAuthInfo() != null) {
             pageQuameRia.play_type = mediaItem.getPlayAuthInfo().play_type + "";
             pageQuameRia.link_type = mediaItem.getPlayAuthInfo().link_type + "";

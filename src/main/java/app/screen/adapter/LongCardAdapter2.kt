@@ -62,7 +62,7 @@ class LongCardAdapter2(context: Context, listener: View.OnFocusChangeListener? =
             holder.titleFocusView?.visibility = View.VISIBLE
             // Keeps RecyclerView's NO_POSITION (-1) from indexing cards when the holder is not
             // attached to a position.
-            if (holder.absoluteAdapterPosition > 0) {
+            if (holder.absoluteAdapterPosition >= 0) {
                 holder.titleFocusView?.text = cards[holder.absoluteAdapterPosition].title
             }
             GLog.e("holder.titleFocus:${holder.titleFocusView?.text} holder.absoluteAdapterPosition:${holder.absoluteAdapterPosition}")

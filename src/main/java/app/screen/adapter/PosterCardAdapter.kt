@@ -150,6 +150,7 @@ class PosterCardAdapter(context: Context, listener: View.OnFocusChangeListener? 
     override fun bindImage(holder: CardViewHolder, position: Int) {
         holder.cardId =
             ImageLoadHelper.toResizedUrl(cards[position].pic, getImageWidth(), getImageHeight())
+        val key = holder.cardId
         ImageLoadHelper.loadImageIntoTarget(
             holder.cardId,
             ImageLoadHelper.defaultOptions,
@@ -167,22 +168,22 @@ class PosterCardAdapter(context: Context, listener: View.OnFocusChangeListener? 
                 // on start is removed once.
                 override fun onSuccess(request: ImageRequest, metadata: ImageResult.Metadata) {
                     super.onSuccess(request, metadata)
-                    fragment?.removePendingKey(holder.cardId)
+                    fragment?.removePendingKey(key)
                 }
 
                 override fun onCancel(request: ImageRequest) {
                     super.onCancel(request)
-                    fragment?.removePendingKey(holder.cardId)
+                    fragment?.removePendingKey(key)
                 }
 
                 override fun onStart(request: ImageRequest) {
                     super.onStart(request)
-                    fragment?.addPendingKey(holder.cardId)
+                    fragment?.addPendingKey(key)
                 }
 
                 override fun onError(request: ImageRequest, throwable: Throwable) {
                     super.onError(request, throwable)
-                    fragment?.removePendingKey(holder.cardId)
+                    fragment?.removePendingKey(key)
                 }
 
             }

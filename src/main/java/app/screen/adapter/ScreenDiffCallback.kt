@@ -1,6 +1,7 @@
 package app.screen.adapter
 
 import androidx.recyclerview.widget.DiffUtil
+import com.alibaba.fastjson.JSON
 import com.hx.tv.screen.bean.ScreenMainData
 
 class ScreenDiffCallback(private val oldList: List<ScreenMainData>?, private val newList: List<ScreenMainData>) : DiffUtil.Callback() {
@@ -20,6 +21,7 @@ class ScreenDiffCallback(private val oldList: List<ScreenMainData>?, private val
     }
 
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-        return oldList?.get(oldItemPosition)?.columnId == newList[newItemPosition].columnId
+        // Each page arrives as a JSON deep copy, so items are compared by their JSON content.
+        return JSON.toJSONString(oldList?.get(oldItemPosition)) == JSON.toJSONString(newList[newItemPosition])
     }
 }

@@ -209,7 +209,7 @@ class ScreenMainAdapter2(
                                 items.size / 6
                             }
                         }
-                                ) * 6
+                                ) * 6 + (if ((classifyType == "2" || classifyType == "3") && items.size > 3) 3 else 0)
                     ) {
                         fragment.intentSubject.onNext(PageEvent.Clear)
                         return true

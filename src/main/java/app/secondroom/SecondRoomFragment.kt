@@ -55,6 +55,11 @@ class SecondRoomFragment : BaseErrorFragment(){
                 titleView?.text = state.data.columnTitle
                 adapter = ScreenMainAdapter2(state.data.columnStyle,this)
                 recyclerView?.adapter = adapter
+                recyclerView?.let { rv ->
+                    for (i in rv.itemDecorationCount - 1 downTo 0) {
+                        if (rv.getItemDecorationAt(i) is SectionItemDecoration) rv.removeItemDecorationAt(i)
+                    }
+                }
                 // The column count mirrors the span lookup: 3 for classifyType "2" or "3",
                 // otherwise 6.
                 recyclerView?.addItemDecoration(SectionItemDecoration(AutoSizeUtils.dp2px(context, 15F),AutoSizeUtils.dp2px(context, 55F),
@@ -132,7 +137,7 @@ class SecondRoomFragment : BaseErrorFragment(){
         NBSFragmentSession.fragmentOnCreateViewBegin(this, container)
         // Arguments are read and loading starts before the layout is inflated, so states may
         // arrive while the views are still null.
-        loadArguments()
+        if (roomLogic == null) loadArguments()
         val onCreateView = super.onCreateView(inflater, container, savedInstanceState)
         NBSFragmentSession.fragmentOnCreateViewEnd(this)
         return onCreateView

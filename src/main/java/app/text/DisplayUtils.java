@@ -97,7 +97,7 @@ public class DisplayUtils {
 
     /**
      * Takes milliseconds and drops any remainder under a second, so anything under 1000 ms gives
-     * "00:00". Hours appear only past 60 minutes: 3,725,000 ms gives "01:02:05", and 125,000 ms
+     * "00:00". Hours appear only from 60 minutes on: 3,725,000 ms gives "01:02:05", and 125,000 ms
      * gives "02:05".
      */
     public static String formatDuration(long duration) {
@@ -106,7 +106,7 @@ public class DisplayUtils {
             StringBuffer sb = new StringBuffer();
             long minute = duration / 60;
             long second = duration % 60;
-            if (minute > 60) {
+            if (minute >= 60) {
                 long hour = minute / 60;
                 if (hour < 10) {
                     sb.append("0" + hour);
@@ -148,7 +148,7 @@ public class DisplayUtils {
             StringBuffer sb = new StringBuffer();
             long minute = duration / 60;
             long second = duration % 60;
-            if (minute > 60) {
+            if (minute >= 60) {
                 long hour = minute / 60;
                 if (hour < 10) {
                     sb.append("0" + hour);

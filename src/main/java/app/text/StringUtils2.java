@@ -307,13 +307,13 @@ public class StringUtils2 {
                     unicode.append((char) value);
                 } else {
                     if (ch == 't') {
-                        ch = 't';
+                        ch = '\t';
                     } else if (ch == 'r') {
-                        ch = 'r';
+                        ch = '\r';
                     } else if (ch == 'n') {
-                        ch = 'n';
+                        ch = '\n';
                     } else if (ch == 'f') {
-                        ch = 'f';
+                        ch = '\f';
                     } // else char in is ch
                     unicode.append(ch);
                 }

@@ -39,7 +39,7 @@ class PasterCache {
             if (index >= 0) {
                 val item: Paster = pasters.pasterList[index]
                 item.frequency = item.frequency - 1
-                AppSettings.getInstance().setPasterList(JSON.toJSONString(pasters.pasterList))
+                AppSettings.getInstance().setPasterList(JSON.toJSONString(pasters))
             }
         }
 

@@ -31,7 +31,7 @@ class RecyclerOffsets {
             // For example, with baseWidth 1920, childLeft 1000, view width 200 and offset 0: 1000
             // + 0 + 100 - 960 = 140.
             val scrollX = childLeft + offset + view.width / 2 - baseWidth / 2
-            val scrollY = childTop - paddingTop - (paddingTop - view.height) / 2
+            val scrollY = childTop - paddingTop - (recyclerView.height - recyclerView.paddingBottom - view.height) / 2
 
             result[0] = scrollX
             result[1] = scrollY

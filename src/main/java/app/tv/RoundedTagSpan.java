@@ -60,11 +60,13 @@ public class RoundedTagSpan extends ReplacementSpan {
     public Canvas iconCanvas;
 
     /**
-     * A null or empty text returns before any field is set, so getSize then reports a width of 0.
+     * A null or empty text returns with only the context set, so getSize then reports a width of 0
+     * and draw draws nothing.
      */
     public RoundedTagSpan(Context context, int backgroundColorRes, int textColorRes, String text,int logoResId) {
         super();
         if(TextUtils.isEmpty(text)){
+            this.context = context.getApplicationContext();
             return;
         }
         iconSize = AutoSizeUtils.dp2px(context, 14);
@@ -156,6 +158,9 @@ public class RoundedTagSpan extends ReplacementSpan {
     @Override
     public void draw(@NonNull Canvas canvas, CharSequence text, int start, int end,
                      float x, int top, int y, int bottom, Paint paint) {
+        if (TextUtils.isEmpty(this.text)) {
+            return;
+        }
         Paint backgroundPaint = new Paint();
         backgroundPaint.setColor(context.getResources().getColor(backgroundColorRes));
         backgroundPaint.setStyle(Paint.Style.FILL);

@@ -74,7 +74,7 @@ public final class TvUtils {
 			} else {
 				tvTag.setBackgroundResource(R.drawable.tag_bg_8b1212);
 				// 设置tagColor
-				((GradientDrawable) tvTag.getBackground()).setColor(Color.parseColor(tag.bgColor));
+				((GradientDrawable) tvTag.getBackground().mutate()).setColor(Color.parseColor(tag.bgColor));
 			}
 			// 文字颜色
 			if (!TextUtils.isEmpty(tag.textColor)) {
@@ -110,7 +110,7 @@ public final class TvUtils {
 			} else {
 				tvTag.setBackgroundResource(R.drawable.tag_bg_8b1212);
 				// 设置tagColor
-				((GradientDrawable) tvTag.getBackground()).setColor(Color.parseColor(tag.bgColor));
+				((GradientDrawable) tvTag.getBackground().mutate()).setColor(Color.parseColor(tag.bgColor));
 			}
 			// 文字颜色
 			if (!TextUtils.isEmpty(tag.textColor)) {

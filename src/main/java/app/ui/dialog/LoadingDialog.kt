@@ -45,6 +45,11 @@ class LoadingDialog constructor(
         loadingIcon?.clearAnimation()
     }
 
+    override fun onStart() {
+        super.onStart()
+        loadingIcon?.startAnimation(AnimationUtils.loadAnimation(context, R.anim.rotate_loading))
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // A custom layout needs dialog_loading and dialog_message. Without them the views stay

@@ -76,7 +76,7 @@ public class QuickMenuDialog extends Dialog {
         super.onCreate(savedInstanceState);
         
         
-        setContentView(R.layout.common_fragment_quickmenu);
+        setContentView(layoutRes != 0 ? layoutRes : R.layout.common_fragment_quickmenu);
         
         setCanceledOnTouchOutside(true);
         
@@ -87,7 +87,7 @@ public class QuickMenuDialog extends Dialog {
         }
         
         // This must run after setContentView. Each of the five ids must exist in
-        // common_fragment_quickmenu, otherwise findViewById returns null and binding throws.
+        // the inflated layout, otherwise findViewById returns null and binding throws.
         bindItemClicks();
     }
     

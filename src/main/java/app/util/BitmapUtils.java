@@ -319,9 +319,9 @@ public final class BitmapUtils {
       try {
         fos = new FileOutputStream(file);
         // If bmp is null, the resulting exception is caught and false is returned.
-        bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+        boolean saved = bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
         fos.flush();
-        return true;
+        return saved;
       } catch (Exception e) {
         e.printStackTrace();
       }

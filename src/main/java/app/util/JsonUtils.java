@@ -63,7 +63,18 @@ public final class JsonUtils {
      * so the result is null.
      */
     public static <T> T readAssetObject(Context context, String fileName, Type type) {
-        return readObject(openAssetReader(context, fileName), type);
+        JSONReader reader = openAssetReader(context, fileName);
+        try {
+            return readObject(reader, type);
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (Exception e) {
+                    Logger.exception(e, null);
+                }
+            }
+        }
     }
 
     /**

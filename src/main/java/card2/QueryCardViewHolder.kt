@@ -367,6 +367,8 @@ class QueryCardViewHolder(context: Context, listener: MovieListAdapter.OnItemFoc
             titleView?.isSingleLine = true
             titleView?.maxLines = 1
             descView?.visibility = View.VISIBLE
+            descView?.text = ""
+            tipView?.text = ""
         }
     }
 

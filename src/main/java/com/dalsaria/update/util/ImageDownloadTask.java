@@ -2,11 +2,13 @@ package com.dalsaria.update.util;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
+import android.util.Log;
 
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSRunnableInspect;
 import com.networkbench.agent.impl.instrumentation.NBSRunnableInstrumentation;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -33,7 +35,12 @@ final class ImageDownloadTask implements Runnable {
         try {
             // "image.jpg" is only the source name given to createFromStream; it does not choose
             // the decoder.
-            drawable = Drawable.createFromStream(new URL(url).openStream(), "image.jpg");
+            InputStream stream = new URL(url).openStream();
+            try {
+                drawable = Drawable.createFromStream(stream, "image.jpg");
+            } finally {
+                stream.close();
+            }
             // If the activity is finishing, the result is dropped and the callback never runs.
             if (activity.isFinishing()) {
                 NBSRunnableInstrumentation.sufRunMethod(this);
@@ -41,7 +48,10 @@ final class ImageDownloadTask implements Runnable {
             }
             activity.runOnUiThread(new ImageDisplayTask(this, drawable));
         } catch (Exception exception) {
-            DbLog.logDebug("IOException", exception.getStackTrace().toString());
+            DbLog.logDebug("IOException", Log.getStackTraceString(exception));
+            if (!activity.isFinishing()) {
+                activity.runOnUiThread(new ImageDisplayTask(this, drawable));
+            }
         }
         NBSRunnableInstrumentation.sufRunMethod(this);
     }

@@ -3,6 +3,7 @@ package com.garlatia.baseplayer.player.ijk.media;
 import android.graphics.SurfaceTexture;
 import android.opengl.GLSurfaceView;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.Surface;
 import android.view.View;
 
@@ -16,7 +17,7 @@ import logging.Logger;
 public final class VideoProcessingGLSurfaceView extends GLSurfaceView implements IRenderView {
     private SurfaceTexture surfaceTexture;
     private Surface surface;
-    private Handler handler;
+    private Handler handler = new Handler(Looper.getMainLooper());
     private VideoSizeHelper measureHelper;
 
     @Override

@@ -49,8 +49,8 @@ public abstract class BasePlayerCore {
     public static int oldPlayerType = Settings.getInstance().getPlayer();
     public static boolean switchPlayType = false;
     /**
-     * The progress loop runs about 20 times a second. Report marks match exact whole percents, so
-     * on a 4,000 ms video 1% lasts 40 ms, shorter than one tick, and a mark can be skipped.
+     * The progress loop runs about 20 times a second. Report marks fire once playback reaches or
+     * passes their whole percent, so a mark shorter than one tick is still sent.
      */
     private static final int UPDATE_PROGRESS_DELAY_MILLIS = 50;
     public static String REPORT_UV;
@@ -473,7 +473,7 @@ public abstract class BasePlayerCore {
          * @param percented
          */
         public Report(int percented) {
-            // An exact whole percent of total duration, compared by equality in reportRate.
+            // A whole percent of total duration, reached or passed in reportRate.
             this.percents = percented;
         }
 
@@ -493,8 +493,8 @@ public abstract class BasePlayerCore {
         for (int i = 0; i < reports.size(); i++) {
             // Only the first matching entry fires per tick. Duplicate percents fire on later
             // ticks, each calling notifyReport.
-            if (reports.get(i).isNeedReport && (percent == reports.get(i).percents)) {
-                notifyReport(percent);
+            if (reports.get(i).isNeedReport && (percent >= reports.get(i).percents)) {
+                notifyReport(reports.get(i).percents);
                 reports.get(i).isNeedReport = false;
                 Logger.debug(TAG, "percent: " + percent + "   reports:" + reports.size());
                 isNeedRemovePercent = i;
@@ -516,6 +516,7 @@ public abstract class BasePlayerCore {
 
             //如果切换播放器，则更换会老的。
             Settings.getInstance().setPlayer(oldPlayerType);
+            switchPlayType = false;
         }
         // link_type 0 is private encryption, 1 and 2 are normal, 3 is DRM. Other values do
         // nothing.

@@ -66,14 +66,14 @@ public class PlayerCore extends BasePlayerCore implements IPlayerCore, Authentic
 
     /**
      * Holds the code of the last cdn stream added. buildDefaultStreamInfo treats this as the
-     * highest cdn resolution. It is static, so all instances share it.
+     * highest cdn resolution. Each instance keeps its own.
      */
-    private static String maxResolutionKey = "";
+    private String maxResolutionKey = "";
     /**
      * Holds the code of the last hx stream added. It is treated as the highest hx resolution and
-     * is shared across instances in the same way.
+     * is kept per instance in the same way.
      */
-    private static String maxHResolutionKey = "";
+    private String maxHResolutionKey = "";
 
     /**
      * 默认最高清晰度
@@ -186,6 +186,8 @@ public class PlayerCore extends BasePlayerCore implements IPlayerCore, Authentic
         // are present.
         mPlayerVideoInfo.streamInfos = new ArrayList<>();
         mPlayerVideoInfo.allDefinitions = new ArrayList<>();
+        maxResolutionKey = "";
+        maxHResolutionKey = "";
         int lastCdnIndex = -1;
         if (cdnStreams != null && cdnStreams.size() > 0) {
             for (int i = 0; i < cdnStreams.size(); i++) {
@@ -419,7 +421,8 @@ public class PlayerCore extends BasePlayerCore implements IPlayerCore, Authentic
     @Override
     public StreamInfo getCurrentResolution() {
         // Expects a stream chosen by buildDefaultStreamInfo or switchResolution.
-        Logger.debug("PlayerOperating", "getCurrentResolution:" + mCurrentStreamInfo.resolution);
+        Logger.debug("PlayerOperating", "getCurrentResolution:"
+                + (mCurrentStreamInfo != null ? String.valueOf(mCurrentStreamInfo.resolution) : "null"));
         return mCurrentStreamInfo;
     }
 
@@ -657,6 +660,9 @@ public class PlayerCore extends BasePlayerCore implements IPlayerCore, Authentic
         // The state is set before handing the URL to the base class. Prepared and info callbacks
         // that follow then move it on from PREPARING instead of being overwritten by it.
         mCurrentState = 5; // PREPARING
+        if (drmManager == null) {
+            drmSessionManager = null;
+        }
         super.setVideoUrl(url, drmManager);
     }
 

@@ -3,6 +3,8 @@ package com.github.norderel.android.aimee;
 import android.app.Application;
 import android.content.Context;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.StrictMode;
 
 import com.github.norderel.android.aimee.lifecycle.ActivityLifecycleDispatcher;
@@ -52,15 +54,15 @@ public class Aimee {
         Preconditions.checkNotNull(configuration.getApplication(), "application is null.");
         Aimee.configuration = configuration;
         Aimee.appContext = configuration.getApplication().getApplicationContext();
-        BackgroundRunner.execute(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 // This is the parameter captured by the Runnable, not the static field it shadows.
                 if (configuration.isDebugMode()) {
                     // StrictMode exists only from API 9, hence the guard.
                     if (Build.VERSION.SDK_INT >= 9) {
-                        // A thread policy applies only to the thread it is set on, here the one
-                        // running this Runnable.
+                        // A thread policy applies only to the thread it is set on, here the main
+                        // thread running this Runnable.
                         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectAll().penaltyLog().build());
                         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectAll().penaltyLog().build());
                     }

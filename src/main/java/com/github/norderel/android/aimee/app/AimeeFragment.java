@@ -131,7 +131,7 @@ public abstract class AimeeFragment extends Fragment implements BusinessCallback
         // Only the "_GET" type changes the status view; other types are ignored.
         if (TextUtils.equals(type, "_GET")) {
             if (null != getPageStatusView()) {
-                getPageStatusView().showEmpty();
+                getPageStatusView().showLoading();
             }
         }
     }

@@ -24,6 +24,7 @@ public abstract class AimeeSinglePaneActivity extends AimeeActivity {
      */
     public void showFragment(AimeeFragment fragment) {
         this.fragment = fragment;
+        fragment.setPageStatusView(pageStatusView);
         getSupportFragmentManager().beginTransaction().replace(R.id.aimee_fragment_container, fragment, "single_pane").commit();
     }
 

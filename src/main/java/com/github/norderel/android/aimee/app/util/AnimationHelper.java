@@ -278,8 +278,8 @@ public class AnimationHelper {
         target.startAnimation(scaleAnimation);
 
         if (img != null) {
-            img.setPivotX(target.getWidth() / 2f);
-            img.setPivotY(target.getHeight() / 2f);
+            img.setPivotX(img.getWidth() / 2f);
+            img.setPivotY(img.getHeight() / 2f);
 
             if (isShow) {
                 img.setScaleX(1.03f);
@@ -324,8 +324,8 @@ public class AnimationHelper {
         target.startAnimation(scaleAnimation);
 
         if (img != null) {
-            img.setPivotX(target.getWidth() / 2f);
-            img.setPivotY(target.getHeight() / 2f);
+            img.setPivotX(img.getWidth() / 2f);
+            img.setPivotY(img.getHeight() / 2f);
 
             if (isShow) {
                 img.setScaleX(1.03f);

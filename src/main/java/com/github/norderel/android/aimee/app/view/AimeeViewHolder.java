@@ -170,12 +170,14 @@ public abstract class AimeeViewHolder<T> extends RecyclerView.ViewHolder impleme
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             boolean handout;
             long now = System.currentTimeMillis();
-            // Key presses within 300 ms of the last handled one are swallowed
-            if (now - lastKeyTime < 300) {
+            // D-pad presses within 300 ms of the last dispatched one are swallowed
+            if (!isDirectionKey(keyCode)) {
+                handout = dispatchKey(keyCode, event);
+            } else if (now - lastKeyTime < 300) {
                 handout = true;
             } else {
                 handout = dispatchKey(keyCode, event);
-                // Updated only for dispatched presses, even unhandled ones. With presses at 0, 200
+                // Updated only for dispatched D-pad presses, even unhandled ones. With presses at 0, 200
                 // and 350 ms, only the 200 ms press is swallowed. The first press always passes
                 // because lastKeyTime starts at 0.
                 lastKeyTime = now;
@@ -183,6 +185,11 @@ public abstract class AimeeViewHolder<T> extends RecyclerView.ViewHolder impleme
             return handout;
         }
         return false;
+    }
+
+    private static boolean isDirectionKey(int keyCode) {
+        return keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT
+                || keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN;
     }
 
     /**

@@ -286,6 +286,8 @@ public class AimeeListBusiness<T> extends BaseBusiness {
 
     @Override
     public void release() {
+        // A reply to a request still in flight is dropped as outdated.
+        nextRequestId();
         try {
             items.clear();
             // items is null after this, so the business is not reused after release.

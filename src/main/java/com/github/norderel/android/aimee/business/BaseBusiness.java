@@ -118,6 +118,7 @@ public class BaseBusiness {
         if (isRunning()){//正在请求数据时不再请求
             return;
         }
+        setRunning(true);
         onStart();
         try {
             dataSource.getData(new BusinessRequest.DataCallback() {

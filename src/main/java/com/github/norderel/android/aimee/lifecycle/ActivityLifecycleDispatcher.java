@@ -161,11 +161,13 @@ public class ActivityLifecycleDispatcher implements Application.ActivityLifecycl
             }
             started = true;
         }
-        for (ActivityLifecycleListener listener : listeners) {
-            try {
-                listener.onActivityStarted(activity);
-            } catch (Throwable t) {
-                Logger.error(t, t.getMessage());
+        synchronized (lock) {
+            for (ActivityLifecycleListener listener : listeners) {
+                try {
+                    listener.onActivityStarted(activity);
+                } catch (Throwable t) {
+                    Logger.error(t, t.getMessage());
+                }
             }
         }
     }

@@ -63,6 +63,6 @@ public final class BackgroundRunner {
     }
 
     private static Object token(int looperId) {
-        return "looper-" + looperId;
+        return ("looper-" + looperId).intern();
     }
 }

@@ -37,7 +37,7 @@ public class GHttpProvider extends ContentProvider {
 	private static final int URI_CACHES = 1;
 	private static final int URI_CACHE_ID = 2;
 
-	private UriMatcher uriMatcher;
+	private volatile UriMatcher uriMatcher;
 	private static final String DATABASE_NAME = "ghttp.db";
 	private static final int DATABASE_VERSION = 1;
 
@@ -156,11 +156,12 @@ public class GHttpProvider extends ContentProvider {
 				if (uriMatcher == null) {
 					if (StringUtils.isEmpty(Configuration.getInstance().getAuthority()))
 						throw new IllegalArgumentException("The Configuration.AUTHORITY is empty.");
-					uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
-					uriMatcher.addURI(Configuration.getInstance().getAuthority(),
+					UriMatcher matcher = new UriMatcher(UriMatcher.NO_MATCH);
+					matcher.addURI(Configuration.getInstance().getAuthority(),
 							TABLE_NAME, URI_CACHES);
-					uriMatcher.addURI(Configuration.getInstance().getAuthority(),
+					matcher.addURI(Configuration.getInstance().getAuthority(),
 							TABLE_NAME + "/#", URI_CACHE_ID);
+					uriMatcher = matcher;
 				}
 			}
 		}

@@ -89,6 +89,7 @@ public class ReportHttpClient {
                         callback.onFailure();
                     }
                 }
+                response.close();
             }
         });
     }
@@ -124,6 +125,7 @@ public class ReportHttpClient {
                         callback.onFailure();
                     }
                 }
+                response.close();
             }
         });
     }
@@ -151,6 +153,7 @@ public class ReportHttpClient {
                         callback.onFailure();
                     }
                 }
+                response.close();
             }
         });
     }

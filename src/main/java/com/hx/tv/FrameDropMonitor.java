@@ -23,7 +23,7 @@ public class FrameDropMonitor {
                 // 两帧间隔时间
                 final long intervalMs = TimeUnit.MILLISECONDS.convert(currentFrameNanos - lastFrameNanos, TimeUnit.NANOSECONDS);
                 float stat = 16.6f;
-                if (intervalMs > stat) {
+                if (lastFrameNanos != 0 && intervalMs > stat) {
                     // The interval is cut down to a count of whole 16.6 ms frames, e.g. 50 ms /
                     // 16.6 = 3.01, giving 3.
                     long droppedCount = (long) ((int) intervalMs / 16.6);

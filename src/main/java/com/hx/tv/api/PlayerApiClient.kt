@@ -105,10 +105,10 @@ class PlayerApiClient private constructor() {
             // unchanged.
             params["from"] =mapFromCode(""+pageQuameRia.from)
             params["entrance"] = pageQuameRia.entrance
-            // This checks the raw from value, not the result of mapFromCode. So the from_* fields
-            // are added only when the caller already passed "mir" or "cim".
-            if (TextUtils.equals(pageQuameRia.from, "mir")
-                    || TextUtils.equals(pageQuameRia.from, "cim")) {
+            // This checks the result of mapFromCode, so the from_* fields
+            // are added only when the source maps to "mir" or "cim".
+            if (TextUtils.equals(params["from"], "mir")
+                    || TextUtils.equals(params["from"], "cim")) {
                 params["from_stype"] = "" + pageQuameRia.from_stype
                 params["from_vtype"] = "" + pageQuameRia.from_vtype
                 params["from_mid"] = "" + pageQuameRia.from_mid

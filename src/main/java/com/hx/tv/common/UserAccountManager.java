@@ -1,6 +1,7 @@
 package com.hx.tv.common;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.github.norderel.android.aimee.Aimee;
@@ -202,8 +203,8 @@ public final class UserAccountManager {
      * every serialized field counts without relying on equals().
      */
     private boolean isSameUserInfo(UserResponse userResponse, UserResponse newUserResponse) {
-        return userResponse.avatar.equals(newUserResponse.avatar)
-                && userResponse.username.equals(newUserResponse.username)
+        return TextUtils.equals(userResponse.avatar, newUserResponse.avatar)
+                && TextUtils.equals(userResponse.username, newUserResponse.username)
                 && userResponse.status == newUserResponse.status
                 && JSON.toJSONString(userResponse.vipNormal).equals(JSON.toJSONString(newUserResponse.vipNormal))
                 && JSON.toJSONString(userResponse.vipSuper).equals(JSON.toJSONString(newUserResponse.vipSuper));
@@ -408,6 +409,9 @@ public final class UserAccountManager {
         GLog.error("\u767b\u51fa");
         // Matches the default used in loadFromPreferences when no status is stored.
         status = 1;
+        nickname = null;
+        avatar = null;
+        signature = null;
         // Only account-scoped keys are removed. Device-level flags such as best auth, black mode,
         // last UV, last run and the H5 page survive logout.
         ArrayList<String> keys = new ArrayList<>();

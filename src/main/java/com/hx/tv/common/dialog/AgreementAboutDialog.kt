@@ -235,7 +235,6 @@ class AgreementAboutDialog constructor(context: Context, private val settingsMod
         when (stage) {
             stageOneState -> {
                 dismiss()
-                disagree()
             }
             stageTwoState -> {
                 showFirstStage()
@@ -315,7 +314,6 @@ class AgreementAboutDialog constructor(context: Context, private val settingsMod
                 }
                 stageTwoState -> {
                     dismiss();
-                    disagree();
                 }
             }
         }

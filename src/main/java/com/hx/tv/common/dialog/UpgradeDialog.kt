@@ -31,9 +31,11 @@ import com.hx.tv.common.util.GLog
 import com.hx.tv.common.util.HXDeviceUtils
 import java.io.File
 import java.io.FileOutputStream
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
@@ -52,6 +54,7 @@ class UpgradeDialog(context: Context, private val upgradeInfo: UpdateInfoBean) :
      * earlier one started.
      */
     companion object {
+        @Volatile
         private var downloading = false
         private var downloadJob: Job? = null
     }
@@ -318,7 +321,7 @@ class UpgradeDialog(context: Context, private val upgradeInfo: UpdateInfoBean) :
             }
             // Only one download runs at a time: the earlier job is cancelled and its copy loop is
             // told to stop.
-            if (downloading) {
+            if (downloading || downloadJob != null) {
                 downloadJob?.cancel()
                 downloading = false
             }
@@ -344,7 +347,11 @@ class UpgradeDialog(context: Context, private val upgradeInfo: UpdateInfoBean) :
                         var lastProgress = 0f
                         // A temp file already as long as the response is treated as finished and
                         // goes straight to the MD5 check.
-                        if (preTmpFile.length() >= total) {
+                        if (total > 0 && preTmpFile.length() >= total) {
+                            if (apkFile.exists()) {
+                                apkFile.delete()
+                            }
+                            preTmpFile.renameTo(apkFile)
                             emit("complete")
                             return@flow
                         }
@@ -353,7 +360,17 @@ class UpgradeDialog(context: Context, private val upgradeInfo: UpdateInfoBean) :
                                 var len = 0
                                 var downloaded = preTmpFile.length()
                                 // 断点续传：跳过已下载的部分
-                                input.skip(downloaded)
+                                var toSkip = downloaded
+                                while (toSkip > 0) {
+                                    val skipped = input.skip(toSkip)
+                                    if (skipped > 0) {
+                                        toSkip -= skipped
+                                    } else {
+                                        val n = input.read(buffer, 0, minOf(toSkip, buffer.size.toLong()).toInt())
+                                        if (n == -1) break
+                                        toSkip -= n
+                                    }
+                                }
                                 downloading = true
                                 // The loop also stops as soon as downloading turns false, whether
                                 // a newer call set it or the 100% step below did.
@@ -379,8 +396,8 @@ class UpgradeDialog(context: Context, private val upgradeInfo: UpdateInfoBean) :
                                     }
                                 }
                                 // The stream ended without the loop reaching 100%. The file is
-                                // promoted anyway, and completion is reported only if its MD5
-                                // matches.
+                                // promoted anyway and completion is reported, so the MD5 check
+                                // decides whether it installs.
                                 if (len == -1 && downloading) {
                                     if (apkFile.exists()) {
                                         apkFile.delete()
@@ -390,6 +407,8 @@ class UpgradeDialog(context: Context, private val upgradeInfo: UpdateInfoBean) :
                                         emit("progress: 100.0")
                                         emit("complete")
                                         downloading = false
+                                    } else {
+                                        emit("complete")
                                     }
                                 }
                                 downloading = false
@@ -401,10 +420,16 @@ class UpgradeDialog(context: Context, private val upgradeInfo: UpdateInfoBean) :
                         body.close()
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        if (e !is CancellationException) {
+                            emit("complete")
+                        }
                     }
                 }.flowOn(Dispatchers.IO).onCompletion {
-                    // Cleared however the flow ends, so a finished job is not cancelled later.
-                    downloadJob = null
+                    // Cleared however the flow ends, unless a newer job replaced it, so a finished
+                    // job is not cancelled later.
+                    if (downloadJob === currentCoroutineContext()[Job]) {
+                        downloadJob = null
+                    }
                 }.collect { value ->
                     try {
                         if (value.startsWith("progress")) {

@@ -102,11 +102,14 @@ class RequestInterceptor : Interceptor {
                 val body = request.body() as FormBody
                 val newBuilder = FormBody.Builder()
                 var found = false
-                // The original fields go in after the common ones, so same-named form fields keep
-                // the request's value. Duplicate names collapse to their last value, and HashMap
-                // order does not keep the original field order.
+                // The original fields go in first, in order and with repeated names kept, and
+                // common parameters are added only for names the form does not already carry.
                 for (i in 0 until body.size()) { //将原有请求参数加入
-                    paramsMap.put(body.name(i), body.value(i))
+                    paramsMap.remove(body.name(i))
+                    newBuilder.add(body.name(i), body.value(i))
+                    if (body.name(i) == "hxut") {
+                        found = true
+                    }
                 }
                 for (entry in paramsMap.entries) {
                     if (entry.value != null) {

@@ -53,6 +53,9 @@ public abstract class BaseSinglePaneDarkActivity extends AimeeSinglePaneActivity
 
     @Override
     public void onDestroy() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         // Unregistering a receiver that is not registered throws; the error is caught and logged.

@@ -156,6 +156,9 @@ public abstract class GarlatiaBaseActivity extends AimeeActivity {
 
     @Override
     public void onDestroy() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         try {

@@ -34,7 +34,7 @@ public class HxMediumButton extends AppCompatButton {
             setTypeface(typeface);
         } else {
             getPaint().setFakeBoldText(true);
-            setPaintFlags(Paint.ANTI_ALIAS_FLAG);
+            setPaintFlags(getPaintFlags() | Paint.ANTI_ALIAS_FLAG);
         }
     }
 }

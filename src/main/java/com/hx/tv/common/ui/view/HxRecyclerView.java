@@ -418,8 +418,8 @@ public class HxRecyclerView extends RecyclerView {
     }
 
     /**
-     * Loading pauses while dragging or settling. On idle it stays paused if the shared map has an
-     * entry for childRecyclerViewTag, else it resumes. A main list writes false to its entry while
+     * Loading pauses while dragging or settling. On idle it stays paused if the shared map's entry
+     * for childRecyclerViewTag is false, else it resumes. A main list writes false to its entry while
      * scrolling and true when idle. Errors are printed and ignored.
      */
     @Override
@@ -441,17 +441,17 @@ public class HxRecyclerView extends RecyclerView {
                 break;
             case SCROLL_STATE_IDLE:
                 try {
+                    if(isMainRecyclerView) {
+                        ImageLoadHelper.Companion.getLoadedUrls().put(childRecyclerViewTag, true);
+                    }
                     if (getContext() != null) {
-                        if (childRecyclerViewTag != null && ImageLoadHelper.Companion.getLoadedUrls().get(childRecyclerViewTag) != null) {
+                        if (childRecyclerViewTag != null && Boolean.FALSE.equals(ImageLoadHelper.Companion.getLoadedUrls().get(childRecyclerViewTag))) {
                             ImageLoadHelper.Companion.pauseLoading();
                         } else if (childRecyclerViewTag != null && ImageLoadHelper.Companion.getLoadedUrls().get(childRecyclerViewTag)==null) {
                             ImageLoadHelper.Companion.resumeLoading();
                         } else {
                             ImageLoadHelper.Companion.resumeLoading();
                         }
-                    }
-                    if(isMainRecyclerView) {
-                        ImageLoadHelper.Companion.getLoadedUrls().put(childRecyclerViewTag, true);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -27,7 +27,7 @@ public class HxTextViewMedium extends AppCompatTextView {
                 setTypeface(typeface);
             } else {
                 getPaint().setFakeBoldText(true);
-                setPaintFlags(Paint.ANTI_ALIAS_FLAG);
+                setPaintFlags(getPaintFlags() | Paint.ANTI_ALIAS_FLAG);
                 getPaint().setStrokeWidth(0.5f);
                 getPaint().setStyle(Paint.Style.FILL_AND_STROKE);
             }

@@ -14,16 +14,18 @@ public class HxTextViewMediumSpace extends HxTextViewMedium {
 
     ;
 
-    private CharSequence text = "";
+    private CharSequence text;
     private float spacing = SpacingDefaults.defaultSpacing;
 
     private void reapplySpacing() {
         if (text == null) return;
 
         StringBuilder newTextBuilder = new StringBuilder();
+        boolean[] spaceAt = new boolean[text.length() * 2];
         for (int i = 0; i < text.length(); i++) {
             newTextBuilder.append(text.charAt(i));
             if (i + 1 < text.length() && (!isLetters("" + text.charAt(i)) || !isLetters("" + text.charAt(i + 1)))) {
+                spaceAt[newTextBuilder.length()] = true;
                 newTextBuilder.append("\u00A0"); // add no break space character
             }
         }
@@ -32,8 +34,9 @@ public class HxTextViewMediumSpace extends HxTextViewMedium {
         if (newTextBuilder.toString().length() <= 1) {
             // do not apply
         } else {
-            for (int i = 1; i < newTextBuilder.toString().length(); i += 2)
-                newText.setSpan(new ScaleXSpan((spacing + 1) / 10), i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            for (int i = 1; i < newTextBuilder.toString().length(); i++)
+                if (spaceAt[i])
+                    newText.setSpan(new ScaleXSpan((spacing + 1) / 10), i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         super.setText(newText, BufferType.SPANNABLE);

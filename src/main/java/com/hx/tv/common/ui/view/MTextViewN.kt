@@ -56,7 +56,7 @@ open class MTextViewN : AppCompatTextView {
             topOffset = fontInt.ascent - bounds.top
             // The top padding is adjusted only while no line spacing is recorded.
             if(currentLineSpacing == 0f) {
-                setPadding(leftPaddingOffset, topPaddingOffset + topOffset, rightPaddingOffset, bottomPaddingOffset)
+                setPadding(paddingLeft, topPaddingOffset + topOffset, paddingRight, paddingBottom)
             }
         }
 

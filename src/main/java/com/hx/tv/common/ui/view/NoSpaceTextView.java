@@ -32,6 +32,11 @@ public class NoSpaceTextView extends androidx.appcompat.widget.AppCompatTextView
      */
     private int paddingTopOffset = 0;
 
+    /**
+     * 顶部内边距是否已从布局中读取
+     */
+    private boolean paddingTopSeeded = false;
+
     public NoSpaceTextView(@NonNull Context context) {
         super(context);
     }
@@ -69,11 +74,12 @@ public class NoSpaceTextView extends androidx.appcompat.widget.AppCompatTextView
             // 字体top和首行文字边界top之间的差值
             firstLineOffset = fontMetrics.top - rect.top;
         }
-        // Seeded once from getTopPaddingOffset() while it is still zero; it excludes
+        // Seeded once from getPaddingTop() on the first measure; it excludes
         // firstLineOffset.
-        if (paddingTopOffset == 0) {
+        if (!paddingTopSeeded) {
             // 原始的顶部内边距
-            paddingTopOffset = getTopPaddingOffset();
+            paddingTopOffset = getPaddingTop();
+            paddingTopSeeded = true;
         }
         if ((getGravity() & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.TOP) {  // 垂直对齐方式为TOP
             int left = getPaddingLeft();

@@ -78,8 +78,14 @@ public class QuickMenuView extends FrameLayout {
         findViewById(R.id.item_setting).setOnKeyListener(new OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Only key-up is acted on. Key-down and unlisted keys return false and pass on.
-                if(event.getAction() == KeyEvent.ACTION_UP){
+                // D-pad left/right act on key-down and their key-up is consumed, so focus moves
+                // once even when the key-up reaches the item that focus just moved to. Other keys
+                // act on key-up; their key-down and unlisted keys return false and pass on.
+                boolean move = keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == KeyEvent.KEYCODE_DPAD_LEFT;
+                if(move && event.getAction() == KeyEvent.ACTION_UP){
+                    return true;
+                }
+                if(event.getAction() == (move ? KeyEvent.ACTION_DOWN : KeyEvent.ACTION_UP)){
                     // Focus order is history, setting, my, contact-us.
                     if(keyCode == KeyEvent.KEYCODE_DPAD_RIGHT){
                         findViewById(R.id.item_my).requestFocus();
@@ -105,7 +111,11 @@ public class QuickMenuView extends FrameLayout {
         findViewById(R.id.item_my).setOnKeyListener(new OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if(event.getAction() == KeyEvent.ACTION_UP){
+                boolean move = keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == KeyEvent.KEYCODE_DPAD_LEFT;
+                if(move && event.getAction() == KeyEvent.ACTION_UP){
+                    return true;
+                }
+                if(event.getAction() == (move ? KeyEvent.ACTION_DOWN : KeyEvent.ACTION_UP)){
                     if(keyCode == KeyEvent.KEYCODE_DPAD_RIGHT){
                         findViewById(R.id.item_contactus).requestFocus();
                         return true;
@@ -130,7 +140,11 @@ public class QuickMenuView extends FrameLayout {
         findViewById(R.id.item_contactus).setOnKeyListener(new OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if(event.getAction() == KeyEvent.ACTION_UP){
+                boolean move = keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == KeyEvent.KEYCODE_DPAD_LEFT;
+                if(move && event.getAction() == KeyEvent.ACTION_UP){
+                    return true;
+                }
+                if(event.getAction() == (move ? KeyEvent.ACTION_DOWN : KeyEvent.ACTION_UP)){
                     // Rightmost item: the key is consumed without moving, so focus stays put.
                     if(keyCode == KeyEvent.KEYCODE_DPAD_RIGHT){
 

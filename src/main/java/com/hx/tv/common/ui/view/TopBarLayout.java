@@ -148,6 +148,7 @@ public class TopBarLayout extends FrameLayout {
 
             // The checked icon is optional. Without it, focus keeps whatever icon is already on
             // the title.
+            checkedIcon = null;
             if(menu.iconCheckedResId > 0 ){
                 checkedIcon =  ResourcesCompat.getDrawable(getResources(), menu.iconCheckedResId, null);
                 if (checkedIcon != null){

@@ -92,7 +92,7 @@ class HXDeviceUtils {
             // 3.0 gives "3".
             return if (valueTwo.endsWith("0")) {
                 if (valueOne.endsWith("0")) {
-                    value.toInt().toString()
+                    Math.round(value).toString()
                 } else {
                     valueOne
                 }

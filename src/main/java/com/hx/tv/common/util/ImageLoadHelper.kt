@@ -26,6 +26,7 @@ import com.github.norderel.android.aimee.Aimee
 import com.hx.tv.common.HostConfig
 import com.hx.tv.common.R
 import com.hx.tv.common.bean.ImageNeedShow
+import java.util.WeakHashMap
 import java.util.concurrent.ConcurrentHashMap
 
 class ImageLoadHelper {
@@ -102,11 +103,15 @@ class ImageLoadHelper {
                 .allowHardware(true)
                 .build()
 
+        private val viewRequests = WeakHashMap<ImageView, Disposable>()
+
         fun clearCache(context: Context?) {
             // A null context clears nothing.
             context?.apply {
                 coil.Coil.imageLoader(this)
                     .memoryCache.clear()
+                imageLoader.memoryCache.clear()
+                gifImageLoader.memoryCache.clear()
             }
         }
 
@@ -143,9 +148,10 @@ class ImageLoadHelper {
             if (view != null) {
                 //先删除控件对应的请求，防止错误传递
                 CoilUtils.clear(view)
+                viewRequests.remove(view)?.dispose()
 
             //开始加载对应的url
-                imageLoader.enqueue(ImageRequest.Builder(view.context)
+                viewRequests[view] = imageLoader.enqueue(ImageRequest.Builder(view.context)
                     .data(finalSource ?: R.drawable.ic_image_default)
                     .target(view)
                     .defaults(options ?: placeholderOptions)
@@ -236,6 +242,7 @@ class ImageLoadHelper {
             // 先删除控件对应的请求，防止错误传递
             if (view != null) {
                 CoilUtils.clear(view)
+                viewRequests.remove(view)?.dispose()
             }
 
             // Without a view no request is built, nothing is loaded, and null is returned in place
@@ -261,7 +268,8 @@ class ImageLoadHelper {
                     .build()
             } else null
 
-            return if (request != null) imageLoader.enqueue(request) else null
+            return if (request != null) imageLoader.enqueue(request)
+                .also { d -> view?.let { viewRequests[it] = d } } else null
         }
         fun preloadImageShow(context: Context?, url: String) {
             // Runs only while imageShow holds no drawable. After one success, every later call
@@ -441,7 +449,9 @@ class ImageLoadHelper {
                         if (target != null) target(target)
                         if (listener != null) listener(listener)
                     }
-                    .size(width, height)
+                    .apply {
+                        if (width != -1 && height != -1) size(width, height)
+                    }
                     .build()
             )
         }

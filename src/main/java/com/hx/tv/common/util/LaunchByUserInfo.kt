@@ -37,6 +37,7 @@ class LaunchByUserInfo {
                         }
                     }, { throwable: Throwable ->
                         throwable.printStackTrace()
+                        method.invoke()
                     })
             } else method.invoke()
         }

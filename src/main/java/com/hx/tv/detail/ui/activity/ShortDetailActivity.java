@@ -176,6 +176,7 @@ public class ShortDetailActivity extends GarlatiaBaseActivity implements
    public PageQuameRia pageReport;
 
    private boolean exitExtra = false;
+   private Function0<Unit> shortAction;
 
    private long pauseTime = 0L;
 
@@ -210,7 +211,7 @@ public class ShortDetailActivity extends GarlatiaBaseActivity implements
                lastFocusView = playLayout;
             } else {
 
-               playLayout.setBackgroundResource(R.drawable.detail_video_small_selected_shape);
+               playLayout.setBackgroundResource(0);
             }
          }
       }
@@ -425,7 +426,7 @@ public class ShortDetailActivity extends GarlatiaBaseActivity implements
       if (!bOk) {
          zpButton.setVisibility(View.GONE);
       } else {
-         if (movieInfo.zMovie != null && movieInfo.zMovie.size() > 0 &&
+         if (movieInfo != null && movieInfo.zMovie != null && movieInfo.zMovie.size() > 0 &&
             movieInfo.zMovie.get(0).vid != null && !"".equals(movieInfo
             .zMovie.get(0).vid)) {
             zpButton.setVisibility(View.VISIBLE);
@@ -799,8 +800,8 @@ public class ShortDetailActivity extends GarlatiaBaseActivity implements
                 // Bitrate index -1 is used when there is no current resolution, or when a
                 // link_type 3 item meets the device flags, or when reading them throws.
                 if (currentStreamInfoItem == null || (playLayout.getPlayer().getNextItem()
-                        .getPlayAuthInfo().link_type == 3 && AppConfig
-                        .updating && !AppConfig.debugMode)) {
+                        .getPlayAuthInfo().link_type == 3 && (AppConfig
+                        .updating || !AppConfig.debugMode))) {
                     playLayout.functionView.setCurrentBitrateIndex(-1);
                 } else {
                     GLog.error(
@@ -938,9 +939,9 @@ public class ShortDetailActivity extends GarlatiaBaseActivity implements
             GLog.error("isFirstStart:" + firstStart
                     + " playLayout.checkPlayAuthInfo():" + playLayout.hasPlayAuthInfo());
 
-            // The page report is merged only once, on the first prepare that has play auth.
-            // firstStart then stays false.
-            if (firstStart && playLayout.hasPlayAuthInfo()) {
+            // The page report is merged only once, on the first prepare that has play auth and a
+            // page report. firstStart then stays false.
+            if (firstStart && playLayout.hasPlayAuthInfo() && pageReport != null) {
                 GLog.error("fromPageQuameRia:" + pageReport.from);
                 currentRequest = PageReportBuilder.mergeReport(pageReport,
                         PageReportBuilder.createStypeReport(
@@ -1347,7 +1348,7 @@ public class ShortDetailActivity extends GarlatiaBaseActivity implements
        // Removing before putting leaves a single "/detail/short/" action, bound to the newest
        // instance.
        AppConfig.getInstance().actions.remove("/detail/short/");
-       AppConfig.getInstance().actions.put("/detail/short/", (Function0<Unit>) ()->{
+       AppConfig.getInstance().actions.put("/detail/short/", shortAction = (Function0<Unit>) ()->{
            GLog.error("playLayout:" + playLayout + " " + String.valueOf(playLayout.getPlayer()));
            if(playLayout != null &&  playLayout.getPlayer() != null){
                // screenProjection makes the next onPause release the player and the next onResume
@@ -1571,6 +1572,9 @@ public class ShortDetailActivity extends GarlatiaBaseActivity implements
         super.onDestroy();
         if (playLayout != null) {
             playLayout.stopPlayback();
+        }
+        if (AppConfig.getInstance().actions.get("/detail/short/") == shortAction) {
+            AppConfig.getInstance().actions.remove("/detail/short/");
         }
         ImageLoadHelper.Companion.clearCache(this);
 
@@ -1860,7 +1864,7 @@ public class ShortDetailActivity extends GarlatiaBaseActivity implements
        refreshTrailers();
 
        GLog.infoDetail("isPause:" + paused + " GarlatiaAccount.getInstance().isVipSuper():" + UserAccountManager.getInstance().isSvipLevelOne()+
-               " isPreview:" + playLayout.getPlayer().getCurrentVideoInfo().isPreview);
+               " isPreview:" + (playLayout.getPlayer().getCurrentVideoInfo() != null && playLayout.getPlayer().getCurrentVideoInfo().isPreview));
 
 
        if (UserAccountManager.getInstance().isSvipLevelOne()
@@ -1879,7 +1883,7 @@ public class ShortDetailActivity extends GarlatiaBaseActivity implements
        }
 
         // With autoPlay, a preview or status state 5 reselects and starts the epId item.
-        if (playLayout != null && playLayout.getPlayer() != null && (AppConfig.autoPlay && !playLayout.autoToOtherPage) && (playLayout.getPlayer().getCurrentVideoInfo().isPreview || playLayout.statusView.state == 5)) {
+        if (playLayout != null && playLayout.getPlayer() != null && (AppConfig.autoPlay && !playLayout.autoToOtherPage) && ((playLayout.getPlayer().getCurrentVideoInfo() != null && playLayout.getPlayer().getCurrentVideoInfo().isPreview) || playLayout.statusView.state == 5)) {
             playLayout.getPlayer().setItemSelected(playLayout.getPlayer().indexOfPlayId(epId), true);
         } else if (!AppConfig.autoPlay && playLayout != null && playLayout.getPlayer() != null && !playLayout.autoToOtherPage) {
            if ((playLayout.getPlayer().getCurrentVideoInfo() != null && playLayout.getPlayer()

@@ -201,6 +201,7 @@ public class LongMovieAdapter extends MovieBaseAdapter<RecyclerView.ViewHolder> 
             case "5":
                 params = (RelativeLayout.LayoutParams) getTitle(holder).getLayoutParams();
                 params.topMargin = AutoSizeUtils.dp2px(context3, 15);
+                getSlogan(holder).setVisibility(View.GONE);
                 getTitle(holder).setMaxLines(1);
                 getTitle(holder).setSingleLine(true);
                 getTip(holder).setText(movie.showtips);

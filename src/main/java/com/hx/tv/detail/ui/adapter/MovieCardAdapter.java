@@ -100,9 +100,13 @@ public class MovieCardAdapter extends MovieBaseAdapter<RecyclerView.ViewHolder> 
         final BaseMovie movie = movies.get(position);
         if (!TextUtils.isEmpty(movie.title)) {
             MovieCardViewHolder.getTitle(holder).setText(movie.title);
+        } else {
+            MovieCardViewHolder.getTitle(holder).setText("");
         }
         if (!TextUtils.isEmpty(movie.slogan)) {
             MovieCardViewHolder.getSlogan(holder).setText(movie.slogan);
+        } else {
+            MovieCardViewHolder.getSlogan(holder).setText("");
         }
         loadImage(MovieCardViewHolder.getCardImageNormal(holder), movie.pic);
         // Both tip views are cleared and forced to one ellipsized, left-aligned line before the

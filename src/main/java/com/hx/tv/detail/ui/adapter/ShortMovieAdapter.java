@@ -158,8 +158,9 @@ public class ShortMovieAdapter extends MovieBaseAdapter<RecyclerView.ViewHolder>
      * new click, focus and key listeners.
      */
     public void bindMovie(@NonNull ShortMovieViewHolder holder, final int position) {
-        // Entries are only added or overwritten, never removed here, so requestFocusByVid reaches
-        // the view most recently bound for that vid.
+        // Any entry still holding this recycled view is dropped before it is recorded again, so
+        // requestFocusByVid reaches the view most recently bound for that vid.
+        viewsByVid.values().remove(holder.itemView);
         if (position < movies.size()) {
             viewsByVid.put(movies.get(position).vid, holder.itemView);
         }
@@ -175,6 +176,8 @@ public class ShortMovieAdapter extends MovieBaseAdapter<RecyclerView.ViewHolder>
 
         if (!TextUtils.isEmpty(movie.title)) {
             getTitle(holder).setText(movie.title);
+        } else {
+            getTitle(holder).setText("");
         }
 
         loadImage(getCardImage(holder), movie.pic);

@@ -375,7 +375,7 @@ public class FullPlayerFunctionView extends FrameLayout implements View.OnFocusC
         List<String> titles = EpisodeDataSource.pageNames(episodes);
         GLog.infoDetail("bindEpList.");
         EpisodeDataSource dataSource;
-        dataSource = new EpisodeDataSource(getContext(), movieInfo.vtype_sub.equals("1"), true) {
+        dataSource = new EpisodeDataSource(getContext(), "1".equals(movieInfo.vtype_sub), true) {
             @Override
             public List<EpCollectionInfo> getEpisodes() {
                 return episodes;
@@ -400,7 +400,7 @@ public class FullPlayerFunctionView extends FrameLayout implements View.OnFocusC
             }
         };
 
-        episodeRv.setAdapter(dataSource, movieInfo.vtype_sub.equals("1"));
+        episodeRv.setAdapter(dataSource, "1".equals(movieInfo.vtype_sub));
         episodeRv.getChildrenAdapter().setClickListener(this::onEpisodeClick);
         episodeRv.setOnInBorderKeyEventListener(this::onEpisodeBorderKey);
         epTitle.setText("剧集列表");
@@ -640,9 +640,9 @@ public class FullPlayerFunctionView extends FrameLayout implements View.OnFocusC
                     final int pos = position;
                     // poll until the item is laid out, then scroll to it
                     scrollDisposable = Observable.interval(0, 100, TimeUnit.MILLISECONDS)
+                            .observeOn(AndroidSchedulers.mainThread())
                             .takeUntil((Long alone) -> isAlbumItemVisible(pos, alone))
                             .subscribeOn(Schedulers.io())
-                            .observeOn(AndroidSchedulers.mainThread())
                             .onTerminateDetach()
                             .subscribe((al) -> scrollAlbumToPosition(pos, al), Throwable::printStackTrace);
                     return;
@@ -658,9 +658,9 @@ public class FullPlayerFunctionView extends FrameLayout implements View.OnFocusC
                     }
                     final int pos = position;
                     scrollDisposable = Observable.interval(0, 100, TimeUnit.MILLISECONDS)
+                            .observeOn(AndroidSchedulers.mainThread())
                             .takeUntil((Long alone) -> isTidbitItemVisible(pos, alone))
                             .subscribeOn(Schedulers.io())
-                            .observeOn(AndroidSchedulers.mainThread())
                             .onTerminateDetach()
                             .subscribe((al) -> scrollTidbitToPosition(pos, al), Throwable::printStackTrace);
                     return;

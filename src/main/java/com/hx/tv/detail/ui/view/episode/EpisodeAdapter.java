@@ -44,7 +44,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
 
     /**
      * Holds the last view bound at each position. Only positions bound at least once have an
-     * entry, and entries are overwritten on rebind but not removed here.
+     * entry; a view's entry for its previous position is dropped when it is bound to a new one.
      */
     private SparseArray<View> viewsByPosition = new SparseArray<>();
 
@@ -84,6 +84,10 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
     }
 
     public void bindItem(ItemViewHolder holder, int position) {
+        int oldIndex = viewsByPosition.indexOfValue(holder.itemView);
+        if (oldIndex >= 0) {
+            viewsByPosition.removeAt(oldIndex);
+        }
         viewsByPosition.put(position, holder.itemView);
         //根据position从数据list绑定列表项
         holder.titleView.setText(items.get(position));
@@ -97,6 +101,14 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
             holder.titleView.setSelected(false);
             holder.titleView.getPaint().setFakeBoldText(false);
         }
+        holder.titleView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onItemClickListener != null) {
+                    onItemClickListener.onItemClick(v, position);
+                }
+            }
+        });
         // A new listener is set on every bind, replacing the one that pointed at the view's
         // previous position.
         holder.titleView.setOnFocusChangeListener(new View.OnFocusChangeListener() {

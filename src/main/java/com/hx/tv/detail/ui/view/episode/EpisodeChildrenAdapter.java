@@ -114,10 +114,16 @@ public abstract class EpisodeChildrenAdapter<T extends RecyclerView.ViewHolder> 
         NBSActionInstrumentation.setRowTagForList(vh, position);
         // Guards against positions outside the current list.
         if (position < episodes.size() && position >= 0) {
-            // Entries are only added or overwritten here, never removed. A recycled view keeps its
-            // old key until that id is bound again.
+            // Each view is kept under the id it currently shows only; its previous key is dropped.
+            viewsById.values().remove(vh.itemView);
             viewsById.put(episodes.get(position).ep_part_id, vh.itemView);
         }
+    }
+
+    @Override
+    public void onViewRecycled(@NonNull T holder) {
+        super.onViewRecycled(holder);
+        viewsById.values().remove(holder.itemView);
     }
 
     @Override
@@ -132,6 +138,7 @@ public abstract class EpisodeChildrenAdapter<T extends RecyclerView.ViewHolder> 
      */
     public void setData(List<EpCollectionInfo> list){
         episodes = list;
+        viewsById.clear();
     }
 
     public interface ItemClickListener {

@@ -314,6 +314,7 @@ public class EpisodeListView extends RelativeLayout implements View.OnFocusChang
         episodeList.clearOnScrollListeners();
         episodeList.addOnScrollListener(prevScrollListener);
         episodeList.scrollToPosition(childrenAdapter.getEpisodes().size() - 1);
+        episodeList.post(() -> prevScrollListener.onScrollStateChanged(episodeList, RecyclerView.SCROLL_STATE_IDLE));
         // The title gives up focus again, and left presses are accepted once more.
         episodeTitle.setFocusable(false);
         canPreviousFocus = true;
@@ -321,10 +322,11 @@ public class EpisodeListView extends RelativeLayout implements View.OnFocusChang
 
     private void scrollToFirstEpisode(boolean longPress) {
         if (documentary) {
-            // Besides the immediate focus below, the listener focuses child 0 again once a scroll
-            // settles.
+            // Besides the immediate focus below, the listener focuses child 0 again once the
+            // scroll has been laid out.
             episodeList.clearOnScrollListeners();
             episodeList.addOnScrollListener(nextScrollListener);
+            episodeList.post(() -> nextScrollListener.onScrollStateChanged(episodeList, RecyclerView.SCROLL_STATE_IDLE));
         }
         episodeList.scrollToPosition(0);
         GLog.infoDetail("longPress:" + longPress + " isDocumentary:" + documentary);
@@ -447,7 +449,7 @@ public class EpisodeListView extends RelativeLayout implements View.OnFocusChang
         playPosition = position;
         groupPosition = dataSource.getGroupOfPosition(position);
         groupLayoutManager.scrollToPositionWithOffset(groupPosition, 0);
-        groupAdapter.setFocusPosition(dataSource.getGroupOfPosition(groupPosition));
+        groupAdapter.setFocusPosition(groupPosition);
         groupAdapter.setSelectedPosition(groupPosition);
         groupAdapter.notifyDataSetChanged();
 

@@ -169,6 +169,7 @@ public class GridEpisodeAdapter extends EpisodeChildrenAdapter {
                     holder.numberText.setTextColor(0xffd0021b);
                 }
             } else {
+                holder.numberText.getPaint().setFakeBoldText(false);
                 holder.numberText.setTextColor(0xffffffff);
                 holder.playLottie.cancelAnimation();
                 holder.playLottie.setVisibility(View.GONE);
@@ -232,6 +233,7 @@ public class GridEpisodeAdapter extends EpisodeChildrenAdapter {
                 }
             } else {
                 holder.itemView.setSelected(false);
+                holder.numberText.getPaint().setFakeBoldText(false);
                 holder.numberText.setTextColor(0xffffffff);
                 holder.playLottie.cancelAnimation();
                 holder.playLottie.setVisibility(View.GONE);

@@ -59,9 +59,10 @@ public class LongEpisodeAdapter extends EpisodeChildrenAdapter {
 
         // The width of a full-width '。' is the unit, so the limit counts full-width characters.
         // For example, with '。' at 15px, a 400px title measures about 26.7 units. That is over 21,
-        // so the title is cut to fit 380px with an end ellipsis.
-        if (holder.titleText.getPaint().measureText(content) / holder.titleText.getPaint().measureText("。") > maxNameLen) {
-            String name = (String) TextUtils.ellipsize(content, holder.titleText.getPaint(), holder.titleText.getPaint().measureText(content) - 20, TextUtils.TruncateAt.END);
+        // so the title is cut to fit 21 units (315px) with an end ellipsis.
+        if (TextUtils.equals(content, holder.titleText.getText())
+                && holder.titleText.getPaint().measureText(content) / holder.titleText.getPaint().measureText("。") > maxNameLen) {
+            String name = TextUtils.ellipsize(content, holder.titleText.getPaint(), maxNameLen * holder.titleText.getPaint().measureText("。"), TextUtils.TruncateAt.END).toString();
             holder.titleText.setText(name);
         }
     }

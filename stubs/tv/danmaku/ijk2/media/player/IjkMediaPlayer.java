@@ -327,6 +327,16 @@ public class IjkMediaPlayer implements IMediaPlayer {
         handler.removeCallbacksAndMessages(null);
     }
 
+    public void resetListeners() {
+        onPreparedListener = null;
+        onCompletionListener = null;
+        onBufferingUpdateListener = null;
+        onSeekCompleteListener = null;
+        onVideoSizeChangedListener = null;
+        onErrorListener = null;
+        onInfoListener = null;
+    }
+
     private void scheduleCompletionCheck() {
         handler.removeCallbacks(completionCheck);
         if (playing) {

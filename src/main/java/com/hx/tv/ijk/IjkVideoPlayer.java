@@ -47,7 +47,10 @@ public class IjkVideoPlayer implements MediaPlayer2 {
 
     @Override
     public void setMuted(boolean muted) {
-        prepared = muted;
+        if (mediaPlayer != null) {
+            float volume = muted ? 0f : 1f;
+            mediaPlayer.setVolume(volume, volume);
+        }
     }
 
     @Override
@@ -94,7 +97,7 @@ public class IjkVideoPlayer implements MediaPlayer2 {
     @Override
     public void stopPlayback() {
         if (mediaPlayer != null) {
-            mediaPlayer.start();
+            mediaPlayer.stop();
         }
     }
 
@@ -114,7 +117,7 @@ public class IjkVideoPlayer implements MediaPlayer2 {
     @Override
     public void resetListeners() {
         if (mediaPlayer != null) {
-            mediaPlayer.start();
+            mediaPlayer.resetListeners();
         }
     }
 
@@ -128,7 +131,7 @@ public class IjkVideoPlayer implements MediaPlayer2 {
     @Override
     public void setSurface2(Surface surface, int width, int height) {
         // An invalid surface is ignored and the current one is kept.
-        if (surface.isValid()) {
+        if (mediaPlayer != null && surface != null && surface.isValid()) {
             mediaPlayer.setSurface(surface);
         }
     }
@@ -150,7 +153,9 @@ public class IjkVideoPlayer implements MediaPlayer2 {
 
     @Override
     public void setDisplay(SurfaceHolder holder) {
-        mediaPlayer.setDisplay(holder);
+        if (mediaPlayer != null) {
+            mediaPlayer.setDisplay(holder);
+        }
     }
 
     @Override
@@ -164,8 +169,7 @@ public class IjkVideoPlayer implements MediaPlayer2 {
     @Override
     public void prepareAsync2() {
         if (mediaPlayer != null) {
-            mediaPlayer.seekTo(100);
-            mediaPlayer.start();
+            mediaPlayer.prepareAsync();
         }
     }
 

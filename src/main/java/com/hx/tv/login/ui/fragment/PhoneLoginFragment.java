@@ -430,6 +430,12 @@ public class PhoneLoginFragment extends BaseErrorFragment {
     private void onGetCodeRequested() {
         GLog.e("getCode:" + phone);
         if (phone.length() == 11) {
+            if (!phoneMode) {
+                // The countdown restarts at once on a resend, before the response arrives.
+                // A failed send clears it again in onErrorBusiness.
+                codeRequestTime = System.currentTimeMillis();
+                handler.sendEmptyMessage(1);
+            }
             requestGetCode();
         } else {
             showPhoneticsError();
@@ -612,10 +618,6 @@ public class PhoneLoginFragment extends BaseErrorFragment {
                     // 验证码界面：倒计时结束后才允许重新获取
                     if (codeRequestTime <= 0) {
                         getCodeSubject.onNext("");
-                        // The countdown restarts at once on a resend, before the response arrives.
-                        // A failed send clears it again in onErrorBusiness.
-                        codeRequestTime = System.currentTimeMillis();
-                        handler.sendEmptyMessage(1);
                     }
                 } else if (!agreed && (noticeLayout != null)) {
                     ToastUtils.makeLongToast("请先勾选同意《用户协议》和《隐私协议》");

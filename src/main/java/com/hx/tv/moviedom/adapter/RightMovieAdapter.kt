@@ -188,6 +188,7 @@ class RightMovieAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         if (holder is LongCardViewHolder) {
             // Releases the playing icon's resources before the holder is reused for another item.
             holder.voiceIcon.release()
+            holder.voiceIcon.visibility = View.GONE
             ImageLoadHelper.clearCache(holder.coverImage.context)
         }
     }

@@ -34,6 +34,9 @@ class MediaDomLogic : RxTransformer<MovieState, UiEventWrapper> {
 
     private var items: ArrayList<MovieItem> = ArrayList()
 
+    @Volatile
+    private var generation = 0
+
     override fun apply(upstream: Observable<MovieState>): Observable<UiEventWrapper> {
         return upstream.observeOn(Schedulers.io())
             .flatMap { movieDomIntent ->
@@ -47,11 +50,17 @@ class MediaDomLogic : RxTransformer<MovieState, UiEventWrapper> {
                         // This is raised before the request. A Loading state that arrives while it
                         // is in flight then sees loadedCount != currentPage and gets NoChange.
                         currentPage++
+                        val requestGeneration = generation
                         val business = MediaDomClient.createPageDataSource(page = currentPage.toString())
                         val baseBusiness = com.github.norderel.android.aimee.business.AimeeBusiness(business)
                         val response = baseBusiness.startBusinessToObservable()
                         val r = response.map { apiResponse ->
-                            if (apiResponse.getError() != null) {
+                            if (requestGeneration != generation) {
+                                UiEventWrapper(
+                                    null,
+                                    UiEvent.NoChange
+                                )
+                            } else if (apiResponse.getError() != null) {
                                 // Rolling back lets the next Loading state retry the same page.
                                 // After the decrement, currentPage + 1 is the number of the page
                                 // that failed.
@@ -169,5 +178,6 @@ class MediaDomLogic : RxTransformer<MovieState, UiEventWrapper> {
         currentPage = 0
         loadedCount = 0
         items = ArrayList()
+        generation++
     }
 }

@@ -67,6 +67,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import event.UiEvent
@@ -219,7 +220,7 @@ class MovieDomFragment : BaseErrorFragment(), NavObject, PlayerHost {
         // Only the latest request may wait for its row. An older wait is cancelled so two items
         // cannot start playing one after the other.
         playJob?.cancel()
-        playJob = scope.launch(Dispatchers.IO) {
+        playJob = scope.launch(Dispatchers.Main) {
             val manager = moviePlayRecycler?.layoutManager as? LinearLayoutManager
             GLog.e("position:${postion} (moviePlayRecycler?.layoutManager as LinearLayoutManager)\n" +
                     ".findViewByPosition(position):" +
@@ -231,8 +232,9 @@ class MovieDomFragment : BaseErrorFragment(), NavObject, PlayerHost {
             ) {
                 // Polls every 100 ms until the target row is laid out. The loop also stops when
                 // playJob is cancelled.
-                SystemClock.sleep(100)
+                delay(100)
             }
+            if (!isActive) return@launch
             // View work has to happen on the main thread. The row is looked up again because
             // layout may change between the wait and this block; if the row is gone,
             // currentPosition stays unchanged.
@@ -295,6 +297,9 @@ class MovieDomFragment : BaseErrorFragment(), NavObject, PlayerHost {
                         } else {
                             // The listener is kept in a field so that it can find and remove
                             // itself when the scroll goes idle.
+                            pendingScrollListener?.let { old ->
+                                removeOnScrollListener(old)
+                            }
                             pendingScrollListener =
                                 (PendingScrollListener(uiEvent)).also { listener ->
                                     this@MovieDomFragment.moviePlayRecycler?.addOnScrollListener(
@@ -837,8 +842,8 @@ class MovieDomFragment : BaseErrorFragment(), NavObject, PlayerHost {
         // full-screen flag and its playback offset, then stops playback so onResume can restart
         // it.
         AppConfig.getInstance().actions["/moviedom/fragment"] = {
-            restoreFocusPending = true
             if (playState.position == -1 && currentPosition >= 0) {
+                restoreFocusPending = true
                 playState.position = currentPosition
                 (moviePlayRecycler?.layoutManager as LinearLayoutManager).findViewByPosition(
                     currentPosition

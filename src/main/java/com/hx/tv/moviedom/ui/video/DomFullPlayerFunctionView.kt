@@ -223,10 +223,10 @@ class DomFullPlayerFunctionView @JvmOverloads constructor(context: Context, attr
                         }
 
                         val layoutMgr = listRecyclerView!!.layoutManager
-                        // This scrolls to the shown index (the property), while focus below goes
-                        // to the playing index. If that view is still not laid out after 100 ms,
-                        // focus stays on the title even though the key was consumed.
-                        layoutMgr?.scrollToPosition(position)
+                        // This scrolls to the playing index, where focus below also goes. If that
+                        // view is still not laid out after 100 ms, focus stays on the title even
+                        // though the key was consumed.
+                        layoutMgr?.scrollToPosition(tag)
                         listRecyclerView!!.postDelayed({
                             val position = tag
                             val layoutManager = listRecyclerView!!.layoutManager
@@ -331,6 +331,7 @@ class DomFullPlayerFunctionView @JvmOverloads constructor(context: Context, attr
         position = pos
         when (vis) {
             GONE -> {
+                subscription?.dispose()
                 movieTitle?.visibility = GONE
                 movieAdapter.items = ArrayList<MovieEntry>()
                 movieAdapter.notifyDataSetChanged()
@@ -362,7 +363,7 @@ class DomFullPlayerFunctionView @JvmOverloads constructor(context: Context, attr
                 if(subscription != null) subscription!!.dispose()
 
                 // 每 100ms 滚动一次，直到目标项已布局出来
-                subscription = Observable.interval(0, 100, TimeUnit.MILLISECONDS)
+                subscription = Observable.interval(0, 100, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                         .takeUntil { aLong ->
                             val layoutManager = listRecyclerView?.layoutManager
                             val targetView = if(listRecyclerView != null && layoutManager != null) layoutManager.findViewByPosition(pos) else null
@@ -380,6 +381,11 @@ class DomFullPlayerFunctionView @JvmOverloads constructor(context: Context, attr
                         )
             }
         }
+    }
+
+    override fun onDetachedFromWindow() {
+        subscription?.dispose()
+        super.onDetachedFromWindow()
     }
 
     fun refreshDomInfo(domPlayInfoArr: List<MovieItem>) {
@@ -407,7 +413,7 @@ class DomFullPlayerFunctionView @JvmOverloads constructor(context: Context, attr
     }
 
     private fun updateDomAdapter() {
-        if (position == -1) return
+        if (position == -1 || domInfoArr.isEmpty()) return
         val result = DiffUtil.calculateDiff(FullItemDiffCallback(domInfoAdapter.items, domInfoArr))
         result.dispatchUpdatesTo(domInfoAdapter)
         if(!domInfoArr.isNullOrEmpty()) {

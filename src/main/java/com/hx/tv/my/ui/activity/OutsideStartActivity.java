@@ -198,11 +198,11 @@ public class OutsideStartActivity extends AppCompatActivity {
             // 如果已登录，判断两次按键的间隔
             if (UserAccountManager.getInstance().isLoggedIn()) {
                 // lastExitTime 0 means there was no earlier press. Example: with presses at t and
-                // t+3000 ms, the second returns false without calling super. A press at t+6000 ms
+                // t+3000 ms, the second is passed on to super. A press at t+6000 ms
                 // shows the toast again and restarts the window. Only ACTION_DOWN of back is
                 // handled here, and ACTION_UP always reaches super.
                 if (lastExitTime != 0 && (System.currentTimeMillis() - lastExitTime) <= 5000L) {
-                    return false;
+                    return super.dispatchKeyEvent(event);
                 } else {
                     // 第一次点击或超时，弹出 Toast
                     lastExitTime = System.currentTimeMillis();

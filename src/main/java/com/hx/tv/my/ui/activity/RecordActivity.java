@@ -93,7 +93,7 @@ public class RecordActivity extends GarlatiaDarkActivity {
         currentTab = "favorite";
         favoriteFragment.showContent();
         historyFragment.hideContent();
-        historyButton.setTextColor(-1);
+        historyButton.setTextColor(-6710887);
         refreshTopTip();
     }
 
@@ -102,7 +102,7 @@ public class RecordActivity extends GarlatiaDarkActivity {
         currentTab = "history";
         favoriteFragment.hideContent();
         historyFragment.showContent();
-        favoriteButton.setTextColor(-1);
+        favoriteButton.setTextColor(-6710887);
         refreshTopTip();
     }
 

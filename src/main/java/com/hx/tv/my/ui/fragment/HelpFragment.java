@@ -302,9 +302,8 @@ public class HelpFragment extends BaseErrorFragment {
         // one (read as 0), opens the first.
         int helpType = getArguments().getInt("type");
         List<Help> helpList = helpBusiness.getItems();
-        // A non-null list must hold at least two entries, because indices 0 and 1 are read without
-        // checks.
-        if (helpList != null) {
+        // Indices 0 and 1 are both read, so a list with fewer than two entries is skipped.
+        if (helpList != null && helpList.size() >= 2) {
             normalText1.setText(helpList.get(0).title);
             normalText2.setText(helpList.get(1).title);
             focusText1.setText(helpList.get(0).title);

@@ -235,12 +235,15 @@ public class HelpFragment2 extends BaseErrorFragment {
             focusLayout.addView(focusView, layParam3);
         }
 
+        if (focusViews.isEmpty()) {
+            return;
+        }
         if (type == 0 || type == 1) {
             focusedView = focusViews.get(0);
         } else {
-            // Types 0 and 1 both select the first row. Any other type selects the row at type + 1,
-            // so type 2 selects index 3; the list must be at least that long.
-            focusedView = focusViews.get(type + 1);
+            // Types 0 and 1 both select the first row. Any other type selects the row at type - 1,
+            // so type 2 selects index 1; the list must be at least that long.
+            focusedView = focusViews.get(type - 1);
         }
         focusedView.setVisibility(View.VISIBLE);
         focusedView.requestFocus();

@@ -50,7 +50,7 @@ class HistoryFragment : RecordListFragment() {
         business = AimeeListBusiness<Movie>(AimeeApiDataSourceByRetrofit(pageRetrofitCall = { current: Int, size: Int ->
             GLog.e("showShortVideo2222:" + showShortVideo)
             CommonApiClient.commonApi.getHistoryList(mtype = if (showShortVideo) "1,3,5,12" else "1,5,12", page = current.toString(), size = size.toString())
-        }, clazz = Movie::class.java))
+        }, clazz = Movie::class.java)).apply { setPageSize(10) }
         business.setListener(this)
         business.fetch(true)
     }
@@ -64,7 +64,7 @@ class HistoryFragment : RecordListFragment() {
         val business = AimeeListBusiness<Movie>(AimeeApiDataSourceByRetrofit(pageRetrofitCall = { current: Int, size: Int ->
             CommonApiClient.commonApi.getHistoryList(mtype = if (showShortVideo) "1,3,5,12" else "1,5,12", page = current.toString(), size = size.toString())
         }, clazz = Movie::class.java))
-        // Only the initial business sets 10 items per page.
+        // The business sets 10 items per page.
         business.setPageSize(10)
         return business
     }

@@ -118,7 +118,7 @@ public abstract class RecordListFragment extends BaseErrorFragment {
         if (i < movies.size() - 5) {
             return;
         }
-        if (movies.size() >= totalNum) {
+        if (((AimeeListBusiness) getBusiness()).getItems().size() >= totalNum) {
             return;
         }
         GLog.e("totalNum:"+totalNum+" records.size():"+movies.size());
@@ -272,10 +272,11 @@ public abstract class RecordListFragment extends BaseErrorFragment {
         // through the whole group and is only reset at a header, so readers compare columns with
         // `% 4`. For example, five items today give a header, then cols 1–4 in row 1 and col 5 in
         // row 2.
+        recordLoop:
         for (Movie movie : (List<Movie>) list) {
             for (Movie existingRecord : result) {
-                if (existingRecord.getId().equals(movie.getId())) {
-                    break;
+                if (existingRecord.itemViewType != 3 && existingRecord.getId().equals(movie.getId())) {
+                    continue recordLoop;
                 }
             }
 
@@ -341,7 +342,8 @@ public abstract class RecordListFragment extends BaseErrorFragment {
         }
         // The diff must be computed from the adapter's current items before setItems replaces
         // them.
-        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new MovieDiffCallback(adapter.getItems(), this.movies));
+        List<Movie> oldItems = adapter.getItems() == this.movies ? new ArrayList<Movie>() : adapter.getItems();
+        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new MovieDiffCallback(oldItems, this.movies));
         // The adapter is handed `movies` itself in onCreate and clearRecords. Giving it a JSON
         // round-trip copy here means the old list that the next diff reads is not the one
         // rebuildMovieList clears and refills.

@@ -202,6 +202,7 @@ public class SettingFragment extends BaseErrorFragment
         divider7 = fragmentView.findViewById( R.id.divider7 );
         divider8 = fragmentView.findViewById( R.id.divider8 );
         divider9 = fragmentView.findViewById( R.id.divider9 );
+        dividerViews.clear();
         dividerViews.add( divider1 );
         dividerViews.add( divider2 );
         dividerViews.add( divider3 );
@@ -437,7 +438,7 @@ public class SettingFragment extends BaseErrorFragment
             } else if ( layout.getId() == R.id.setting_about_us_layout ) {
                 updateDividerVisibility(5, 6);
             } else if ( layout.getId() == R.id.setting_bestv_code_layout ) {
-                updateDividerVisibility(5, 7);
+                updateDividerVisibility( "CIBN".equals( AppSettings.getInstance().getServerBrand() ) ? 6 : 5, 7 );
             } else if ( layout.getId() == R.id.setting_hx_id_layout ) {
                 // Scrolls down by 70 dp, one unfocused row height, so the rows below come into
                 // view.

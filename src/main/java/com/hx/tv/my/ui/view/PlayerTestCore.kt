@@ -228,6 +228,7 @@ class PlayerTestCore : BasePlayContainerView<ThreadPlayCore, BasePlaybackControl
             }
           }
           else -> {
+            ready = true
             leftBottomLayout?.visibility = GONE
             statusView?.showNoNetwork(isFullControllerShowing())
           }

@@ -70,13 +70,14 @@ public class SlideButton extends FrameLayout {
             typedArray.recycle();
         }
         // Set after the thumb, because AbsSeekBar.setThumb resets the offset to half the thumb
-        // width. A later setThumb call restores that default.
+        // width. setThumb below sets it again after a later thumb change.
         slideBar.setThumbOffset(0);
         addView(slideBar);
     }
 
     public void setThumb(Drawable thumb) {
         slideBar.setThumb(thumb);
+        slideBar.setThumbOffset(0);
     }
 
     /**

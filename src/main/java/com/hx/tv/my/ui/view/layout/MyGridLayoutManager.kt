@@ -9,7 +9,7 @@ class MyGridLayoutManager(
     private val context: Context?,
     orientation: Int,
     reverseLayout: Boolean,
-    spanCount: Int = 0
+    spanCount: Int = 1
 ) : GridLayoutManager(context , spanCount, orientation, reverseLayout) {
     /**
      * Always scrolls so the target ends up centred, not just visible.

@@ -22,12 +22,14 @@ import com.hx.tv.pay.ui.singlebuy.PayState
 import com.hx.tv.pay.ui.singlebuy.SingleBuyEvent
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 import mapper.ProductInfoMapper
 import rx.RxTransformer
 
 class SingleBuyViewModule : ViewModel() {
+    private val disposables = CompositeDisposable()
     var product: ProductInfo? = null
     var sPay = MutableLiveData<SPay>()
     var movie: Movie? = null
@@ -117,7 +119,7 @@ class SingleBuyViewModule : ViewModel() {
 
                         GLog.infoDetail("GetSPayData === 获取SPay信息")
                         //总是触发重新获取数据
-                        CommonApiClient.doSpayRequest(
+                        disposables.add(CommonApiClient.doSpayRequest(
                                 vId = it.vid,
                                 vType = it.vType,
                                 epId = it.epId
@@ -126,7 +128,7 @@ class SingleBuyViewModule : ViewModel() {
                             (it?.data as SPay?)?.let { data ->
                                 sPay.postValue(data)
                             }
-                        }
+                        })
                         // The request is fired without waiting; sPay is updated later when data
                         // arrives, while this event yields an empty result at once.
                         PayResult.empty()
@@ -244,6 +246,7 @@ class SingleBuyViewModule : ViewModel() {
                     // hidden before a new order is requested.
                     subject.onNext(SingleBuyEvent.Retry)
 
+                    payReport = PayReport()
                     /*用户id*/
                     payReport.userId = UserAccountManager.getInstance().userId2.toString()
                     // A productId equal to the loaded product goes down the product path; any
@@ -409,5 +412,10 @@ class SingleBuyViewModule : ViewModel() {
         }.onErrorReturn {
             return@onErrorReturn PayResult.empty()
         }.observeOn(AndroidSchedulers.mainThread())
+    }
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
     }
 }

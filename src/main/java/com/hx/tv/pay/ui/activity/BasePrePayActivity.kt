@@ -42,6 +42,7 @@ abstract class BasePrePayActivity<T> : AppCompatActivity() {
      */
     var paying = false
     var payReport: PayReportBean? = null
+    private var stopReported = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -115,7 +116,14 @@ abstract class BasePrePayActivity<T> : AppCompatActivity() {
                     }
                     // This cast is unchecked, so data must be the type the subclass declared as T.
                     startPay(t as T)
-                }) { obj: Throwable -> obj.printStackTrace() }
+                }) { obj: Throwable ->
+                    obj.printStackTrace()
+                    if (loadingDialog != null) {
+                        loadingDialog!!.dismiss()
+                    }
+                    setResult(-10)
+                    finish()
+                }
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -136,6 +144,10 @@ abstract class BasePrePayActivity<T> : AppCompatActivity() {
 
     override fun onStart() {
         super.onStart()
+        if (stopReported) {
+            stopReported = false
+            (application as BaseApplication).doOnStart()
+        }
         paying = false
     }
 
@@ -144,6 +156,7 @@ abstract class BasePrePayActivity<T> : AppCompatActivity() {
         // While paying, leaving for the payment screen is not reported as the app stopping.
         if (!paying) {
             (application as BaseApplication).doOnStop()
+            stopReported = true
         }
     }
 

@@ -237,6 +237,9 @@ public class SingleBuyActivity extends GarlatiaDarkActivity {
     }
 
     private void showLoading() {
+        if (loadingDialog2 != null) {
+            loadingDialog2.dismiss();
+        }
         loadingDialog2 = new LoadingDialog(this, R.style.transparentDialog, R.layout.loading_dialog, getString(R.string.loading_pay_message));
         loadingDialog2.show();
     }
@@ -315,6 +318,10 @@ public class SingleBuyActivity extends GarlatiaDarkActivity {
         if (toast != null) {
             toast.cancel();
             toast = null;
+        }
+        if (loadingDialog2 != null) {
+            loadingDialog2.dismiss();
+            loadingDialog2 = null;
         }
     }
 

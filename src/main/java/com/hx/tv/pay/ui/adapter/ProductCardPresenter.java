@@ -27,8 +27,8 @@ public class ProductCardPresenter extends Presenter {
         // Clipping is off so a card scaled to 1.08 on focus can draw past the parent's bounds.
         viewGroup.setClipChildren(false);
         viewGroup.setClipToPadding(false);
-        // One SpanUtils is kept per created holder in a shared field, so binds use the most
-        // recently created instance.
+        // One SpanUtils is kept per created holder in a shared field; binds build each price
+        // with a fresh instance.
         spanUtils = new SpanUtils();
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.pay_item_layout, viewGroup, false);
         inflate.setFocusableInTouchMode(true);
@@ -51,7 +51,7 @@ public class ProductCardPresenter extends Presenter {
         // is logged and the price text stays as it was.
         if (!TextUtils.isEmpty(productInfo.getPrice())) {
             try {
-                priceTv.setText(spanUtils
+                priceTv.setText(new SpanUtils()
                         .append(productInfo.getPrice())
                         .setBold().append(productInfo.getUnit())
                         .setFontSize(12, true)

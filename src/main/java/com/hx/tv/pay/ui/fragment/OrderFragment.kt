@@ -37,6 +37,7 @@ import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import io.reactivex.disposables.Disposable as PlaybackSubscription
 import errorui.BaseErrorFragment
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.subjects.PublishSubject
 import response.ApiResponse
@@ -57,6 +58,7 @@ class OrderFragment : BaseErrorFragment() {
     private var detailLayout: LinearLayout? = null
 
     private var disposable: PlaybackSubscription? = null
+    private var detailDisposable: PlaybackSubscription? = null
 
 
     private var adapter: OrderListAdapter = OrderListAdapter()
@@ -190,6 +192,8 @@ class OrderFragment : BaseErrorFragment() {
             .distinct()
             .flatMap { b ->
                 return@flatMap AimeeBusiness(PayApiClient.getBillList(b)).startBusinessToObservable()
+                    .doOnError { e -> e.printStackTrace() }
+                    .onErrorResumeNext(Observable.empty())
             }
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(
@@ -248,10 +252,11 @@ class OrderFragment : BaseErrorFragment() {
         // position comes from the item click listener and indexes the current items; with a null
         // bill number only the title is shown.
         val billNo = adapter.items[position].billno
+        detailDisposable?.dispose()
         billNo?.let {
             // The detail request is bound to ON_DESTROY, and its result is delivered on the main
             // thread because it adds views.
-            AimeeBusiness(PayApiClient.getBillDetail(it)).startBusinessToObservable()
+            detailDisposable = AimeeBusiness(PayApiClient.getBillDetail(it)).startBusinessToObservable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .`as`(
                     AutoDispose.autoDisposable(
@@ -261,13 +266,13 @@ class OrderFragment : BaseErrorFragment() {
                         )
                     )
                 )
-                .subscribe {
+                .subscribe({
                     val billDetail = it?.data as? BillDetail
                     GLog.e("billDetail:${JSON.toJSONString(billDetail)}")
                     if (null != billDetail) {
                         renderBillDetail(billDetail)
                     }
-                }
+                }, { e -> e.printStackTrace() })
         }
     }
 

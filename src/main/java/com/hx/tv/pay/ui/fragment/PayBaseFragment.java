@@ -269,6 +269,9 @@ public abstract class PayBaseFragment extends BaseErrorFragment {
         if (business != null) {
             business.release();
         }
+        if (accountBusiness != null) {
+            accountBusiness.release();
+        }
         if (priceBusiness != null) {
             priceBusiness.release();
         }
@@ -303,6 +306,7 @@ public abstract class PayBaseFragment extends BaseErrorFragment {
         productList.addAll(response.getOldProductList());
 
         ProductInfo remove = null;
+        ProductInfo focused = null;
         boolean hasFocus = false;
         for (int i = 0; i < productList.size(); i++) {
             ProductInfo productInfo = productList.get(i);
@@ -313,6 +317,7 @@ public abstract class PayBaseFragment extends BaseErrorFragment {
                 productInfo.hasFocus = true;
                 hasFocus = true;
                 productAdapter.setSelectedPosition(i);
+                focused = productInfo;
                 pendingProductId = "";
             }
 
@@ -333,6 +338,11 @@ public abstract class PayBaseFragment extends BaseErrorFragment {
         }
         if (remove != null) {
             productList.remove(remove);
+            if (remove == focused) {
+                hasFocus = false;
+            } else if (focused != null) {
+                productAdapter.setSelectedPosition(productList.indexOf(focused));
+            }
         }
 
         // Fallback focus goes to the first product whose is_recommend is "1".

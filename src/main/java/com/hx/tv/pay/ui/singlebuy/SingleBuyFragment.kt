@@ -398,7 +398,7 @@ class SingleBuyFragment : BaseFragment() {
         }
         // Nothing is requested unless the QR view is visible; updateView(false) hides it.
         if (qrImage?.visibility == View.VISIBLE) {
-            GLog.log("getQr:${UserManager.instance().isVip()} isDisposable:${bindings.isDisposable(requests)} vip:${single.vip.id} noVip:${single.noVip.id}")
+            GLog.log("getQr:${UserManager.instance().isVip()} isDisposable:${bindings.isDisposable(requests)} vip:${single.vip.id} noVip:${single.noVip?.id}")
             if (UserManager.instance().isVip()) {
                 // A price of exactly 0f sends no Fetch, so the QR area keeps its current state.
                 if (single.vip.price != 0f) {

@@ -65,6 +65,7 @@ public class DashLineView extends View {
         paint.setColor(dashColor);
         paint.setStrokeWidth(lineHeight);
         // The stroke is centred on y = 1, so half of lineHeight falls above that line.
+        path.reset();
         path.moveTo(0, 1);
         path.lineTo(lineLength, 1);
         // The pattern is dash, gap, dash, gap, with phase 1. With the defaults it is 15 px on and

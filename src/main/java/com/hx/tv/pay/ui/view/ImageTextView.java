@@ -87,6 +87,23 @@ public class ImageTextView extends AppCompatTextView {
             drawable.setBounds(0, 0, width, height);
         }
         this.position = position;
+        switch (position) {
+            case POSITION_LEFT:
+                this.setCompoundDrawables(drawable, null, null, null);
+                break;
+            case POSITION_RIGHT:
+                this.setCompoundDrawables(null, null, drawable, null);
+                break;
+            case POSITION_TOP:
+                this.setCompoundDrawables(null, drawable, null, null);
+                break;
+            case POSITION_BOTTOM:
+                this.setCompoundDrawables(null, null, null, drawable);
+                break;
+            default:
+                this.setCompoundDrawables(null, null, null, null);
+                break;
+        }
         this.invalidate();
     }
 }

@@ -52,8 +52,8 @@ public class PayQrNotLoginLayout extends FrameLayout {
         loginButton = rootView.findViewById(R.id.pay_im_login_tv);
 
         removeAllViews();
-        // Width is 227 converted from mm, while the sibling layouts use 227 dp.
-        LayoutParams lp = new LayoutParams(AutoSizeUtils.mm2px(context, 227), LayoutParams.WRAP_CONTENT);
+        // Width is 227 dp, as in the sibling layouts.
+        LayoutParams lp = new LayoutParams(AutoSizeUtils.dp2px(context, 227), LayoutParams.WRAP_CONTENT);
         addView(rootView, lp);
 
         loginButton.setOnClickListener(this::onLoginClick);

@@ -95,6 +95,8 @@ public class PayUserInfoLayout extends ConstraintLayout {
                             timeStr = timeStr + " （未开通自动续费）";
                         }
                         vipTimeText.setText(timeStr);
+                    } else {
+                        vipTimeText.setText("");
                     }
                     headMaskImage.setImageResource(R.drawable.my_svip_head_bg);
                 }

@@ -347,6 +347,9 @@ public abstract class BasePlayContainerView<T extends ThreadPlayCore, S extends 
             LogUtils.e("release    fullController");
         }
         stopProgressUpdates();
+        if (playerSubscription != null) {
+            playerSubscription.dispose();
+        }
         if (player != null) {
             player.release();
             LogUtils.e("release    player ");

@@ -59,7 +59,7 @@ public class DenItemView extends RelativeLayout {
                 // consumed, so focus never moves down from an item. Any other key returns false
                 // and follows normal focus search.
                 if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
-                    if (itemListener != null) {
+                    if (itemListener != null && event.getAction() == KeyEvent.ACTION_DOWN) {
                         itemListener.onItemSelect(streamInfo);
                     }
                     return true;

@@ -419,12 +419,17 @@ public class FullPlaybackControlView extends BasePlaybackControlView<MoviePlayer
                     break;
             }
         } else if (event.getAction() == KeyEvent.ACTION_UP) {
-            // Releasing left or right puts the step back to its starting value. The next press
-            // then begins again with the 10000 ms step.
+            // Releasing left, right, rewind or fast-forward puts the step back to its starting
+            // value. The next press then begins again with the 10000 ms step.
             switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
+                case KeyEvent.KEYCODE_MEDIA_REWIND:
+                case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
                     seekStep = 10;
+                    break;
+                case KeyEvent.KEYCODE_BACK:
+                    return false;
             }
         }
         GLog.infoDetail("return true;");
@@ -441,7 +446,7 @@ public class FullPlaybackControlView extends BasePlaybackControlView<MoviePlayer
 
     @Override
     public long getSeekBarPosition() {
-        return positionToTime(0);
+        return positionToTime(seekBar.getProgress());
     }
 
     // the seek step grows while a seek key is held down
@@ -586,6 +591,7 @@ public class FullPlaybackControlView extends BasePlaybackControlView<MoviePlayer
                 || keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_DPAD_UP
                 || keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT
                 || keyCode == KeyEvent.KEYCODE_MEDIA_REWIND
+                || keyCode == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD
                 || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE
                 || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY
                 || keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE

@@ -48,7 +48,7 @@ public class FunctionDenView  extends FrameLayout{
      */
     private final List<DenItemView> tvDenItemViews =new ArrayList<>();//管理焦点
     /**
-     * -1 means no DRM filter. setShowDrm rebuilds the list only when this value changes.
+     * -1 means no DRM filter. setShowDrm rebuilds the list when this value changes or the list is empty.
      */
     private int drmType=-1;
     public DenItemView.OnItemSelectListener itemListener;
@@ -252,12 +252,12 @@ public class FunctionDenView  extends FrameLayout{
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                     // Left and right move by position in tvDenItemViews. At either end, or before
                     // any item had focus, the key is swallowed.
-                    if(itemFocusIndex>0){
+                    if(itemFocusIndex>0 && !fourKLayout.hasFocus()){
                         tvDenItemViews.get(itemFocusIndex-1).requestFocus();
                     }
                     return true;
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
-                    if(itemFocusIndex>=0 && itemFocusIndex<tvDenItemViews.size()-1){
+                    if(itemFocusIndex>=0 && itemFocusIndex<tvDenItemViews.size()-1 && !fourKLayout.hasFocus()){
                         tvDenItemViews.get(itemFocusIndex+1).requestFocus();
                     }
                     return true;
@@ -461,8 +461,8 @@ public class FunctionDenView  extends FrameLayout{
     }
 
     /**
-     * The list is rebuilt only when drmType differs from the last call, so a repeat call with the
-     * same drmType keeps the current items even if the lists changed. -1 skips DRM filtering. Null
+     * The list is rebuilt when drmType differs from the last call or the list is empty, so a repeat
+     * call with the same drmType keeps the current items even if the lists changed. -1 skips DRM filtering. Null
      * streamInfos empties the list but leaves drmType as it was.
      */
     public void setShowDrm(int drmType,List<StreamInfo> streamInfos,List<StreamInfo> hxStreamInfos){
@@ -472,7 +472,7 @@ public class FunctionDenView  extends FrameLayout{
             itemContainer.removeAllViews();
             return;
         }
-        if(this.drmType != drmType){
+        if(this.drmType != drmType || tvDenItemViews.isEmpty()){
             this.drmType = drmType;
             if(drmType!=-1){
                 streamInfos = DrmStreamFilter.Companion.filterByDrm(streamInfos,drmType);

@@ -213,7 +213,7 @@ class FunctionMediaTypeView(context: Context,
 
                 // With only EXO allowed, left and right are swallowed on both buttons, keeping
                 // focus on the EXO button.
-                if (isOnlyExo) return@setOnKeyListener true
+                if (isOnlyExo && (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT)) return@setOnKeyListener true
 
                 if (v == exoButton && keyCode == KeyEvent.KEYCODE_DPAD_LEFT) return@setOnKeyListener true
 

@@ -329,11 +329,8 @@ public class MovieInfoLoader {
 
             @Override
             public void onErrorBusiness(String requestKey, AimeeException ex) {
-                // On error the chain ends here with success, so tags and the dynamic episode list
-                // are not loaded.
-                if (callback != null) {
-                    callback.onRequestMovieSuccess(movieInfo);
-                }
+                // Clips are optional; on error the tag step follows as well.
+                loadTagsStep(movieInfo, callback);
             }
         });
         clipsRequest.refresh();
@@ -426,9 +423,9 @@ public class MovieInfoLoader {
                         if (epVipList != null) {
                             movieInfo.ep_vip_list = epVipList;
                         }
-                        if (callback != null) {
-                            callback.onRequestMovieSuccess(movieInfo);
-                        }
+                    }
+                    if (callback != null) {
+                        callback.onRequestMovieSuccess(movieInfo);
                     }
                 }
 
@@ -497,9 +494,8 @@ public class MovieInfoLoader {
         if (checkResponse.getData() != null) {
             movieInfo.checkMovie = (MovieInfo.CheckMovie) checkResponse.getData();
         }
-        if (rightsResponse != null) {
-            // rightsResponse is checked for null, but its data is cast and used without a null
-            // check.
+        if (rightsResponse != null && rightsResponse.getData() != null) {
+            // The rights are taken only when the response carries data.
             movieInfo.epRight = ((EpRightBean)rightsResponse.getData()).getRights();
         }
         return movieInfo;

@@ -275,7 +275,7 @@ public class MoviePlayer extends ReportingPlayer implements PlaylistController<M
 		EpCollectionInfo epCollectionInfo = epCollectionList.get(0);
 		for (int i = 0; i < epCollectionList.size(); i++) {
 			EpCollectionInfo e = epCollectionList.get(i);
-			if (epId.equals(e.ep_part_id)) {
+			if (epId != null && epId.equals(e.ep_part_id)) {
 				containsId = true;
 				epCollectionInfo = epCollectionList.get(i);
 				break;
@@ -480,7 +480,7 @@ public class MoviePlayer extends ReportingPlayer implements PlaylistController<M
 					} else {
 						// For vtype 5 with Zp auth and AppConfig.autoPlay off, currentPlayId
 						// follows the authorized episode.
-						if (playAuthInfo.isZp() && !AppConfig.autoPlay && movieInfo.vtype.equals("5")) {
+						if (playAuthInfo.isZp() && !AppConfig.autoPlay && movieInfo != null && "5".equals(movieInfo.vtype)) {
 							updatePlayId(playAuthInfo);
 						}
 						authFailed = false;

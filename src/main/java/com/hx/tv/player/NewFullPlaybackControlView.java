@@ -376,6 +376,7 @@ public class NewFullPlaybackControlView extends FullPlaybackControlView {
         float xPosition = ((float) now / duration) * AutoSizeUtils.dp2px(context, 654 - 4) + AutoSizeUtils.dp2px(context, 50 - 835);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) scrollSeekLayout.getLayoutParams();
         layoutParams.leftMargin = (int) xPosition;
+        scrollSeekLayout.setLayoutParams(layoutParams);
     }
 
     // 对齐到最近的10秒，向上取整时不超过总时长
@@ -452,6 +453,7 @@ public class NewFullPlaybackControlView extends FullPlaybackControlView {
         // seekTime must be set before the batch is published, or the filter would compare against
         // the previous seek.
         seekTime = now;
+        ensureSubscriptions();
         // Held keys also reset the thumbnails to placeholders above, so frames from an earlier
         // position are not left showing while the debounce waits.
         if (isRepeat) {
@@ -537,6 +539,15 @@ public class NewFullPlaybackControlView extends FullPlaybackControlView {
     private void resetHideTimer() {
         removeCallbacks(hideRunnable);
         postDelayed(hideRunnable, 2000);
+    }
+
+    private void ensureSubscriptions() {
+        if (frontDisposable == null || frontDisposable.isDisposed()) {
+            frontDisposable = frontSubject.compose(scrollTransformer).subscribe(list -> setBitmaps(list), Throwable::printStackTrace);
+        }
+        if (debounceDisposable == null || debounceDisposable.isDisposed()) {
+            debounceDisposable = debounceSubject.debounce(200, TimeUnit.MILLISECONDS).compose(scrollTransformer).subscribe(list -> setBitmaps(list), Throwable::printStackTrace);
+        }
     }
 
     private void updateSeek(long duration, boolean isRepeat) {

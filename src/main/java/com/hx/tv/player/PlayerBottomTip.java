@@ -242,8 +242,9 @@ public class PlayerBottomTip extends LinearLayout {
                 setVisibility(VISIBLE);
                 extraText.setVisibility(GONE);
                 break;
-            // Other play types hide the bar but leave status unchanged.
+            // Other play types hide the bar and set the status to idle.
             default:
+                status = STATUS_IDLE;
                 setVisibility(GONE);
                 extraText.setVisibility(GONE);
                 break;

@@ -321,8 +321,8 @@ public class SmallPlaybackControlView extends BasePlaybackControlView<MoviePlaye
 				}
 			}
 		}
-		// Every other control key is consumed, including its up events and repeats.
-		return true;
+		// Every other control key except back is consumed, including its up events and repeats.
+		return keyCode != KeyEvent.KEYCODE_BACK;
 	}
 
 	@Override

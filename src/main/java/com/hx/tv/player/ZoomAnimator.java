@@ -13,6 +13,7 @@ import com.hx.tv.common.util.GLog;
  */
 public class ZoomAnimator {
     private ViewGroup.MarginLayoutParams layoutParams;
+    private ValueAnimator runningAnimator;
     public View view;
     public int smallWidth;
     public int smallHeight;
@@ -156,7 +157,7 @@ public class ZoomAnimator {
             });
 
             animator.setDuration(200L);
-            animator.start();
+            startAnimator(animator);
         }else{
             getLayoutParams(this).width = (smallWidth + deltaWidth);
             getLayoutParams(this).height = (smallHeight + deltaHeight);
@@ -202,7 +203,7 @@ public class ZoomAnimator {
                 }
             });
             animator.setDuration(200L);
-            animator.start();
+            startAnimator(animator);
         }else{
             this.layoutParams.width = this.fullWidth;
             this.layoutParams.height = this.fullHeight;
@@ -254,7 +255,7 @@ public class ZoomAnimator {
             });
 
             animator.setDuration(200L);
-            animator.start();
+            startAnimator(animator);
         }else{
             layoutParams.width = smallWidth;
             layoutParams.height = smallHeight;
@@ -268,6 +269,14 @@ public class ZoomAnimator {
                 listener.onSmallSizeReached();
             }
         }
+    }
+
+    private void startAnimator(ValueAnimator animator) {
+        if (runningAnimator != null) {
+            runningAnimator.cancel();
+        }
+        runningAnimator = animator;
+        animator.start();
     }
 
     public void setListener(SizeAnimationCallback listener) {

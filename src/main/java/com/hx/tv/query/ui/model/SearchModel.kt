@@ -170,6 +170,7 @@ class SearchModel : ViewModel() {
                 it.extra?.equals(searchState.value.keyWord) ?: false
             }.collect {
                 if (it.error != null) {
+                    requestedPage = 0
                     it.error.printStackTrace()
                 } else {
                     currentPage = it.currentPage

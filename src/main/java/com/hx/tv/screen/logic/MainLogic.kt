@@ -84,7 +84,8 @@ class MainLogic(private val context: Context) {
     companion object {
         fun isSupportedDevice(): Boolean {
             // Returns true only when none of the three device lists matches and both settings are
-            // on.
+            // on. The brand list holds model names and the model list product names (such as H770,
+            // which MediaTypeSelector also compares with Build.PRODUCT).
             return !DeviceLists.getBrands().contains(Build.MODEL)
                     && !DeviceLists.getModels().contains(Build.PRODUCT)
                     && !DeviceLists.getVersionCodes().contains(AppConfig.sourceId)
@@ -156,7 +157,7 @@ class MainLogic(private val context: Context) {
                             override fun onError(errorDrawable: Drawable?) {
                                 if (!playState.paused) {
                                     ImageLoadHelper.gifImageShow.url = errorValue
-                                    if (movie?.id == urlMovieIds[errorValue]) {
+                                    if (movie?.id != null && movie?.id == urlMovieIds[errorValue]) {
                                         MainPlay.menuSubject
                                             .onNext(MainIntent.ShowImage(errorValue))
                                     }

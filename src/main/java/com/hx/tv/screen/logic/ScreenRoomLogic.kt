@@ -75,19 +75,21 @@ class ScreenRoomLogic(fragment: ScreenRoomFragment, val name: String) {
                         // Pages at or below loadedPage get an empty ApiResponse instead of a
                         // second request.
                         if (page <= model.loadedPage)
-                            return@flatMap Observable.just(ApiResponse())
+                            return@flatMap Observable.just(ApiResponse() to page)
                         // Page 1 first fetches the channel list and stores its first pinDaoId in
                         // model.title, which later pages pass to getColumnList.
                         if (event.pageValue == 1)
-                            return@flatMap getTheFirstPageData(event.pageValue.toString())
+                            return@flatMap getTheFirstPageData(event.pageValue.toString()).map { it to event.pageValue }
                         else
                             return@flatMap AimeeBusiness(ScreenRoomApiClient.getColumnList(model.categoryId, model.title, event.pageValue.toString(), model.pageSize.toString())).startBusinessToObservable()
+                                .onErrorReturn { ApiResponse().apply { error = if (it is AimeeException) it else AimeeException(5001, it.message) } }
+                                .map { it to event.pageValue }
                     }
 
-                    return@flatMap Observable.just(ApiResponse())
+                    return@flatMap Observable.just(ApiResponse() to page)
 
-                }.map { aimeeBusinessResult ->
-                    buildViewState(aimeeBusinessResult, page)
+                }.map { (aimeeBusinessResult, p) ->
+                    buildViewState(aimeeBusinessResult, p)
                 }
             }
         }

@@ -181,13 +181,13 @@ class ProjectionBIApiByRetrofit {
 
         appendCommonParams(params, model)
 
-        // Keys follow HashMap iteration order, not insertion order. Values are appended as they
-        // are, without URL encoding.
+        // Keys follow HashMap iteration order, not insertion order. Keys and values are
+        // URL-encoded before being appended.
         val stringBuilder = StringBuilder(HostConfig.apiHost + "/videocount/errormsg" + "?")
         for (key in params.keys) {
-            stringBuilder.append(key)
+            stringBuilder.append(URLEncoder.encode(key, "UTF-8"))
             stringBuilder.append("=")
-            stringBuilder.append(params[key])
+            stringBuilder.append(URLEncoder.encode(params[key].toString(), "UTF-8"))
             stringBuilder.append("&")
         }
         // Drops the trailing "&". params is never empty here because fixed keys are always set, so

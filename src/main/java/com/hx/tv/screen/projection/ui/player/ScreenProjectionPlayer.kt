@@ -63,7 +63,7 @@ internal class ScreenProjectionPlayer(context: Context) : MoviePlayer() {
         // The list is rebuilt on each load, so items from a previous movie never remain.
         mediaItems.clear()
         this.movieInfo = movieInfo
-        if (this.movieInfo.checkMovie != null) {
+        if (this.movieInfo?.checkMovie != null) {
             // A play id that is already chosen wins over the one the server sent. Otherwise the
             // server's cur_epid becomes the current id.
             if (!TextUtils.isEmpty(currentPlayId)) {

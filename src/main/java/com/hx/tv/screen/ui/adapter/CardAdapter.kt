@@ -170,6 +170,7 @@ abstract class CardAdapter constructor(private val focusListener: View.OnFocusCh
         // cardId keeps the resized URL so loadCardImage can reload it and the fragment can match
         // load events to this card.
         holder.cardId = ImageLoadHelper.toResizedUrl(cards[position].pic,getImageWidth(),getImageHeight())
+        val key = holder.cardId
 
         // The top corners are rounded by 4dp and the bottom corners stay square.
         ImageLoadHelper.loadImageIntoTarget(
@@ -191,21 +192,21 @@ abstract class CardAdapter constructor(private val focusListener: View.OnFocusCh
                     metadata: ImageResult.Metadata
                 ) {
                     super.onSuccess(request, metadata)
-                    // cardId is read when the callback fires, so a holder rebound meanwhile
-                    // reports its new card's URL.
-                    fragment?.removePendingKey(holder.cardId)
+                    // The key is captured at bind time, so a holder rebound meanwhile
+                    // still reports this load's URL.
+                    fragment?.removePendingKey(key)
 
                 }
 
                 override fun onCancel(request: ImageRequest) {
                     super.onCancel(request)
-                    fragment?.removePendingKey(holder.cardId)
+                    fragment?.removePendingKey(key)
 
                 }
 
                 override fun onStart(request: ImageRequest) {
                     super.onStart(request)
-                    fragment?.addPendingKey(holder.cardId)
+                    fragment?.addPendingKey(key)
                 }
 
                 override fun onError(
@@ -213,7 +214,7 @@ abstract class CardAdapter constructor(private val focusListener: View.OnFocusCh
                     throwable: Throwable
                 ) {
                     super.onError(request, throwable)
-                    fragment?.removePendingKey(holder.cardId)
+                    fragment?.removePendingKey(key)
                 }
 
             }

@@ -98,7 +98,7 @@ class ScreenMainAdapter(
             // Out-of-range indexes, including the space slot at data.size, report false instead of
             // throwing.
             if (it.size > index) {
-                it[index].columnId.contains("_2")
+                it[index].columnStyle.contains("_2")
             } else false
         }
     }

@@ -373,7 +373,14 @@ class ScreenRoomFragment : BaseErrorFragment(), NavObject {
                         } else {
                             null
                         }
-                        val layout = mainRecycler?.getChildAt(0)
+                        val layout = mainRecycler?.layoutManager?.findViewByPosition(0)
+                        if (layout == null) {
+                            mainRecycler?.scrollToPosition(0)
+                            mainRecycler?.post {
+                                mainRecycler?.layoutManager?.findViewByPosition(0)?.requestFocus()
+                            }
+                            return@subscribe
+                        }
                         GLog.error("layout:$layout ")
                         // A null pendingFocus means a plain vertical move, so the head row gets
                         // back the column position saved for its columnId. A left or right move
@@ -494,6 +501,7 @@ class ScreenRoomFragment : BaseErrorFragment(), NavObject {
                 500,
                 TimeUnit.MILLISECONDS
             )
+            .observeOn(AndroidSchedulers.mainThread())
             .filter { !hasScrollingRecycler() && pendingKeys.size == 0 }
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe {
@@ -518,6 +526,7 @@ class ScreenRoomFragment : BaseErrorFragment(), NavObject {
         focusSubjects.remove(this)
         columnPositions.get(this)?.clear()
         columnPositions.remove(this)
+        visibleMap.remove(this)
         scrollToTop()
         pendingKeys.clear()
         super.onDestroy()

@@ -218,7 +218,8 @@ open class CardLayout(
                 )
 
 
-            ImageLoadHelper.loadImageIntoTarget(picUrl,
+            val requestUrl = picUrl
+            ImageLoadHelper.loadImageIntoTarget(requestUrl,
                 ImageLoadHelper.defaultOptions,
                 if (kingKong) R.drawable.long_top_background else R.drawable.long_top_background_without,
                 transformation,
@@ -229,7 +230,7 @@ open class CardLayout(
                         super.onSuccess(result)
                         // Outside king-kong mode, with a fragment attached, this callback does not
                         // set the drawable itself.
-                        if (isKingKongMode() || screenRoomFragment == null) {
+                        if (picUrl == requestUrl && (isKingKongMode() || screenRoomFragment == null)) {
                             image?.setImageDrawable(result)
                         }
                     }
@@ -261,7 +262,7 @@ open class CardLayout(
             }
 
             // The tag shows only when both its text and its style are present.
-            if (any.tag.isNullOrEmpty().not() && any.tagStyle.isNullOrEmpty().not()) {
+            if (!kingKong && any.tag.isNullOrEmpty().not() && any.tagStyle.isNullOrEmpty().not()) {
                 tagView?.visibility = VISIBLE
                 tagView?.setData(any.tag, any.tagStyle)
             } else {
@@ -301,29 +302,31 @@ open class CardLayout(
         private val fragment: ScreenRoomFragment?,
         private val layout: CardLayout
     ) : ImageRequest.Listener {
+        private val key: String? = layout.picUrl
+
         /**
-         * The layout's picUrl is read when the callback fires, not when the request was made, so
-         * after recycle the fragment may receive null. Only onStart reports a start; the other
-         * three report an end.
+         * The layout's picUrl is read when this callback is created, so every report uses the URL
+         * of the request it belongs to. Only onStart reports a start; the other three report an
+         * end.
          */
         override fun onSuccess(request: ImageRequest, metadata: ImageResult.Metadata) {
             super.onSuccess(request, metadata)
-            fragment?.removePendingKey(layout.picUrl)
+            fragment?.removePendingKey(key)
         }
 
         override fun onCancel(request: ImageRequest) {
             super.onCancel(request)
-            fragment?.removePendingKey(layout.picUrl)
+            fragment?.removePendingKey(key)
         }
 
         override fun onStart(request: ImageRequest) {
             super.onStart(request)
-            fragment?.addPendingKey(layout.picUrl)
+            fragment?.addPendingKey(key)
         }
 
         override fun onError(request: ImageRequest, throwable: Throwable) {
             super.onError(request, throwable)
-            fragment?.removePendingKey(layout.picUrl)
+            fragment?.removePendingKey(key)
         }
     }
 

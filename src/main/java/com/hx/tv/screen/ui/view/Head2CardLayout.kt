@@ -40,9 +40,9 @@ class Head2CardLayout constructor(context: Context) : RelativeLayout(context) {
 
     var cardData: CardData? = null
         set(value) {
-            // The initial image is queued only when the previous value was null. The posted block
-            // reads cardData when it runs, so it shows whichever data is current by then.
-            if (field == null) {
+            // The initial image is queued when the previous value was null or another card. The
+            // posted block reads cardData when it runs, so it shows whichever data is current by then.
+            if (field == null || field != value) {
                 post { showInitialImage() }
             }
             field = value
@@ -245,6 +245,10 @@ class Head2CardLayout constructor(context: Context) : RelativeLayout(context) {
 
     private fun setMainPlay(isPlay: Boolean) {
         if (isPlay) {
+            if (player?.parent == this) {
+                player?.resetPlayer()
+                removeView(player)
+            }
             addPlayer()
             // Any pending path request is cancelled first. Fast focus changes then leave at most
             // one request queued, and it fires 1000 ms after the last gain.

@@ -274,6 +274,7 @@ class Head2HistoryGroup(context: Context) : RelativeLayout(context) {
                     if (hasFocus() && requestPos == null) {
                         items[0].requestFocus()
                         setBackgroundResource(R.drawable.screen_head2_history_group)
+                        AnimationHelper.setPressedScale(this, false)
                     }
                 }
                 // Focus returns to the row that held it, unless that row is now hidden.
@@ -314,7 +315,7 @@ class Head2HistoryGroup(context: Context) : RelativeLayout(context) {
         if (gainFocus) {
             hasFocus?.invoke()
         }
-        if (list.isNotEmpty() && gainFocus) {
+        if (list.isNotEmpty() && AccountCenter.getInstance().isLoggedIn && gainFocus) {
             // Entering while moving up lands on the view-all row, and moving down lands on row 0.
             // Any other entry goes to the last focused row, or to row 0 if there is none.
             if (direction == View.FOCUS_UP && items[1].visibility == VISIBLE) {

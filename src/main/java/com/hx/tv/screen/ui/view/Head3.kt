@@ -6,6 +6,7 @@ import app.screen.adapter.FullCardAdapter as HeadCardAdapter
 import android.annotation.SuppressLint
 import android.graphics.Color
 import android.graphics.drawable.Drawable
+import android.os.Looper
 import android.os.SystemClock
 import android.text.TextUtils
 import android.view.KeyEvent
@@ -430,6 +431,7 @@ class Head3(override var fragment: ScreenRoomFragment?) : CardColumn {
                 titleImageView, ct.titlePic,
                 target = object : Target2 {
                     override fun onSuccess(drawable: Drawable) {
+                        if (currentCard != ct) return
                         titleImageView?.visibility = View.VISIBLE
                         titleImageView?.setImageDrawable(drawable)
                         titleView?.text = ""
@@ -442,6 +444,7 @@ class Head3(override var fragment: ScreenRoomFragment?) : CardColumn {
                     }
 
                     override fun onError(errorDrawable: Drawable?) {
+                        if (currentCard != ct) return
                         titleImageView?.visibility = View.GONE
                         titleView?.text = ct.title
                         val layoutParams =
@@ -694,7 +697,7 @@ class Head3(override var fragment: ScreenRoomFragment?) : CardColumn {
             )
             .subscribe { result ->
                 // 只处理当前卡片的返回结果
-                if ((currentCard?.jump?.vid ?: getPosition().toString()) == currentVid) {
+                if ((currentCard?.jump?.vid ?: cardList.indexOf(currentCard).toString()) == currentVid) {
                     // A response can arrive after focus has moved to another card, so it is
                     // applied only when the key taken from the bound card equals currentVid, which
                     // bindCard set when it queued the request.
@@ -738,12 +741,17 @@ class Head3(override var fragment: ScreenRoomFragment?) : CardColumn {
     }
 
     /**
-     * Blocks the calling thread, checking every 500 ms, until the adapter holds at least one item.
-     * With a null or empty adapter it does not return. It then focuses the item at selectedIndex
+     * Off the main thread it blocks, checking every 500 ms, until the adapter holds at least one item;
+     * on the main thread it retries every 500 ms through a post instead of blocking.
+     * Off the main thread, with a null or empty adapter it does not return. It then focuses the item at selectedIndex
      * only if that item is currently laid out.
      */
     fun requestItemFocus() {
         // 等待列表数据就绪后再请求焦点
+        if (Looper.myLooper() == Looper.getMainLooper() && !(cardAdapter?.getItems()?.size ?: 0 > 0)) {
+            recyclerView?.postDelayed({ requestItemFocus() }, 500)
+            return
+        }
         while (!(cardAdapter?.getItems()?.size ?: 0 > 0)) {
             SystemClock.sleep(500)
         }

@@ -191,7 +191,10 @@ class HeadLeftGroup(context: Context, private val isHistory: Boolean) : Relative
         if (gainFocus) {
             onHasFocus?.invoke()
         }
-        val shown = items.filter { it.visibility == View.VISIBLE }
+        // In the hint state the rows still shown are about to be hidden, so none counts.
+        val shown = if (AccountCenter.getInstance().isLoggedIn && list.isNotEmpty()) {
+            items.filter { it.visibility == View.VISIBLE }
+        } else emptyList()
         if (gainFocus && shown.isNotEmpty()) {
             when {
                 direction == View.FOCUS_UP -> shown.last().requestFocus()
@@ -199,7 +202,7 @@ class HeadLeftGroup(context: Context, private val isHistory: Boolean) : Relative
                 focusedItem?.visibility == View.VISIBLE -> focusedItem?.requestFocus()
                 else -> shown.first().requestFocus()
             }
-        } else if (shown.isEmpty()) {
+        } else if (!gainFocus || shown.isEmpty()) {
             if (gainFocus) {
                 bringToFront()
                 titleText.setTextColor(Color.parseColor("#111214"))

@@ -146,8 +146,8 @@ class HeadRightGroup(context: Context, private val head1: Head1) : RelativeLayou
             // Focus arriving from below (FOCUS_UP) goes to the last shown item
             if (direction == 33) {
                 // The last shown row is min(size - 1, 7): 5 cards give row 4, and 12 cards give
-                // row 7. An empty list would give index -1.
-                val view = findViewById<RightItemView>(ids[if (movieList.size - 1 < ids.size) movieList.size - 1 else ids.size - 1])
+                // row 7. An empty list gives row 0, which is hidden and takes no focus.
+                val view = findViewById<RightItemView>(ids[(movieList.size - 1).coerceIn(0, ids.size - 1)])
                 view?.requestFocus()
             } else {
                 val currentChildView = findViewById<RightItemView>(ids[nowPlayIndex])

@@ -122,7 +122,8 @@ class Long1(context: Context) : RecyclerView(context), CardColumn {
         val itemView = layoutManager?.findViewByPosition(itemIndex)
         // If the remembered item is not laid out or will not take focus, scroll to it and focus it
         // after layout instead.
-        if (itemView?.requestFocus() != true) scrollToColumn(true)
+        if (itemView?.requestFocus() == true) return true
+        scrollToColumn(true)
         return false
     }
 

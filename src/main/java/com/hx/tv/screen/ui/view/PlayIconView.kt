@@ -16,7 +16,7 @@ class PlayIconView(context: Context) : AppCompatImageView(context) {
     private var centerX = 0f
     private var centerY = 0f
     private var baseRadius = 0 // 基础半径
-    private var growthStep = AutoSizeUtils.dp2px(context, 0.25f) // 每帧增加的半径
+    private var growthStep = AutoSizeUtils.dp2px(context, 0.25f).coerceAtLeast(1) // 每帧增加的半径
 
     private var currentGrowth = 0
     private var maxRadius = 0 // 最大半径

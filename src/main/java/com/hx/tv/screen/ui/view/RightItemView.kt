@@ -38,7 +38,7 @@ class RightItemView : RelativeLayout, CardColumn {
 
     var desc: HxTextViewNormal? = null
 
-    private val animatorSet = AnimatorSet()
+    private var animatorSet = AnimatorSet()
 
     constructor(context: Context) : super(context)
 
@@ -220,8 +220,9 @@ class RightItemView : RelativeLayout, CardColumn {
                 descAlpha.interpolator = DecelerateInterpolator()
                 animatorSetList.add(descAlpha)
             }
-            // Stops any running expansion before the shared set is started again.
+            // Stops any running expansion before a new set is started.
             animatorSet.cancel()
+            animatorSet = AnimatorSet()
             animatorSet.playTogether(animatorSetList)
             animatorSet.start()
         } else {

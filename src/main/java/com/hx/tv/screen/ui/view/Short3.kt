@@ -142,9 +142,12 @@ internal class Short3(context: Context) : RecyclerView(context), CardColumn {
         if (position < 0) position = 0
         val res = layoutManager?.findViewByPosition(position)?.requestFocus()
         if (res != true) {
-            scrollToSavedPosition(true)
+            scrollToPosition(position)
+            post {
+                scrollToItemAndFocus(position, true)
+            }
         }
-        return false
+        return res == true
     }
 
     /**

@@ -138,7 +138,7 @@ internal class Short4(context: Context) : HxRecyclerView(context), CardColumn {
         if (res != true) {
             scrollToSavedPosition(true)
         }
-        return false
+        return res == true
     }
 
     /**

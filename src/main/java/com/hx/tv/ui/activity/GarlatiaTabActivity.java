@@ -35,6 +35,15 @@ public abstract class GarlatiaTabActivity extends GarlatiaDarkActivity {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        Bundle states = localActivityManager.saveInstanceState();
+        if (states != null) {
+            outState.putBundle(STATES_KEY, states);
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // isFinishing is passed through, so embedded activities are finished only when this

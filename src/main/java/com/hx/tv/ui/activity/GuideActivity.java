@@ -112,6 +112,7 @@ public class GuideActivity extends GarlatiaSinglePaneTransparentActivity {
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     NBSActionInstrumentation.onKeyDownAction(keyCode);
     if (TvUtils.isEnterKey(keyCode) || keyCode == KeyEvent.KEYCODE_BACK) {
+      BackgroundRunner.removeCallbacks(timerId);
       finish();
       return true;
     }

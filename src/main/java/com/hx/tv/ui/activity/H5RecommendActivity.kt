@@ -93,6 +93,9 @@ class H5RecommendActivity : AppCompatActivity() {
 
     override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
         GLog.d("keyCode:${event?.keyCode}")
+        if (forbidBack && event?.keyCode == KeyEvent.KEYCODE_BACK) {
+            return true
+        }
         if (event?.action == KeyEvent.ACTION_DOWN) {
             when (event?.keyCode) {
                 KeyEvent.KEYCODE_ENTER,KeyEvent.KEYCODE_DPAD_CENTER->{
@@ -168,7 +171,9 @@ class H5RecommendActivity : AppCompatActivity() {
                         override fun onReceivedHttpError(view: WebView?, request: WebResourceRequest?, errorResponse: WebResourceResponse?) {
                             super.onReceivedHttpError(view, request, errorResponse)
                             GLog.d("onReceivedHttpError。")
-                            this@H5RecommendActivity.finish()
+                            if (request?.isForMainFrame == true) {
+                                this@H5RecommendActivity.finish()
+                            }
                         }
 
                         override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
@@ -521,7 +526,7 @@ class H5RecommendActivity : AppCompatActivity() {
                 if (mid != 0) {
                     LaunchRouter.openDetailWithPageInfo(activity,
                         mid.toString(),
-                        jsModel.mid.toString(),
+                        jsModel.epid ?: "",
                         "5",
                         PageReportBuilder.createCastReport("pageName_recommend", null))
                     if (isPlayRecommend) {
@@ -608,11 +613,15 @@ class H5RecommendActivity : AppCompatActivity() {
             GLog.e("BaseWebFragment==========JSCallnew_h5:$json")
             if (json != null) {
                 val jsModel = JsonUtils.parseObjectOfClass(json, TalkJsModel::class.java)
-                val intent = Intent().apply {
-                    action = Intent.ACTION_VIEW
-                    data = Uri.parse(jsModel.murl)
+                try {
+                    val intent = Intent().apply {
+                        action = Intent.ACTION_VIEW
+                        data = Uri.parse(jsModel.murl)
+                    }
+                    activity.startActivity(intent)
+                } catch (e: Exception) {
+                    e.printStackTrace()
                 }
-                activity.startActivity(intent)
                 if (isPlayRecommend) {
                     activity.finish()
                 }

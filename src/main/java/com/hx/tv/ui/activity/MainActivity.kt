@@ -88,6 +88,7 @@ class MainActivity : GarlatiaDarkActivity(), HomeTopBarController.OnMenuClickLis
     private var domFragment: AimeeFragment? = null
     private var isGuide = false
     private var menuDialog: QuickMenuDialog? = null
+    private var networkCallback: ConnectivityManager.NetworkCallback? = null
 
     companion object {
 
@@ -473,7 +474,7 @@ class MainActivity : GarlatiaDarkActivity(), HomeTopBarController.OnMenuClickLis
                             AppConfig.ready = false
                             EventBus.getDefault().post(NetWorkEvent(false))
                         }
-                    })
+                    }.also { networkCallback = it })
             }
             // Android 5.0-6.x: legacy NetworkCallback
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP -> {
@@ -507,7 +508,7 @@ class MainActivity : GarlatiaDarkActivity(), HomeTopBarController.OnMenuClickLis
                             AppConfig.ready = false
                             EventBus.getDefault().post(NetWorkEvent(false))
                         }
-                    })
+                    }.also { networkCallback = it })
             }
             else -> {
                 NetWorkBroadcast.register(this)
@@ -577,6 +578,11 @@ class MainActivity : GarlatiaDarkActivity(), HomeTopBarController.OnMenuClickLis
             NetWorkBroadcast.unregister(this)
         } catch (e: Exception) {
         }
+        networkCallback?.let {
+            (getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
+                .unregisterNetworkCallback(it)
+        }
+        networkCallback = null
         EventBus.getDefault().post(DestroyEvent())
         try {
             LaunchRouter.getThirdLoginProvider()?.exit()

@@ -122,6 +122,11 @@ public class WelcomeActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        // The start-up work begun on the first resume keeps running across a pause, so it is not
+        // started again.
+        if (paused) {
+            return;
+        }
         // The 3-second wait counts from this point, so time spent in the dialog or start-up task
         // counts against it.
         long start = System.currentTimeMillis();

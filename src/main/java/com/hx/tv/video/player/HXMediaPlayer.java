@@ -92,10 +92,10 @@ public class HXMediaPlayer extends FrameLayout {
             GLog.info("IMPPlayer.IMPErrorListener:" + what + "==" + extra);
             // Both ready flags drop so that the next onReady has to wait for a fresh prepare and
             // surface.
-            error = true;
             mediaReady = false;
             renderReady = false;
             resetPlayer();
+            error = true;
             return false;
         }
 
@@ -189,7 +189,9 @@ public class HXMediaPlayer extends FrameLayout {
      */
     private void onVideoSizeChanged(MediaPlayer2 mp, int what, int extra, int what1, int extra1) {
         GLog.info("width:" + what + " height:" + extra + " width1:" + what1 + " height1:" + extra1);
-        surfaceView.setVideoSize(what, extra);
+        if (surfaceView != null) {
+            surfaceView.setVideoSize(what, extra);
+        }
     }
 
     private void logViewInfo() {
@@ -257,7 +259,7 @@ public class HXMediaPlayer extends FrameLayout {
 
     public void start() {
         if (mediaPlayer != null) {
-            mediaPlayer.stopRendering();
+            mediaPlayer.startPlayback();
         }
     }
 
@@ -265,7 +267,7 @@ public class HXMediaPlayer extends FrameLayout {
         renderReady = false;
         mediaReady = false;
         if (mediaPlayer != null) {
-            mediaPlayer.destroy();
+            mediaPlayer.pause();
         }
     }
 

@@ -8,6 +8,7 @@ import com.lanvezo.ott.utils.StringUtils;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -42,7 +43,7 @@ public class HttpUtils_back {
             // 参数拼接
             StringBuffer paramData = new StringBuffer();
             // Joins pairs as key=value with & in map iteration order, e.g. {a=1, b=2} gives
-            // "a=1&b=2"; nothing is URL-encoded and a null value becomes "null".
+            // "a=1&b=2"; keys and values are URL-encoded as UTF-8 and a null value becomes "null".
             Iterator<String> parmIter = params.keySet().iterator();
             boolean firstParam = true;
             while (parmIter.hasNext()) {
@@ -52,7 +53,8 @@ public class HttpUtils_back {
                     paramData.append("&");
                 }
                 String key = parmIter.next();
-                paramData.append(key).append("=").append(params.get(key));
+                paramData.append(URLEncoder.encode(key, "UTF-8")).append("=")
+                        .append(URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8"));
             }
             // Encoded with the platform default charset, which is UTF-8 on Android.
             byte[] paramBuff = paramData.toString().getBytes();

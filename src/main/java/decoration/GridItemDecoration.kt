@@ -32,6 +32,7 @@ class GridItemDecoration(
     // Without a layout manager the position falls back to 0, so the view gets the first-item
     // offsets.
     val it = parent.layoutManager?.getPosition(view) ?: 0
+    val itemCount = parent.layoutManager?.itemCount ?: 0
     when (it) {
       0 -> {
         outRect.set(left, top, horizontalSpacing, verticalSpacing)
@@ -51,8 +52,8 @@ class GridItemDecoration(
         }
       }
 
-      in (parent.layoutManager?.childCount ?: 0 - spanCount) until
-          (parent.layoutManager?.childCount ?: -1) -> {
+      // The last row, counted from the headers; it may hold fewer than spanCount items.
+      in (itemCount - 1 - (itemCount - 1 - headerCount) % spanCount) until itemCount -> {
         // Column within the row, counted after the headers. spanCount must not be zero, or this
         // throws.
         when (val itemPosition = (it - headerCount) % spanCount) {

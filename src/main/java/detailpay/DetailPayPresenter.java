@@ -152,7 +152,7 @@ public class DetailPayPresenter {
         // Of bindings arriving less than 200 ms apart, only the last one reaches the SPay request.
         return flowable.filter(DetailPayPresenter::isPlayable)
                 .debounce(200, TimeUnit.MILLISECONDS)
-                .flatMap(this::requestSpay)
+                .switchMap(this::requestSpay)
                 .map(this::buildViewState);
     }
 

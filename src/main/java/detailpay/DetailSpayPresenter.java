@@ -68,14 +68,15 @@ public class DetailSpayPresenter {
 
     /**
      * Combiner for the vtype "5" zip. A rights error is attached to the SPay response through
-     * withError. Otherwise the rights value is copied onto the SPay data and the same response
-     * object is returned.
+     * withError. Otherwise, if the SPay request succeeded, the rights value is copied onto the SPay
+     * data; the same response object is returned.
      */
     private static ApiResponse zipRights(ApiResponse spayApiResponse, ApiResponse epRightBeanApiResponse) throws Exception {
         if(epRightBeanApiResponse.getError() != null){
             return spayApiResponse.setError(epRightBeanApiResponse.getError());
         }
 
+        if(spayApiResponse.getError() != null) return spayApiResponse;
         EpRightBean rightBean = (EpRightBean) epRightBeanApiResponse.getData();
         SPay spay = (SPay) spayApiResponse.getData();
 
@@ -92,6 +93,7 @@ public class DetailSpayPresenter {
      */
     private static ApiResponse zipAuthentic(ApiResponse spayApiResponse, ApiResponse epRightBeanApiResponse) throws Exception {
         SPay spay = (SPay) spayApiResponse.getData();
+        if(spayApiResponse.getError() != null) return spayApiResponse;
 
         if(epRightBeanApiResponse.getError() == null){
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.DiffUtil;
 public class DiffCallback<T> extends DiffUtil.ItemCallback<T> {
     @Override
     public boolean areItemsTheSame(@NonNull T oldItem, @NonNull T newItem) {
-        return oldItem == newItem;
+        return oldItem.equals(newItem);
     }
 
     @SuppressLint("DiffUtilEquals")

@@ -31,6 +31,7 @@ class GridSpacingDecoration(
         val bottomSpacing: Int = this.bottomSpacing
         // Position is null when there is no layout manager, and then no offsets are set.
         val position = parent.layoutManager?.getPosition(view)
+        val itemCount = parent.layoutManager?.itemCount ?: 0
         if (position == 0) {
             // The indexed assignment calls Rect.set(left, top, right, bottom), so the value after
             // "=" is the bottom offset.
@@ -41,10 +42,8 @@ class GridSpacingDecoration(
             } else {
                 outRect[0, topSpacing, 0] = halfSpacing
             }
-        } else if (position in (parent.layoutManager?.childCount
-                ?: 0 - spanCount)..<(parent.layoutManager?.childCount
-                ?: -1)
-        ) {
+        } else if (position in (itemCount - 1 - (itemCount - 1 - headerCount) % spanCount)..<itemCount) {
+            // The last row, counted from the headers; it may hold fewer than spanCount items.
             if ((position!! - headerCount) % spanCount == 0) {
                 outRect[leftSpacing, halfSpacing, 0] = bottomSpacing
             } else if ((position - headerCount) % spanCount == spanCount - 1) {

@@ -163,8 +163,10 @@ class PayFragment() : PayBaseFragment() {
                 }
             } else {
                 // Remembers the chosen card and its product id before the login screen opens.
-                pendingPosition = selectedPosition
-                pendingProductId = productList[pendingPosition].id
+                if (selectedPosition < productList.size) {
+                    pendingPosition = selectedPosition
+                    pendingProductId = productList[pendingPosition].id
+                }
                 LaunchRouter.launchLogin(activity)
             }
 

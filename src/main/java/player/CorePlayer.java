@@ -158,7 +158,7 @@ public class CorePlayer implements MediaPlayer2 {
     @Override
     public void stopPlayback() {
         if (null != player) {
-            player.start();
+            player.pause();
         }
     }
 
@@ -193,7 +193,11 @@ public class CorePlayer implements MediaPlayer2 {
     @Override
     public void resetListeners() {
         if (null != player) {
-           player.start();
+           player.setOnVideoPreparedListener(null);
+           player.setOnVideoLoadingListener(null);
+           player.setOnErrorListener(null);
+           player.setOnVideoCompleteListener(null);
+           player.setOnSeekCompleteListener(null);
         }
     }
 

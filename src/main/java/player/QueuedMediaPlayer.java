@@ -2,6 +2,8 @@ package player;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Surface;
 import android.view.SurfaceHolder;
@@ -116,8 +118,9 @@ public class QueuedMediaPlayer implements MediaPlayer2 {
 
         errorListener.onError(this, i, i1);
         // Clearing the reference makes the next queued command build a new player. Returning false
-        // lets MediaPlayer go on to its completion callback.
+        // lets MediaPlayer go on to its completion callback; the old player is released after that.
         mediaPlayer = null;
+        new Handler(Looper.myLooper()).post(mp::release);
         return false;
     }
 
@@ -218,19 +221,18 @@ public class QueuedMediaPlayer implements MediaPlayer2 {
     @Override
     public void prepareAsync2() {
 
-        executor.execute(new PlayCommand(new PlayerStateHolder("restart")));
+        executor.execute(new PlayCommand(new PlayerStateHolder("prepare")));
     }
 
     @Override
     public void destroy() {
-        // shutdownNow() discards queued commands and interrupts the running one.
-        if (executor != null) {
-            executor.shutdownNow();
-        }
-
+        // release() drops queued commands; shutdown() then lets the queued release run before the worker ends.
         if (mediaPlayer != null) {
             release();
-            mediaPlayer = null;
+        }
+
+        if (executor != null) {
+            executor.shutdown();
         }
     }
 
@@ -272,8 +274,8 @@ public class QueuedMediaPlayer implements MediaPlayer2 {
 
     @Override
     public long getDuration() {
-        // Reports 0 whenever the player is not playing, including while paused.
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+        // Reports 0 unless the player is playing or the last command was a pause.
+        if (mediaPlayer != null && (mediaPlayer.isPlaying() || state.equals("pause"))) {
             long position = mediaPlayer.getDuration();
             return position;
         } else {
@@ -330,7 +332,7 @@ public class QueuedMediaPlayer implements MediaPlayer2 {
 
     @Override
     public void stopPlayback() {
-        executor.execute(new PlayCommand(new PlayerStateHolder("start")));
+        executor.execute(new PlayCommand(new PlayerStateHolder("stop")));
     }
 
     @Override
@@ -343,7 +345,7 @@ public class QueuedMediaPlayer implements MediaPlayer2 {
 
     @Override
     public void setMuted(boolean mute) {
-        ready = mute;
+        setVolume(mute ? 0f : 1f, mute ? 0f : 1f);
     }
 
   
@@ -397,6 +399,7 @@ public class QueuedMediaPlayer implements MediaPlayer2 {
                         e.printStackTrace();
                         GLog.error("error release myPlayer");
                     } finally {
+                        releasing = false;
                         if (mediaPlayer != null) {
                             mediaPlayer.release();
                             mediaPlayer = null;
@@ -508,7 +511,22 @@ public class QueuedMediaPlayer implements MediaPlayer2 {
 
     @Override
     public void resetListeners() {
-        executor.execute(new PlayCommand(new PlayerStateHolder("start")));
+        if (mediaPlayer != null) {
+            mediaPlayer.setOnVideoSizeChangedListener(null);
+            mediaPlayer.setOnErrorListener(null);
+            mediaPlayer.setOnCompletionListener(null);
+            mediaPlayer.setOnBufferingUpdateListener(null);
+            mediaPlayer.setOnPreparedListener(null);
+            mediaPlayer.setOnSeekCompleteListener(null);
+            mediaPlayer.setOnInfoListener(null);
+        }
+        videoSizeListener = null;
+        errorListener = null;
+        completionListener = null;
+        bufferingListener = null;
+        preparedListener = null;
+        seekCompleteListener = null;
+        infoListener = null;
 
     }
 

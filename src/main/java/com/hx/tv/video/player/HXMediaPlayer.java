@@ -283,11 +283,9 @@ public class HXMediaPlayer extends FrameLayout {
     }
 
     public void setLoop(boolean loop) {
+        // Only stored: the flag is not the audio setting, so a clip that does not loop keeps its
+        // sound.
         this.loop = loop;
-        if (null != mediaPlayer) {
-            // The loop flag is forwarded as the audio setting, here and in initMediaPlayer.
-            mediaPlayer.setAudioEnabled(loop);
-        }
     }
 
     public void setRenderView(IRenderView renderView, int w, int h) {
@@ -326,7 +324,6 @@ public class HXMediaPlayer extends FrameLayout {
             Log.e("jdoe","初始化播放器 initMediaPlayer ....");
             mediaPlayer = new VideoManager(context, playerType);
         }
-        mediaPlayer.setAudioEnabled(loop);
         mediaPlayer.setOnPreparedListener(onPreparedListener);
         mediaPlayer.setOnCompletionListener(onCompletionListener);
         mediaPlayer.setOnInfoListener(onInfoListener);

@@ -17,16 +17,16 @@ public class ExoHelper {
     public static final String TAG = "ExoHelper";
 
     //要求android api>=18
-    public static MediaDrm mediaDrm;
+    public static volatile MediaDrm mediaDrm;
 
     public static String drmErrorMsg = "";
 
     //从Widevine MediaDrm读取的HDCP等级
-    public static String HDCPLevel = "Disconnected";
-    public static String maxHDCPLevel = "Disconnected";
+    public static volatile String HDCPLevel = "Disconnected";
+    public static volatile String maxHDCPLevel = "Disconnected";
 
     //DRM的安全等级, 默认L3
-    public static String securityLevel  = "L3";
+    public static volatile String securityLevel  = "L3";
 
     public static final UUID WIDEVINE_UUID = new UUID(-1301668207276963122L, -6645017420763422227L);
 

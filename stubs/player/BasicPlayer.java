@@ -244,6 +244,13 @@ public class BasicPlayer implements PlayerContract {
         source = null;
     }
 
+    public void release() {
+        stop();
+        listeners.clear();
+        videoListeners.clear();
+        analyticsListeners.clear();
+    }
+
     public long getCurrentPosition() {
         if (!isRunning()) {
             return basePosition;

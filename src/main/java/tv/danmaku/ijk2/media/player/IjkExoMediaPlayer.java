@@ -333,6 +333,7 @@ public class IjkExoMediaPlayer extends AbstractMediaPlayer {
             mInternalPlayer.removeListener(componentListener);
             mInternalPlayer.removeVideoListener(componentListener);
             mInternalPlayer.removeAnalyticsListener(mEventLogger);
+            mInternalPlayer.release();
             mInternalPlayer=null;
             Logger.info(TAG,"mInternalPlayer reset  finish");
         }
@@ -347,15 +348,14 @@ public class IjkExoMediaPlayer extends AbstractMediaPlayer {
        mVideoSarNum = mVideoSarDen = 0;
     }
     /**
-     * Before prepare, the value is stored and copied into the next load control. After prepare, it
-     * goes only into the current load control, which also stays in place after reset.
+     * The value is always stored and copied into the next load control. After prepare, it also
+     * goes into the current load control, which stays in place after reset.
      */
     @Override
     public void setNeedBuffering(boolean needBuffering) {
+        this.needBuffering=needBuffering;
         if (bufferingLoadControl!=null) {
             bufferingLoadControl.needBuffering = needBuffering;
-        } else{
-            this.needBuffering=needBuffering;
         }
     }
 
@@ -520,7 +520,7 @@ public class IjkExoMediaPlayer extends AbstractMediaPlayer {
             exceptionDesc = new StringBuilder();
             exceptionDesc.append(e.toString());
             Logger.error(TAG,exceptionDesc.toString());
-            // Type 0 goes to loadSourceError, which reports later and only for HTTP causes. All
+            // Type 0 goes to loadSourceError, which reports HTTP causes later and others at once. All
             // other types are reported right away, and unknown types use code 1.
             switch (e.type) {
                 case 4:
@@ -672,10 +672,11 @@ public class IjkExoMediaPlayer extends AbstractMediaPlayer {
     }
 
     /**
-     * Only HttpDataSourceException causes lead to notifyOnError. Any other source exception gets
-     * just the log line from onPlayerError.
+     * HttpDataSourceException causes are reported after a network check. Any other source
+     * exception is reported right away with code 1.
      */
     private void loadSourceError(ExoPlaybackException e){
+        final StringBuilder desc = exceptionDesc;
         final IOException cause = e.getSourceException();
         if (cause instanceof HttpDataSource.HttpDataSourceException) {
             final HttpDataSource.HttpDataSourceException httpError = (HttpDataSource.HttpDataSourceException) cause;
@@ -693,21 +694,21 @@ public class IjkExoMediaPlayer extends AbstractMediaPlayer {
                     @Override
                     public void run() {
                         boolean isAvailableNetwork = NetworkUtils2.isConnected();
-                        exceptionDesc.append("\nisAvailableNetwork:").append(isAvailableNetwork);
+                        desc.append("\nisAvailableNetwork:").append(isAvailableNetwork);
                         Logger.info(TAG,"isAvailableNetwork:" +isAvailableNetwork);
                         if (isAvailableNetwork){
-                            netCheck( requestDataSpec);
+                            netCheck( requestDataSpec, desc);
                             ExecutorManager.getInstance().getScheduledExecutor().execute(new Runnable() {
                                 @Override
                                 public void run() {
-                                    notifyOnError(100,invalidResponseCodeException.responseCode,exceptionDesc.toString());
+                                    notifyOnError(100,invalidResponseCodeException.responseCode,desc.toString());
                                 }
                             });
                         }else {
                             ExecutorManager.getInstance().getScheduledExecutor().execute(new Runnable() {
                                 @Override
                                 public void run() {
-                                    notifyOnError(-110,invalidResponseCodeException.responseCode,exceptionDesc.toString());
+                                    notifyOnError(-110,invalidResponseCodeException.responseCode,desc.toString());
                                 }
                             });
                         }
@@ -721,21 +722,21 @@ public class IjkExoMediaPlayer extends AbstractMediaPlayer {
                     @Override
                     public void run() {
                         boolean isAvailableNetwork = NetworkUtils2.isConnected();
-                        exceptionDesc.append("\nisAvailableNetwork:").append(isAvailableNetwork);
+                        desc.append("\nisAvailableNetwork:").append(isAvailableNetwork);
                         Logger.info(TAG,"isAvailableNetwork:" +isAvailableNetwork);
                         if (isAvailableNetwork){
-                            netCheck( requestDataSpec);
+                            netCheck( requestDataSpec, desc);
                             ExecutorManager.getInstance().getScheduledExecutor().execute(new Runnable() {
                                 @Override
                                 public void run() {
-                                    notifyOnError(100,1,exceptionDesc.toString());
+                                    notifyOnError(100,1,desc.toString());
                                 }
                             });
                         }else {
                             ExecutorManager.getInstance().getScheduledExecutor().execute(new Runnable() {
                                 @Override
                                 public void run() {
-                                    notifyOnError(-110,1,exceptionDesc.toString());
+                                    notifyOnError(-110,1,desc.toString());
                                 }
                             });
 
@@ -743,11 +744,18 @@ public class IjkExoMediaPlayer extends AbstractMediaPlayer {
                     }
                 });
             }
+        } else {
+            notifyOnError(1,e.type,desc.toString());
         }
     }
 
     // Resolves and pings each check host, appending the timings to exceptionDesc.
     private void netCheck(goto__2 requestDataSpec){
+        netCheck(requestDataSpec, exceptionDesc);
+    }
+
+    // Resolves and pings each check host, appending the timings to desc.
+    private void netCheck(goto__2 requestDataSpec, StringBuilder desc){
         long startAllTime =System.currentTimeMillis();
         for (int i=0;i<m3u8UrlList.size();i++){
             long currentTime =System.currentTimeMillis();
@@ -759,7 +767,7 @@ public class IjkExoMediaPlayer extends AbstractMediaPlayer {
                 address = InetAddress.getByName(host);
             } catch (UnknownHostException e) {
                 e.printStackTrace();
-                exceptionDesc.append("\n").append(e.toString());
+                desc.append("\n").append(e.toString());
             }
             // Measured even when the lookup failed. It is appended only for hosts that resolved.
             long  dnsTime=System.currentTimeMillis()-currentTime;
@@ -767,7 +775,7 @@ public class IjkExoMediaPlayer extends AbstractMediaPlayer {
                 String hostName= address.getHostName();
                 String  hostAddress =address.getHostAddress();
                 boolean ping=NetworkUtils2.ping(hostAddress);
-                exceptionDesc.append("\n").append(host)
+                desc.append("\n").append(host)
                         .append("\ngetHostName:").append(hostName)
                         .append("\ngetHostAddress:").append(hostAddress)
                         .append("\nhostAddress ping:").append(ping)
@@ -776,8 +784,8 @@ public class IjkExoMediaPlayer extends AbstractMediaPlayer {
             }
         }
 
-        exceptionDesc.append("\nall check net time:").append(System.currentTimeMillis()-startAllTime);
-        Logger.info(TAG,"check net result:" +exceptionDesc.toString());
+        desc.append("\nall check net time:").append(System.currentTimeMillis()-startAllTime);
+        Logger.info(TAG,"check net result:" +desc.toString());
 
     }
 
@@ -1029,14 +1037,15 @@ public class IjkExoMediaPlayer extends AbstractMediaPlayer {
     }
 
     /**
-     * Returns null while idle (state 1), despite the annotation, so callers must null-check.
+     * Returns null without a player or while idle (state 1), despite the annotation, so callers
+     * must null-check.
      * Returns an empty map when there is no trackInfo. Types with no groups are left out, and
      * groups from several renderers of one type are merged into one array.
      */
     @NonNull
     public static Map<RendererType, TrackGroupArray> getAvailableTracks(DefaultTrackSelector trackSelector, BasicPlayer player) {
 
-        if (player.getPlaybackState()==1){
+        if (player==null||player.getPlaybackState()==1){
             return null;
         }
         Map<RendererType, TrackGroupArray> availableTracks = new HashMap<>();

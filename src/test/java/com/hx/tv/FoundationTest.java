@@ -18,9 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Constructor;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.business.BusinessRequest;
+import com.github.norderel.android.aimee.business.AimeeListBusiness;
+import com.github.norderel.android.aimee.business.BaseBusiness;
+import com.github.norderel.android.aimee.business.model.ItemList;
 import response.ApiResponse;
 
 @RunWith(AppTestRunner.class)
@@ -69,5 +74,49 @@ public class FoundationTest {
         constructor.newInstance(RuntimeEnvironment.getApplication()).setSkipBeginEnd(true);
         AppSettings fresh = constructor.newInstance(RuntimeEnvironment.getApplication());
         assertTrue(fresh.isSkipBeginEnd());
+    }
+
+    /** A request that counts its calls and keeps their callbacks unanswered. */
+    private static class HeldRequest extends BusinessRequest {
+        int calls;
+        BusinessRequest.ListDataCallback<Object> listCallback;
+
+        @Override
+        public ApiResponse getData(DataCallback dataCallback) {
+            calls++;
+            return new ApiResponse();
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public <T> ItemList<T> getListData(int pageNumber, int pageSize, ListDataCallback<T> callback) {
+            calls++;
+            listCallback = (ListDataCallback<Object>) (ListDataCallback<?>) callback;
+            return new ItemList<>();
+        }
+    }
+
+    @Test
+    public void aFetchWhileTheFirstIsUnansweredSendsNoSecondRequest() {
+        HeldRequest request = new HeldRequest();
+        BaseBusiness business = new BaseBusiness(request);
+        business.fetch(true);
+        business.fetch(true);
+        assertEquals(1, request.calls);
+    }
+
+    @Test
+    public void aPageArrivingAfterReleaseIsDropped() {
+        HeldRequest request = new HeldRequest();
+        AimeeListBusiness<Object> business = new AimeeListBusiness<>(request);
+        business.fetch(true);
+        business.release();
+        ItemList<Object> page = new ItemList<>();
+        List<Object> items = new ArrayList<>();
+        items.add("a");
+        page.items = items;
+        page.totalNum = 1;
+        request.listCallback.onListLoaded(page);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -65,8 +65,7 @@ public class CorePlayer implements MediaPlayer2 {
     @Override
     public void prepareAsync2() {
         if (null != player) {
-            player.seekTo(100);
-            player.start();
+            player.prepare(dataSource);
         }
     }
 

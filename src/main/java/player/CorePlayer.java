@@ -170,7 +170,9 @@ public class CorePlayer implements MediaPlayer2 {
 
     @Override
     public void setMuted(boolean isMuted) {
-        ready = isMuted;
+        if (null != player) {
+            player.setMute(isMuted);
+        }
     }
 
     @Override

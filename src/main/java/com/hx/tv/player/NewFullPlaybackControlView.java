@@ -736,9 +736,10 @@ public class NewFullPlaybackControlView extends FullPlaybackControlView {
                         break;
                 }
             } else if(event.getAction() == KeyEvent.ACTION_UP) {
-                if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
-                    // Releasing left or right resets the press count to 10, so the next press
-                    // steps by 10 s again. The media rewind and fast-forward keys do not reset it.
+                if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT
+                        || event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_REWIND || event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD) {
+                    // Releasing left, right, rewind or fast-forward resets the press count to 10,
+                    // so the next press steps by 10 s again.
                     seekStep = 10;
                 }
             }

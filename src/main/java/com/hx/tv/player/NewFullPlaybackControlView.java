@@ -741,6 +741,8 @@ public class NewFullPlaybackControlView extends FullPlaybackControlView {
                     // Releasing left, right, rewind or fast-forward resets the press count to 10,
                     // so the next press steps by 10 s again.
                     seekStep = 10;
+                } else if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+                    return false;
                 }
             }
             GLog.infoDetail("return true;");

@@ -240,6 +240,18 @@ public class PlaybackTest {
     }
 
     @Test
+    public void theFastForwardKeySeeksForward() throws Exception {
+        playAndWaitForFrame("v1001", "1");
+        MoviePlayer player = host.getPlayer();
+        host.showFullController();
+        idle(200);
+        int before = player.getCurrentPosition();
+        key(KeyEvent.KEYCODE_MEDIA_FAST_FORWARD);
+        idle(FullPlaybackControlView.SEEK_DELAY_MS + 100);
+        assertTrue(player.getCurrentPosition() >= before + 10_000);
+    }
+
+    @Test
     public void theSettingSkipsAnEpisodesOpeningAndEnd() throws Exception {
         // the first episode's opening ends at 10 s and its end begins at 50 s
         AppSettings.getInstance().setSkipBeginEnd(true);

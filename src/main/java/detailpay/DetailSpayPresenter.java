@@ -113,7 +113,7 @@ public class DetailSpayPresenter {
 
     private Observable<ApiResponse> requestSpayForType(MovieInfoHolder next) throws Exception {
         // movieInfo is shared with buildViewState and the pay clicks. They read the most recently
-        // requested movie, not necessarily the one a response belongs to.
+        // requested movie; switchMap drops the response of any older request.
         movieInfo = next.info;
         if ("5".equals(movieInfo.vtype)) {
 
@@ -262,7 +262,7 @@ public class DetailSpayPresenter {
     private Observable buildPipeline(Observable<MovieInfoHolder> flowable) {
         return flowable.filter(DetailSpayPresenter::isMovieLoaded)
                 .debounce(200, TimeUnit.MILLISECONDS)
-                .flatMap(this::requestSpayForType)
+                .switchMap(this::requestSpayForType)
                 .map(this::buildViewState);
     }
 

@@ -92,6 +92,18 @@ public class ShortDetailTest {
     }
 
     @Test
+    public void aShortTitleOpenedWithoutPageInfoPlays() {
+        LaunchRouter.openDetailWithPageInfo(RuntimeEnvironment.getApplication(), "v3001", "", "3",
+                PageReportBuilder.createFromReport("Page_Playroom"));
+        Intent[] next = new Intent[1];
+        waitFor("the detail route", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        next[0].removeExtra("aimee.intent.extra.page.Info");
+        ShortDetailActivity page = Robolectric.buildActivity(ShortDetailActivity.class, next[0]).setup().get();
+        waitFor("playing", () -> page.movieInfo != null && page.playLayout.getPlayer().isPlaying());
+        assertEquals(System.getProperty("garlatia.server") + "/media/v3001/720.m3u8", source(page));
+    }
+
+    @Test
     public void aClipFromAnotherTitleLoads() {
         ShortDetailActivity page = open("v3003", "3");
         waitFor("the title", () -> page.movieInfo != null && page.trailerList.getChildCount() > 0);

@@ -136,7 +136,10 @@ internal class Short4(context: Context) : HxRecyclerView(context), CardColumn {
         if (position < 0) position = 0
         val res = layoutManager?.findViewByPosition(position)?.requestFocus()
         if (res != true) {
-            scrollToSavedPosition(true)
+            scrollToPosition(position)
+            post {
+                scrollToItemAndFocus(position, true)
+            }
         }
         return res == true
     }

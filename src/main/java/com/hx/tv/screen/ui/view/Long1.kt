@@ -123,7 +123,10 @@ class Long1(context: Context) : RecyclerView(context), CardColumn {
         // If the remembered item is not laid out or will not take focus, scroll to it and focus it
         // after layout instead.
         if (itemView?.requestFocus() == true) return true
-        scrollToColumn(true)
+        scrollToPosition(itemIndex)
+        post {
+            scrollToItemAndFocus(this, itemIndex, true)
+        }
         return false
     }
 

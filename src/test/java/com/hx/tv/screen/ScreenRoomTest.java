@@ -28,6 +28,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.github.norderel.android.aimee.app.account.AimeeAccount;
 import com.garlatia.tv.R;
 import com.hx.tv.AppTestRunner;
+import com.hx.tv.screen.ui.view.HeadRightGroup;
 import com.hx.tv.ui.activity.MainActivity;
 
 import org.junit.Test;
@@ -40,6 +41,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 
 import account.AccountCenter;
 import server.AppServer;
@@ -93,6 +95,17 @@ public class ScreenRoomTest {
         } finally {
             AccountCenter.getInstance().clearAccount();
         }
+    }
+
+    @Test
+    public void focusComingUpIntoAHeadWithoutRightCardsStaysOnItsGroup() {
+        MainActivity main = launchHome().get();
+        HeadRightGroup group = row(main, 0).findViewById(R.id.head_1_right_group);
+        // a head column that has no right-hand cards
+        group.setMovieList(new ArrayList<>());
+        row(main, 1).requestFocus();
+        group.requestFocus(View.FOCUS_UP);
+        assertTrue(group.isFocused());
     }
 
     /** A form POST to the server replacement, as another device of the user would send it. */

@@ -28,6 +28,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.github.norderel.android.aimee.app.account.AimeeAccount;
 import com.garlatia.tv.R;
 import com.hx.tv.AppTestRunner;
+import com.hx.tv.common.model.Movie;
+import com.hx.tv.screen.ui.view.HeadLeftGroup;
 import com.hx.tv.screen.ui.view.HeadRightGroup;
 import com.hx.tv.ui.activity.MainActivity;
 
@@ -42,6 +44,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import account.AccountCenter;
 import server.AppServer;
@@ -106,6 +110,30 @@ public class ScreenRoomTest {
         row(main, 1).requestFocus();
         group.requestFocus(View.FOCUS_UP);
         assertTrue(group.isFocused());
+    }
+
+    @Test
+    public void signingOutWhileAHistoryRowHasFocusLeavesFocusOnTheGroup() {
+        MainActivity main = launchHome().get();
+        HeadLeftGroup group = row(main, 0).findViewById(R.id.head_1_history);
+        Movie movie = new Movie();
+        movie.title = "夜航船";
+        AccountCenter.getInstance().setAccount(new AimeeAccount());
+        try {
+            group.setList(Collections.singletonList(movie));
+            View firstRow = group.getChildAt(2);
+            assertTrue(firstRow.requestFocus());
+            // focus goes straight to the group, which shows the sign-in hint, and nowhere else
+            List<View> focused = new ArrayList<>();
+            main.getWindow().getDecorView().getViewTreeObserver()
+                    .addOnGlobalFocusChangeListener((from, to) -> focused.add(to));
+            AccountCenter.getInstance().clearAccount();
+            group.setList(Collections.singletonList(movie));
+            assertEquals(Collections.singletonList(group), focused);
+            assertShows(group, "登录账号可同步观看记录");
+        } finally {
+            AccountCenter.getInstance().clearAccount();
+        }
     }
 
     /** A form POST to the server replacement, as another device of the user would send it. */

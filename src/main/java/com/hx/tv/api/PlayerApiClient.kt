@@ -220,12 +220,12 @@ class PlayerApiClient private constructor() {
         params["atype"] = playerQuameRia.atype
         params["ecode"] = "ts"
 
-        // Query values are appended without URL encoding, and the order of the pairs follows
-        // HashMap iteration, so it is not fixed.
+        // Query values are URL-encoded, and the order of the pairs follows HashMap iteration, so
+        // it is not fixed.
         val url = "${HostConfig.apiHost}/videocount/errormsg?"
         val url_builder = StringBuilder(url)
         for (key in params.keys) {
-            url_builder.append(key).append("=").append(params[key]).append("&")
+            url_builder.append(key).append("=").append(URLEncoder.encode(params[key].toString(), "UTF-8")).append("&")
         }
         // Drops the trailing "&" left by the loop. params always holds entries here, so the "?" is
         // never removed.

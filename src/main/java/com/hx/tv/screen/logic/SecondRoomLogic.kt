@@ -84,11 +84,11 @@ class SecondRoomLogic(fragment: SecondRoomFragment, tabBarId: String, pinDaoId: 
                             viewModel.pageSize.toString(),
                         )
                     ).startBusinessToObservable()
-                    biz
+                    biz.map { r -> r to it.pageValue }
                 } else {
-                    Observable.just(ApiResponse())
+                    Observable.just(ApiResponse() to page)
                 }
-            }.map { aimeeBusinessResult ->
+            }.map { (aimeeBusinessResult, page) ->
                 viewModel.loadedPage = 0
                 val result: ScreenResult
                 if (aimeeBusinessResult.error != null) {

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlatia.tv.R;
 import com.hx.tv.AppTestRunner;
+import com.hx.tv.detail.ui.activity.PlayDetailActivity;
 import com.hx.tv.login.ui.activity.LoginActivity;
 import com.hx.tv.query.ui.activity.SearchActivity;
 import com.hx.tv.screen.Home;
@@ -170,5 +171,17 @@ public class HomeShellTest {
         app.invoke(bridge, "{}");
         assertNotNull(started(MainActivity.class));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void theH5PageOpensTheEpisodeItNames() throws Exception {
+        Intent intent = new Intent().putExtra("url", "http://127.0.0.1/h5/event.html");
+        H5RecommendActivity page = Robolectric.buildActivity(H5RecommendActivity.class, intent).setup().get();
+        waitFor("the web view", () -> page.getWebView() != null);
+        Object bridge = shadowOf(page.getWebView()).getJavascriptInterface("HX");
+        bridge.getClass().getMethod("JSCallPlayep", String.class).invoke(bridge, "{\"mid\":1001,\"epid\":\"e2\"}");
+        Intent detail = started(PlayDetailActivity.class);
+        assertEquals("1001", detail.getStringExtra("aimee.intent.extra.vid"));
+        assertEquals("e2", detail.getStringExtra("aimee.intent.extra.ep.id"));
     }
 }

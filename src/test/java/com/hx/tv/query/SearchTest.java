@@ -230,6 +230,38 @@ public class SearchTest {
         }
     }
 
+    @Test
+    public void pagingGoesOnAfterAFailedPage() throws Exception {
+        JSONObject catalogue = JSON.parseObject(new String(Files.readAllBytes(Paths.get(CATALOGUE)), StandardCharsets.UTF_8));
+        JSONArray titles = catalogue.getJSONArray("titles");
+        JSONObject base = titles.getJSONObject(0);
+        for (int i = 1; i <= 19; i++) {
+            JSONObject copy = (JSONObject) base.clone();
+            copy.put("vid", "v9" + i);
+            copy.put("title", base.getString("title") + i);
+            titles.add(copy);
+        }
+        Path many = Files.createTempFile("catalogue", ".json");
+        Files.write(many, catalogue.toJSONString().getBytes(StandardCharsets.UTF_8));
+        AppServer.get().reset(many.toString());
+        try {
+            waitForTitles(HOT);
+            typeOnFullKeyboard("YSLX");
+            waitFor(() -> titles().size() == 15);
+            waitFor(() -> results().getChildCount() > 6);
+            // the second page fails once
+            HostConfig.apiHost = AppServer.get().baseUrl() + "/gone";
+            results().getChildAt(5).requestFocus();
+            long end = System.nanoTime() + 2_000_000_000L;
+            waitFor(() -> System.nanoTime() > end);
+            HostConfig.apiHost = apiHost;
+            results().getChildAt(6).requestFocus();
+            waitFor(() -> titles().size() == 22);
+        } finally {
+            AppServer.get().reset(CATALOGUE);
+        }
+    }
+
     private static Intent nextStarted() {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);

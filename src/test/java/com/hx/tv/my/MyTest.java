@@ -165,6 +165,31 @@ public class MyTest {
     }
 
     @Test
+    public void theHistoryLoadsTheLastRecordBeyondTheFirstPage() throws Exception {
+        serveCatalogue(c -> {
+            JSONObject copy = JSON.parseObject(c.getJSONArray("titles").getJSONObject(0).toJSONString());
+            copy.put("vid", "v9100");
+            c.getJSONArray("titles").add(copy);
+        });
+        try {
+            String hxut = signIn("13900000119");
+            for (Object t : catalogue().getJSONArray("titles")) {
+                view(hxut, ((JSONObject) t).getString("vid"));
+            }
+            view(hxut, "v9100");
+            // eleven records: a page of ten under one header, then the last one
+            HistoryFragment history = RecordActivity.getHistoryFragment(openRecords("history"));
+            waitFor("the first page", () -> records(history) == 10);
+            history.recyclerView.scrollToPosition(history.movies.size() - 1);
+            settle(300);
+            history.findViewByVid(history.movies.get(history.movies.size() - 1).vid).requestFocus();
+            waitFor("the last record", () -> records(history) == 11);
+        } finally {
+            restoreCatalogue();
+        }
+    }
+
+    @Test
     public void aClipWatchedAndLeftEntersTheHistory() throws Exception {
         String hxut = signIn("13900000117");
         LaunchRouter.openDetailWithPageInfo(RuntimeEnvironment.getApplication(), "v3001", "", "3",
@@ -313,6 +338,16 @@ public class MyTest {
         List<String> shown = texts(help.findViewById(R.id.content_layout));
         assertEquals(java.util.Arrays.asList("视频卡顿怎么办？", "请检查网络，或在播放菜单中切换到较低的清晰度。",
                 "为什么只能试看？", "该影片需要开通会员或单独购买后观看完整版。"), shown);
+    }
+
+    @Test
+    public void theHelpCentreOpenedForTheSecondCategoryFocusesIt() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HelpActivity.class).putExtra("type", 2);
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class, intent).setup().get();
+        waitFor("the categories", () -> ((ViewGroup) help.findViewById(R.id.help_normal_layout)).getChildCount() > 0);
+        settle(300);
+        // only the chosen category's focus row is shown
+        assertEquals(java.util.Arrays.asList("账号与会员"), texts(help.findViewById(R.id.help_focus_layout)));
     }
 
     @Test

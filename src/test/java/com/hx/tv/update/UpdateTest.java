@@ -188,6 +188,23 @@ public class UpdateTest {
     }
 
     @Test
+    public void aDownloadTheServerAnswersWithAnErrorEndsWithTheFailureToast() throws Exception {
+        Dialog dialog = offerUpdate("");
+        // the package is gone from the server when the download starts: /apk/ answers 404
+        JSONObject catalogue = JSON.parseObject(Files.readString(Paths.get("stubs/server/catalogue.json")));
+        catalogue.put("upgrade", JSON.parseObject("{\"versionCode\": 62}"));
+        File file = folder.newFile("gone.json");
+        Files.writeString(file.toPath(), catalogue.toJSONString());
+        AppServer.get().reset(file.getPath());
+
+        dialog.findViewById(R.id.upgrade_update).performClick();
+        assertTrue("download ended", await(() -> !dialog.isShowing(), 15_000));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(com.github.norderel.android.aimee.app.R.id.text);
+        assertEquals("更新文件下载失败。", toast.getText().toString());
+    }
+
+    @Test
     public void noNewerVersionShowsNothing() throws Exception {
         // the server offers the version already installed (61)
         serve("upgrade", "{\"versionCode\": 61, \"apkVersion\": \"3.1.0\", \"upInfo\": \"-\", \"apkFile\": \"" + APK + "\"}");

@@ -603,7 +603,7 @@ public class MoviePlayer extends ReportingPlayer implements PlaylistController<M
 			customParam.put("deviceId", HXDeviceUtils.Companion.obtainUdid());
 			customParam.put("channelId", AppConfig.cachedSourceId);
 			customParam.put("source", AppConfig.cachedSourceId);
-			customParam.put("version", com.github.norderel.android.aimee.util.b_2.m(com.github.norderel.android.aimee.Aimee.getAppContext()) + "." + AppConfig.cachedSourceId);
+			customParam.put("version", com.github.norderel.android.aimee.util.AppInfo.getVersionName(com.github.norderel.android.aimee.Aimee.getAppContext()) + "." + AppConfig.cachedSourceId);
 			// Host is "online" for operator builds and "qa" otherwise.
 			jsonObject.put("host", HostConfig.isOperatorBuild() ? "online" : "qa");
 			customParam.put("platform", "8");

@@ -4,7 +4,7 @@ import android.os.Build
 import app.tv.AppConfig
 import app.util.RandomUtils
 import com.github.norderel.android.aimee.Aimee
-import com.github.norderel.android.aimee.util.b_2
+import com.github.norderel.android.aimee.util.AppInfo
 import com.hx.tv.common.AppSettings
 import com.hx.tv.common.HostConfig
 import com.hx.tv.common.UserAccountManager
@@ -147,7 +147,7 @@ object CommonApiClient {
         params["source"] = AppConfig.cachedSourceId
         params["package"] = AppConfig.cachedSourceId
         params["channelId"] = AppConfig.cachedSourceId
-        params["version"] = b_2.m(Aimee.getAppContext()) + "." + AppConfig.cachedSourceId
+        params["version"] = AppInfo.getVersionName(Aimee.getAppContext()) + "." + AppConfig.cachedSourceId
         params["deviceId"] = HXDeviceUtils.obtainUdid()
 
         params["xt"] = "0"

@@ -3,7 +3,7 @@ package com.hx.tv.common.retrofit
 import android.os.Build
 import com.alibaba.fastjson.JSON
 import com.github.norderel.android.aimee.Aimee
-import com.github.norderel.android.aimee.util.b_2
+import com.github.norderel.android.aimee.util.AppInfo
 import com.hx.tv.common.AppSettings
 import com.hx.tv.common.UserAccountManager
 import com.hx.tv.common.bean.ServiceReport
@@ -34,7 +34,7 @@ class RequestInterceptor : Interceptor {
             "source" to AppConfig.cachedSourceId,
             "package" to AppConfig.cachedSourceId,
             "channelId" to AppConfig.cachedSourceId,
-            "version" to b_2.m(Aimee.getAppContext()) + "." + AppConfig.cachedSourceId,  /* 应用版本号.渠道号 */
+            "version" to AppInfo.getVersionName(Aimee.getAppContext()) + "." + AppConfig.cachedSourceId,  /* 应用版本号.渠道号 */
             "platform" to "8",
             "xt" to "0",
             "deviceId" to (if (AppSettings.getInstance().isAgreementAbout) HXDeviceUtils.obtainUdid() else ""),

@@ -6,7 +6,7 @@ import android.util.DisplayMetrics
 import android.view.WindowManager
 import aimee.AimeeConfig
 import aimee.AimeeSdk
-import com.github.norderel.android.aimee.util.b_2
+import com.github.norderel.android.aimee.util.AppInfo
 import startup.LaunchTask
 
 class AimeeTask(val context: Application) : LaunchTask() {
@@ -41,8 +41,8 @@ class AimeeTask(val context: Application) : LaunchTask() {
         density = dm.density
         densityDpi = dm.densityDpi
 
-        // The value from b_2.f is passed as the SDK secret.
-        val fileCrash = b_2.f(context)
+        // The value from AppInfo.getCrashDir is passed as the SDK secret.
+        val fileCrash = AppInfo.getCrashDir(context)
         AimeeSdk.initialize(
             context, AimeeConfig.Builder()
                 .setDebug(false)

@@ -3,7 +3,7 @@ package com.hx.tv.common.task
 import android.app.Activity
 import android.content.Context
 import android.text.format.DateUtils
-import com.github.norderel.android.aimee.util.b_2
+import com.github.norderel.android.aimee.util.AppInfo
 import com.hx.tv.common.AppSettings
 import com.hx.tv.common.BaseApplication
 import com.hx.tv.common.HostConfig
@@ -125,7 +125,7 @@ class UpdateTask {
         }
         if (canUseBugly(force)) {
             CoroutineScope(Dispatchers.IO).launch {
-                val result = AimeeBusinessFlow(AppApiClient.doGetUpdateInfo("${b_2.k(activity)}"))
+                val result = AimeeBusinessFlow(AppApiClient.doGetUpdateInfo("${AppInfo.getVersionCode(activity)}"))
                 result.startBusinessToFlow()
                     .collect {
                         it as ApiResponse

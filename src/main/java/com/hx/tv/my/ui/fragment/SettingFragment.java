@@ -506,7 +506,7 @@ public class SettingFragment extends BaseErrorFragment
             updateDisposable.dispose();
         }
         updateDisposable = new com.github.norderel.android.aimee.business.AimeeBusiness(
-                AppApiClient.INSTANCE.doGetUpdateInfo( "" + com.github.norderel.android.aimee.util.b_2.k( getContext() ) ) )
+                AppApiClient.INSTANCE.doGetUpdateInfo( "" + com.github.norderel.android.aimee.util.AppInfo.getVersionCode( getContext() ) ) )
                 .startBusinessToObservable().subscribeOn( Schedulers.io() ).observeOn( AndroidSchedulers.mainThread() )
                 .as( AutoDispose.autoDisposable(
                         AndroidLifecycleScopeProvider.from( this, Lifecycle.Event.ON_DESTROY ) ) )

@@ -7,22 +7,22 @@ import android.content.pm.PackageManager;
 import java.io.File;
 
 /**
- * Facts about the installed app: f the crash-file folder, k the version code, m the version name.
+ * Facts about the installed app: its crash-file folder, version code and version name.
  */
-public final class b_2 {
-    private b_2() {
+public final class AppInfo {
+    private AppInfo() {
     }
 
-    public static String f(Context context) {
+    public static String getCrashDir(Context context) {
         return new File(context.getFilesDir(), "crash").getAbsolutePath();
     }
 
-    public static int k(Context context) {
+    public static int getVersionCode(Context context) {
         PackageInfo info = packageInfo(context);
         return info == null ? 0 : info.versionCode;
     }
 
-    public static String m(Context context) {
+    public static String getVersionName(Context context) {
         PackageInfo info = packageInfo(context);
         return info == null ? "" : info.versionName;
     }

@@ -80,30 +80,30 @@ public class GarlatiaApplication extends BaseApplication {
             t.printStackTrace();
         });
 
-        com.bj.performance.launchstarter.b_2.j(this);
+        com.bj.performance.launchstarter.TaskDispatcher.init(this);
 
-        com.bj.performance.launchstarter.b_2 singleton = com.bj.performance.launchstarter.b_2.e();
+        com.bj.performance.launchstarter.TaskDispatcher singleton = com.bj.performance.launchstarter.TaskDispatcher.createInstance();
         // These four tasks are registered in every process.
-        singleton.a(new AutoSizeTask(this)).a(new MMKVTask(this)).a(new AimeeTask(this)).a(new ARouterTask(this));
+        singleton.addTask(new AutoSizeTask(this)).addTask(new MMKVTask(this)).addTask(new AimeeTask(this)).addTask(new ARouterTask(this));
 
         // The tasks below are added only in the main process, after the shared four, so other
         // processes never run them.
         if (ProcessUtils.isMainProcess(this)) {
             singleton
-                    .a(new SSLSocketFactoryTask())
-                    .a(new CoreInitTask())
-                    .a(new FrontTask(this))
-                    .a(new OtherTask(this))
-                    .a(new ThirdLoginTask(this))
-                    .a(new ThirdPayTask(this))
-                    .a(new ThirdUpdateTask(this))
-                    .a(new AppContextTask(this));
+                    .addTask(new SSLSocketFactoryTask())
+                    .addTask(new CoreInitTask())
+                    .addTask(new FrontTask(this))
+                    .addTask(new OtherTask(this))
+                    .addTask(new ThirdLoginTask(this))
+                    .addTask(new ThirdPayTask(this))
+                    .addTask(new ThirdUpdateTask(this))
+                    .addTask(new AppContextTask(this));
         }
 
         // Both calls come after all tasks are registered, so any task added after this point is
         // not part of this run.
-        singleton.n();
-        singleton.b();
+        singleton.start();
+        singleton.await();
         GLog.infoDetail("GarlatiaApplication执行完毕");
     }
 

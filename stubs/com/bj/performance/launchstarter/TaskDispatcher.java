@@ -1,7 +1,7 @@
-// Stand-in of the launch-starter library's task dispatcher (not served), under the name its
-// caller GarlatiaApplication uses: j = init, e = new dispatcher, a = add a task, n = start,
-// b = await the tasks that need waiting for. Tasks run in the order they were added, each after
-// the tasks it depends on; main-thread tasks run inside start(), the others on the pool.
+// Stand-in of the launch-starter library's task dispatcher (not served), under the library's names:
+// init, createInstance (a new dispatcher), addTask, start, and await (the tasks that need waiting
+// for). Tasks run in the order they were added, each after the tasks it depends on; main-thread
+// tasks run inside start(), the others on the pool.
 package com.bj.performance.launchstarter;
 
 import android.content.Context;
@@ -16,26 +16,26 @@ import java.util.concurrent.CountDownLatch;
 
 import startup.LaunchTask;
 
-public final class b_2 {
+public final class TaskDispatcher {
     private static Context context;
     private final List<LaunchTask> tasks = new ArrayList<>();
     private final Map<LaunchTask, CountDownLatch> done = new ConcurrentHashMap<>();
 
-    public static void j(Context appContext) {
+    public static void init(Context appContext) {
         context = appContext;
     }
 
-    public static b_2 e() {
-        return new b_2();
+    public static TaskDispatcher createInstance() {
+        return new TaskDispatcher();
     }
 
-    public b_2 a(LaunchTask task) {
+    public TaskDispatcher addTask(LaunchTask task) {
         tasks.add(task);
         done.put(task, new CountDownLatch(1));
         return this;
     }
 
-    public void n() {
+    public void start() {
         List<LaunchTask> onMain = new ArrayList<>();
         for (LaunchTask task : tasks) {
             if (task.runOnMainThread()) {
@@ -49,7 +49,7 @@ public final class b_2 {
         }
     }
 
-    public void b() {
+    public void await() {
         for (LaunchTask task : tasks) {
             if (task.needWait()) {
                 awaitQuietly(task);

@@ -106,7 +106,7 @@ public class PlayerStatusView extends FrameLayout {
     }
 
     /**
-     * state becomes STATE_COPYRIGHT only when d_2.d runs this method, not when showFullScreenState
+     * state becomes STATE_COPYRIGHT only when BackgroundRunner.post runs this method, not when showFullScreenState
      * is called. Full screen uses 20sp text at 462dp wide with the contact QR; windowed uses 12sp
      * at 260dp with the QR hidden. AppConfig.updating picks which of the two messages appears.
      */
@@ -253,7 +253,7 @@ public class PlayerStatusView extends FrameLayout {
     }
 
     /**
-     * state is written here, so it changes only when d_2.d runs this. Full screen shows the plain
+     * state is written here, so it changes only when BackgroundRunner.post runs this. Full screen shows the plain
      * string with the to-app QR. Windowed shows the red-marked string with characters 22 to 28
      * colored (end index 29 is exclusive); that string must be at least 29 characters long, or
      * setSpan throws IndexOutOfBoundsException.
@@ -497,7 +497,7 @@ public class PlayerStatusView extends FrameLayout {
     }
 
     /**
-     * state is reset at once, while the views are hidden through d_2.d.
+     * state is reset at once, while the views are hidden through BackgroundRunner.post.
      */
     public void hide() {
         GLog.infoDetail("PlayStatusView:gone.");

@@ -3,7 +3,7 @@ package dash;
 
 import android.net.Uri;
 
-import com.google.android.exo2player.upstream.case__2;
+import com.google.android.exo2player.upstream.DataSource;
 
 import source.PlaybackSource;
 
@@ -20,16 +20,16 @@ public final class DashSource implements PlaybackSource {
     }
 
     public static final class Factory {
-        private final case__2.tt_2 dataSourceFactory;
+        private final DataSource.Factory dataSourceFactory;
 
-        private com.google.android.exo2player.drm.forr_2 drmSessionManager;
+        private com.google.android.exo2player.drm.DrmSessionManager drmSessionManager;
 
-        public Factory setDrmSessionManager(com.google.android.exo2player.drm.forr_2 drmSessionManager) {
+        public Factory setDrmSessionManager(com.google.android.exo2player.drm.DrmSessionManager drmSessionManager) {
             this.drmSessionManager = drmSessionManager;
             return this;
         }
 
-        public Factory(case__2.tt_2 dataSourceFactory) {
+        public Factory(DataSource.Factory dataSourceFactory) {
             this.dataSourceFactory = dataSourceFactory;
         }
 

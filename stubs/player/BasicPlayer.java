@@ -14,11 +14,11 @@ import com.google.android.exo2player.Format;
 import com.google.android.exo2player.source.TrackGroup;
 import com.google.android.exo2player.source.TrackGroupArray;
 import com.google.android.exo2player.trackselection.DefaultTrackSelector;
-import com.google.android.exo2player.trackselection.forr_2;
+import com.google.android.exo2player.trackselection.MappingTrackSelector;
 import com.google.android.exo2player.upstream.HttpDataSource;
-import com.google.android.exo2player.upstream.break__2;
-import com.google.android.exo2player.upstream.goto__2;
-import com.google.android.exo2player.util.else__2;
+import com.google.android.exo2player.upstream.DefaultBandwidthMeter;
+import com.google.android.exo2player.upstream.DataSpec;
+import com.google.android.exo2player.util.EventLogger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class BasicPlayer implements PlayerContract {
     private final SinglePayEvent loadControl;
     private final List<EventListener> listeners = new ArrayList<>();
     private final List<VideoEventListener> videoListeners = new ArrayList<>();
-    private final List<else__2> analyticsListeners = new ArrayList<>();
+    private final List<EventLogger> analyticsListeners = new ArrayList<>();
     private PlaybackSource source;
     private int state = STATE_IDLE;
     private boolean playWhenReady;
@@ -98,7 +98,7 @@ public class BasicPlayer implements PlayerContract {
             return this;
         }
 
-        public Builder setBandwidthMeter(break__2 bandwidthMeter) {
+        public Builder setBandwidthMeter(DefaultBandwidthMeter bandwidthMeter) {
             return this;
         }
 
@@ -137,7 +137,7 @@ public class BasicPlayer implements PlayerContract {
             Uri uri = mediaSource.getUri();
             if (uri == null || TextUtils.isEmpty(uri.toString())) {
                 ExoPlaybackException error = new ExoPlaybackException(ExoPlaybackException.TYPE_SOURCE,
-                        new HttpDataSource.HttpDataSourceException("no uri", new goto__2(uri)));
+                        new HttpDataSource.HttpDataSourceException("no uri", new DataSpec(uri)));
                 state = STATE_IDLE;
                 for (EventListener listener : new ArrayList<>(listeners)) {
                     listener.onPlayerError(error);
@@ -147,12 +147,12 @@ public class BasicPlayer implements PlayerContract {
             Format format = new Format(NOMINAL_WIDTH, NOMINAL_HEIGHT, NOMINAL_BITRATE);
             TrackGroupArray videoGroups = new TrackGroupArray(new TrackGroup(format));
             if (trackSelector != null) {
-                trackSelector.setMappedTrackInfo(new forr_2.tt_2(new int[]{2}, new TrackGroupArray[]{videoGroups}));
+                trackSelector.setMappedTrackInfo(new MappingTrackSelector.MappedTrackInfo(new int[]{2}, new TrackGroupArray[]{videoGroups}));
             }
             for (EventListener listener : new ArrayList<>(listeners)) {
                 listener.onTracksChanged(videoGroups, new TrackSelections());
             }
-            for (else__2 logger : new ArrayList<>(analyticsListeners)) {
+            for (EventLogger logger : new ArrayList<>(analyticsListeners)) {
                 logger.callback.onDownstreamFormatChanged(new SourceEventListener.LoadData(2, format));
             }
             for (VideoEventListener listener : new ArrayList<>(videoListeners)) {
@@ -217,7 +217,7 @@ public class BasicPlayer implements PlayerContract {
     }
 
     public void seekTo(long positionMs) {
-        for (else__2 logger : new ArrayList<>(analyticsListeners)) {
+        for (EventLogger logger : new ArrayList<>(analyticsListeners)) {
             logger.callback.onSeekStarted();
         }
         basePosition = Math.max(0, Math.min(positionMs, NOMINAL_DURATION_MS));
@@ -230,7 +230,7 @@ public class BasicPlayer implements PlayerContract {
             for (EventListener listener : new ArrayList<>(listeners)) {
                 listener.onSeekProcessed();
             }
-            for (else__2 logger : new ArrayList<>(analyticsListeners)) {
+            for (EventLogger logger : new ArrayList<>(analyticsListeners)) {
                 logger.callback.onSeekProcessed();
             }
         });
@@ -340,11 +340,11 @@ public class BasicPlayer implements PlayerContract {
         videoListeners.remove(listener);
     }
 
-    public void addAnalyticsListener(else__2 listener) {
+    public void addAnalyticsListener(EventLogger listener) {
         analyticsListeners.add(listener);
     }
 
-    public void removeAnalyticsListener(else__2 listener) {
+    public void removeAnalyticsListener(EventLogger listener) {
         analyticsListeners.remove(listener);
     }
 }

@@ -3,7 +3,7 @@ package smoothstreaming;
 
 import android.net.Uri;
 
-import com.google.android.exo2player.upstream.case__2;
+import com.google.android.exo2player.upstream.DataSource;
 
 import source.PlaybackSource;
 
@@ -20,9 +20,9 @@ public final class SmoothStreamingSource implements PlaybackSource {
     }
 
     public static final class Factory {
-        private final case__2.tt_2 dataSourceFactory;
+        private final DataSource.Factory dataSourceFactory;
 
-        public Factory(case__2.tt_2 dataSourceFactory) {
+        public Factory(DataSource.Factory dataSourceFactory) {
             this.dataSourceFactory = dataSourceFactory;
         }
 

@@ -1,19 +1,19 @@
 package drm.session;
 
-import com.google.android.exo2player.drm.ff_2;
+import com.google.android.exo2player.drm.EventDispatcher;
 
 public final class DrmEventNotifier {
 
     /**
      * All notifications have empty bodies, and the dispatcher is never used.
      */
-    public static void onSessionOpened(ff_2 eventDispatcher) {}
+    public static void onSessionOpened(EventDispatcher eventDispatcher) {}
 
-    public static void onKeysLoaded(ff_2 eventDispatcher) {}
+    public static void onKeysLoaded(EventDispatcher eventDispatcher) {}
 
-    public static void onKeysRemoved(ff_2 eventDispatcher) {}
+    public static void onKeysRemoved(EventDispatcher eventDispatcher) {}
 
-    public static void onSessionReleased(ff_2 eventDispatcher) {}
+    public static void onSessionReleased(EventDispatcher eventDispatcher) {}
 
-    public static void onSessionError(ff_2 eventDispatcher, Exception e) {}
+    public static void onSessionError(EventDispatcher eventDispatcher, Exception e) {}
 }

@@ -3,14 +3,14 @@ package com.google.android.exo2player.drm;
 
 import java.util.UUID;
 
-public class DefaultDrmSessionManager<T> implements forr_2 {
+public class DefaultDrmSessionManager<T> implements DrmSessionManager {
     public final UUID uuid;
-    public final this__2 provider;
+    public final FrameworkMediaDrm provider;
     public final boolean multiSession;
     public final boolean playClearSamplesWithoutKeys;
-    public final break__2 callback;
+    public final HttpMediaDrmCallback callback;
 
-    private DefaultDrmSessionManager(ff_2 builder, break__2 callback) {
+    private DefaultDrmSessionManager(Builder builder, HttpMediaDrmCallback callback) {
         this.uuid = builder.uuid;
         this.provider = builder.provider;
         this.multiSession = builder.multiSession;
@@ -18,29 +18,29 @@ public class DefaultDrmSessionManager<T> implements forr_2 {
         this.callback = callback;
     }
 
-    public static class ff_2 {
+    public static class Builder {
         private UUID uuid;
-        private this__2 provider;
+        private FrameworkMediaDrm provider;
         private boolean multiSession;
         private boolean playClearSamplesWithoutKeys;
 
-        public ff_2 tt(UUID uuid, this__2 provider) {
+        public Builder tt(UUID uuid, FrameworkMediaDrm provider) {
             this.uuid = uuid;
             this.provider = provider;
             return this;
         }
 
-        public ff_2 tt(boolean multiSession) {
+        public Builder tt(boolean multiSession) {
             this.multiSession = multiSession;
             return this;
         }
 
-        public ff_2 ff(boolean playClearSamplesWithoutKeys) {
+        public Builder ff(boolean playClearSamplesWithoutKeys) {
             this.playClearSamplesWithoutKeys = playClearSamplesWithoutKeys;
             return this;
         }
 
-        public <T> DefaultDrmSessionManager<T> tt(break__2 callback) {
+        public <T> DefaultDrmSessionManager<T> tt(HttpMediaDrmCallback callback) {
             return new DefaultDrmSessionManager<>(this, callback);
         }
     }

@@ -9,22 +9,22 @@ import com.google.android.exo2player.source.TrackGroupArray;
 
 import java.util.Arrays;
 
-public class DefaultTrackSelector extends forr_2 {
+public class DefaultTrackSelector extends MappingTrackSelector {
     private Parameters parameters = new Parameters();
 
-    public DefaultTrackSelector(Context context, com.google.android.exo2player.trackselection.tt_2.new__2 trackSelectionFactory) {
+    public DefaultTrackSelector(Context context, com.google.android.exo2player.trackselection.AdaptiveTrackSelection.Factory trackSelectionFactory) {
     }
 
     /** A builder on the current parameters. */
-    public new__2 new__3() {
-        return new new__2(parameters);
+    public ParametersBuilder buildUponParameters() {
+        return new ParametersBuilder(parameters);
     }
 
-    public void tt(new__2 builder) {
+    public void tt(ParametersBuilder builder) {
         parameters = builder.build();
     }
 
-    public Parameters try__3() {
+    public Parameters getParameters() {
         return parameters;
     }
 
@@ -47,10 +47,10 @@ public class DefaultTrackSelector extends forr_2 {
         }
     }
 
-    public static final class new__2 {
+    public static final class ParametersBuilder {
         private final Parameters parameters = new Parameters();
 
-        new__2(Parameters from) {
+        ParametersBuilder(Parameters from) {
             for (int i = 0; i < from.disabled.size(); i++) {
                 parameters.disabled.put(from.disabled.keyAt(i), from.disabled.valueAt(i));
             }
@@ -61,24 +61,24 @@ public class DefaultTrackSelector extends forr_2 {
         }
 
         /** Disables or enables a renderer. */
-        public new__2 tt(int rendererIndex, boolean disabled) {
+        public ParametersBuilder tt(int rendererIndex, boolean disabled) {
             parameters.disabled.put(rendererIndex, disabled);
             return this;
         }
 
         /** Clears the overrides of a renderer. */
-        public new__2 tt(int rendererIndex) {
+        public ParametersBuilder tt(int rendererIndex) {
             parameters.overrides.remove(rendererIndex);
             return this;
         }
 
-        public new__2 tt(int rendererIndex, TrackGroupArray groups, SelectionOverride override) {
+        public ParametersBuilder tt(int rendererIndex, TrackGroupArray groups, SelectionOverride override) {
             parameters.overrides.put(rendererIndex, override);
             return this;
         }
 
         /** Caps the video bitrate. */
-        public new__2 ff(int maxVideoBitrate) {
+        public ParametersBuilder ff(int maxVideoBitrate) {
             parameters.maxVideoBitrate = maxVideoBitrate;
             return this;
         }

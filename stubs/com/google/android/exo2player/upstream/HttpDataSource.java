@@ -4,13 +4,13 @@ package com.google.android.exo2player.upstream;
 import java.io.IOException;
 
 public interface HttpDataSource {
-    interface ff_2 {
+    interface Factory {
     }
 
     class HttpDataSourceException extends IOException {
-        public final goto__2 dataSpec;
+        public final DataSpec dataSpec;
 
-        public HttpDataSourceException(String message, goto__2 dataSpec) {
+        public HttpDataSourceException(String message, DataSpec dataSpec) {
             super(message);
             this.dataSpec = dataSpec;
         }
@@ -19,7 +19,7 @@ public interface HttpDataSource {
     final class InvalidResponseCodeException extends HttpDataSourceException {
         public final int responseCode;
 
-        public InvalidResponseCodeException(int responseCode, goto__2 dataSpec) {
+        public InvalidResponseCodeException(int responseCode, DataSpec dataSpec) {
             super("Response code: " + responseCode, dataSpec);
             this.responseCode = responseCode;
         }

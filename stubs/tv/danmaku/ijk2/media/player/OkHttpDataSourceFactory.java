@@ -5,7 +5,7 @@ import com.google.android.exo2player.upstream.HttpDataSource;
 
 import okhttp3.OkHttpClient;
 
-public final class OkHttpDataSourceFactory implements HttpDataSource.ff_2 {
+public final class OkHttpDataSourceFactory implements HttpDataSource.Factory {
     public final OkHttpClient client;
     public final String userAgent;
 

@@ -11,11 +11,11 @@ import auth.AuthenticationHelper;
 import callback.AuthenticationListener;
 
 import com.google.android.exo2player.drm.DefaultDrmSessionManager;
-import com.google.android.exo2player.drm.break__2;
-import com.google.android.exo2player.drm.case__2;
-import com.google.android.exo2player.drm.this__2;
-import com.google.android.exo2player.upstream.final__2;
-import com.google.android.exo2player.util.private__2;
+import com.google.android.exo2player.drm.HttpMediaDrmCallback;
+import com.google.android.exo2player.drm.FrameworkMediaCrypto;
+import com.google.android.exo2player.drm.FrameworkMediaDrm;
+import com.google.android.exo2player.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exo2player.util.Util;
 import com.garlatia.baseplayer.player.Settings;
 import com.garlatia.baseplayer.player.model.PlayAuth;
 import com.garlatia.baseplayer.player.model.Stream;
@@ -147,7 +147,7 @@ public class PlayerCore extends BasePlayerCore implements IPlayerCore, Authentic
     /**
      * Built by doWithWidevine and passed again by replay.
      */
-    public DefaultDrmSessionManager<case__2> drmSessionManager = null;
+    public DefaultDrmSessionManager<FrameworkMediaCrypto> drmSessionManager = null;
 
     public PlayerCore() {
         ExoHelper.init();
@@ -694,8 +694,8 @@ public class PlayerCore extends BasePlayerCore implements IPlayerCore, Authentic
                 mCurrentState = 9; // VIDEO_PAUSED
             }
 
-            // bindingAfterSeek is skipped when private__2.ff is "U4" or the platform is "256".
-            if (!"U4".equals(private__2.ff) && !DeviceConfig.platform.equals("256")) {
+            // bindingAfterSeek is skipped when Util.ff is "U4" or the platform is "256".
+            if (!"U4".equals(Util.ff) && !DeviceConfig.platform.equals("256")) {
                 this.ijkVideoView.bindingAfterSeek(getCurrentPosition());
             }
         }
@@ -1201,12 +1201,12 @@ public class PlayerCore extends BasePlayerCore implements IPlayerCore, Authentic
             } catch (JSONException ex) {
                 ex.printStackTrace();
             }
-            break__2 drmCallback = new break__2(DeviceConfig.drmLicenseUrl,
-                    new final__2(private__2.tt(context, "hx")), jsonObj);
+            HttpMediaDrmCallback drmCallback = new HttpMediaDrmCallback(DeviceConfig.drmLicenseUrl,
+                    new DefaultHttpDataSourceFactory(Util.tt(context, "hx")), jsonObj);
             // The hxut value from authentication is sent as a cookie with license requests.
             drmCallback.tt("Cookie", "hxut=" + mediaInfo.hxut + ";");
-            this.drmSessionManager = new DefaultDrmSessionManager.ff_2()
-                    .tt(ExoHelper.WIDEVINE_UUID, this__2.new__3)
+            this.drmSessionManager = new DefaultDrmSessionManager.Builder()
+                    .tt(ExoHelper.WIDEVINE_UUID, FrameworkMediaDrm.DEFAULT_PROVIDER)
                     .tt(true)
                     .ff(true)
                     .tt(drmCallback);

@@ -10,18 +10,18 @@ import android.view.SurfaceHolder;
 
 import com.google.android.exo2player.ExoPlaybackException;
 import com.google.android.exo2player.Format;
-import com.google.android.exo2player.drm.forr_2;
+import com.google.android.exo2player.drm.DrmSessionManager;
 import com.google.android.exo2player.source.TrackGroup;
 import com.google.android.exo2player.source.TrackGroupArray;
 import com.google.android.exo2player.trackselection.DefaultTrackSelector;
-import com.google.android.exo2player.trackselection.tt_2;
+import com.google.android.exo2player.trackselection.AdaptiveTrackSelection;
 import com.google.android.exo2player.upstream.HttpDataSource;
-import com.google.android.exo2player.upstream.break__2;
-import com.google.android.exo2player.upstream.case__2;
-import com.google.android.exo2player.upstream.class__2;
-import com.google.android.exo2player.upstream.goto__2;
-import com.google.android.exo2player.util.else__2;
-import com.google.android.exo2player.util.private__2;
+import com.google.android.exo2player.upstream.DefaultBandwidthMeter;
+import com.google.android.exo2player.upstream.DataSource;
+import com.google.android.exo2player.upstream.DefaultDataSourceFactory;
+import com.google.android.exo2player.upstream.DataSpec;
+import com.google.android.exo2player.util.EventLogger;
+import com.google.android.exo2player.util.Util;
 import com.garlatia.baseplayer.api.HttpClientManager;
 import com.garlatia.baseplayer.api.request.ExecutorManager;
 import com.garlatia.baseplayer.player.Settings;
@@ -77,8 +77,8 @@ public class IjkExoMediaPlayer extends AbstractMediaPlayer {
      * Static, so it is created by the first instance and then shared by every later instance,
      * whatever Context those pass in.
      */
-    public static HttpDataSource.ff_2 defaultHttpDataSourceFactory;
-    public forr_2 drmSessionManager;
+    public static HttpDataSource.Factory defaultHttpDataSourceFactory;
+    public DrmSessionManager drmSessionManager;
     private int mVideoWidth;
     private int mVideoHeight;
     private int mVideoSarNum;
@@ -88,7 +88,7 @@ public class IjkExoMediaPlayer extends AbstractMediaPlayer {
     private Surface mSurface;
     private final IjkExoMediaPlayer.ComponentListener componentListener;
     private PlaybackSource mediaSource;
-    private else__2 mEventLogger;
+    private EventLogger mEventLogger;
     private SpeedParameters mSpeedPlaybackParameters;
     private boolean isFirstFrame = false;
     private boolean mIsBuffering = false;
@@ -120,12 +120,12 @@ public class IjkExoMediaPlayer extends AbstractMediaPlayer {
         if (defaultHttpDataSourceFactory ==null){
              defaultHttpDataSourceFactory =
                     new OkHttpDataSourceFactory( HttpClientManager.getInstance(),
-                            private__2.tt(context, "mediaapp"));
+                            Util.tt(context, "mediaapp"));
         }
         // Built once from the shared HTTP factory; every media source below uses this same static
         // instance.
         if (dataSourceFactory == null){
-            dataSourceFactory = new class__2(context,defaultHttpDataSourceFactory);
+            dataSourceFactory = new DefaultDataSourceFactory(context,defaultHttpDataSourceFactory);
         }
         componentListener=new ComponentListener();
         myAnalyticsCallback=new MyAnalyticsCallback();
@@ -165,13 +165,13 @@ public class IjkExoMediaPlayer extends AbstractMediaPlayer {
     }
 
     /**
-     * The DRM manager is replaced only when tokenObj is a forr_2; otherwise the one from an
+     * The DRM manager is replaced only when tokenObj is a DrmSessionManager; otherwise the one from an
      * earlier call stays. It is read only for DASH sources.
      */
     @Override
     public void setDataSource(String path, Object tokenObj) {
-        if (tokenObj instanceof forr_2) {
-            drmSessionManager = (forr_2) tokenObj;
+        if (tokenObj instanceof DrmSessionManager) {
+            drmSessionManager = (DrmSessionManager) tokenObj;
         }
         setDataSource(mAppContext,Uri.parse(path));
     }
@@ -180,14 +180,14 @@ public class IjkExoMediaPlayer extends AbstractMediaPlayer {
         // The source is built right away, so any DRM manager must be set before this call.
         mDataSource=uri.toString();
         // Any URI containing "m3u8offline" gets the "m3u8" suffix. The suffix and the URI are
-        // passed to private__2.tt, whose result picks the factory below.
+        // passed to Util.tt, whose result picks the factory below.
         String suffix=mDataSource.contains("m3u8offline")?"m3u8":"";
         mediaSource= createLeafMediaSource( uri,suffix);
 
     }
 
     private PlaybackSource createLeafMediaSource(Uri uri, String suffix) {
-        int contentType = private__2.tt(uri, suffix);
+        int contentType = Util.tt(uri, suffix);
         // Values 0 to 3 each map to one source type. Any other value throws IllegalStateException
         // out of setDataSource.
         switch (contentType) {
@@ -208,7 +208,7 @@ public class IjkExoMediaPlayer extends AbstractMediaPlayer {
                 throw new IllegalStateException("Unsupported type: " + contentType);
         }
     }
-    private static case__2.tt_2 dataSourceFactory;
+    private static DataSource.Factory dataSourceFactory;
     private  final MyAnalyticsCallback myAnalyticsCallback;
 
     @Override
@@ -261,8 +261,8 @@ public class IjkExoMediaPlayer extends AbstractMediaPlayer {
         if (mediaSource==null){
             return;
         }
-        tt_2.new__2 videoTrackSelectionFactory =
-                new tt_2.new__2();
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
+                new AdaptiveTrackSelection.Factory();
         RendererFactory rendererFactory=new RendererFactory( mAppContext );
         trackSelector = new DefaultTrackSelector(mAppContext,videoTrackSelectionFactory);
         bufferingLoadControl=new SinglePayEvent();
@@ -271,14 +271,14 @@ public class IjkExoMediaPlayer extends AbstractMediaPlayer {
         bufferingLoadControl.needBuffering = needBuffering;
         mInternalPlayer = new BasicPlayer.Builder(mAppContext,rendererFactory)
                 .setTrackSelector(trackSelector)
-                .setBandwidthMeter(break__2.tt( mAppContext))
+                .setBandwidthMeter(DefaultBandwidthMeter.tt( mAppContext))
                 .setLoadControl(  bufferingLoadControl).build();
         // Playback waits for start(); prepare only loads.
         mInternalPlayer.setPlayWhenReady(false);
         mInternalPlayer.setAudioAttributes( mInternalPlayer.getAudioAttributes(), Settings.getInstance().isHandleAudioFocus());
         mInternalPlayer.addListener(componentListener);
         mInternalPlayer.addVideoListener(componentListener);
-        mEventLogger = new else__2(trackSelector,myAnalyticsCallback);
+        mEventLogger = new EventLogger(trackSelector,myAnalyticsCallback);
         mInternalPlayer.addAnalyticsListener(mEventLogger);
         // Applies settings made before the player existed. Each one is guarded because it may
         // never have been set.
@@ -596,7 +596,7 @@ public class IjkExoMediaPlayer extends AbstractMediaPlayer {
                 notifyOnInfo(10004,0);
             }
             if (mInternalPlayer!=null){
-                Logger.info(TAG,"onPlayerStateChanged   getPlaybackState:"+ else__2.forr(mInternalPlayer.getPlaybackState())+
+                Logger.info(TAG,"onPlayerStateChanged   getPlaybackState:"+ EventLogger.forr(mInternalPlayer.getPlaybackState())+
                         "  playWhenReady:"+playWhenReady);
             }
             // 1: idle, 2: buffering, 3: ready, 4: ended
@@ -680,7 +680,7 @@ public class IjkExoMediaPlayer extends AbstractMediaPlayer {
         final IOException cause = e.getSourceException();
         if (cause instanceof HttpDataSource.HttpDataSourceException) {
             final HttpDataSource.HttpDataSourceException httpError = (HttpDataSource.HttpDataSourceException) cause;
-            final  goto__2 requestDataSpec = httpError.dataSpec;
+            final  DataSpec requestDataSpec = httpError.dataSpec;
             Logger.error(TAG,"requestDataSpec:"+requestDataSpec);
             if (httpError instanceof HttpDataSource.InvalidResponseCodeException) {
                 final HttpDataSource.InvalidResponseCodeException invalidResponseCodeException = (HttpDataSource.InvalidResponseCodeException) httpError;
@@ -750,12 +750,12 @@ public class IjkExoMediaPlayer extends AbstractMediaPlayer {
     }
 
     // Resolves and pings each check host, appending the timings to exceptionDesc.
-    private void netCheck(goto__2 requestDataSpec){
+    private void netCheck(DataSpec requestDataSpec){
         netCheck(requestDataSpec, exceptionDesc);
     }
 
     // Resolves and pings each check host, appending the timings to desc.
-    private void netCheck(goto__2 requestDataSpec, StringBuilder desc){
+    private void netCheck(DataSpec requestDataSpec, StringBuilder desc){
         long startAllTime =System.currentTimeMillis();
         for (int i=0;i<m3u8UrlList.size();i++){
             long currentTime =System.currentTimeMillis();
@@ -845,11 +845,11 @@ public class IjkExoMediaPlayer extends AbstractMediaPlayer {
      * is applied only here, and only when it is positive.
      */
     public static void clearSelectedTracks(DefaultTrackSelector trackSelector, @NonNull RendererType type) {
-        com.google.android.exo2player.trackselection.forr_2.tt_2 trackInfo = trackSelector.forr();
+        com.google.android.exo2player.trackselection.MappingTrackSelector.MappedTrackInfo trackInfo = trackSelector.forr();
         ExoPlayerRendererTracksInfo rendererTracksInfo = getExoPlayerTracksInfo(type,0, trackInfo);
 
-        DefaultTrackSelector.new__2 parametersBuilder =
-                trackSelector.new__3();
+        DefaultTrackSelector.ParametersBuilder parametersBuilder =
+                trackSelector.buildUponParameters();
         // Returns with no change when the type has no renderer, the group index is past the end,
         // or the group is null.
         TrackGroupArray trackGroups = rendererTracksInfo.rendererTrackIndex != -1 && trackInfo != null ? trackInfo.ff(rendererTracksInfo.rendererTrackIndex) : null;
@@ -891,7 +891,7 @@ public class IjkExoMediaPlayer extends AbstractMediaPlayer {
      * track index.
      */
     public static int getSelectedTrackIndex(DefaultTrackSelector trackSelector, @NonNull RendererType type, int groupIndex) {
-        com.google.android.exo2player.trackselection.forr_2.tt_2 trackInfo = trackSelector.forr();
+        com.google.android.exo2player.trackselection.MappingTrackSelector.MappedTrackInfo trackInfo = trackSelector.forr();
         ExoPlayerRendererTracksInfo rendererTracksInfo = getExoPlayerTracksInfo(type,groupIndex, trackInfo);
         // A null trackInfo always leaves rendererTrackIndex at -1, so trackInfo is not
         // dereferenced on that path.
@@ -900,7 +900,7 @@ public class IjkExoMediaPlayer extends AbstractMediaPlayer {
             Log.i(TAG, "getSelectedTrackIndex -2");
             return -2;
         }
-        DefaultTrackSelector.SelectionOverride override = trackSelector.try__3()
+        DefaultTrackSelector.SelectionOverride override = trackSelector.getParameters()
                 .tt(rendererTracksInfo.rendererTrackIndex, trackGroups);
         if (override != null && override.tt == rendererTracksInfo.rendererTrackGroupIndex && override.forr == 1) {
             int selectedIndex = override.ff[0];
@@ -917,7 +917,7 @@ public class IjkExoMediaPlayer extends AbstractMediaPlayer {
      */
     public static void setSelectedTrack(DefaultTrackSelector trackSelector, @NonNull RendererType type, int groupIndex, int trackIndex) {
 
-        com.google.android.exo2player.trackselection.forr_2.tt_2 trackInfo = trackSelector.forr();
+        com.google.android.exo2player.trackselection.MappingTrackSelector.MappedTrackInfo trackInfo = trackSelector.forr();
         ExoPlayerRendererTracksInfo rendererTracksInfo = getExoPlayerTracksInfo(type,groupIndex, trackInfo);
         TrackGroupArray trackGroups = rendererTracksInfo.rendererTrackIndex != -1 && trackInfo != null ? trackInfo.ff(rendererTracksInfo.rendererTrackIndex) : null;
         if (trackGroups == null || trackGroups.tt == 0) {
@@ -931,7 +931,7 @@ public class IjkExoMediaPlayer extends AbstractMediaPlayer {
         if (trackGroup==null|| trackGroup.tt <= trackIndex){
             return;
         }
-        DefaultTrackSelector.new__2 parametersBuilder = trackSelector.new__3();
+        DefaultTrackSelector.ParametersBuilder parametersBuilder = trackSelector.buildUponParameters();
 
           for (int  rendererTrackIndex : rendererTracksInfo.rendererTrackIndexes) {
             parametersBuilder.tt(rendererTrackIndex);
@@ -1005,7 +1005,7 @@ public class IjkExoMediaPlayer extends AbstractMediaPlayer {
       * matching renderer is listed, even those after the resolved one.
       */
      private static ExoPlayerRendererTracksInfo getExoPlayerTracksInfo( @NonNull RendererType rendererType,
-                                                                        int groupIndex,com.google.android.exo2player.trackselection.forr_2.tt_2 trackInfo) {
+                                                                        int groupIndex,com.google.android.exo2player.trackselection.MappingTrackSelector.MappedTrackInfo trackInfo) {
         List<Integer> trackIndexes = new ArrayList<>();
         int rendererTrackIndex = -1;
         int rendererTrackGroupIndex = -1;
@@ -1049,7 +1049,7 @@ public class IjkExoMediaPlayer extends AbstractMediaPlayer {
             return null;
         }
         Map<RendererType, TrackGroupArray> availableTracks = new HashMap<>();
-        com.google.android.exo2player.trackselection.forr_2.tt_2 trackInfo = trackSelector.forr();
+        com.google.android.exo2player.trackselection.MappingTrackSelector.MappedTrackInfo trackInfo = trackSelector.forr();
         if (trackInfo == null) {
             return availableTracks;
         }
@@ -1192,11 +1192,11 @@ public class IjkExoMediaPlayer extends AbstractMediaPlayer {
         public void onDownstreamFormatChanged(SourceEventListener.LoadData mediaLoadData) {
             if (mediaLoadData.trackFormat!=null){
                 int trackType=mediaLoadData.trackType;
-                // Only track types 2 and 0 update currentBitrate, using the format's try__3 value.
+                // Only track types 2 and 0 update currentBitrate, using the format's bitrate value.
                 // The same value goes out with info 703.
                 if (trackType==2||trackType==0){
-                    currentBitrate=mediaLoadData.trackFormat.try__3;
-                    notifyOnInfo(703,mediaLoadData.trackFormat.try__3);
+                    currentBitrate=mediaLoadData.trackFormat.bitrate;
+                    notifyOnInfo(703,mediaLoadData.trackFormat.bitrate);
                 }
             }
 

@@ -1,5 +1,5 @@
 // Stand-in for the DRM event dispatcher of the renamed ExoPlayer fork.
 package com.google.android.exo2player.drm;
 
-public class ff_2 {
+public class EventDispatcher {
 }

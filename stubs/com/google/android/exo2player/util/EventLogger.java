@@ -5,10 +5,10 @@ import com.google.android.exo2player.trackselection.DefaultTrackSelector;
 
 import core.AnalyticsCallback;
 
-public final class else__2 {
+public final class EventLogger {
     public final AnalyticsCallback callback;
 
-    public else__2(DefaultTrackSelector trackSelector, AnalyticsCallback callback) {
+    public EventLogger(DefaultTrackSelector trackSelector, AnalyticsCallback callback) {
         this.callback = callback;
     }
 

@@ -1,29 +1,29 @@
-// Stand-in for the mapping track selector of the renamed ExoPlayer fork: it keeps the tracks mapped to each renderer (tt_2).
+// Stand-in for the mapping track selector of the renamed ExoPlayer fork: it keeps the tracks mapped to each renderer (MappedTrackInfo).
 package com.google.android.exo2player.trackselection;
 
 import com.google.android.exo2player.source.TrackGroupArray;
 
-public class forr_2 {
-    private tt_2 mappedTrackInfo;
+public class MappingTrackSelector {
+    private MappedTrackInfo mappedTrackInfo;
 
     /** The tracks of the prepared source, as the player maps them. */
-    public void setMappedTrackInfo(tt_2 mappedTrackInfo) {
+    public void setMappedTrackInfo(MappedTrackInfo mappedTrackInfo) {
         this.mappedTrackInfo = mappedTrackInfo;
     }
 
     /** Null until a source is prepared. */
-    public final tt_2 forr() {
+    public final MappedTrackInfo forr() {
         return mappedTrackInfo;
     }
 
     /**
      * Renderer types (1 audio, 2 video, 3 text, 4 metadata) with their track groups.
      */
-    public static final class tt_2 {
+    public static final class MappedTrackInfo {
         private final int[] rendererTypes;
         private final TrackGroupArray[] trackGroups;
 
-        public tt_2(int[] rendererTypes, TrackGroupArray[] trackGroups) {
+        public MappedTrackInfo(int[] rendererTypes, TrackGroupArray[] trackGroups) {
             this.rendererTypes = rendererTypes;
             this.trackGroups = trackGroups;
         }

@@ -1,5 +1,5 @@
 // Stand-in for the media crypto type of the renamed ExoPlayer fork (com.google.android.exo2player).
 package com.google.android.exo2player.drm;
 
-public class case__2 {
+public class FrameworkMediaCrypto {
 }

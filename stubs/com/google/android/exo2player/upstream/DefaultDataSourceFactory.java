@@ -3,10 +3,10 @@ package com.google.android.exo2player.upstream;
 
 import android.content.Context;
 
-public final class class__2 implements case__2.tt_2 {
-    public final HttpDataSource.ff_2 httpFactory;
+public final class DefaultDataSourceFactory implements DataSource.Factory {
+    public final HttpDataSource.Factory httpFactory;
 
-    public class__2(Context context, HttpDataSource.ff_2 httpFactory) {
+    public DefaultDataSourceFactory(Context context, HttpDataSource.Factory httpFactory) {
         this.httpFactory = httpFactory;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the DRM session manager interface of the renamed ExoPlayer fork.
 package com.google.android.exo2player.drm;
 
-public interface forr_2 {
+public interface DrmSessionManager {
 }

@@ -3,10 +3,10 @@ package com.google.android.exo2player.upstream;
 
 import android.net.Uri;
 
-public final class goto__2 {
+public final class DataSpec {
     public final Uri uri;
 
-    public goto__2(Uri uri) {
+    public DataSpec(Uri uri) {
         this.uri = uri;
     }
 

@@ -6,13 +6,13 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 
-public final class private__2 {
+public final class Util {
     /**
      * Model of this device.
      */
     public static final String ff = Build.MODEL;
 
-    private private__2() {
+    private Util() {
     }
 
     /**

@@ -1,20 +1,20 @@
 // Stand-in for the HTTP licence callback of the renamed ExoPlayer fork: holds the licence url, data source factory, body and request headers.
 package com.google.android.exo2player.drm;
 
-import com.google.android.exo2player.upstream.final__2;
+import com.google.android.exo2player.upstream.DefaultHttpDataSourceFactory;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
 
-public class break__2 {
+public class HttpMediaDrmCallback {
     public final String licenseUrl;
-    public final final__2 dataSourceFactory;
+    public final DefaultHttpDataSourceFactory dataSourceFactory;
     public final JSONObject body;
     public final Map<String, String> requestProperties = new HashMap<>();
 
-    public break__2(String licenseUrl, final__2 dataSourceFactory, JSONObject body) {
+    public HttpMediaDrmCallback(String licenseUrl, DefaultHttpDataSourceFactory dataSourceFactory, JSONObject body) {
         this.licenseUrl = licenseUrl;
         this.dataSourceFactory = dataSourceFactory;
         this.body = body;

@@ -1,0 +1,9 @@
+// Stand-in for the adaptive track selection of the renamed ExoPlayer fork; Factory is its factory.
+package com.google.android.exo2player.trackselection;
+
+public class AdaptiveTrackSelection {
+    public static final class Factory {
+        public Factory() {
+        }
+    }
+}

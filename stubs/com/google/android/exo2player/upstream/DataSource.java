@@ -1,0 +1,7 @@
+// Stand-in for the data source of the renamed ExoPlayer fork; Factory is its factory.
+package com.google.android.exo2player.upstream;
+
+public interface DataSource {
+    interface Factory {
+    }
+}

@@ -24,23 +24,23 @@ public class DefaultDrmSessionManager<T> implements DrmSessionManager {
         private boolean multiSession;
         private boolean playClearSamplesWithoutKeys;
 
-        public Builder tt(UUID uuid, FrameworkMediaDrm provider) {
+        public Builder setUuidAndExoMediaDrmProvider(UUID uuid, FrameworkMediaDrm provider) {
             this.uuid = uuid;
             this.provider = provider;
             return this;
         }
 
-        public Builder tt(boolean multiSession) {
+        public Builder setMultiSession(boolean multiSession) {
             this.multiSession = multiSession;
             return this;
         }
 
-        public Builder ff(boolean playClearSamplesWithoutKeys) {
+        public Builder setPlayClearSamplesWithoutKeys(boolean playClearSamplesWithoutKeys) {
             this.playClearSamplesWithoutKeys = playClearSamplesWithoutKeys;
             return this;
         }
 
-        public <T> DefaultDrmSessionManager<T> tt(HttpMediaDrmCallback callback) {
+        public <T> DefaultDrmSessionManager<T> build(HttpMediaDrmCallback callback) {
             return new DefaultDrmSessionManager<>(this, callback);
         }
     }

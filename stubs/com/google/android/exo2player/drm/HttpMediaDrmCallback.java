@@ -23,7 +23,7 @@ public class HttpMediaDrmCallback {
     /**
      * Sets a header sent with every licence request.
      */
-    public void tt(String name, String value) {
+    public void setKeyRequestProperty(String name, String value) {
         requestProperties.put(name, value);
     }
 }

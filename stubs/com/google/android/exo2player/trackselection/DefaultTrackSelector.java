@@ -20,7 +20,7 @@ public class DefaultTrackSelector extends MappingTrackSelector {
         return new ParametersBuilder(parameters);
     }
 
-    public void tt(ParametersBuilder builder) {
+    public void setParameters(ParametersBuilder builder) {
         parameters = builder.build();
     }
 
@@ -34,7 +34,7 @@ public class DefaultTrackSelector extends MappingTrackSelector {
         int maxVideoBitrate = Integer.MAX_VALUE;
 
         /** The override of a renderer, or null. */
-        public SelectionOverride tt(int rendererIndex, TrackGroupArray groups) {
+        public SelectionOverride getSelectionOverride(int rendererIndex, TrackGroupArray groups) {
             return overrides.get(rendererIndex);
         }
 
@@ -61,24 +61,24 @@ public class DefaultTrackSelector extends MappingTrackSelector {
         }
 
         /** Disables or enables a renderer. */
-        public ParametersBuilder tt(int rendererIndex, boolean disabled) {
+        public ParametersBuilder setRendererDisabled(int rendererIndex, boolean disabled) {
             parameters.disabled.put(rendererIndex, disabled);
             return this;
         }
 
         /** Clears the overrides of a renderer. */
-        public ParametersBuilder tt(int rendererIndex) {
+        public ParametersBuilder clearSelectionOverrides(int rendererIndex) {
             parameters.overrides.remove(rendererIndex);
             return this;
         }
 
-        public ParametersBuilder tt(int rendererIndex, TrackGroupArray groups, SelectionOverride override) {
+        public ParametersBuilder setSelectionOverride(int rendererIndex, TrackGroupArray groups, SelectionOverride override) {
             parameters.overrides.put(rendererIndex, override);
             return this;
         }
 
         /** Caps the video bitrate. */
-        public ParametersBuilder ff(int maxVideoBitrate) {
+        public ParametersBuilder setMaxVideoBitrate(int maxVideoBitrate) {
             parameters.maxVideoBitrate = maxVideoBitrate;
             return this;
         }
@@ -89,17 +89,17 @@ public class DefaultTrackSelector extends MappingTrackSelector {
     }
 
     /**
-     * The tracks picked in one group: tt the group index, ff the track indices, forr their number.
+     * The tracks picked in one group: groupIndex the group index, tracks the track indices, length their number.
      */
     public static final class SelectionOverride {
-        public final int tt;
-        public final int[] ff;
-        public final int forr;
+        public final int groupIndex;
+        public final int[] tracks;
+        public final int length;
 
         public SelectionOverride(int groupIndex, int... tracks) {
-            this.tt = groupIndex;
-            this.ff = Arrays.copyOf(tracks, tracks.length);
-            this.forr = tracks.length;
+            this.groupIndex = groupIndex;
+            this.tracks = Arrays.copyOf(tracks, tracks.length);
+            this.length = tracks.length;
         }
     }
 }

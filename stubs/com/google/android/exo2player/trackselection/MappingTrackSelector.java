@@ -12,7 +12,7 @@ public class MappingTrackSelector {
     }
 
     /** Null until a source is prepared. */
-    public final MappedTrackInfo forr() {
+    public final MappedTrackInfo getCurrentMappedTrackInfo() {
         return mappedTrackInfo;
     }
 
@@ -28,15 +28,15 @@ public class MappingTrackSelector {
             this.trackGroups = trackGroups;
         }
 
-        public int tt() {
+        public int getRendererCount() {
             return rendererTypes.length;
         }
 
-        public int tt(int rendererIndex) {
+        public int getRendererType(int rendererIndex) {
             return rendererTypes[rendererIndex];
         }
 
-        public TrackGroupArray ff(int rendererIndex) {
+        public TrackGroupArray getTrackGroups(int rendererIndex) {
             return trackGroups[rendererIndex];
         }
     }

@@ -9,7 +9,7 @@ public final class DefaultBandwidthMeter {
     private DefaultBandwidthMeter() {
     }
 
-    public static synchronized DefaultBandwidthMeter tt(Context context) {
+    public static synchronized DefaultBandwidthMeter getSingletonInstance(Context context) {
         if (instance == null) {
             instance = new DefaultBandwidthMeter();
         }

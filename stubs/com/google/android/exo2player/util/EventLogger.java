@@ -13,7 +13,7 @@ public final class EventLogger {
     }
 
     /** The name of a playback state, e.g. 3 gives "READY". */
-    public static String forr(int state) {
+    public static String getStateString(int state) {
         switch (state) {
             case 1:
                 return "IDLE";

@@ -10,7 +10,7 @@ public final class Util {
     /**
      * Model of this device.
      */
-    public static final String ff = Build.MODEL;
+    public static final String MODEL = Build.MODEL;
 
     private Util() {
     }
@@ -18,7 +18,7 @@ public final class Util {
     /**
      * User agent "name/versionName (Linux;Android release)".
      */
-    public static String tt(Context context, String applicationName) {
+    public static String getUserAgent(Context context, String applicationName) {
         String versionName;
         try {
             versionName = context.getPackageManager()
@@ -33,7 +33,7 @@ public final class Util {
      * Kind of a stream by its path: 0 DASH (.mpd), 1 SmoothStreaming (.ism), 2 HLS (.m3u8, or the
      * given extension "m3u8"), 3 anything else.
      */
-    public static int tt(Uri uri, String overrideExtension) {
+    public static int inferContentType(Uri uri, String overrideExtension) {
         String path = !android.text.TextUtils.isEmpty(overrideExtension) ? "." + overrideExtension
                 : uri.getPath() == null ? "" : uri.getPath().toLowerCase(java.util.Locale.ROOT);
         if (path.endsWith(".mpd")) {

@@ -694,8 +694,8 @@ public class PlayerCore extends BasePlayerCore implements IPlayerCore, Authentic
                 mCurrentState = 9; // VIDEO_PAUSED
             }
 
-            // bindingAfterSeek is skipped when Util.ff is "U4" or the platform is "256".
-            if (!"U4".equals(Util.ff) && !DeviceConfig.platform.equals("256")) {
+            // bindingAfterSeek is skipped when Util.MODEL is "U4" or the platform is "256".
+            if (!"U4".equals(Util.MODEL) && !DeviceConfig.platform.equals("256")) {
                 this.ijkVideoView.bindingAfterSeek(getCurrentPosition());
             }
         }
@@ -1202,14 +1202,14 @@ public class PlayerCore extends BasePlayerCore implements IPlayerCore, Authentic
                 ex.printStackTrace();
             }
             HttpMediaDrmCallback drmCallback = new HttpMediaDrmCallback(DeviceConfig.drmLicenseUrl,
-                    new DefaultHttpDataSourceFactory(Util.tt(context, "hx")), jsonObj);
+                    new DefaultHttpDataSourceFactory(Util.getUserAgent(context, "hx")), jsonObj);
             // The hxut value from authentication is sent as a cookie with license requests.
-            drmCallback.tt("Cookie", "hxut=" + mediaInfo.hxut + ";");
+            drmCallback.setKeyRequestProperty("Cookie", "hxut=" + mediaInfo.hxut + ";");
             this.drmSessionManager = new DefaultDrmSessionManager.Builder()
-                    .tt(ExoHelper.WIDEVINE_UUID, FrameworkMediaDrm.DEFAULT_PROVIDER)
-                    .tt(true)
-                    .ff(true)
-                    .tt(drmCallback);
+                    .setUuidAndExoMediaDrmProvider(ExoHelper.WIDEVINE_UUID, FrameworkMediaDrm.DEFAULT_PROVIDER)
+                    .setMultiSession(true)
+                    .setPlayClearSamplesWithoutKeys(true)
+                    .build(drmCallback);
         }
         setVideoUrl(playUrl, drmSessionManager);
 

@@ -120,7 +120,7 @@ public class IjkExoMediaPlayer extends AbstractMediaPlayer {
         if (defaultHttpDataSourceFactory ==null){
              defaultHttpDataSourceFactory =
                     new OkHttpDataSourceFactory( HttpClientManager.getInstance(),
-                            Util.tt(context, "mediaapp"));
+                            Util.getUserAgent(context, "mediaapp"));
         }
         // Built once from the shared HTTP factory; every media source below uses this same static
         // instance.
@@ -180,14 +180,14 @@ public class IjkExoMediaPlayer extends AbstractMediaPlayer {
         // The source is built right away, so any DRM manager must be set before this call.
         mDataSource=uri.toString();
         // Any URI containing "m3u8offline" gets the "m3u8" suffix. The suffix and the URI are
-        // passed to Util.tt, whose result picks the factory below.
+        // passed to Util.inferContentType, whose result picks the factory below.
         String suffix=mDataSource.contains("m3u8offline")?"m3u8":"";
         mediaSource= createLeafMediaSource( uri,suffix);
 
     }
 
     private PlaybackSource createLeafMediaSource(Uri uri, String suffix) {
-        int contentType = Util.tt(uri, suffix);
+        int contentType = Util.inferContentType(uri, suffix);
         // Values 0 to 3 each map to one source type. Any other value throws IllegalStateException
         // out of setDataSource.
         switch (contentType) {
@@ -271,7 +271,7 @@ public class IjkExoMediaPlayer extends AbstractMediaPlayer {
         bufferingLoadControl.needBuffering = needBuffering;
         mInternalPlayer = new BasicPlayer.Builder(mAppContext,rendererFactory)
                 .setTrackSelector(trackSelector)
-                .setBandwidthMeter(DefaultBandwidthMeter.tt( mAppContext))
+                .setBandwidthMeter(DefaultBandwidthMeter.getSingletonInstance( mAppContext))
                 .setLoadControl(  bufferingLoadControl).build();
         // Playback waits for start(); prepare only loads.
         mInternalPlayer.setPlayWhenReady(false);
@@ -596,7 +596,7 @@ public class IjkExoMediaPlayer extends AbstractMediaPlayer {
                 notifyOnInfo(10004,0);
             }
             if (mInternalPlayer!=null){
-                Logger.info(TAG,"onPlayerStateChanged   getPlaybackState:"+ EventLogger.forr(mInternalPlayer.getPlaybackState())+
+                Logger.info(TAG,"onPlayerStateChanged   getPlaybackState:"+ EventLogger.getStateString(mInternalPlayer.getPlaybackState())+
                         "  playWhenReady:"+playWhenReady);
             }
             // 1: idle, 2: buffering, 3: ready, 4: ended
@@ -845,14 +845,14 @@ public class IjkExoMediaPlayer extends AbstractMediaPlayer {
      * is applied only here, and only when it is positive.
      */
     public static void clearSelectedTracks(DefaultTrackSelector trackSelector, @NonNull RendererType type) {
-        com.google.android.exo2player.trackselection.MappingTrackSelector.MappedTrackInfo trackInfo = trackSelector.forr();
+        com.google.android.exo2player.trackselection.MappingTrackSelector.MappedTrackInfo trackInfo = trackSelector.getCurrentMappedTrackInfo();
         ExoPlayerRendererTracksInfo rendererTracksInfo = getExoPlayerTracksInfo(type,0, trackInfo);
 
         DefaultTrackSelector.ParametersBuilder parametersBuilder =
                 trackSelector.buildUponParameters();
         // Returns with no change when the type has no renderer, the group index is past the end,
         // or the group is null.
-        TrackGroupArray trackGroups = rendererTracksInfo.rendererTrackIndex != -1 && trackInfo != null ? trackInfo.ff(rendererTracksInfo.rendererTrackIndex) : null;
+        TrackGroupArray trackGroups = rendererTracksInfo.rendererTrackIndex != -1 && trackInfo != null ? trackInfo.getTrackGroups(rendererTracksInfo.rendererTrackIndex) : null;
         if (trackGroups == null || trackGroups.tt == 0) {
             return;
         }
@@ -865,24 +865,24 @@ public class IjkExoMediaPlayer extends AbstractMediaPlayer {
             return;
         }
         for (int  rendererTrackIndex : rendererTracksInfo.rendererTrackIndexes) {
-            parametersBuilder.tt(rendererTrackIndex, false).tt(rendererTrackIndex);
+            parametersBuilder.setRendererDisabled(rendererTrackIndex, false).clearSelectionOverrides(rendererTrackIndex);
 
             int[] tracks = new int[trackGroup.tt] ;
             for (int index = 0; index < tracks.length; index++) {
                 tracks[index]=index;
             }
 
-            parametersBuilder.tt(
+            parametersBuilder.setSelectionOverride(
                     rendererTrackIndex , trackGroups, new DefaultTrackSelector.SelectionOverride(
                             rendererTracksInfo.rendererTrackGroupIndex, tracks));
 
             if (maxVideoBitrate>0){
                 Log.i(TAG,  String.format("setMaxVideoBitrate:%s",maxVideoBitrate));
-                parametersBuilder.ff(maxVideoBitrate);
+                parametersBuilder.setMaxVideoBitrate(maxVideoBitrate);
             }
 
         }
-        trackSelector.tt(parametersBuilder);
+        trackSelector.setParameters(parametersBuilder);
     }
 
     /**
@@ -891,19 +891,19 @@ public class IjkExoMediaPlayer extends AbstractMediaPlayer {
      * track index.
      */
     public static int getSelectedTrackIndex(DefaultTrackSelector trackSelector, @NonNull RendererType type, int groupIndex) {
-        com.google.android.exo2player.trackselection.MappingTrackSelector.MappedTrackInfo trackInfo = trackSelector.forr();
+        com.google.android.exo2player.trackselection.MappingTrackSelector.MappedTrackInfo trackInfo = trackSelector.getCurrentMappedTrackInfo();
         ExoPlayerRendererTracksInfo rendererTracksInfo = getExoPlayerTracksInfo(type,groupIndex, trackInfo);
         // A null trackInfo always leaves rendererTrackIndex at -1, so trackInfo is not
         // dereferenced on that path.
-        TrackGroupArray trackGroups = rendererTracksInfo.rendererTrackIndex == -1 ? null : trackInfo.ff(rendererTracksInfo.rendererTrackIndex);
+        TrackGroupArray trackGroups = rendererTracksInfo.rendererTrackIndex == -1 ? null : trackInfo.getTrackGroups(rendererTracksInfo.rendererTrackIndex);
         if (trackGroups == null || trackGroups.tt == 0) {
             Log.i(TAG, "getSelectedTrackIndex -2");
             return -2;
         }
         DefaultTrackSelector.SelectionOverride override = trackSelector.getParameters()
-                .tt(rendererTracksInfo.rendererTrackIndex, trackGroups);
-        if (override != null && override.tt == rendererTracksInfo.rendererTrackGroupIndex && override.forr == 1) {
-            int selectedIndex = override.ff[0];
+                .getSelectionOverride(rendererTracksInfo.rendererTrackIndex, trackGroups);
+        if (override != null && override.groupIndex == rendererTracksInfo.rendererTrackGroupIndex && override.length == 1) {
+            int selectedIndex = override.tracks[0];
             Log.i(TAG, String.format("getSelectedTrackIndex  ----groupIndex:%s | selectedIndex:%s", groupIndex, selectedIndex));
             return selectedIndex;
         }
@@ -917,9 +917,9 @@ public class IjkExoMediaPlayer extends AbstractMediaPlayer {
      */
     public static void setSelectedTrack(DefaultTrackSelector trackSelector, @NonNull RendererType type, int groupIndex, int trackIndex) {
 
-        com.google.android.exo2player.trackselection.MappingTrackSelector.MappedTrackInfo trackInfo = trackSelector.forr();
+        com.google.android.exo2player.trackselection.MappingTrackSelector.MappedTrackInfo trackInfo = trackSelector.getCurrentMappedTrackInfo();
         ExoPlayerRendererTracksInfo rendererTracksInfo = getExoPlayerTracksInfo(type,groupIndex, trackInfo);
-        TrackGroupArray trackGroups = rendererTracksInfo.rendererTrackIndex != -1 && trackInfo != null ? trackInfo.ff(rendererTracksInfo.rendererTrackIndex) : null;
+        TrackGroupArray trackGroups = rendererTracksInfo.rendererTrackIndex != -1 && trackInfo != null ? trackInfo.getTrackGroups(rendererTracksInfo.rendererTrackIndex) : null;
         if (trackGroups == null || trackGroups.tt == 0) {
             return;
         }
@@ -934,17 +934,17 @@ public class IjkExoMediaPlayer extends AbstractMediaPlayer {
         DefaultTrackSelector.ParametersBuilder parametersBuilder = trackSelector.buildUponParameters();
 
           for (int  rendererTrackIndex : rendererTracksInfo.rendererTrackIndexes) {
-            parametersBuilder.tt(rendererTrackIndex);
+            parametersBuilder.clearSelectionOverrides(rendererTrackIndex);
             if (rendererTracksInfo.rendererTrackIndex == rendererTrackIndex) {
-                parametersBuilder.tt(
+                parametersBuilder.setSelectionOverride(
                         rendererTrackIndex, trackGroups, new DefaultTrackSelector.SelectionOverride(
                                 rendererTracksInfo.rendererTrackGroupIndex, trackIndex));
-                parametersBuilder.tt(rendererTrackIndex, false);
+                parametersBuilder.setRendererDisabled(rendererTrackIndex, false);
             } else {
-                parametersBuilder.tt(rendererTrackIndex, true);
+                parametersBuilder.setRendererDisabled(rendererTrackIndex, true);
             }
         }
-        trackSelector.tt(parametersBuilder);
+        trackSelector.setParameters(parametersBuilder);
     }
 
     /**
@@ -1011,13 +1011,13 @@ public class IjkExoMediaPlayer extends AbstractMediaPlayer {
         int rendererTrackGroupIndex = -1;
         int groupCheckedCount = 0;
         if (trackInfo != null) {
-            int rendererCount = trackInfo.tt();
+            int rendererCount = trackInfo.getRendererCount();
             for (int rendererIndex = 0; rendererIndex < rendererCount; rendererIndex++) {
-                int trackType = trackInfo.tt(rendererIndex);
+                int trackType = trackInfo.getRendererType(rendererIndex);
                 RendererType exoMediaRendererType = getExoMediaRendererType(trackType);
                 if (rendererType == exoMediaRendererType) {
                     trackIndexes.add(rendererIndex);
-                    TrackGroupArray rendererTrackGroupArray = trackInfo.ff(rendererIndex);
+                    TrackGroupArray rendererTrackGroupArray = trackInfo.getTrackGroups(rendererIndex);
                     int rendererGroupCount = rendererTrackGroupArray.tt;
                     int numGroupCheckedCount = groupCheckedCount + rendererGroupCount;
                     // Once a renderer is resolved, groupCheckedCount stops growing, so later
@@ -1049,7 +1049,7 @@ public class IjkExoMediaPlayer extends AbstractMediaPlayer {
             return null;
         }
         Map<RendererType, TrackGroupArray> availableTracks = new HashMap<>();
-        com.google.android.exo2player.trackselection.MappingTrackSelector.MappedTrackInfo trackInfo = trackSelector.forr();
+        com.google.android.exo2player.trackselection.MappingTrackSelector.MappedTrackInfo trackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (trackInfo == null) {
             return availableTracks;
         }
@@ -1059,7 +1059,7 @@ public class IjkExoMediaPlayer extends AbstractMediaPlayer {
             ExoPlayerRendererTracksInfo tracksInfo = getExoPlayerTracksInfo(rendererType,0, trackInfo);
 
             for (int rendererIndex : tracksInfo.rendererTrackIndexes) {
-                TrackGroupArray rendererTrackGroups = trackInfo.ff(rendererIndex);
+                TrackGroupArray rendererTrackGroups = trackInfo.getTrackGroups(rendererIndex);
                 for (int j = 0; j < rendererTrackGroups.tt; j++) {
                     groups.add(rendererTrackGroups.tt(j));
                 }

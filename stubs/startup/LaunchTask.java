@@ -1,5 +1,5 @@
 // Stand-in of the launch-starter library's task base (com.bj.performance.launchstarter is not
-// served): a start-up step that the dispatcher b_2 runs once, after the tasks it depends on.
+// served): a start-up step that the TaskDispatcher runs once, after the tasks it depends on.
 package startup;
 
 import java.util.List;

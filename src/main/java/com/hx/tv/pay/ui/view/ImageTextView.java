@@ -58,20 +58,7 @@ public class ImageTextView extends AppCompatTextView {
             // setCompoundDrawables draws at the drawable's existing bounds, so the bounds must be
             // set before it is attached.
             drawable.setBounds(0, 0, drawableWidth, drawableHeight);
-            switch (position) {
-                case POSITION_LEFT:
-                    this.setCompoundDrawables(drawable, null, null, null);
-                    break;
-                case POSITION_RIGHT:
-                    this.setCompoundDrawables(null, null, drawable, null);
-                    break;
-                case POSITION_TOP:
-                    this.setCompoundDrawables(null, drawable, null, null);
-                    break;
-                case POSITION_BOTTOM:
-                    this.setCompoundDrawables(null, null, null, drawable);
-                    break;
-            }
+            attachDrawable();
         }
     }
 
@@ -87,6 +74,14 @@ public class ImageTextView extends AppCompatTextView {
             drawable.setBounds(0, 0, width, height);
         }
         this.position = position;
+        attachDrawable();
+        this.invalidate();
+    }
+
+    /**
+     * Attaches the drawable on the side that position names; any other position clears them.
+     */
+    private void attachDrawable() {
         switch (position) {
             case POSITION_LEFT:
                 this.setCompoundDrawables(drawable, null, null, null);
@@ -104,6 +99,5 @@ public class ImageTextView extends AppCompatTextView {
                 this.setCompoundDrawables(null, null, null, null);
                 break;
         }
-        this.invalidate();
     }
 }

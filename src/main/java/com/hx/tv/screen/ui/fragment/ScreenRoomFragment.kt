@@ -373,14 +373,7 @@ class ScreenRoomFragment : BaseErrorFragment(), NavObject {
                         } else {
                             null
                         }
-                        val layout = mainRecycler?.layoutManager?.findViewByPosition(0)
-                        if (layout == null) {
-                            mainRecycler?.scrollToPosition(0)
-                            mainRecycler?.post {
-                                mainRecycler?.layoutManager?.findViewByPosition(0)?.requestFocus()
-                            }
-                            return@subscribe
-                        }
+                        val layout = laidOutRowOrScrollTo(0) ?: return@subscribe
                         GLog.error("layout:$layout ")
                         // A null pendingFocus means a plain vertical move, so the head row gets
                         // back the column position saved for its columnId. A left or right move
@@ -414,14 +407,7 @@ class ScreenRoomFragment : BaseErrorFragment(), NavObject {
                         // scrolls first and focus is requested on the next frame. Returning here
                         // keeps the null lookup below from running.
                         if (it.position == 0) {
-                            val mainLayout = mainRecycler?.layoutManager?.findViewByPosition(1)
-                            if (mainLayout == null) {
-                                mainRecycler?.scrollToPosition(1)
-                                mainRecycler?.post {
-                                    mainRecycler?.layoutManager?.findViewByPosition(1)?.requestFocus()
-                                }
-                                return@subscribe
-                            }
+                            laidOutRowOrScrollTo(1) ?: return@subscribe
                         }
                         val layoutManager = mainRecycler?.layoutManager
                         val view = layoutManager?.findViewByPosition(it.position + 1)
@@ -521,6 +507,21 @@ class ScreenRoomFragment : BaseErrorFragment(), NavObject {
      * This instance's entries must leave the static maps here, or the companion keeps the
      * destroyed fragment alive.
      */
+    /**
+     * The row at position when it is laid out; else null, after scrolling to it and asking for its
+     * focus on the next frame.
+     */
+    private fun laidOutRowOrScrollTo(position: Int): View? {
+        val row = mainRecycler?.layoutManager?.findViewByPosition(position)
+        if (row == null) {
+            mainRecycler?.scrollToPosition(position)
+            mainRecycler?.post {
+                mainRecycler?.layoutManager?.findViewByPosition(position)?.requestFocus()
+            }
+        }
+        return row
+    }
+
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
         focusSubjects.remove(this)

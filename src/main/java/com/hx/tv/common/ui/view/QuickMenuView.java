@@ -78,14 +78,11 @@ public class QuickMenuView extends FrameLayout {
         findViewById(R.id.item_setting).setOnKeyListener(new OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // D-pad left/right act on key-down and their key-up is consumed, so focus moves
-                // once even when the key-up reaches the item that focus just moved to. Other keys
-                // act on key-up; their key-down and unlisted keys return false and pass on.
-                boolean move = keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == KeyEvent.KEYCODE_DPAD_LEFT;
-                if(move && event.getAction() == KeyEvent.ACTION_UP){
+                // The key-down of a non-move key, and unlisted keys, return false and pass on.
+                if(isMoveKeyUp(keyCode, event)){
                     return true;
                 }
-                if(event.getAction() == (move ? KeyEvent.ACTION_DOWN : KeyEvent.ACTION_UP)){
+                if(actsOn(keyCode, event)){
                     // Focus order is history, setting, my, contact-us.
                     if(keyCode == KeyEvent.KEYCODE_DPAD_RIGHT){
                         findViewById(R.id.item_my).requestFocus();
@@ -111,11 +108,10 @@ public class QuickMenuView extends FrameLayout {
         findViewById(R.id.item_my).setOnKeyListener(new OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                boolean move = keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == KeyEvent.KEYCODE_DPAD_LEFT;
-                if(move && event.getAction() == KeyEvent.ACTION_UP){
+                if(isMoveKeyUp(keyCode, event)){
                     return true;
                 }
-                if(event.getAction() == (move ? KeyEvent.ACTION_DOWN : KeyEvent.ACTION_UP)){
+                if(actsOn(keyCode, event)){
                     if(keyCode == KeyEvent.KEYCODE_DPAD_RIGHT){
                         findViewById(R.id.item_contactus).requestFocus();
                         return true;
@@ -140,11 +136,10 @@ public class QuickMenuView extends FrameLayout {
         findViewById(R.id.item_contactus).setOnKeyListener(new OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                boolean move = keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == KeyEvent.KEYCODE_DPAD_LEFT;
-                if(move && event.getAction() == KeyEvent.ACTION_UP){
+                if(isMoveKeyUp(keyCode, event)){
                     return true;
                 }
-                if(event.getAction() == (move ? KeyEvent.ACTION_DOWN : KeyEvent.ACTION_UP)){
+                if(actsOn(keyCode, event)){
                     // Rightmost item: the key is consumed without moving, so focus stays put.
                     if(keyCode == KeyEvent.KEYCODE_DPAD_RIGHT){
 
@@ -170,5 +165,21 @@ public class QuickMenuView extends FrameLayout {
 
     public void setQuickMenu(QuickMenuPopup quickMenu) {
         this.quickMenu = quickMenu;
+    }
+
+    /**
+     * D-pad left/right act on key-down and their key-up is consumed, so focus moves once even when
+     * the key-up reaches the item that focus just moved to. Other keys act on key-up.
+     */
+    private static boolean isMoveKeyUp(int keyCode, KeyEvent event) {
+        return isMove(keyCode) && event.getAction() == KeyEvent.ACTION_UP;
+    }
+
+    private static boolean actsOn(int keyCode, KeyEvent event) {
+        return event.getAction() == (isMove(keyCode) ? KeyEvent.ACTION_DOWN : KeyEvent.ACTION_UP);
+    }
+
+    private static boolean isMove(int keyCode) {
+        return keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == KeyEvent.KEYCODE_DPAD_LEFT;
     }
 }

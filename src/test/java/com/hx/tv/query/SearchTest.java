@@ -202,9 +202,8 @@ public class SearchTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.retry_button).getVisibility());
     }
 
-    @Test
-    public void resultsPageAsFocusMovesDown() throws Exception {
-        // a catalogue with twenty titles whose initials start with "YS"
+    /** Serves a catalogue with twenty titles whose initials start with "YS". */
+    private static void serveTwentyYsTitles() throws Exception {
         JSONObject catalogue = JSON.parseObject(new String(Files.readAllBytes(Paths.get(CATALOGUE)), StandardCharsets.UTF_8));
         JSONArray titles = catalogue.getJSONArray("titles");
         JSONObject base = titles.getJSONObject(0);
@@ -217,6 +216,11 @@ public class SearchTest {
         Path many = Files.createTempFile("catalogue", ".json");
         Files.write(many, catalogue.toJSONString().getBytes(StandardCharsets.UTF_8));
         AppServer.get().reset(many.toString());
+    }
+
+    @Test
+    public void resultsPageAsFocusMovesDown() throws Exception {
+        serveTwentyYsTitles();
         try {
             waitForTitles(HOT);
             typeOnFullKeyboard("YSLX");
@@ -232,18 +236,7 @@ public class SearchTest {
 
     @Test
     public void pagingGoesOnAfterAFailedPage() throws Exception {
-        JSONObject catalogue = JSON.parseObject(new String(Files.readAllBytes(Paths.get(CATALOGUE)), StandardCharsets.UTF_8));
-        JSONArray titles = catalogue.getJSONArray("titles");
-        JSONObject base = titles.getJSONObject(0);
-        for (int i = 1; i <= 19; i++) {
-            JSONObject copy = (JSONObject) base.clone();
-            copy.put("vid", "v9" + i);
-            copy.put("title", base.getString("title") + i);
-            titles.add(copy);
-        }
-        Path many = Files.createTempFile("catalogue", ".json");
-        Files.write(many, catalogue.toJSONString().getBytes(StandardCharsets.UTF_8));
-        AppServer.get().reset(many.toString());
+        serveTwentyYsTitles();
         try {
             waitForTitles(HOT);
             typeOnFullKeyboard("YSLX");

@@ -182,11 +182,13 @@ class H5RecommendActivity : AppCompatActivity() {
                             this@H5RecommendActivity.finish()
                         }
 
+                        // Only pages of the host that the page was opened on are loaded, since the
+                        // bridge is open to whatever this view shows; other links stay unfollowed.
                         @Deprecated(message = "Deprecated in Java")
                         override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
 
                             runOnUiThread {
-                                if (url != null && view != null) {
+                                if (url != null && view != null && Uri.parse(url).host == Uri.parse(intent.getStringExtra("url") ?: "").host) {
                                     NBSWebLoadInstrument.loadUrl(view, url)
                                 }
                             }

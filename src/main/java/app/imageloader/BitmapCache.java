@@ -54,13 +54,8 @@ public class BitmapCache {
                                         Bitmap oldValue, Bitmap newValue) {
                 super.entryRemoved(evicted, key, oldValue, newValue);
                 Logger.debug(TAG, "entryRemoved:" + oldValue.getByteCount() / 1024 + "kb");
-                // evicted is true both when trimming to the budget and for every entry in
-                // evictAll. In those cases the bitmap is recycled and must not be drawn
-                // afterwards. Replacing a key through put passes false and leaves the old bitmap
-                // intact.
-                if (evicted) {//清理空间
-                    oldValue.recycle();
-                }
+                // The bitmap is not recycled: a view may still be drawing it, and it is freed
+                // once nothing holds it.
             }
         };
 

@@ -2,6 +2,7 @@ package app.quameria;
 
 import com.garlatia.baseplayer.player.model.PlayAuth;
 import com.hx.report.bean.ErrorInfo;
+import com.hx.report.manager.ReportDbManager;
 import com.hx.tv.api.PlayerApiClient;
 import com.hx.tv.common.model.BaseReport;
 import com.hx.tv.common.model.PlayerQuameRia;
@@ -21,7 +22,8 @@ public class PlayerBiReporter {
 
     /**
      * Builds an ErrorInfo with etype "p", elevel "1" and the given etype as ecode. It is stamped
-     * with the current time and a fresh random UUID.
+     * with the current time and a fresh random UUID, and kept in the report database, whose
+     * records the report SDK uploads.
      */
     public static void reportError(String etype, String emsg, PlayAuth playAuth) {
         ErrorInfo error = new ErrorInfo();
@@ -49,6 +51,7 @@ public class PlayerBiReporter {
             error.emedia.linkType = "";
             error.emedia.playType = "";
         }
+        ReportDbManager.getInstance().getDao().getErrorInfoDao().insert(error);
     }
 
     public static String generateUuid() {

@@ -6,6 +6,7 @@ import com.github.norderel.android.aimee.business.AimeeBusiness
 import com.github.norderel.android.aimee.business.model.ListData
 import com.github.norderel.android.aimee.error.AimeeException
 import com.hx.report.bean.ErrorInfo
+import com.hx.report.manager.ReportDbManager
 import com.hx.tv.common.HostConfig
 import com.hx.tv.common.UserAccountManager
 import com.hx.tv.common.api.CommonApiClient
@@ -247,6 +248,7 @@ class ScreenRoomLogic(fragment: ScreenRoomFragment, val name: String) {
         info.ecode = ecode
         info.emsg = emsg
         info.event_ts = System.currentTimeMillis()
+        ReportDbManager.getInstance().dao.errorInfoDao.insert(info)
     }
 
     /**

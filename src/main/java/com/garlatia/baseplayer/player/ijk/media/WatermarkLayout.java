@@ -63,10 +63,13 @@ public final class WatermarkLayout extends FrameLayout {
         if (watermarkView != null) {
             watermarkView.setVisibility(View.GONE);
             // A transparent image drops the shown bitmap, and the offsets return to 0 so the next
-            // apply starts from the origin.
+            // apply starts from the origin. The image's url and the height are forgotten too, so
+            // the next apply loads the image again and shows it even at the same layer height.
             watermarkView.setImageResource(android.R.color.transparent);
             watermarkView.offsetX = 0.0F;
             watermarkView.offsetY = 0.0F;
+            watermarkView.setTag(null);
+            watermarkView.currentHeight = 0;
         }
     }
 }

@@ -101,15 +101,15 @@ public class Movie extends BaseMovie implements Serializable {
     public String videourl;
 
     /**
-     * Returns tagIds URL-encoded as UTF-8, and the encoded value is stored back into the field. A
-     * null tagIds is returned as null. If encoding fails, the stack trace is printed and the
-     * current field value is returned.
+     * Returns tagIds URL-encoded as UTF-8; the field itself is left as it is, so each call gives
+     * the same value. A null tagIds is returned as null. If encoding fails, the stack trace is
+     * printed and the field value is returned.
      */
     public String getTagIds() {
 
         try {
             if (tagIds != null) {
-                tagIds = URLEncoder.encode(tagIds, "utf-8");
+                return URLEncoder.encode(tagIds, "utf-8");
 
             }
         } catch (Exception e) {

@@ -56,15 +56,15 @@ class AimeeApiDataSourceByRetrofit<T>(val retrofitCall: Call<Response>? = null, 
             throw AimeeException(response.httpResponseCode, response.errorMessage + " url:" + response.url)
         }
         // A payload that is not a ListData leaves the list with default paging fields and no
-        // items.
+        // items, but the server's error code and message are kept either way.
         val listData: ListData<T>? = response.getDataList(clazz) as? ListData<T>
         val list = ItemList<T>()
+        list.errorCode = response.errorCode
+        list.errorMsg = response.errorMessage
         if (listData != null) {
             list.total = listData.total
             list.currentPage = listData.currentPage
             list.maxPage = listData.maxPage
-            list.errorCode = response.errorCode
-            list.errorMsg = response.errorMessage
             list.items = listData.items
             list.totalNum = listData.totalNum
         }

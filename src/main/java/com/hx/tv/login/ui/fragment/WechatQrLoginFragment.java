@@ -199,12 +199,14 @@ public class WechatQrLoginFragment extends BaseErrorFragment {
                     throwable.printStackTrace();
                 });
         // Each "show" emission fetches server time, builds a new code and bitmap, and replaces the
-        // image on the main thread; a failure shows the load-failure prompt instead.
-        refreshQrSubject.flatMap(s -> requestServerTime(s)).map(serverTimeApiResponse -> {
+        // image on the main thread; a failure shows the load-failure prompt instead and ends only
+        // that emission, so OK can refresh again.
+        refreshQrSubject.flatMap(s -> requestServerTime(s).map(serverTimeApiResponse -> {
             return buildQrBitmap(serverTimeApiResponse);
 
 
-        }).observeOn(AndroidSchedulers.mainThread())
+        }).observeOn(AndroidSchedulers.mainThread()).doOnError(throwable -> showLoadError(throwable))
+                .onErrorResumeNext(Observable.<Bitmap>empty())).observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe(bitmap -> {
                     showQrCode(bitmap);
 

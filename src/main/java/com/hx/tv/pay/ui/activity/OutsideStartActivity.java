@@ -134,12 +134,11 @@ public class OutsideStartActivity extends AppCompatActivity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // For a logged-in user, the first back press shows a warning and is consumed. A second
-        // press within 5000 ms returns false without reaching super. Key-ups, other keys and
-        // logged-out users go to super.
+        // press within 5000 ms goes to super like key-ups, other keys and logged-out users.
         if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (UserAccountManager.getInstance().isLoggedIn()) {
                 if (lastBackPressTime != 0 && System.currentTimeMillis() - lastBackPressTime <= 5000) {
-                    return false;
+                    return super.dispatchKeyEvent(event);
                 }
                 lastBackPressTime = System.currentTimeMillis();
                 ToastUtils.makeLongToast("温馨提示：如果您在购买中，请勿退出该页面");

@@ -98,7 +98,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
         int startInsertPosition = products.size();
         products.addAll(startInsertPosition, getProducts);
         // 在末尾插入产品列表
-        notifyItemRangeChanged(startInsertPosition, itemCount);
+        notifyItemRangeInserted(startInsertPosition, itemCount);
     }
 
     public List<ProductInfo> getProducts() {

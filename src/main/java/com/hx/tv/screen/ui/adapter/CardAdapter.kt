@@ -251,11 +251,11 @@ abstract class CardAdapter constructor(private val focusListener: View.OnFocusCh
 
         val cardLayout: View
         // Layouts come from a pool shared across adapters and filled in onViewRecycled. Pooled
-        // ones are only restyled; new ones get all child views added. A pooled layout that a
-        // recycled holder has since brought back on screen is still in use and is left there.
+        // ones are only restyled; new ones get all child views added. A layout that has been in a
+        // list still belongs to its recycled holder, which the list may bring back, so it is left.
         val layout = ScreenRoomFragment.cardCache2().poll()
 
-        if (layout != null && layout is CardLayout && layout.parent == null) {
+        if (layout != null && layout is CardLayout && layout.parent == null && layout.layoutParams !is RecyclerView.LayoutParams) {
             cardLayout = layout
             // Replaces the focus callback left by the layout's previous use with a no-op.
             layout.onViewFocus = {

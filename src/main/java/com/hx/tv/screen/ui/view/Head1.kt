@@ -393,8 +393,8 @@ class Head1(override var fragment: ScreenRoomFragment?) : CardColumn {
     }
 
     fun onResume() {
-        mainLogic.isBusy = true
-        mainPlay?.pause()
+        mainLogic.isBusy = false
+        mainPlay?.resume()
     }
 
     fun focusLastCard() {
@@ -402,8 +402,8 @@ class Head1(override var fragment: ScreenRoomFragment?) : CardColumn {
     }
 
     fun onPause() {
-        mainLogic.isBusy = false
-        mainPlay?.resume()
+        mainLogic.isBusy = true
+        mainPlay?.pause()
     }
 
     fun requestColumnFocus() {

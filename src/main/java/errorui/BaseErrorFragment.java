@@ -115,9 +115,13 @@ public abstract class BaseErrorFragment extends AimeeFragment implements Busines
     }
   }
 
+  /**
+   * trackErrorShown is reported for each error page shown.
+   */
   public void showErrorPage(int errorCode) {
     if (pageErrorLayout != null) {
       pageErrorLayout.post(()-> updateErrorContent(errorCode));
+      Analytics.getInstance().trackErrorShown();
     }
   }
 
@@ -233,13 +237,8 @@ public abstract class BaseErrorFragment extends AimeeFragment implements Busines
 
   }
 
-  /**
-   * trackErrorShown is reported on every showContent call, after the base class has shown the
-   * content.
-   */
   @Override
   public void showContent() {
     super.showContent();
-    Analytics.getInstance().trackErrorShown();
   }
 }

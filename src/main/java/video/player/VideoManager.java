@@ -117,7 +117,7 @@ public class VideoManager {
 
 	public void stopRendering() {
 		if (player != null) {
-			player.prepareAsync2();
+			player.stopPlayback();
 		}
 	}
 
@@ -232,7 +232,7 @@ public class VideoManager {
 	public void replay() {
 		if (player != null) {
 			Logger.error(LOG_TAG, " rePlay");
-			player.stopPlayback();
+			player.prepareAsync2();
 		}
 	}
 
@@ -269,9 +269,9 @@ public class VideoManager {
 		if (player != null) {
 			float volume = 0.0f;
 			if (setMuted) {
-				volume = 1.0f;
-			} else {
 				volume = 0.0f;
+			} else {
+				volume = 1.0f;
 			}
 			player.setVolume(volume, volume);
 		}

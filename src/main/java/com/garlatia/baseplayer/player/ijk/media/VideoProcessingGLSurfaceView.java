@@ -115,5 +115,6 @@ public final class VideoProcessingGLSurfaceView extends GLSurfaceView implements
 
     protected VideoProcessingGLSurfaceView() {
         super(null);
+        measureHelper = new VideoSizeHelper(this);
     }
 }

@@ -439,6 +439,7 @@ public final class EasyRecyclerView extends FrameLayout {
                         // at most the default threshold of 5, so load-more fires.
                         if (residue <= getLoadMoreThreshold(EasyRecyclerView.this) || (residue == 0 && totalItemCount > visibleItemCount)) {
                             setLoadMoreRequested(EasyRecyclerView.this, true);
+                            setLoadingMore(EasyRecyclerView.this, true);
                             if (getOnLoadMoreListener2(EasyRecyclerView.this) != null) {
                                 // The more-progress row switches to loading before the listener
                                 // runs, and only when a listener is set.
@@ -553,8 +554,8 @@ public final class EasyRecyclerView extends FrameLayout {
                 }
             }
             // The progress view is added as a direct child of this FrameLayout, next to the list,
-            // not as an adapter row.
-            addView(progressView);
+            // not as an adapter row; a later setAdapter finds it added already.
+            if (progressView.getParent() == null) addView(progressView);
             updateProgressAppearance();
             showProgressView();
         } else {
@@ -848,7 +849,7 @@ public final class EasyRecyclerView extends FrameLayout {
         ViewUtils.setVisibility(View.VISIBLE, recyclerView);
         if (refreshLayout != null) refreshLayout.setVisibility(View.VISIBLE);
         ViewUtils.setVisibility(View.GONE, progressView);
-        ViewUtils.show(errorViewWrapper);
+        ViewUtils.hide(errorViewWrapper);
         notifyAdapterDataChanged();
     }
 
@@ -991,13 +992,13 @@ public final class EasyRecyclerView extends FrameLayout {
     public void startLoadMore() {
         moreProgressAllowed = true;
         loadingMore = true;
-        if (!ViewUtils.isVisible(emptyViewWrapper) && moreProgressViewWrapper != null) moreProgressViewWrapper.showFinish();
+        if (!ViewUtils.isVisible(emptyViewWrapper) && moreProgressViewWrapper != null) moreProgressViewWrapper.showLoading();
     }
 
     public void showNoMoreData() {
         moreProgressAllowed = true; // reset moreProgress
         loadingMore = false;
-        if (!ViewUtils.isVisible(emptyViewWrapper) && moreProgressViewWrapper != null) moreProgressViewWrapper.showLoading();
+        if (!ViewUtils.isVisible(emptyViewWrapper) && moreProgressViewWrapper != null) moreProgressViewWrapper.showFinish();
     }
 
     /**

@@ -16,7 +16,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlatia.tv.R;
 import com.hx.tv.AppTestRunner;
+import com.github.norderel.android.aimee.business.AimeeListBusiness;
+import com.github.norderel.android.aimee.error.AimeeException;
+import com.hx.tv.common.HostConfig;
 import com.hx.tv.common.LaunchRouter;
+import com.hx.tv.common.model.BaseMovie;
+import com.hx.tv.common.retrofit.AimeeApiDataSourceByRetrofit;
+import com.hx.tv.detail.api.DetailApiClient;
 import com.hx.tv.detail.ui.activity.ShortDetailActivity;
 import com.hx.tv.player.MoviePlayer;
 
@@ -25,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import app.callback.BusinessCallback;
 import app.quameria.PageReportBuilder;
+import response.ApiResponse;
 
 @RunWith(AppTestRunner.class)
 public class ShortDetailTest {
@@ -139,6 +147,31 @@ public class ShortDetailTest {
         assertFalse(page.playLayout.isFullControllerShowing());
         assertEquals(View.VISIBLE, page.bottomView.getVisibility());
         assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void recommendationsTheServerRefusesEndInAnError() {
+        // the server answers 4004 with no list for a title it doesn't know
+        AimeeException[] error = new AimeeException[1];
+        AimeeListBusiness<BaseMovie> business = new AimeeListBusiness<>(new AimeeApiDataSourceByRetrofit<>(null, false,
+                (offset, count) -> DetailApiClient.getDetailApi().getRecommend(HostConfig.apisHost + "/hxtv/video/recommend",
+                        "v0000", "1", null, "1,5,12", offset.toString(), count.toString()), BaseMovie.class),
+                AimeeListBusiness.NextPageType.TotalCount, ShortDetailActivity.ACTION_RECOMMEND);
+        business.setListener(new BusinessCallback() {
+            public void onStartBusiness(String name) {
+            }
+
+            public void onErrorBusiness(String name, AimeeException e) {
+                error[0] = e;
+            }
+
+            public void onResultBusiness(String name, ApiResponse response) {
+                error[0] = new AimeeException(0, "a result");
+            }
+        });
+        business.refresh();
+        waitFor("the answer", () -> error[0] != null);
+        assertEquals(4004, error[0].getErrorCode());
     }
 
     private static void back(ShortDetailActivity page) {

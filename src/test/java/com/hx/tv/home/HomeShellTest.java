@@ -13,8 +13,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebViewClient;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -171,6 +173,20 @@ public class HomeShellTest {
         app.invoke(bridge, "{}");
         assertNotNull(started(MainActivity.class));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void theH5PageFollowsLinksOnItsOwnHostOnly() {
+        Intent intent = new Intent().putExtra("url", "http://127.0.0.1/h5/event.html");
+        H5RecommendActivity page = Robolectric.buildActivity(H5RecommendActivity.class, intent).setup().get();
+        waitFor("the web view", () -> page.getWebView() != null);
+        WebViewClient client = shadowOf(page.getWebView()).getWebViewClient();
+        client.shouldOverrideUrlLoading(page.getWebView(), "http://elsewhere.example/h5/event.html");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("http://127.0.0.1/h5/event.html", shadowOf(page.getWebView()).getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(page.getWebView(), "http://127.0.0.1/h5/next.html");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("http://127.0.0.1/h5/next.html", shadowOf(page.getWebView()).getLastLoadedUrl());
     }
 
     @Test

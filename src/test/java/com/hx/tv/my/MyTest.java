@@ -190,6 +190,16 @@ public class MyTest {
     }
 
     @Test
+    public void aRecordCopiedForTheListKeepsItsTagIds() {
+        // the history list hands its adapter a JSON copy of its records on each change
+        Movie record = new Movie();
+        record.tagIds = "12,34";
+        String first = JSON.toJSONString(record);
+        assertEquals(first, JSON.toJSONString(record));
+        assertEquals("12,34", record.tagIds);
+    }
+
+    @Test
     public void aClipWatchedAndLeftEntersTheHistory() throws Exception {
         String hxut = signIn("13900000117");
         LaunchRouter.openDetailWithPageInfo(RuntimeEnvironment.getApplication(), "v3001", "", "3",

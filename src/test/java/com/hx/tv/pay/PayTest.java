@@ -19,6 +19,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -205,6 +206,20 @@ public class PayTest {
         Intent pay = started(PayActivity.class);
         assertEquals(99, pay.getIntExtra("aimee.intent.extra.PAY_FROM", 0));
         waitFor("the link screen to close", outside::isFinishing);
+    }
+
+    @Test
+    public void aSignedInUsersSecondBackLeavesTheLinkScreen() throws Exception {
+        signIn("13900000006");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("garlatia://pay"));
+        OutsideStartActivity outside = Robolectric.buildActivity(OutsideStartActivity.class, link).setup().get();
+        // the first press only warns
+        outside.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        outside.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(outside.isFinishing());
+        outside.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        outside.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(outside.isFinishing());
     }
 
     /** Places a membership order for the signed-in user through the server, as the pay QR does. */

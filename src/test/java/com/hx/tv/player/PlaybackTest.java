@@ -8,13 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
+import com.garlatia.baseplayer.player.ijk.media.WatermarkLayout;
 import com.garlatia.baseplayer.player.model.PlayAuth;
+import com.garlatia.baseplayer.player.model.WmBean;
 import com.hx.tv.AppTestRunner;
 import com.hx.tv.bean.PasterDataBean;
 import com.hx.tv.common.AppSettings;
@@ -40,8 +44,10 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import app.imageloader.AsyncImageLoader;
 import app.player.PlayerControl;
 import app.tv.AppConfig;
+import appconfig.DeviceConfig;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import player.BasicPlayer;
@@ -383,5 +389,45 @@ public class PlaybackTest {
         HDRActivity page = Robolectric.buildActivity(HDRActivity.class, next).setup().get();
         ImageView image = page.findViewById(R.id.hdr_image);
         await(() -> image.getDrawable() != null);
+    }
+
+    @Test
+    public void theWatermarkShowsAgainForTheNextAuth() throws Exception {
+        String logoPath = DeviceConfig.logoPath;
+        DeviceConfig.logoPath = System.getProperty("garlatia.server") + "/img/logo_::.png";
+        try {
+            AsyncImageLoader loader = new AsyncImageLoader(RuntimeEnvironment.getApplication());
+            WatermarkLayout layout = new WatermarkLayout(RuntimeEnvironment.getApplication());
+            PlayAuth auth = new PlayAuth();
+            auth.watermark = new WmBean();
+            auth.watermark.type = "hx";
+            layout.setPlayAuth(auth);
+            // the player's progress loop applies the mark on every tick
+            await(() -> {
+                layout.applyWatermark(1920, 1080, "", "", loader);
+                return layout.watermarkView.getVisibility() == View.VISIBLE
+                        && layout.watermarkView.getDrawable() instanceof BitmapDrawable;
+            });
+            layout.setPlayAuth(auth);
+            assertEquals(View.GONE, layout.watermarkView.getVisibility());
+            await(() -> {
+                layout.applyWatermark(1920, 1080, "", "", loader);
+                return layout.watermarkView.getVisibility() == View.VISIBLE
+                        && layout.watermarkView.getDrawable() instanceof BitmapDrawable;
+            });
+        } finally {
+            DeviceConfig.logoPath = logoPath;
+        }
+    }
+
+    @Test
+    public void clearingTheImageCacheLeavesALoadedPictureDrawable() throws Exception {
+        AsyncImageLoader loader = new AsyncImageLoader(RuntimeEnvironment.getApplication());
+        Bitmap[] loaded = new Bitmap[1];
+        loader.loadImage(System.getProperty("garlatia.server") + "/img/logo_cache.png", true, (bitmap, url) -> loaded[0] = bitmap);
+        await(() -> loaded[0] != null);
+        // as a released player does, while a view may still show the picture
+        loader.clearCache();
+        assertFalse(loaded[0].isRecycled());
     }
 }

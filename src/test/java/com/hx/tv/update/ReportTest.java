@@ -215,4 +215,18 @@ public class ReportTest {
         dao.deleteByKey(id);
         assertEquals(0, dao.count());
     }
+
+    @Test
+    public void aPlayerErrorIsKeptForUpload() {
+        ReportDbManager.getInstance().init(RuntimeEnvironment.getApplication());
+        ErrorInfoDao dao = ReportDbManager.getInstance().getDao().getErrorInfoDao();
+        dao.deleteAll();
+        PlayerBiReporter.reportError("1002", "m3u8 not reachable", null);
+
+        List<ErrorInfo> all = dao.loadAll();
+        assertEquals(1, all.size());
+        assertEquals("p", all.get(0).etype);
+        assertEquals("1002", all.get(0).ecode);
+        assertEquals("m3u8 not reachable", all.get(0).emsg);
+    }
 }

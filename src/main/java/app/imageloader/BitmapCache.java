@@ -214,8 +214,8 @@ public class BitmapCache {
         Logger.debug(TAG, "clearMemoryCache:" + memoryCache.size() + "kb");
         if (memoryCache != null) {
             if (memoryCache.size() > 0) {
-                // Every entry reaches entryRemoved with evicted true, so all cached bitmaps are
-                // recycled.
+                // Every entry reaches entryRemoved with evicted true; the bitmaps are dropped from
+                // the cache but not recycled.
                 memoryCache.evictAll();
             }
         }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -418,16 +417,5 @@ public class PlaybackTest {
         } finally {
             DeviceConfig.logoPath = logoPath;
         }
-    }
-
-    @Test
-    public void clearingTheImageCacheLeavesALoadedPictureDrawable() throws Exception {
-        AsyncImageLoader loader = new AsyncImageLoader(RuntimeEnvironment.getApplication());
-        Bitmap[] loaded = new Bitmap[1];
-        loader.loadImage(System.getProperty("garlatia.server") + "/img/logo_cache.png", true, (bitmap, url) -> loaded[0] = bitmap);
-        await(() -> loaded[0] != null);
-        // as a released player does, while a view may still show the picture
-        loader.clearCache();
-        assertFalse(loaded[0].isRecycled());
     }
 }

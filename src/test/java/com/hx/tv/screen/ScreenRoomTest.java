@@ -20,7 +20,10 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -29,6 +32,7 @@ import com.github.norderel.android.aimee.app.account.AimeeAccount;
 import com.garlatia.tv.R;
 import com.hx.tv.AppTestRunner;
 import com.hx.tv.common.model.Movie;
+import com.hx.tv.screen.ui.fragment.ScreenRoomFragment;
 import com.hx.tv.screen.ui.view.HeadLeftGroup;
 import com.hx.tv.screen.ui.view.HeadRightGroup;
 import com.hx.tv.ui.activity.MainActivity;
@@ -245,6 +249,28 @@ public class ScreenRoomTest {
         assertEquals(View.LAYER_TYPE_HARDWARE, main.findViewById(R.id.topbar_layout).getLayerType());
     }
 
+    @Test
+    public void aFilmCardScrolledOutOfItsRowIsNotReshapedByTheClipsRow() {
+        MainActivity main = launchHome().get();
+        row(main, 4).requestFocus();
+        waitFor("the second page", () -> rowCount(main) == 10);
+        RecyclerView films = cards(row(main, 5));
+        int height = films.getChildAt(0).getHeight();
+        // the thirty fresh layouts of the card pool are long used up, as after a while of browsing
+        ScreenRoomFragment.Companion.cardCache2().clear();
+        // the films scroll to their end, the clips row below makes its cards, and back at the
+        // films their cards scroll out once more
+        films.scrollToPosition(23);
+        settle(500);
+        row(main, 8);
+        films = cards(row(main, 5));
+        films.scrollToPosition(23);
+        settle(500);
+        for (int i = 0; i < films.getChildCount(); i++) {
+            assertEquals("film card " + i, height, films.getChildAt(i).getHeight());
+        }
+    }
+
     /**
      * Presses down once more, as one does on a remote: the room takes its focus moves through a
      * 48 ms throttleFirst whose gate opens again on RxJava's computation threads, so on a busy
@@ -261,6 +287,11 @@ public class ScreenRoomTest {
                 org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
         Home.leaveTouchMode(home.get());
         return home.get();
+    }
+
+    /** The list of cards of a row. */
+    private static RecyclerView cards(View row) {
+        return (RecyclerView) ((ViewGroup) row).getChildAt(((ViewGroup) row).getChildCount() - 1);
     }
 
     private static CharSequence title(View card) {

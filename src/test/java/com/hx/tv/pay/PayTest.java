@@ -220,6 +220,9 @@ public class PayTest {
         outside.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         outside.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(outside.isFinishing());
+        // lets the screen's delayed pay request and the one-second gate on pay requests pass
+        // here, not in the next test
+        settle(2500);
     }
 
     /** Places a membership order for the signed-in user through the server, as the pay QR does. */

@@ -206,7 +206,7 @@ public class WechatQrLoginFragment extends BaseErrorFragment {
 
 
         }).observeOn(AndroidSchedulers.mainThread()).doOnError(throwable -> showLoadError(throwable))
-                .onErrorResumeNext(Observable.<Bitmap>empty())).observeOn(AndroidSchedulers.mainThread())
+                .onErrorResumeNext(Observable.<Bitmap>empty()))
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe(bitmap -> {
                     showQrCode(bitmap);
 

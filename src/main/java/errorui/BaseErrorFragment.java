@@ -236,9 +236,4 @@ public abstract class BaseErrorFragment extends AimeeFragment implements Busines
     }
 
   }
-
-  @Override
-  public void showContent() {
-    super.showContent();
-  }
 }

@@ -400,20 +400,17 @@ public class PlaybackTest {
             PlayAuth auth = new PlayAuth();
             auth.watermark = new WmBean();
             auth.watermark.type = "hx";
-            layout.setPlayAuth(auth);
             // the player's progress loop applies the mark on every tick
-            await(() -> {
+            BooleanSupplier tickShowsTheMark = () -> {
                 layout.applyWatermark(1920, 1080, "", "", loader);
                 return layout.watermarkView.getVisibility() == View.VISIBLE
                         && layout.watermarkView.getDrawable() instanceof BitmapDrawable;
-            });
+            };
+            layout.setPlayAuth(auth);
+            await(tickShowsTheMark);
             layout.setPlayAuth(auth);
             assertEquals(View.GONE, layout.watermarkView.getVisibility());
-            await(() -> {
-                layout.applyWatermark(1920, 1080, "", "", loader);
-                return layout.watermarkView.getVisibility() == View.VISIBLE
-                        && layout.watermarkView.getDrawable() instanceof BitmapDrawable;
-            });
+            await(tickShowsTheMark);
         } finally {
             DeviceConfig.logoPath = logoPath;
         }

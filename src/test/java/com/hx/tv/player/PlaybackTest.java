@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
@@ -331,6 +333,10 @@ public class PlaybackTest {
         paster.showPaster(bean);
         idle(500);
         assertTrue(started[0]);
+        // the ad's picture has a surface filling its frame
+        View picture = ((ViewGroup) paster.getChildAt(0)).getChildAt(0);
+        assertTrue(picture instanceof SurfaceView);
+        assertTrue(picture.getWidth() > 0);
         assertTrue(authorised.isEmpty());
         assertNull(source());
 

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.util.AttributeSet;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.FrameLayout;
 import android.widget.MediaController;
 
@@ -13,7 +15,7 @@ import tv.danmaku.ijk2.media.player.IjkMediaPlayer;
 /**
  * Video view on the ijk media player with the listener setters of android.widget.VideoView. The
  * listeners get no MediaPlayer, as none is used. A start asked for before the player is prepared
- * is kept and applied once it is.
+ * is kept and applied once it is. The picture is drawn on a surface view that fills this view.
  */
 public class GarlatiaIJKVideoView extends FrameLayout implements MediaController.MediaPlayerControl {
     private IMediaPlayer mediaPlayer;
@@ -23,6 +25,7 @@ public class GarlatiaIJKVideoView extends FrameLayout implements MediaController
     private MediaPlayer.OnPreparedListener onPreparedListener;
     private MediaPlayer.OnCompletionListener onCompletionListener;
     private MediaPlayer.OnErrorListener onErrorListener;
+    private final SurfaceView surfaceView;
 
     public GarlatiaIJKVideoView(Context context) {
         this(context, null);
@@ -30,6 +33,28 @@ public class GarlatiaIJKVideoView extends FrameLayout implements MediaController
 
     public GarlatiaIJKVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        surfaceView = new SurfaceView(context);
+        // The player is given the surface when it is created and loses it when it is destroyed.
+        surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
+            @Override
+            public void surfaceCreated(SurfaceHolder holder) {
+                if (mediaPlayer != null) {
+                    mediaPlayer.setDisplay(holder);
+                }
+            }
+
+            @Override
+            public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+            }
+
+            @Override
+            public void surfaceDestroyed(SurfaceHolder holder) {
+                if (mediaPlayer != null) {
+                    mediaPlayer.setDisplay(null);
+                }
+            }
+        });
+        addView(surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public void setOnPreparedListener(MediaPlayer.OnPreparedListener listener) {
@@ -67,6 +92,7 @@ public class GarlatiaIJKVideoView extends FrameLayout implements MediaController
             targetPlaying = false;
             return onErrorListener != null && onErrorListener.onError(null, what, extra);
         });
+        mediaPlayer.setDisplay(surfaceView.getHolder());
         mediaPlayer.setDataSource(getContext(), Uri.parse(path));
         mediaPlayer.prepareAsync();
     }

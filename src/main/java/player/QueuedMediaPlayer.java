@@ -479,8 +479,9 @@ public class QueuedMediaPlayer implements MediaPlayer2 {
 
                 case "set_date":
                     try {
-                        // A null or empty path is skipped, and a failing setDataSource is only
-                        // printed, so callers get no error for a bad source.
+                        // A null or empty path is skipped. A failing setDataSource is reported to
+                        // the error listener on the main thread, where the player's own errors
+                        // arrive.
                         if (null != playStatus.dataSource && !"".equals(playStatus.dataSource)) {
                             GLog.infoDetail("playStatus.path:" + playStatus.dataSource);
                             mediaPlayer.setDataSource(playStatus.dataSource);
@@ -489,6 +490,10 @@ public class QueuedMediaPlayer implements MediaPlayer2 {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        OnErrorListener2 listener = errorListener;
+                        if (listener != null) {
+                            new Handler(Looper.getMainLooper()).post(() -> listener.onError(QueuedMediaPlayer.this, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO));
+                        }
                     }
                     break;
                 case "surface_holder":

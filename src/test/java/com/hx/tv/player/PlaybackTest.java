@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -54,6 +55,7 @@ import okhttp3.Request;
 import player.BasicPlayer;
 import tv.danmaku.ijk2.media.player.IjkMediaPlayer;
 import video.player.PlayerCallback;
+import video.player.VideoManager;
 
 /**
  * The player as the detail page joins it: its HxPlayerCore (a MoviePlayer in the play container
@@ -345,6 +347,22 @@ public class PlaybackTest {
         idle(500);
         assertEquals(media("v1001/1080.m3u8"), source());
         assertTrue(host.getPlayer().isPlaying());
+    }
+
+    @Test
+    public void theSystemPlayerReportsASourceItCannotOpen() throws Exception {
+        // the system player, as the home screen's previews build it when the settings choose it
+        VideoManager manager = new VideoManager(activity, VideoManager.PLAYER_TYPE_MEDIA_PLAYER);
+        int[] error = new int[1];
+        manager.setOnErrorListener((mp, what, extra) -> {
+            error[0] = extra;
+            return true;
+        });
+        manager.setDataSource(media("gone/1080.m3u8"));
+        manager.prepare();
+        await(() -> error[0] != 0);
+        assertEquals(MediaPlayer.MEDIA_ERROR_IO, error[0]);
+        manager.release();
     }
 
     @Test

@@ -886,8 +886,8 @@ public final class EasyRecyclerView extends FrameLayout {
             adapter.setHeaderViews(headerViews);
             adapter.setFooterViews(footerViews);
             // A LinearLayoutManager is added only when none is set, so a layout manager set
-            // earlier is kept.
-            if (this.recyclerView.getLayoutManager() == null) setLayoutManager(new LinearLayoutManager(getContext()));
+            // earlier is kept. That one is set again, so a grid's span lookup gets this wrapper.
+            setLayoutManager(this.recyclerView.getLayoutManager() == null ? new LinearLayoutManager(getContext()) : this.recyclerView.getLayoutManager());
             // Drag and swipe-delete are read only here, so setItemMoveDrag and setItemMoveDelete
             // take effect on the next setAdapter call.
             if (itemMoveDragEnabled || itemMoveDeleteEnabled) {

@@ -46,6 +46,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.tv.AppConfig;
+
 import model.MovieItem;
 
 /**
@@ -201,6 +203,24 @@ public class MovieDomTest {
         assertTrue(row.itemView.hasFocus());
         assertFalse(main.isFinishing());
         assertEquals(media("v3001/720.m3u8"), source(row));
+    }
+
+    @Test
+    public void aRowStoppedInFullScreenComesBackInFullScreen() {
+        openTab();
+        waitFor("the feed", () -> feed().size() == 3);
+        awaitPlaying(0, "v3001");
+        row(0).itemView.requestFocus();
+        press(row(0).itemView, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(row(0).isFullScreen());
+
+        // the page's own stop for another tab, then its restart when it resumes
+        AppConfig.getInstance().actions.get(LaunchRouter.MOVIEDOM_FRAGMENT_PATH).invoke();
+        assertNull(row(0).getPlayerCore());
+        home.pause().resume();
+        settle(300);
+        assertTrue(row(0).isFullScreen());
+        assertSame(main.findViewById(android.R.id.content), row(0).getPlayerCore().getParent());
     }
 
     @Test

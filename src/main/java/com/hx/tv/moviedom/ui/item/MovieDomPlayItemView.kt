@@ -251,7 +251,8 @@ class MovieDomPlayItemView(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private fun enterFullScreen() {
         val core = playerCore ?: return
         val content = (itemView.context as? Activity)?.findViewById<ViewGroup>(android.R.id.content) ?: return
-        if (isFullScreen) return
+        // The flag that stopPlay2 keeps does not count while the new player is still in the row.
+        if (isFullScreen && core.parent === content) return
         isFullScreen = true
         core.player.setFullScreen2(true)
         playFrame.removeView(core)

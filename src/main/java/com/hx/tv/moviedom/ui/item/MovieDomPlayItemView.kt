@@ -251,8 +251,8 @@ class MovieDomPlayItemView(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private fun enterFullScreen() {
         val core = playerCore ?: return
         val content = (itemView.context as? Activity)?.findViewById<ViewGroup>(android.R.id.content) ?: return
-        // The flag that stopPlay2 keeps does not count while the new player is still in the row.
-        if (isFullScreen && core.parent === content) return
+        // Full screen is where the player sits; the flag alone may be one that stopPlay2 kept.
+        if (core.parent === content) return
         isFullScreen = true
         core.player.setFullScreen2(true)
         playFrame.removeView(core)
